@@ -1,0 +1,121 @@
+package com.belbetra.cm.ui.navi.displayer;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cnv.hf.widgets.HFImageWidget;
+import cnv.hf.widgets.HFLayerWidget;
+
+import com.belbetra.cm.ui.base.BaseHFModeFragment;
+import com.belbetra.cm.ui.navi.util.CldGuideRecord;
+import com.belbetra.cm.ui.navi.util.CldGuideUtils;
+import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.nv.guide.CldGuide;
+import com.belbetra.nv.h.R;
+import com.belbetra.nv.location.CldLocator;
+
+/**
+ * 横屏导航显示
+ */
+public class CldGuideLandscapeDisplayer extends CldGuideDisplayer {
+    private View fullJvFillLine;
+
+    public CldGuideLandscapeDisplayer(BaseHFModeFragment pobjMode) {
+        super(pobjMode);
+
+        if (fullJvFillLine == null) {
+            fullJvFillLine = LayoutInflater.from(pobjMode.getContext()).inflate(R.layout.full_guide_line, null);
+        }
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        HFImageWidget gpsLocBar = pobjMode.getImage("imgDirection1");
+        gpsLocProgressBar = new CldGuideGpsLocProgressBar(this, gpsLocBar);
+        HFImageWidget imgLane_Information = pobjMode.getImage("imgLane_Information");
+        HFImageWidget imgJVLane = pobjMode.getImage("imgJVLane");
+        laneDrawer = new CldGuideLineDrawer(this, imgLane_Information, imgJVLane);
+
+        if ("A1".equals(pobjMode.getName())) {
+            if (!CldGuideRecord.getInStance().isLocFInish() && !CldLocator.isGpsValid()) {
+                CldModeUtils.setWidgetVisible(pobjMode, 11000, false);
+                gpsLocProgressBar.start();
+            } else {
+                CldGuideRecord.getInStance().setLocFInish(true);
+            }
+        }
+
+    }
+
+    @Override
+    protected boolean initControls() {
+        CldModeUtils.initControl(11002, pobjMode, "imgDirection1", null);
+        CldModeUtils.initControl(11044, pobjMode, "imgBGHalfJv1", listener);
+        CldModeUtils.initControl(11045, pobjMode, "pgbJVProgress1", null);
+        CldModeUtils.initControl(11046, pobjMode, "lblJVName1", null);
+        CldModeUtils.initControl(11047, pobjMode, "lbljvdis1", null);
+        CldModeUtils.initControl(11048, pobjMode, "imgNextIntersection1", null);
+        CldModeUtils.initControl(11049, pobjMode, "btnBGNJvRdInfo_1", listener);
+        return super.initControls();
+    }
+
+    @Override
+    protected boolean initlayers() {
+        CldModeUtils.initLayer(5007, pobjMode, "layTopPrintJV1", false);
+
+        if (fullJvFillLine != null) {
+            HFLayerWidget fullJvLay = CldModeUtils.findLayerById(pobjMode, 5007);
+            fullJvLay.addView(fullJvFillLine);
+        }
+        return super.initlayers();
+    }
+
+    @Override
+    protected void destroy() {
+        super.destroy();
+        fullJvFillLine = null;
+    }
+
+    @Override
+    protected void updateGuideUI() {
+        super.updateGuideUI();
+        boolean isFullJvShow = (CldGuideUtils.getGuideType(gdInfo) == CldGuideUtils.GuideSHOW.FULL_JVPIC);
+        if (isFullJvShow || CldGuide.isPassBridgeJv()) {
+            CldModeUtils.setLayerVisible(pobjMode, 5008, false);
+            CldModeUtils.setLayerVisible(pobjMode, 11026, false);
+        }
+        CldModeUtils.setLayerVisible(pobjMode, 5007, isFullJvShow || CldGuide.isPassBridgeJv());
+
+        CldModeUtils.setWidgetVisible(pobjMode, 11045, !CldGuide.isPassBridgeJv());
+        CldModeUtils.setLayerVisible(pobjMode, 5001,
+                CldGuideUtils.getGuideType(gdInfo) == CldGuideUtils.GuideSHOW.HALF_JVPIC);
+        CldModeUtils.setLayerVisible(pobjMode, 5000, !(CldGuide.isPassBridgeJv())
+                && (!CldGuide.isDisplayJvPic() || gdInfo.getJv().eType == 0));
+
+        // JV类型为3时，隐藏车道信息
+        if (gdInfo.getJv().eType == 3) {
+            CldModeUtils.setLayerVisible(pobjMode, 5004, false);
+            CldModeUtils.setLayerVisible(pobjMode, 5006, false);
+        }
+        CldModeUtils.setWidgetVisible(pobjMode, 11000, true);
+        CldModeUtils.setWidgetVisible(pobjMode, 11002, false);
+    }
+
+    @Override
+    protected boolean drawGuide() {
+        boolean drawGuide;
+        if (gdInfo.getJv().eType == 3 || CldGuide.isPassBridgeJv()) {
+            updateGuideUI();
+            drawFullJVGuideInfo(pobjMode, gdInfo);
+            drawNormalGuideInfo(pobjMode, gdInfo);
+            if (guideDisplayPluginListener != null){
+                guideDisplayPluginListener.drawGuide(this, 2);
+            }
+            drawGuide = true;
+        } else {
+            drawGuide = super.drawGuide();
+        }
+        return drawGuide;
+    }
+}
