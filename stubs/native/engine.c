@@ -1,0 +1,2 @@
+/* Stand-in for the map engine's native libraries (see build.sh). */
+#include <jni.h>
