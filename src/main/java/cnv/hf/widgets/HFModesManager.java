@@ -1537,6 +1537,10 @@ public class HFModesManager {
 		}
 	}
 	
+	public static void setMultiLines(HFTextItem textItem, String text) {
+		setMultiLines(textItem, text, null);
+	}
+
 	/**
 	 * Re-lays out the item only once, using the tag as the marker; later calls only change the
 	 * text. The item is measured at wrap-content height, and every widget in downWidgets moves

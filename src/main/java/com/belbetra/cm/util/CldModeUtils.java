@@ -1428,13 +1428,13 @@ public class CldModeUtils {
 				}else {
 					Intent intent = new Intent(mCtx, CldModeP1.class);
 					// mpoitype 0, 2 and 1 map to POITYPE_NET, POITYPE_FAVORITE and POITYPE_BASE.
-					// Any other value sends no PoiDataType.
+					// Any other value sends no PoiType.
 					if (mpoitype == 0) {
-						intent.putExtra("PoiDataType", CldModeP1.POITYPE_NET);
+						intent.putExtra("PoiType", CldModeP1.POITYPE_NET);
 					}else if (mpoitype == 2) {
-						intent.putExtra("PoiDataType", CldModeP1.POITYPE_FAVORITE);
+						intent.putExtra("PoiType", CldModeP1.POITYPE_FAVORITE);
 					}else if (mpoitype == 1) {
-						intent.putExtra("PoiDataType", CldModeP1.POITYPE_BASE);
+						intent.putExtra("PoiType", CldModeP1.POITYPE_BASE);
 					}
 					intent.putExtra("POIInfoData", mLocationItem);
 					intent.putExtra("CurrentLat", latLng.getLatitude());

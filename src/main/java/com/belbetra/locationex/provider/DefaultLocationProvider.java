@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.locationex.LocationInfo;
 import com.belbetra.locationex.LocationService;
 import com.belbetra.locationex.protocol.LocationRequest;

@@ -401,6 +401,8 @@ public final class R {
         public static final int web_refresh = 2130837755;
         public static final int webbrowser = 2130837756;
         public static final int x = 2130837757;
+        public static final int collecte_icon = 2130837759;
+        public static final int store_icon2 = 2130837760;
     }
     public static final class id {
         public static final int Chargemoney_layout = 2131427439;
@@ -808,6 +810,14 @@ public final class R {
         public static final int weightplanroute_checkbox = 2131427602;
         public static final int weightplayroute_lay = 2131427601;
         public static final int word_count = 2131427466;
+        public static final int btnPostion = 2131427733;
+        public static final int btnPostionTurn = 2131427734;
+        public static final int dbtn_map_reset = 2131427735;
+        public static final int dbtn_my_location = 2131427736;
+        public static final int imgPostion = 2131427737;
+        public static final int laySetpoint = 2131427738;
+        public static final int pnaviLay = 2131427739;
+        public static final int scan_restart_preview = 2131427740;
     }
     public static final class layout {
         public static final int a3_fix_layout = 2130903040;
@@ -1577,6 +1587,12 @@ public final class R {
         public static final int walk_rodeinfo_underground_passage = 2131230815;
         public static final int warning_num = 2131230762;
         public static final int warning_prompt = 2131230761;
+        public static final int collect_cancel = 2131231403;
+        public static final int collect_store = 2131231404;
+        public static final int common_btn_cancel = 2131231405;
+        public static final int modea_tip_gps_open = 2131231406;
+        public static final int modea_tip_gps_set = 2131231407;
+        public static final int modem5_hint = 2131231408;
     }
     public static final class style {
         public static final int AnimationActivity = 2131361807;

@@ -104,7 +104,7 @@ public class CldSensor {
 					// The cast drops the fraction.
 					userSetting.b9Direction = (short)getmTargetDirection();
 					mapView.setUserSettings(userSetting);
-					int sCurrentMode = HFModesManager.getCurrentMode();
+					cnv.hf.widgets.HFModeWidget sCurrentMode = HFModesManager.getCurrentMode();
 					if (CldModeUtils.isMapMode(sCurrentMode)) {
 						CldMapController.getInstatnce().updateMap(true);
 					}

@@ -242,7 +242,7 @@ public class CldShareKUtil {
         for (int j = 0; j < str.length(); j++) {
             char word = str.charAt(j);
             HanyuPinyinOutputFormat spellFormat = new HanyuPinyinOutputFormat();
-            String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word, spellFormat);
+            String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
             if (pinyinArray != null) {
                 convert += pinyinArray[0].charAt(0);
             } else {

@@ -8,7 +8,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.frame.CldNaviCtx;
 import com.belbetra.cm.frame.StdCall;
 import com.belbetra.cm.util.route.CldRouteUtil;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.mapapi.model.GeoInfo;
 import com.belbetra.mapapi.model.LatLng;

@@ -273,7 +273,7 @@ public class SpeachManager {
         String text = SpeachParser.parseIatResult(resultJson);
         String sn = SpeachParser.parseSnResult(resultJson);
 
-        if (mIatResults != null)
+        if (mIatResults == null)
             mIatResults = new LinkedHashMap<String, String>();
         mIatResults.put(sn, text);
 

@@ -2,10 +2,10 @@ package com.belbetra.ols.module.search;
 
 import android.text.TextUtils;
 
-import com.belbetra.gson.ExclusionStrategy;
-import com.belbetra.gson.FieldAttributes;
-import com.belbetra.gson.Gson;
-import com.belbetra.gson.GsonBuilder;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.env.base.CldOlsEnv;
 import com.belbetra.ols.env.config.CldDalKConfig;

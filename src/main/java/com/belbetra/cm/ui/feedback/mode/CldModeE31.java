@@ -225,7 +225,7 @@ public class CldModeE31 extends CldModeBaseE {
 						tips = getString(R.string.feedback_image_tips_other);
 					}
 					// The photo hint depends on the parent type: road (7), station (5) or other.
-					super.setupImageItem(lay, mListener, tips);
+					CldModeE31.super.setupImageItem(lay, mListener, tips);
 					break;
 				case 5: {
 					CldFeedbackUtils.addEmptyView(lay, getContext());
@@ -275,7 +275,7 @@ public class CldModeE31 extends CldModeBaseE {
 					initialpoint.x = mPoiSpec.getX();
 					initialpoint.y = mPoiSpec.getY();
 				}
-				String mRoadId = CldFeedbackMgr.getInstance().getFeedBack_Roadid();
+				List<String> mRoadId = CldFeedbackMgr.getInstance().getFeedBack_Roadid();
 				// Both checks must pass or nothing is submitted; this method shows no message on
 				// failure.
 				boolean isValid_Name =  CldFeedbackUtils.checkValid_Feedback_Name(mEditNewName, true);

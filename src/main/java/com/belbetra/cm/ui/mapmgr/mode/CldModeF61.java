@@ -595,7 +595,7 @@ public class CldModeF61 extends BaseHFModeFragment {
             for (int j = 0; j < str.length(); j++) {
                 char word = str.charAt(j);
                 HanyuPinyinOutputFormat spellFormat = new HanyuPinyinOutputFormat();
-                String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word, spellFormat);
+                String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
                 if (pinyinArray != null) {
                     // For a character with several readings, only the first reading's initial is
                     // taken.

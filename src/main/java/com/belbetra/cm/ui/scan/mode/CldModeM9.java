@@ -268,7 +268,7 @@ public class CldModeM9 extends BaseActivity implements View.OnClickListener, Sur
         CldLog.d("QR", strResult);
         // An empty decode shows a prompt and schedules a preview restart.
         if (TextUtils.isEmpty(strResult)) {
-            CldPromptDialog.createPromptDialog(CldModeM9.this, -1, R.string.scan_dialog_sure, R.string.scan_no_result,
+            CldPromptDialog.createPromptDialog(CldModeM9.this, -1, R.string.scan_no_result, R.string.scan_dialog_sure,
                     -1, new CldPromptDialog.PromptDialogListener() {
                         @Override
                         public void onSure() {

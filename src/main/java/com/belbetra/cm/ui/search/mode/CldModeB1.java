@@ -706,7 +706,7 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
                 pageCapacity = CldPoiNearSearch.getInstance().getPoiNearbySearchOption().pageCapacity;
                 int count = CldPoiNearSearch.getInstance().getTotalCount();
                 pageCount = (count % pageCapacity == 0) ? (count / pageCapacity) : (count / pageCapacity) + 1;
-                filtMenu = mCldSearchResult.filter_menu;
+                FilterMenu filtMenu = mCldSearchResult.filter_menu;
                 if (filtMenu != null && filtMenu.sub_menus != null && filtMenu.sub_menus.size() > 0) {
                     isExsitFilter = true;
                 }

@@ -92,6 +92,9 @@ public class CldModeP1 extends BaseHFModeFragment implements
 	
 	private HMIDeatailAdapter mDeatailAdapt = null;
 	private CldSearchSpec.CldPoiInfo mPoiSpec = null;
+	public static final int POITYPE_NET = 0;
+	public static final int POITYPE_BASE = 1;
+	public static final int POITYPE_FAVORITE = 2;
 	private int poiType = 0;
 	private boolean isFromMap = false;
 	String seatchKey = "";

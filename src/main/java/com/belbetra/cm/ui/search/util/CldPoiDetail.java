@@ -3,6 +3,7 @@ package com.belbetra.cm.ui.search.util;
 import android.text.TextUtils;
 
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.mapapi.search.app.api.CldOnPoiDetailSearchResultListener;
 import com.belbetra.mapapi.search.app.api.CldPoiDetailOption;
@@ -266,4 +267,16 @@ public class CldPoiDetail {
         return objects;
     }
 
+    /**
+     * A detail search's answer as the place it found; the wait dialog shown for it closes first.
+     */
+    public static abstract class CldPoiDetailListener implements CldOnPoiDetailSearchResultListener {
+        public abstract void onPoiDetailresult(CldSearchSpec.CldPoiInfo poiInfo);
+
+        @Override
+        public void onGetPoiDetailResult(int errCode, CldPoiDetailResult result) {
+            CldProgress.cancelProgress();
+            onPoiDetailresult(result.poiInfo);
+        }
+    }
 }

@@ -63,6 +63,7 @@ import com.belbetra.mapapi.search.app.api.CldOnGetGeoCoderResultListener;
 import com.belbetra.mapapi.search.app.api.CldOnPoiDetailSearchResultListener;
 import com.belbetra.mapapi.search.app.api.CldOnPoiSearchResultListener;
 import com.belbetra.mapapi.search.app.api.CldPoiDetailOption;
+import com.belbetra.mapapi.search.app.api.CldPoiSearchOption;
 import com.belbetra.mapapi.search.app.api.CldReverseGeoCodeOption;
 import com.belbetra.mapapi.search.app.model.CldGeoCodeResult;
 import com.belbetra.mapapi.search.app.model.CldPoiDetailResult;
@@ -2132,7 +2133,7 @@ public class CldPoiSearchUtil {
 					// The listener is set on the shared search instance just before the request,
 					// so it receives the result of this search.
 					CldPoiSearch.getInstance().setPoiSearchListner(mListener);
-					CldPoiSearch.getInstance().searchPoi(option);
+					CldPoiSearch.getInstance().search(option);
 
 				}
 

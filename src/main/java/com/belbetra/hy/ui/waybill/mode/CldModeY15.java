@@ -302,7 +302,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
 		btnMap.setOnClickListener(mClickListener);
 		HPDefine.HPWPoint point = new HPDefine.HPWPoint();
 		point.x = mCldDeliTaskStore.storex;
-		point.y = mCldDeliTaskStore.stopy;
+		point.y = mCldDeliTaskStore.storey;
 		String distanceStr;
         // No distance is shown before the first location fix.
         if (!CldNaviCtx.isFirstLocSuccess()) {

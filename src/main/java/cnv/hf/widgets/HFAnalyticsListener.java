@@ -1,0 +1,8 @@
+package cnv.hf.widgets;
+
+public interface HFAnalyticsListener {
+
+	void onGetAnalyticsMsg(HFAnalyticsStorage params);
+
+	void onGetClickMsg(HFAnalyticsClickStorage params);
+}

@@ -1,0 +1,23 @@
+package com.belbetra.base;
+
+import android.content.Context;
+
+/**
+ * 基础库入口：保存应用上下文，供各模块取用
+ */
+public class CldBase {
+
+	private static Context mAppCtx = null;
+
+	public static void init(CldBaseParam param) {
+		mAppCtx = param.ctx;
+	}
+
+	public static boolean isInit() {
+		return mAppCtx != null;
+	}
+
+	public static Context getAppContext() {
+		return mAppCtx;
+	}
+}

@@ -1,0 +1,5 @@
+package com.belbetra.cm.misc.hud;
+
+public interface ICldJvDataCB {
+    void onJvVerRes();
+}

@@ -1,0 +1,5 @@
+package com.belbetra.mapapi.search.poi;
+
+public interface OnPoiDetailSearchResultListener {
+	void onGetPoiDetailResult(int errCode, PoiDetailResult result);
+}

@@ -1,0 +1,5 @@
+package com.belbetra.mapapi.search.poi;
+
+public interface OnPoiSearchResultListener {
+	void onGetPoiSearchResult(int errCode, PoiResult result);
+}

@@ -1,0 +1,9 @@
+package com.belbetra.mapapi.search.poi;
+
+/**
+ * 城市内检索参数
+ */
+public class PoiCitySearchOption extends AbsSearchOption {
+	public String city = "";
+	public boolean noJump = false;
+}

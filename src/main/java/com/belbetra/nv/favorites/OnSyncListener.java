@@ -1,0 +1,5 @@
+package com.belbetra.nv.favorites;
+
+public interface OnSyncListener {
+    void onSync(SyncError error);
+}

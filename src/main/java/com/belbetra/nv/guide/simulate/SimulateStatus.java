@@ -1,0 +1,5 @@
+package com.belbetra.nv.guide.simulate;
+
+public enum SimulateStatus {
+    WORKING, PAUSE, STOP
+}

@@ -1,0 +1,7 @@
+package com.belbetra.nv.route.listener;
+
+public interface IAvoidRoadListner {
+    void onAvoidSucess();
+
+    void onAvoidFail(int errCode);
+}

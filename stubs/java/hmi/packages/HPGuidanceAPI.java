@@ -1,0 +1,348 @@
+// Stand-in for the map engine's guidance: follows the selected route from the positions fed in.
+package hmi.packages;
+
+public class HPGuidanceAPI {
+    /** Farther than this (metres) from the route counts as off the route. */
+    private static final double OFF_ROUTE = 80;
+    /** Closer than this (metres) to the destination counts as arrived. */
+    private static final double ARRIVED = 30;
+    private static final int MAX_PINS = 3;
+
+    public static class HPGDInfo {
+        public int lTotalDistance;
+        public int lTotalTime;
+        public int lRemDistance;
+        public int lRemTime;
+        private final HPGDJV mJv = new HPGDJV();
+        private final HPGDPinExInfo mPinEx = new HPGDPinExInfo();
+
+        public HPGDJV getJv() {
+            return mJv;
+        }
+
+        public HPGDPinExInfo getPinEx() {
+            return mPinEx;
+        }
+    }
+
+    /** Guidance view: the next turn pins (eType 0: no junction picture). */
+    public static class HPGDJV {
+        public int eType;
+        public int eSPType;
+        public int eDirection;
+        public int ucNumber;
+        public int b5NumOfLanes;
+        public int blFartherSAPins;
+        private final HPGDPinInfo[] mPins = new HPGDPinInfo[MAX_PINS];
+
+        public HPGDJV() {
+            for (int i = 0; i < mPins.length; i++) {
+                mPins[i] = new HPGDPinInfo();
+            }
+        }
+
+        public HPGDPinInfo getPinInfo(int index) {
+            return mPins[index];
+        }
+
+        /** State of lane i (the stand-in's roads have no lanes: b5NumOfLanes is 0). */
+        public byte getByteLaneStates(int lane) {
+            return 0;
+        }
+    }
+
+    /**
+     * A turn ahead: its point, distance to it and length of the stretch leading to it, direction (0 straight; 1, 2, 3 half, normal, sharp
+     * right; 6, 5, 4 half, normal, sharp left) and the name after it ("往" + the next given point
+     * when blDirectionName is 1).
+     */
+    public static class HPGDPinInfo {
+        private final HPDefine.HPWPoint mPoint = new HPDefine.HPWPoint();
+        public int lRemLength;
+        public int lTotalLength;
+        public int eDirection;
+        public int eHWGPType;
+        public int eSPGPType;
+        public int blCombined;
+        public int blDirectionName;
+        public String uiName1;
+        public String uiName2;
+        public String uiRoadNo;
+
+        public HPDefine.HPWPoint getPoint() {
+            return mPoint;
+        }
+    }
+
+    /** Camera or safety point ahead (the stand-in's routes carry none: eType 0). */
+    public static class HPGDPinExInfo {
+        public int eType;
+        public int eStatus;
+        public int lCode;
+        public int lRemLength;
+        public int lTotalLength;
+        public int lSpeedLimit;
+        public int lTKSpeedLimit;
+    }
+
+    /**
+     * A route detail item: eIconType 2 start, 0 pass point, 1 destination, 3 straight on, 4 to 6
+     * half, normal, sharp right, 7 to 9 sharp, normal, half left; lLength metres from the start.
+     */
+    public static class HPGDRDInfo {
+        private final HPDefine.HPWPoint mPoint = new HPDefine.HPWPoint();
+        public int eIconType;
+        public int ePulledOutRoadType;
+        public int lLength;
+        public String uiName;
+        public String uiRoadNo;
+
+        public HPDefine.HPWPoint getPoint() {
+            return mPoint;
+        }
+    }
+
+    public static class HPGDVoiceSettings {
+        public boolean blTmc;
+        public boolean blCamera;
+        public boolean blSafety;
+        public boolean blSA;
+        public boolean blTG;
+        public boolean blBridge;
+        public boolean blTunnel;
+        public int uiHighWay;
+        public int uilExpressWay;
+        public int uiNormalWay;
+
+        void copyTo(HPGDVoiceSettings o) {
+            o.blTmc = blTmc;
+            o.blCamera = blCamera;
+            o.blSafety = blSafety;
+            o.blSA = blSA;
+            o.blTG = blTG;
+            o.blBridge = blBridge;
+            o.blTunnel = blTunnel;
+            o.uiHighWay = uiHighWay;
+            o.uilExpressWay = uilExpressWay;
+            o.uiNormalWay = uiNormalWay;
+        }
+    }
+
+    private final HPSysEnv mSysEnv;
+    private final HPGDVoiceSettings mVoiceSettings = new HPGDVoiceSettings();
+    private HPRoutePlanAPI.Route mRoute;
+    private boolean mGuiding;
+    /** Metres travelled along the route and the distance from it at the last position. */
+    private double mProgress;
+    private double mOffset;
+    private int mEdge;
+
+    public HPGuidanceAPI(HPSysEnv sysEnv) {
+        mSysEnv = sysEnv;
+    }
+
+    /** The planned route changed (planned, selected or cleared): guidance starts over on it. */
+    synchronized void onRouteChanged() {
+        mRoute = mSysEnv.getRoutePlanAPI().getSelectedRoute();
+        mProgress = 0;
+        mOffset = 0;
+        mEdge = 0;
+        if (mRoute == null) {
+            mGuiding = false;
+        }
+    }
+
+    /** Starts guiding along the selected route; -1 when no route is planned. */
+    public synchronized int start() {
+        if (mRoute == null) {
+            return -1;
+        }
+        mGuiding = true;
+        HPDefine.HPWPoint pos = mSysEnv.getLocAPI().getPosition();
+        if (pos != null) {
+            onPosition(pos);
+        }
+        return 0;
+    }
+
+    public synchronized void stop() {
+        mGuiding = false;
+    }
+
+    public synchronized boolean isGuiding() {
+        return mGuiding;
+    }
+
+    /** Follows a new position: it is matched to the nearest point of the route. */
+    synchronized void onPosition(HPDefine.HPWPoint pos) {
+        if (!mGuiding || mRoute == null) {
+            return;
+        }
+        HPMathAPI math = mSysEnv.getMathAPI();
+        double best = Double.MAX_VALUE;
+        for (int e = 0; e + 1 < mRoute.shape.length; e++) {
+            HPDefine.HPWPoint a = mRoute.shape[e], b = mRoute.shape[e + 1];
+            double t = Math.max(0, Math.min(1, HPRoutePlanAPI.project(a, b, pos)));
+            double d = math.getLength(HPRoutePlanAPI.lerp(a, b, t), pos);
+            if (d < best) {
+                best = d;
+                mEdge = e;
+                mProgress = mRoute.cum[e] + t * (mRoute.cum[e + 1] - mRoute.cum[e]);
+            }
+        }
+        mOffset = best;
+    }
+
+    /** Metres travelled along the route while guiding (0 otherwise). */
+    synchronized double getProgress() {
+        return mGuiding ? mProgress : 0;
+    }
+
+    public synchronized boolean isOffRoute() {
+        return mGuiding && mOffset > OFF_ROUTE;
+    }
+
+    public synchronized boolean isArrived() {
+        return mGuiding && mRoute != null && mRoute.cum[mRoute.cum.length - 1] - mProgress < ARRIVED;
+    }
+
+    /** Road on which the matched position lies, or null when not guiding. */
+    synchronized HPRoutePlanAPI.HPRoadUID getCurrentRoad() {
+        return mGuiding && mRoute != null ? HPRoutePlanAPI.roadUIDOfEdge(mRoute, mEdge) : null;
+    }
+
+    synchronized boolean isOnHighway() {
+        return mGuiding && mRoute != null && mRoute.condition == HPRoutePlanAPI.MODE_HIGHWAY;
+    }
+
+    /** Distances and times of the selected route, and the next turns ahead of the position. */
+    public synchronized HPGDInfo getInfo(boolean blSlave) {
+        HPGDInfo info = new HPGDInfo();
+        if (mRoute == null) {
+            return info;
+        }
+        double total = mRoute.cum[mRoute.cum.length - 1];
+        info.lTotalDistance = (int) Math.round(total);
+        info.lTotalTime = mRoute.time(total);
+        info.lRemDistance = (int) Math.round(Math.max(0, total - mProgress));
+        info.lRemTime = mRoute.time(info.lRemDistance);
+        HPGDJV jv = info.getJv();
+        for (int v = 1; v < mRoute.shape.length && jv.ucNumber < MAX_PINS; v++) {
+            if (mRoute.cum[v] > mProgress) {
+                HPGDPinInfo pin = jv.getPinInfo(jv.ucNumber++);
+                pin.getPoint().x = mRoute.shape[v].x;
+                pin.getPoint().y = mRoute.shape[v].y;
+                pin.lRemLength = (int) Math.round(mRoute.cum[v] - mProgress);
+                pin.lTotalLength = (int) Math.round(mRoute.cum[v] - mRoute.cum[v - 1]);
+                pin.eDirection = direction(v);
+                pin.uiName1 = nameAfter(v);
+                pin.blDirectionName = pointIndex(v) < 0 ? 1 : 0;
+                pin.uiName2 = "";
+                pin.uiRoadNo = "";
+            }
+        }
+        jv.eDirection = jv.ucNumber > 0 ? jv.getPinInfo(0).eDirection : 0;
+        return info;
+    }
+
+    /** Index of the given point (start, passes, destination) at shape vertex v, or -1. */
+    private int pointIndex(int v) {
+        for (int i = 0; i < mRoute.pointAt.length; i++) {
+            if (mRoute.pointAt[i] == v) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The given point's own name there, else "往" and the name of the next given point. */
+    private String nameAfter(int v) {
+        return pointIndex(v) >= 0 ? pointName(pointIndex(v)) : "往" + nextPointName(v);
+    }
+
+    /** Name of the first given point after shape vertex v (the destination at the end). */
+    private String nextPointName(int v) {
+        int next = 0;
+        while (next < mRoute.pointAt.length - 1 && mRoute.pointAt[next] <= v) {
+            next++;
+        }
+        return pointName(next);
+    }
+
+    private String pointName(int index) {
+        HPRoutePlanAPI.HPRPPosition p = new HPRoutePlanAPI.HPRPPosition();
+        mSysEnv.getRoutePlanAPI().getPosition(index, p);
+        return p.uiName == null ? "" : p.uiName;
+    }
+
+    /** Turn at shape vertex v: 0 straight, 1..3 right, 4..6 left (sharp to half); 0 at the end. */
+    private int direction(int v) {
+        if (v <= 0 || v + 1 >= mRoute.shape.length) {
+            return 0;
+        }
+        HPMathAPI math = mSysEnv.getMathAPI();
+        double in = math.getBearing(mRoute.shape[v - 1], mRoute.shape[v]);
+        double out = math.getBearing(mRoute.shape[v], mRoute.shape[v + 1]);
+        double turn = ((out - in) % 360 + 540) % 360 - 180;
+        double a = Math.abs(turn);
+        int step = a < 20 ? 0 : (a < 60 ? 1 : (a < 135 ? 2 : 3));
+        return step == 0 ? 0 : (turn > 0 ? step : 7 - step);
+    }
+
+    public synchronized int getNumOfRDItem() {
+        return mRoute == null ? 0 : mRoute.shape.length;
+    }
+
+    /** Route detail item at shape vertex index: the start, each turn, pass point and the end. */
+    public synchronized int getRDItem(int index, HPGDRDInfo out) {
+        if (mRoute == null || index < 0 || index >= mRoute.shape.length) {
+            return -1;
+        }
+        int at = pointIndex(index);
+        int[] icons = {3, 4, 5, 6, 7, 8, 9};
+        out.eIconType = index == 0 ? 2 : (index == mRoute.shape.length - 1 ? 1 : (at > 0 ? 0 : icons[direction(index)]));
+        out.lLength = (int) Math.round(mRoute.cum[index]);
+        out.getPoint().x = mRoute.shape[index].x;
+        out.getPoint().y = mRoute.shape[index].y;
+        out.uiName = index == mRoute.shape.length - 1 ? nextPointName(index) : "往" + nextPointName(index);
+        out.uiRoadNo = "";
+        return 0;
+    }
+
+    public int getPinExPointByIndex(int pinIndex, int pointIndex, HPDefine.HPWPoint out) {
+        return -1;
+    }
+
+    /** Restrictions along the route: the stand-in's routes carry none. */
+    public int getRestrictCount() {
+        return 0;
+    }
+
+    public int getRestrictCountByType(int type) {
+        return 0;
+    }
+
+    public int getRestrictByDistRange(int from, int to, int[] indexes, HPDefine.HPLongResult num) {
+        num.setData(0);
+        return 0;
+    }
+
+    public int getRestrictInfo(int index, HPRoutePlanAPI.HPRPSuggestRestrictInfo out) {
+        return -1;
+    }
+
+    public int getRestrictText(int index, HPDefine.HPString out) {
+        out.setData("");
+        return -1;
+    }
+
+    public synchronized int getVoiceSettings(HPGDVoiceSettings out) {
+        mVoiceSettings.copyTo(out);
+        return 0;
+    }
+
+    public synchronized int setVoiceSettings(HPGDVoiceSettings settings) {
+        settings.copyTo(mVoiceSettings);
+        return 0;
+    }
+}
