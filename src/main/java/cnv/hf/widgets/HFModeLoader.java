@@ -223,7 +223,7 @@ public class HFModeLoader {
 			data = fillBase(e, new HFWidgetStorage.HFImageListStorage());
 		} else if (e.kind.equals("checkbox") || e.kind.equals("switch")) {
 			type = e.kind.equals("switch") ? HFWidgetsManager.TYPE_SWITCH : HFWidgetsManager.TYPE_CHECKBOX;
-			HFWidgetStorage.HFSwitchStorage s = fillBase(e, new HFWidgetStorage.HFSwitchStorage());
+			HFWidgetStorage.HFSwitchStorage s = fillButton(e, new HFWidgetStorage.HFSwitchStorage());
 			s.checkedDrawable = drawable(e.get("checked", null), s.bound);
 			data = s;
 		} else if (e.kind.equals("radio")) {

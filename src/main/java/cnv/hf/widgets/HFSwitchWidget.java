@@ -11,7 +11,7 @@ import android.widget.Switch;
  * An on/off widget. With a look in its storage (default = off, checked = on) that look fills the
  * widget; otherwise the platform's look is kept.
  */
-public class HFSwitchWidget extends HFBaseWidget {
+public class HFSwitchWidget extends HFButtonWidget {
 	public interface HFOnWidgetCheckedChangeInterface {
 		void onCheckedChanged(HFBaseWidget widget, boolean isChecked);
 	}

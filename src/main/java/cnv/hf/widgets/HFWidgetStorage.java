@@ -214,7 +214,7 @@ public class HFWidgetStorage {
 	/**
 	 * A check box or switch: the default drawable is its unchecked look, this one its checked look.
 	 */
-	public static class HFSwitchStorage extends HFBaseStorage {
+	public static class HFSwitchStorage extends HFButtonStorage {
 		HFDrawableStorage checkedDrawable = new HFDrawableStorage();
 
 		public HFDrawableStorage getCheckedDrawable() {

@@ -2,6 +2,9 @@ package com.belbetra.base;
 
 import android.content.Context;
 
+import com.belbetra.device.CldPhoneManager;
+import com.belbetra.device.CldPhoneNet;
+
 /**
  * 基础库入口：保存应用上下文，供各模块取用
  */
@@ -11,6 +14,8 @@ public class CldBase {
 
 	public static void init(CldBaseParam param) {
 		mAppCtx = param.ctx;
+		CldPhoneManager.init();
+		CldPhoneNet.init();
 	}
 
 	public static boolean isInit() {

@@ -8,6 +8,7 @@ import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.env.CldNvBaseEnv;
 
 import hmi.packages.HPDefine;
+import hmi.packages.HPOSALDefine;
 import hmi.packages.HPPOISearchAPI;
 import hmi.packages.HPSysEnv;
 
@@ -146,11 +147,17 @@ public class CldSearchUtils {
 	}
 
 	/**
-	 * 异步取point附近radius米内的道路名，结果交给listener；返回引擎的请求结果码
+	 * 取point附近radius米内最近的道路名交给listener（没有时为-1和null）；返回引擎的结果码
 	 */
 	public static int getRoadByPoint(HPDefine.HPWPoint point, int radius,
 			HPPOISearchAPI.HPPSGetNearestInfoInterface listener) {
-		return api().asyncGetNearestName(point, radius, listener, 0);
+		HPOSALDefine.HPRoadInfo[] roads = { new HPOSALDefine.HPRoadInfo() };
+		HPDefine.HPLongResult num = new HPDefine.HPLongResult();
+		num.setData(1);
+		int ret = CldNvBaseEnv.getHpSysEnv().getCommonAPI().getNearbyRoadName(point, radius, roads, num);
+		boolean found = ret == 0 && num.getData() > 0;
+		listener.OnGetNearestInfo(found ? 0 : -1, 0, found ? roads[0].Name : null, 0);
+		return ret;
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class SDKInitializer {
 	public static class CoordinateConvert {
 
 		/**
-		 * 经纬度（度）转为凯立德坐标；已是凯立德坐标的原样返回
+		 * 经纬度（度）转为世界坐标；已是世界坐标的原样返回
 		 */
 		public static LatLng latLng2Cld(LatLng latLng) {
 			return CldModelUtil.convertLatLngInput(latLng);

@@ -37,7 +37,7 @@ public class CldPanningAnimation {
         getPoiInfo(null);
     }
 
-    /** latLng 为空时取地图中心；坐标为凯立德世界坐标 */
+    /** latLng 为空时取地图中心；坐标为世界坐标 */
     public void getPoiInfo(LatLng latLng) {
         final HPWPoint p;
         if (latLng == null) {

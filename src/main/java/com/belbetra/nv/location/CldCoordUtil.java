@@ -9,7 +9,7 @@ import hmi.packages.HPLocAPI;
 import hmi.packages.HPOSEXAPI;
 
 /**
- * 坐标换算：世界坐标与屏幕坐标、K码、WGS84/GCJ02/BD09 到凯立德坐标
+ * 坐标换算：世界坐标与屏幕坐标、K码、WGS84/GCJ02/BD09 到世界坐标
  */
 public class CldCoordUtil {
 
@@ -53,7 +53,7 @@ public class CldCoordUtil {
         return CldNvBaseEnv.getHpSysEnv().getCommonAPI().kCodeToWorld(kcode);
     }
 
-    /** 度为单位的 WGS84 经纬度和高度，经引擎换算为凯立德坐标 */
+    /** 度为单位的 WGS84 经纬度和高度，经引擎换算为世界坐标 */
     public static HPWPoint wgs84ToCLD(double lat, double lon, double height) {
         HPLocAPI.HPLocGpsData gps = new HPLocAPI.HPLocGpsData();
         gps.X = gps.OriginX = (int) (3600.0 * lon * 1000);

@@ -182,7 +182,7 @@ public class CldKDeliveryAPI {
 	private static void count(CldDeliTask t, CldDeliTaskDetail d) {
 		int done = 0;
 		for (CldDeliTaskStore s : d.store) {
-			done += s.storestatus == DONE || s.storestatus == CANCEL ? 1 : 0;
+			done += s.storestatus == DONE ? 1 : 0;
 		}
 		t.store_count = d.total = d.store.size();
 		t.finish_count = d.finishcount = done;
@@ -317,7 +317,7 @@ public class CldKDeliveryAPI {
 		int n = 0;
 		for (int i = 0; i < tasks.size(); i++) {
 			CldDeliTask t = tasks.get(i);
-			n += taskOwners.get(i) == kuid() && t.readstatus == 0 && t.status != DONE && t.status != CANCEL ? 1 : 0;
+			n += taskOwners.get(i) == kuid() && t.readstatus == 0 && t.status != DONE ? 1 : 0;
 		}
 		return n;
 	}
@@ -334,14 +334,13 @@ public class CldKDeliveryAPI {
 		answer(l, kuid() > 0 ? 0 : ERR_SESSION);
 	}
 
-	/** The user's open tasks (not done, not cancelled), all companies when corpid is null. */
+	/** The user's open tasks (not done), all companies when corpid is null. */
 	public void getDeliTaskList(String corpid, final ICldDeliGetTaskListListener l) {
 		final List<CldDeliTask> list = new ArrayList<CldDeliTask>();
 		synchronized (this) {
 			for (int i = 0; i < tasks.size(); i++) {
 				CldDeliTask t = tasks.get(i);
-				if (taskOwners.get(i) == kuid() && (corpid == null || corpid.equals(t.corpid)) && t.status != DONE
-						&& t.status != CANCEL) {
+				if (taskOwners.get(i) == kuid() && (corpid == null || corpid.equals(t.corpid)) && t.status != DONE) {
 					list.add(t);
 				}
 			}
@@ -393,14 +392,14 @@ public class CldKDeliveryAPI {
 		});
 	}
 
-	/** Sets the task's status; starting one while another (ecorpid/etaskid) runs cancels that one. */
+	/** Sets the task's status (a done one stays done); starting one while another (ecorpid/etaskid) runs pauses that one. */
 	public void updateDeliTaskStatus(final String corpid, String taskid, final int status, String ecorpid,
 			String etaskid, long x, long y, long cellId, long uid, final ICldDeliTaskStatusListener l) {
 		int err;
 		synchronized (this) {
 			int i = task(corpid, taskid);
 			err = kuid() <= 0 ? ERR_SESSION : i < 0 ? ERR_NOT_FOUND
-					: details.get(i).status == DONE || details.get(i).status == CANCEL ? ERR_STATE : 0;
+					: details.get(i).status == DONE ? ERR_STATE : 0;
 			if (err == 0) {
 				int e = TextUtils.isEmpty(etaskid) ? -1 : task(ecorpid, etaskid);
 				if (status == 1 && e >= 0 && e != i) {
@@ -421,7 +420,7 @@ public class CldKDeliveryAPI {
 		});
 	}
 
-	/** Sets a stop's status; ewaybill names a stop left for this one (cancelled). All stops ended ends the task. */
+	/** Sets a stop's status; ewaybill names a stop left for this one (back to waiting). All stops done ends the task. */
 	public void updateDeliTaskStoreStatus(final String corpid, final String taskid, String storeid, final int status,
 			long x, long y, long cellId, long uid, final String waybill, String ewaybill,
 			final ICldDeliTaskStoreStatusListener l) {

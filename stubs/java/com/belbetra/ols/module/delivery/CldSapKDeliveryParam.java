@@ -18,7 +18,7 @@ public class CldSapKDeliveryParam {
 		}
 	}
 
-	/** status: 0 waiting, 1 under way, 2 done, 3 cancelled, 4 paused. */
+	/** status: 0 waiting, 1 under way, 2 done, 3 paused (waiting again), 4 ended (can be continued). */
 	public static class CldDeliTask {
 		public String corpid;
 		public String corpname;

@@ -211,10 +211,10 @@ public class CldComAddressUtil{
                     String mTag;
                     if (type == 2) {
                         mItent.setClass(HFModesManager.getContext(), CldModeR3.class);
-                        mTag = "R2";
+                        mTag = "R3";
                     } else if (type == 1) {
                         mItent.setClass(HFModesManager.getContext(), CldModeR2.class);
-                        mTag = "R3";
+                        mTag = "R2";
                     } else {
                         mItent.setClass(HFModesManager.getContext(), CldModeR1.class);
                         mTag = "R1";

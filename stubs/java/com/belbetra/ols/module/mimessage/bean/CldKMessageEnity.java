@@ -1,11 +1,22 @@
 // Stand-in for the ols push message SDK's message bean (readmark 1 = read).
 package com.belbetra.ols.module.mimessage.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.Gson;
 
-import java.io.Serializable;
+public class CldKMessageEnity implements Parcelable {
+	public static final Creator<CldKMessageEnity> CREATOR = new Creator<CldKMessageEnity>() {
+		public CldKMessageEnity createFromParcel(Parcel in) {
+			return parseJson(in.readString());
+		}
 
-public class CldKMessageEnity implements Serializable {
+		public CldKMessageEnity[] newArray(int size) {
+			return new CldKMessageEnity[size];
+		}
+	};
+
 	private String messageId;
 	private long kuid;
 	private String title;
@@ -36,6 +47,14 @@ public class CldKMessageEnity implements Serializable {
 		} catch (RuntimeException e) {
 			return null;
 		}
+	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(toJsonString());
 	}
 
 	public String toJsonString() {

@@ -231,7 +231,7 @@ public class CldModeE61 extends CldModeBaseE {
 				String tips = getString(R.string.feedback_image_tips_other);
 				HFLabelWidget tipsLabel = (HFLabelWidget) CldModeUtils.findWidgetByName(widget, "lblAdd");
 				CldFeedbackImageUtils.setupImage(mBtnAddPics,mDelPics,bitmaps,tipsLabel,tips);
-			}else if(index == len){//联系方式
+			}else if(index == len-1){//联系方式
 				setLinkInfoLayer(widget);
 			}
 			return convertView;

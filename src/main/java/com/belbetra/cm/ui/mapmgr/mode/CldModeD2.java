@@ -214,6 +214,7 @@ public class CldModeD2 extends BaseHFModeFragment {
 
                 Intent intent = new Intent();
                 intent.setAction(CldMapmgrUtil.DLSERVICEACTION);
+                intent.setPackage(getContext().getPackageName());
                 // Binding is done on the application context, so the connection is not tied to
                 // this fragment's context.
                 getApplication().bindService(intent, conn, Service.BIND_AUTO_CREATE);

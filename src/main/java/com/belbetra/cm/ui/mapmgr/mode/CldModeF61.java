@@ -214,6 +214,7 @@ public class CldModeF61 extends BaseHFModeFragment {
                 };
                 Intent serviceIntent = new Intent();
                 serviceIntent.setAction(CldMapmgrUtil.DLSERVICEACTION);
+                serviceIntent.setPackage(getContext().getPackageName());
                 getApplication().bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
             }
         }.run();

@@ -17,6 +17,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.apputils.jni.CldAppUtilJni;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
+import com.belbetra.cm.ui.feedback.mode.CldModeE92;
 import com.belbetra.cm.ui.share.mode.CldModeF22;
 import com.belbetra.cm.ui.update.mode.CldUpdateVersionActivity;
 import com.belbetra.cm.util.CldModeUtils;
@@ -353,9 +354,10 @@ public class CldModeM3 extends BaseHFModeFragment {
                 HFModesManager.createMode(CldModeM35.class);
                 break;
             case 3:
+                // 意见反馈
+                HFModesManager.createMode(CldModeE92.class);
                 break;
             case 4:
-                // 意见反馈
                 intent = new Intent();
                 HFModesManager.addMode(intent, CldModeF22.class, 6);
                 break;

@@ -15,6 +15,7 @@ import com.belbetra.cm.frame.CldNaviManager;
 import com.belbetra.cm.ui.base.BaseActivity;
 import com.belbetra.cm.ui.navi.mode.CldModeMap;
 import com.belbetra.cm.ui.startup.util.CldCustomVerUtil;
+import com.belbetra.cm.ui.startup.util.CldStartUpUtil;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.frame.ICldProgressListener;
 import com.belbetra.nv.h.R;
@@ -52,6 +53,7 @@ public class CldLogoActivity extends BaseActivity {
                 Gravity.BOTTOM));
         setContentView(root);
 
+        CldStartUpUtil.copyLayouts(this);
         // Modes created from now on (the home mode A first) open inside the map activity.
         HFModesManager.setMapModeClass(CldModeMap.class);
         CldNaviManager.getInstance().init(new ICldProgressListener() {

@@ -16,7 +16,7 @@ import java.util.List;
 public class CldSearchSpec {
 
 	/**
-	 * 带有在线扩展信息的POI；location为凯立德世界坐标（longitude=x，latitude=y）
+	 * 带有在线扩展信息的POI；location为世界坐标（longitude=x，latitude=y）
 	 */
 	public static class CldPoiInfo extends PoiInfo {
 		public ProtCommon.PCD pcd;
