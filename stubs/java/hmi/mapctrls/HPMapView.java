@@ -63,6 +63,9 @@ public class HPMapView {
     }
 
     public int setCenter(int cursorMode, HPDefine.HPWPoint center) {
+        if (center == null) {
+            return -1;
+        }
         synchronized (this) {
             copy(center, mCenter[cursorMode == 1 ? 1 : 0]);
         }

@@ -1,12 +1,23 @@
 // Stand-in for the map engine's guidance: follows the selected route from the positions fed in.
 package hmi.packages;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
 public class HPGuidanceAPI {
     /** Farther than this (metres) from the route counts as off the route. */
     private static final double OFF_ROUTE = 80;
     /** Closer than this (metres) to the destination counts as arrived. */
     private static final double ARRIVED = 30;
     private static final int MAX_PINS = 3;
+    /** A restricted place this close (metres) to a road of the route restricts that road. */
+    private static final double RESTRICT_NEAR = 30;
+    /** Restricted places on the roads (stubs/data restricts.txt): lon, lat, flags, text. */
+    private static List<String[]> sRestrictData;
 
     public static class HPGDInfo {
         public int lTotalDistance;
@@ -136,6 +147,8 @@ public class HPGuidanceAPI {
     private double mProgress;
     private double mOffset;
     private int mEdge;
+    /** Restrictions on the selected route, nearest the start first: {metres from start, data row, edge}. */
+    private final List<int[]> mRestricts = new ArrayList<int[]>();
 
     public HPGuidanceAPI(HPSysEnv sysEnv) {
         mSysEnv = sysEnv;
@@ -149,6 +162,50 @@ public class HPGuidanceAPI {
         mEdge = 0;
         if (mRoute == null) {
             mGuiding = false;
+        }
+        findRestricts();
+    }
+
+    private static synchronized List<String[]> restrictData() {
+        if (sRestrictData == null) {
+            sRestrictData = new ArrayList<String[]>();
+            InputStream in = HPGuidanceAPI.class.getResourceAsStream("/restricts.txt");
+            try {
+                BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                for (String line; (line = r.readLine()) != null;) {
+                    if (!line.startsWith("#")) {
+                        sRestrictData.add(line.split("\t"));
+                    }
+                }
+                r.close();
+            } catch (IOException | NullPointerException e) {
+                sRestrictData.clear();
+            }
+        }
+        return sRestrictData;
+    }
+
+    /** The restricted places on the roads of the selected route, by distance from its start. */
+    private void findRestricts() {
+        mRestricts.clear();
+        List<String[]> data = restrictData();
+        for (int i = 0; mRoute != null && i < data.size(); i++) {
+            HPDefine.HPWPoint p = new HPDefine.HPWPoint();
+            p.x = Math.round(Double.parseDouble(data.get(i)[0]) * HPMathAPI.UNITS_PER_DEGREE);
+            p.y = Math.round(Double.parseDouble(data.get(i)[1]) * HPMathAPI.UNITS_PER_DEGREE);
+            for (int e = 0; e + 1 < mRoute.shape.length; e++) {
+                HPDefine.HPWPoint a = mRoute.shape[e], b = mRoute.shape[e + 1];
+                double t = Math.max(0, Math.min(1, HPRoutePlanAPI.project(a, b, p)));
+                if (mSysEnv.getMathAPI().getLength(HPRoutePlanAPI.lerp(a, b, t), p) < RESTRICT_NEAR) {
+                    int at = (int) Math.round(mRoute.cum[e] + t * (mRoute.cum[e + 1] - mRoute.cum[e]));
+                    int k = 0;
+                    while (k < mRestricts.size() && mRestricts.get(k)[0] <= at) {
+                        k++;
+                    }
+                    mRestricts.add(k, new int[] {at, i, e});
+                    break;
+                }
+            }
         }
     }
 
@@ -313,27 +370,46 @@ public class HPGuidanceAPI {
         return -1;
     }
 
-    /** Restrictions along the route: the stand-in's routes carry none. */
-    public int getRestrictCount() {
-        return 0;
+    /** Restrictions on the roads of the selected route (check stations: the stand-in's roads have none). */
+    public synchronized int getRestrictCount() {
+        return mRestricts.size();
     }
 
     public int getRestrictCountByType(int type) {
         return 0;
     }
 
-    public int getRestrictByDistRange(int from, int to, int[] indexes, HPDefine.HPLongResult num) {
-        num.setData(0);
+    /** Indexes of the restrictions from `from` to `to` metres from the start: up to num of them; num gets the count. */
+    public synchronized int getRestrictByDistRange(int from, int to, int[] indexes, HPDefine.HPLongResult num) {
+        int n = 0;
+        for (int i = 0; i < mRestricts.size() && n < Math.min(num.getData(), indexes.length); i++) {
+            if (mRestricts.get(i)[0] >= from && mRestricts.get(i)[0] <= to) {
+                indexes[n++] = i;
+            }
+        }
+        num.setData(n);
         return 0;
     }
 
-    public int getRestrictInfo(int index, HPRoutePlanAPI.HPRPSuggestRestrictInfo out) {
-        return -1;
+    public synchronized int getRestrictInfo(int index, HPRoutePlanAPI.HPRPSuggestRestrictInfo out) {
+        if (index < 0 || index >= mRestricts.size()) {
+            return -1;
+        }
+        int[] r = mRestricts.get(index);
+        HPRoutePlanAPI.HPRoadUID road = HPRoutePlanAPI.roadUIDOfEdge(mRoute, r[2]);
+        out.Distance = r[0];
+        out.RestrictFlag = Integer.decode(restrictData().get(r[1])[2]);
+        out.Custom = false;
+        out.CellID = road.CellID;
+        out.LinkID = road.UID;
+        out.SegIndex = (short) (road.UID & 0xffff);
+        out.LinkIndex = (short) (road.UID >>> 16);
+        return 0;
     }
 
-    public int getRestrictText(int index, HPDefine.HPString out) {
-        out.setData("");
-        return -1;
+    public synchronized int getRestrictText(int index, HPDefine.HPString out) {
+        out.setData(index >= 0 && index < mRestricts.size() ? restrictData().get(mRestricts.get(index)[1])[3] : "");
+        return index >= 0 && index < mRestricts.size() ? 0 : -1;
     }
 
     public synchronized int getVoiceSettings(HPGDVoiceSettings out) {

@@ -150,7 +150,9 @@ public class HFLayerWidget extends AbsoluteLayout {
 	public void setBound(HFWidgetBound bound) {
 		if (bound != null) {
 			mBound.setBound(bound);
-			setLayoutParams(new AbsoluteLayout.LayoutParams(bound.getWidth(), bound.getHeight(), bound.getLeft(), bound.getTop()));
+			// A template layer (list row, header, footer, page) goes into a list, which casts its params.
+			setLayoutParams(mData != null && mData.getParent() > 0 ? new android.widget.AbsListView.LayoutParams(bound.getWidth(), bound.getHeight())
+					: new AbsoluteLayout.LayoutParams(bound.getWidth(), bound.getHeight(), bound.getLeft(), bound.getTop()));
 		}
 	}
 

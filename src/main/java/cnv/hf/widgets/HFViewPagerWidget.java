@@ -127,7 +127,11 @@ public class HFViewPagerWidget extends HFBaseWidget {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			HFLayerWidget page = ((HFModeWidget) container.getContext()).createLayerWidgets(mPageLayerId);
+			// Page i is built from template layer page+i when the layout has one (pages of different content).
+			HFLayerWidget page = ((HFModeWidget) container.getContext()).createLayerWidgets(mPageLayerId + position);
+			if (page.getName() == null || page.getName().length() == 0) {
+				page = ((HFModeWidget) container.getContext()).createLayerWidgets(mPageLayerId);
+			}
 			page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			Object item = mAdapter.instantiateItem(page, position);
 			((ViewGroup) container).addView(page);

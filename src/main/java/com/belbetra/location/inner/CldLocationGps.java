@@ -268,7 +268,9 @@ public class CldLocationGps {
     			MAX_LOCUPDATE_DELAY = updateMs * 5;
     			if(mIsUseGpsStus){
     				mGpsLocationManager.removeNmeaListener(mNmeaListener);
-    				mGpsLocationManager.removeGpsStatusListener(mGPSStatusListener);
+    				if (android.os.Build.VERSION.SDK_INT <= 30) { // Android 12+ refuses GpsStatus listeners (throws)
+    					mGpsLocationManager.removeGpsStatusListener(mGPSStatusListener);
+    				}
     				mIsUseGpsStus = false;
     			}
     		}
@@ -294,7 +296,9 @@ public class CldLocationGps {
 			MAX_SATUPDATE_DELAY = 5000;
 			MAX_LOCUPDATE_DELAY = 5000;
 			mGpsLocationManager.addNmeaListener(mNmeaListener);
-			mGpsLocationManager.addGpsStatusListener(mGPSStatusListener);
+			if (android.os.Build.VERSION.SDK_INT <= 30) { // Android 12+ refuses GpsStatus listeners (throws)
+				mGpsLocationManager.addGpsStatusListener(mGPSStatusListener);
+			}
 			mIsUseGpsStus = true;
             resetUpdate(0f);
 		}

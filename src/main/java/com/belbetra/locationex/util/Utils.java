@@ -12,7 +12,10 @@ import android.telephony.gsm.GsmCellLocation;
 import com.belbetra.locationex.Const;
 import com.belbetra.locationex.LocationInfo;
 import com.belbetra.log.CldLog;
+import com.belbetra.ols.env.base.CldOlsEnv;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -106,9 +109,12 @@ public class Utils {
 		return bos.toString("UTF-8");
 	}
 
+	/** 超时，以及经在线服务地址（CldOlsEnv）转发的代理 */
 	public static void setTimeOut(HttpParams params, int ms) {
 		HttpConnectionParams.setConnectionTimeout(params, ms);
 		HttpConnectionParams.setSoTimeout(params, ms);
+		String[] svr = CldOlsEnv.getInstance().getSvrAddress().split(":");
+		ConnRouteParams.setDefaultProxy(params, new HttpHost(svr[0], svr.length > 1 ? Integer.parseInt(svr[1]) : 80));
 	}
 
 	public static void printE(Exception e) {

@@ -60,7 +60,7 @@ public class CldPanningAnimation {
                     @Override
                     public void OnGetNearestInfo(int status, int poiId, String name, int distance) {
                         CldSearchSpec.CldPoiInfo info = new CldSearchSpec.CldPoiInfo();
-                        info.name = name == null ? "" : name;
+                        info.name = name == null ? "地图上的点" : name;
                         info.location = new LatLng(p.y, p.x);
                         info.distance = distance;
                         mListener.onSelectedPOI(info);

@@ -21,6 +21,8 @@ public class CldBaseGlobalvas {
         if (mInstance == null) {
             mInstance = new CldBaseGlobalvas();
         }
+        mInstance.screenRect.right = mInstance.glScreenWidth;
+        mInstance.screenRect.bottom = mInstance.glScreenHeight;
         return mInstance;
     }
 }

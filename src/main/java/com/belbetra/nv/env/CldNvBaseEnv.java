@@ -97,12 +97,13 @@ public class CldNvBaseEnv {
         return pi == null ? 0 : pi.versionCode;
     }
 
-    /** 应用路径未选定时落在应用私有文件目录下 */
+    /** 应用路径未选定时落在应用私有文件目录下；目录不存在时建立 */
     private static String getSubPath(String name) {
         String path = getAppPath();
         if (TextUtils.isEmpty(path)) {
             path = getAppContext().getFilesDir().getAbsolutePath();
         }
+        new java.io.File(path, name).mkdirs();
         return path + "/" + name;
     }
 

@@ -1,5 +1,9 @@
 package com.belbetra.nv.favorites;
 
+import com.belbetra.device.CldPhoneNet;
+import com.belbetra.ols.module.account.CldKAccountAPI;
+import com.belbetra.ols.module.pub.CldKCommonAPI;
+import com.belbetra.ols.module.pub.bean.CldShareItem;
 import com.belbetra.setting.CldSetting;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -135,9 +139,10 @@ public class CldCloudDestination {
         mPromise = promise;
     }
 
-    /** 待提示的云端目的地已处理 */
+    /** 待提示的云端目的地已处理，之后同步到的再提示 */
     public synchronized void resetSynchFlag() {
         mPromptList.clear();
+        mPromise = true;
     }
 
     public void setOnDestinationSyncListener(OnDestinationSyncListener listener) {
@@ -161,19 +166,38 @@ public class CldCloudDestination {
     }
 
     /**
-     * 与 K 云同步目的地；同步不成时不改动本地。有待提示的云端目的地且允许提示时通知监听
+     * 与 K 云同步目的地：取回发给本帐号的目的地（发送到车、一键通、K友分享），记入历史和待提示；
+     * 未联网或未登录时不改动本地。有待提示的云端目的地且允许提示时通知监听
      */
     public void sync() {
-        SyncError err = CldFavoritesSync.sync();
-        OnDestinationSyncListener l = mListener;
-        if (l == null || err != SyncError.SYNC_SUCCESS) {
+        CldKAccountAPI account = CldKAccountAPI.getInstance();
+        if (!CldPhoneNet.isNetConnected() || !account.isLogined()) {
             return;
         }
+        List<CldShareItem> got = CldKCommonAPI.getInstance().takeSharedItems(account.getKuid());
+        OnDestinationSyncListener l;
         synchronized (this) {
-            if (!mPromise || mPromptList.isEmpty()) {
-                return;
+            for (CldShareItem r : got) {
+                HPHistoryPositionItem item = new HPHistoryPositionItem();
+                item.uiName = r.name;
+                item.getPoint().x = r.x;
+                item.getPoint().y = r.y;
+                // 来源：发送到车为 4，一键通 2，K友分享 3
+                item.eSourceType = r.type == 1 ? 4 : r.type;
+                item.wsSourceName = r.sender;
+                mHistory.add(0, item);
+                mPromptList.add(item);
             }
+            while (mHistory.size() > MAX_HISTORY) {
+                mHistory.remove(mHistory.size() - 1);
+            }
+            if (!got.isEmpty()) {
+                save();
+            }
+            l = mPromise && !mPromptList.isEmpty() ? mListener : null;
         }
-        l.OnDestinationSync();
+        if (l != null) {
+            l.OnDestinationSync();
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.belbetra.location.ICldLocationChangeListener;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldDriveAchievement;
 import com.belbetra.nv.guide.CldGuide;
+import com.belbetra.ols.env.base.CldOlsEnv;
 
 import hmi.packages.HPDefine;
 import hmi.packages.HPLocAPI;
@@ -68,6 +69,7 @@ public class CldLocator {
 
     public static void start(Context ctx) {
         CldLocationManager mgr = CldLocationManager.getInstance();
+        mgr.setLocUrl("http://" + CldOlsEnv.getInstance().getSvrAddress() + "/loc");
         mgr.setContext(ctx);
         mgr.setLocationListener(mGpsListener);
         mgr.startLocation();

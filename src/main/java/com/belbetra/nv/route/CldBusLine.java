@@ -1,13 +1,13 @@
 package com.belbetra.nv.route;
 
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.belbetra.mapapi.model.CoordinatePoint;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.busline.BusPlanOption;
+import com.belbetra.mapapi.search.CldModelUtil;
 import com.belbetra.mapapi.search.busline.BusStation;
+import com.belbetra.mapapi.search.busline.OptionPath;
 import com.belbetra.mapapi.search.busline.TransferPlan;
 import com.belbetra.mapapi.search.busline.TransferSegment;
 import com.belbetra.mapapi.search.busline.WalkSegment;
@@ -19,6 +19,8 @@ import com.belbetra.nv.map.overlay.impl.MapMarker;
 import com.belbetra.nv.map.overlay.impl.MapPolyLine;
 import com.belbetra.nv.map.overlay.impl.MarkImageDesc;
 import com.belbetra.nv.route.listener.IRoutePlanListener;
+import com.belbetra.ols.module.bus.CldKBusAPI;
+import com.belbetra.ols.module.bus.bean.CldPtsChangeScheme;
 
 import hmi.packages.HPDefine;
 import hmi.packages.HPOSEXAPI;
@@ -28,18 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 公交换乘路线：规划参数、换乘方案、选中的方案及其在地图上的显示。
- * 换乘方案由在线公交服务规划；本版本的在线服务不提供公交规划，规划报告失败
+ * 公交换乘路线：规划参数、换乘方案（由在线公交服务规划）、选中的方案及其在地图上的显示
  */
 public class CldBusLine {
-    /** 在线服务不提供公交换乘规划 */
+    /** 没有可改乘的线路 */
     public static final int ERR_NO_SERVICE = 10004;
     private static final String BUS_LINE_TAG = "nv_bus_line";
     private static final String BUS_STATION_TAG = "nv_bus_station";
     private static final int STATION_IMAGE = 1076000;
     private static CldBusLine mInstance;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private HPRPPosition mStart, mDestination;
     private int mPlanMode;
     private boolean mStartNow;
@@ -76,19 +76,71 @@ public class CldBusLine {
         mStartNow = option.startTime >= 0;
         mPlanning = true;
         listener.onRoutePlanStart();
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                mPlanning = false;
-                listener.onRoutePlanFail(ERR_NO_SERVICE);
-            }
-        });
+        CldKBusAPI.getInstance().planRoute(mStart.getPoint().x, mStart.getPoint().y, mDestination.getPoint().x,
+                mDestination.getPoint().y, mPlanMode, new CldKBusAPI.ICldBusPlanListener() {
+                    @Override
+                    public void onGetBusPlanResult(int errCode, List<CldPtsChangeScheme> plans) {
+                        mPlanning = false;
+                        if (errCode != 0) {
+                            listener.onRoutePlanFail(errCode);
+                            return;
+                        }
+                        mPlans.clear();
+                        mPlans.addAll(CldModelUtil.convertChangeScheme2TransPlan(plans, mStart.uiName,
+                                mDestination.uiName).getTransferPlans());
+                        mSelected = null;
+                        listener.onRoutePlanSucess();
+                    }
+                });
     }
 
-    /** 换乘方案中某段的其它可乘线路 */
+    /** 选中方案中起止站为startId、endId的乘车段改乘线路pathId（同起止站的其它可乘线路） */
     public void getOtherPathInfo(int cityId, int pathId, String startId, String endId,
             IPathInfoListener listener) {
-        listener.onPathInfo(ERR_NO_SERVICE, null);
+        TransferPlan plan = null;
+        if (mSelected != null) {
+            for (int i = 0; i < mSelected.ridePlan.size() && plan == null; i++) {
+                TransferSegment s = mSelected.ridePlan.get(i);
+                List<BusStation> st = s.passStations;
+                if (st.isEmpty() || !st.get(0).id.equals(startId) || !st.get(st.size() - 1).id.equals(endId)) {
+                    continue;
+                }
+                for (OptionPath o : s.optionPaths) {
+                    if (o.pathId == pathId) {
+                        TransferSegment n = new TransferSegment();
+                        n.direction = s.direction;
+                        n.distance = s.distance;
+                        n.type = s.type;
+                        n.time = s.time;
+                        n.optionPaths = s.optionPaths;
+                        n.shapeCoords = s.shapeCoords;
+                        n.passStations = s.passStations;
+                        n.pathLineId = o.pathId;
+                        n.pathLineName = o.pathName;
+                        n.pathName = o.pathName;
+                        plan = copy(mSelected);
+                        plan.ridePlan.set(i, n);
+                    }
+                }
+            }
+        }
+        listener.onPathInfo(plan == null ? ERR_NO_SERVICE : 0, plan);
+    }
+
+    private static TransferPlan copy(TransferPlan p) {
+        TransferPlan c = new TransferPlan();
+        c.label = p.label;
+        c.price = p.price;
+        c.totalDis = p.totalDis;
+        c.totalTime = p.totalTime;
+        c.totalWalkDis = p.totalWalkDis;
+        c.startAddress = p.startAddress;
+        c.destAddress = p.destAddress;
+        c.startLocation = p.startLocation;
+        c.destLocation = p.destLocation;
+        c.ridePlan.addAll(p.ridePlan);
+        c.walkPlan = p.walkPlan;
+        return c;
     }
 
     public boolean isPlannedRoute() {

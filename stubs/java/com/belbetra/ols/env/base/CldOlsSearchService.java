@@ -1,4 +1,4 @@
-// Stand-in for the ols search servers: answers search, geo, rgeo, suggest and hot_query from stubs/data/ols/pois.txt and buslines.txt.
+// Stand-in for the ols search servers: answers search, geo, rgeo, suggest and hot_query from stubs/data/ols/pois.txt, buslines.txt and hotels.txt.
 package com.belbetra.ols.env.base;
 
 import com.belbetra.ols.module.search.parse.ProtCommon;
@@ -104,6 +104,17 @@ public class CldOlsSearchService {
 				|| city.equals(p.r[9]) || has(city, p.r[7]);
 	}
 
+	/** City of the place nearest to xy. */
+	private String cityAt(GeoPoint xy) {
+		Poi best = null;
+		for (Poi p : pois) {
+			if (best == null || distance(p.xy, xy) < distance(best.xy, xy)) {
+				best = p;
+			}
+		}
+		return best == null ? null : best.r[7];
+	}
+
 	private static boolean inBounds(GeoPoint p, List<GeoPoint> b) {
 		return b == null || b.size() < 2 || b.get(0) == null || b.get(1) == null
 				|| (p.x >= b.get(0).x && p.x <= b.get(1).x && p.y >= b.get(0).y && p.y <= b.get(1).y);
@@ -187,7 +198,18 @@ public class CldOlsSearchService {
 		s.tel_num = p.r[12].length() == 0 ? new ArrayList<String>() : Arrays.asList(p.r[12].split(","));
 		s.distance = from == null ? 0 : distance(p.xy, from);
 		s.deep_info = new ProtSpec.DeepInfo();
+		s.deep_info.book_button = bookable(p.r[0]);
 		return s;
+	}
+
+	/** A place with a bookable room in hotels.txt (status 1) offers booking. */
+	private static boolean bookable(String id) {
+		for (String[] r : CldOlsData.table("hotels.txt")) {
+			if (r[0].equals(id) && "1".equals(r[8])) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static <T> List<T> page(List<T> all, int start, int count) {
@@ -218,6 +240,17 @@ public class CldOlsSearchService {
 		final GeoPoint from = q.center != null ? q.center : shape.isEmpty() ? null : shape.get(0);
 		List<Poi> hits = new ArrayList<Poi>();
 		Map<String, Integer> otherCities = new LinkedHashMap<String, Integer>();
+		// A basic query sent with the map's bounds searches the city those bounds show.
+		String city = q.city;
+		List<GeoPoint> bounds = q.bounds;
+		if (q.query_type == ProtCommon.QueryType.BASIC_QUERY && (city == null || city.length() == 0)
+				&& bounds != null && bounds.size() > 1 && bounds.get(0) != null && bounds.get(1) != null) {
+			GeoPoint mid = new GeoPoint();
+			mid.x = (bounds.get(0).x + bounds.get(1).x) / 2;
+			mid.y = (bounds.get(0).y + bounds.get(1).y) / 2;
+			city = cityAt(mid);
+			bounds = null;
+		}
 		for (Poi p : pois) {
 			boolean ok;
 			switch (q.query_type) {
@@ -237,10 +270,10 @@ public class CldOlsSearchService {
 				ok = ofCategory(p, q.keyword);
 				break;
 			default:
-				ok = match(p, q.keyword) > 0 && inBounds(p.xy, q.bounds);
+				ok = match(p, q.keyword) > 0 && inBounds(p.xy, bounds);
 			}
 			ok = ok && (q.query_type == ProtCommon.QueryType.ID_QUERY || ofCategory(p, q.category));
-			if (ok && q.query_type == ProtCommon.QueryType.BASIC_QUERY && !inCity(p, q.city)) {
+			if (ok && q.query_type == ProtCommon.QueryType.BASIC_QUERY && !inCity(p, city)) {
 				String key = p.r[7] + "|" + Integer.parseInt(p.r[9]) / 100 * 100;
 				Integer n = otherCities.get(key);
 				otherCities.put(key, n == null ? 1 : n + 1);
@@ -267,6 +300,30 @@ public class CldOlsSearchService {
 				c.count = e.getValue();
 				res.city_suggestion.add(c);
 			}
+		}
+		if (q.query_type == ProtCommon.QueryType.BASIC_QUERY) {
+			// Lines whose name (terminals aside) holds the keyword, of the city asked or stopping in the
+			// map's bounds, come with the places, and so do their stops (as bus stations).
+			res.buslines = new ArrayList<ProtSpec.BusLineSpec>();
+			Set<String> stops = new LinkedHashSet<String>();
+			for (Line l : lines) {
+				boolean here = false;
+				for (String[] st : l.stations) {
+					here |= inBounds(point(st[2], st[3]), q.bounds);
+				}
+				if (has(l.r[1].split("\\(")[0], q.keyword) && (q.city == null || q.city.length() == 0 ? here : has(l.r[7], q.city) || has(q.city, l.r[7]))) {
+					res.buslines.add(lineSpec(l));
+					for (String[] st : l.stations) {
+						if (stops.add(st[0])) {
+							Poi p = new Poi();
+							p.r = new String[] { st[0], st[1] + "(公交站)", "19160000", "bus station", st[2], st[3], l.r[6], l.r[7], "", l.r[8], "", "", "", "" };
+							p.xy = point(st[2], st[3]);
+							hits.add(p);
+						}
+					}
+				}
+			}
+			res.busline_count = res.buslines.size();
 		}
 		if (hits.isEmpty() && q.query_type == ProtCommon.QueryType.BASIC_QUERY) {
 			ProtGeo.GeoItem area = area(q.keyword, null);

@@ -142,6 +142,9 @@ public class CldOlsServer {
 		byte[] body = read(ex.getRequestBody());
 		if (path.startsWith("/search/")) {
 			searchRequest(ex, path.substring(8), new String(body, "UTF-8"));
+		} else if (path.equals("/loc")) {
+			byte[] answer = CldOlsLocator.answer(body);
+			reply(ex, answer == null ? 400 : 200, answer == null ? new byte[0] : answer);
 		} else if (path.equals("/collection/writedata") && body.length > 0) {
 			synchronized (CldOlsServer.class) {
 				uploads.add(body);

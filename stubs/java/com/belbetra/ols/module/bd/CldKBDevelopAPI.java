@@ -1,4 +1,4 @@
-// Stand-in for the ols partner SDK: hotel details, booking sources and rooms from stubs/data/ols (pois.txt, hotels.txt); no partner has group buying or house data.
+// Stand-in for the ols partner SDK: hotel details, booking sources and rooms from stubs/data/ols (pois.txt, hotels.txt), house details of the 楼盘 places of pois.txt; no partner has group buying.
 package com.belbetra.ols.module.bd;
 
 import com.belbetra.ols.env.base.CldOlsData;
@@ -54,9 +54,9 @@ public class CldKBDevelopAPI {
 		return l;
 	}
 
-	/** 0 when check-out follows check-in (yyyy-MM-dd), 10100 otherwise. */
+	/** 0 when check-out follows check-in (yyyyMMdd), 10100 otherwise. */
 	private static int dates(String in, String out) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		try {
 			return in != null && out != null && f.parse(out).after(f.parse(in)) ? 0 : 10100;
 		} catch (ParseException e) {
@@ -106,9 +106,20 @@ public class CldKBDevelopAPI {
 	}
 
 	public void getHouseDetail(String poiId, final IGetHouseDetails l) {
+		CldHouseDetail h = null;
+		for (String[] r : CldOlsData.table("pois.txt")) {
+			if (r[0].equals(poiId) && r[3].contains("楼盘")) {
+				h = new CldHouseDetail();
+				h.setName(r[1]);
+				h.setAddress(r[10] + r[11]);
+				h.setX(Math.round(Double.parseDouble(r[4]) * 1e6));
+				h.setY(Math.round(Double.parseDouble(r[5]) * 1e6));
+			}
+		}
+		final CldHouseDetail house = h;
 		CldOlsData.post(new Runnable() {
 			public void run() {
-				l.onGetResult(0, null);
+				l.onGetResult(0, house);
 			}
 		});
 	}

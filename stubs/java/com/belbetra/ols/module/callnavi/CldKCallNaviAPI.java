@@ -5,18 +5,17 @@ import com.belbetra.ols.module.account.CldKAccountAPI;
 
 public class CldKCallNaviAPI {
 	private static final CldKCallNaviAPI instance = new CldKCallNaviAPI();
-	private String pptMobile = "";
 
 	public static CldKCallNaviAPI getInstance() {
 		return instance;
 	}
 
-	/** Asks the service for the logged-in user's bound mobile. */
-	public synchronized void getBindMobile() {
-		pptMobile = CldKAccountAPI.getInstance().getBindMobile();
+	/** Asks the service for the logged-in user's bound mobile; this service holds it with the account, so getPptMobile has it at once. */
+	public void getBindMobile() {
 	}
 
-	public synchronized String getPptMobile() {
-		return pptMobile;
+	/** The mobile bound to the logged-in account, as a bind or change on the account leaves it; empty when none. */
+	public String getPptMobile() {
+		return CldKAccountAPI.getInstance().getBindMobile();
 	}
 }

@@ -27,6 +27,9 @@ import com.belbetra.ols.module.delivery.CldSapKDeliveryParam.CldUploadEFParm;
 import com.belbetra.ols.tools.base.bean.CldShapeCoords;
 import com.belbetra.ols.tools.model.ICldResultListener;
 
+import hmi.packages.HPCommonAPI;
+import hmi.packages.HPDefine;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -632,8 +635,13 @@ public class CldKDeliveryAPI {
 						s.linkMan = p.linkman == null ? s.linkMan : p.linkman;
 						s.linkPhone = p.phone == null ? s.linkPhone : p.phone;
 						s.remark = p.remark == null ? s.remark : p.remark;
-						if (p.settype == 2 && !TextUtils.isEmpty(p.storekcode)) {
+						HPDefine.HPWPoint w = p.settype == 2 ? new HPCommonAPI(null).kCodeToWorld(p.storekcode) : null;
+						if (w != null) {
 							s.storeCode = p.storekcode;
+							s.pos = s.pos == null ? new CldDeliStorePos() : s.pos;
+							s.pos.x = (int) w.x;
+							s.pos.y = (int) w.y;
+							s.pos.regionName = s.pos.regionName == null ? "" : s.pos.regionName;
 						}
 						err = 0;
 					}
@@ -650,7 +658,7 @@ public class CldKDeliveryAPI {
 		long now = CldKDeviceAPI.getSvrTime();
 		for (int i = 0; i < auths.size(); i++) {
 			CldMonitorAuth a = auths.get(i);
-			if (authOwners.get(i) == kuid() && (a.timeOut == 0 || a.timeOut > now)) {
+			if (authOwners.get(i) == kuid() && a.timeOut > now) {
 				l.add(a);
 			}
 		}
@@ -693,7 +701,7 @@ public class CldKDeliveryAPI {
 				a.mobile = mobile;
 				a.mark = mark == null ? "" : mark;
 				a.authTime = CldKDeviceAPI.getSvrTime();
-				a.timeOut = time.seconds == 0 ? 0 : a.authTime + time.seconds;
+				a.timeOut = a.authTime + time.seconds;
 				auths.add(a);
 				authOwners.add(kuid());
 			}
@@ -732,7 +740,7 @@ public class CldKDeliveryAPI {
 			CldMonitorAuth a = auth(id);
 			err = kuid() <= 0 ? ERR_SESSION : a == null || time == null ? ERR_NOT_FOUND : 0;
 			if (err == 0) {
-				a.timeOut = time.seconds == 0 ? 0 : CldKDeviceAPI.getSvrTime() + time.seconds;
+				a.timeOut = CldKDeviceAPI.getSvrTime() + time.seconds;
 			}
 		}
 		answer(l, err);

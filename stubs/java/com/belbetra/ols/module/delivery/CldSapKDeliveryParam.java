@@ -9,7 +9,7 @@ import java.util.List;
 public class CldSapKDeliveryParam {
 	/** Who may watch the vehicle and for how long. */
 	public enum CldAuthTimeOut {
-		oneday(86400), threeday(3 * 86400), sevenday(7 * 86400), permanent(0);
+		oneday(86400), threeday(3 * 86400), sevenday(7 * 86400), permanent(100L * 365 * 86400);
 
 		final long seconds;
 

@@ -52,11 +52,12 @@ public class CldKFeedBackAPI {
 		truckWeight = weight;
 	}
 
-	/** Records the feedback; one without a type or without any content is refused (10100). */
+	/** Records the feedback; one without a type or without any content (text, name, roads, picks, photos) is refused (10100). */
 	public void userFeedBack(CldFeedBackParam p, final ICldFeedBackListener l) {
 		final int err;
 		synchronized (this) {
 			boolean empty = p == null || ((p.description == null || p.description.trim().length() == 0)
+					&& (p.name == null || p.name.trim().length() == 0) && (p.roadid == null || p.roadid.isEmpty())
 					&& (p.userSelectItem == null || p.userSelectItem.isEmpty()) && p.upLoadImgData == null);
 			err = p == null || p.type <= 0 || empty ? 10100 : 0;
 			if (err == 0) {

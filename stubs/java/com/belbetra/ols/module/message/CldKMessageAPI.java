@@ -16,7 +16,7 @@ public class CldKMessageAPI {
 	private static final CldKMessageAPI instance = new CldKMessageAPI();
 	private static final int TYPE_TMS = 101, TYPE_CORP = 99, STATUS_READ = 3;
 	private final List<String[]> inbox = CldOlsData.table("messages.txt");
-	private final Set<String> delivered = new HashSet<String>();
+	private final Set<String> delivered = new HashSet<String>(), read = new HashSet<String>();
 	private final List<CldKMessage> history = new ArrayList<CldKMessage>();
 	private int[] tmsFilter;
 
@@ -61,6 +61,7 @@ public class CldKMessageAPI {
 				m.messagetype = Integer.parseInt(r[2]);
 				m.title = r[4];
 				m.content = r[5];
+				m.status = read.contains(key) ? STATUS_READ : 0;
 				m.downloadtime = System.currentTimeMillis() / 1000L;
 				m.strJson = new Gson().toJson(m);
 				delivered.add(key);
@@ -150,6 +151,7 @@ public class CldKMessageAPI {
 			for (CldKMessage m : list) {
 				if (m != null) {
 					m.status = STATUS_READ;
+					read.add(CldKAccountAPI.getInstance().getKuid() + ":" + m.messageid);
 					CldKMessage h = find(m.messageid);
 					if (h != null) {
 						h.status = STATUS_READ;
@@ -186,8 +188,10 @@ public class CldKMessageAPI {
 		}
 	}
 
+	/** The local history goes; the inbox is delivered again at the next login, read marks kept. */
 	public synchronized void onLoginOut() {
 		history.clear();
+		delivered.clear();
 	}
 
 	public void uninit() {

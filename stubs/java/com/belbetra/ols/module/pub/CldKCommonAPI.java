@@ -1,4 +1,4 @@
-// Stand-in for the ols common SDK: district traffic limits (stubs/data/ols/limits.txt), sharing places with K friends, tool box pages.
+// Stand-in for the ols common SDK: district traffic limits (stubs/data/ols/limits.txt), sharing places with K friends and an account's cars (kept until the account syncs them), tool box pages.
 package com.belbetra.ols.module.pub;
 
 import com.belbetra.ols.env.base.CldOlsData;
@@ -8,10 +8,14 @@ import com.belbetra.ols.module.pub.bean.CldShareItem;
 import com.belbetra.ols.module.pub.bean.CldToolBoxType;
 import com.belbetra.ols.tools.model.ICldResultListener;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CldKCommonAPI {
 	private static final CldKCommonAPI instance = new CldKCommonAPI();
+	private final Map<Long, List<CldShareItem>> inbox = new HashMap<Long, List<CldShareItem>>();
 
 	public interface ICldKGetDistLimitListener {
 		void onGetLimitInfo(int errCode, CldLimitInfo limit);
@@ -50,6 +54,9 @@ public class CldKCommonAPI {
 			err = CldKAccountAPI.ERR_PARAM;
 		} else {
 			CldOlsData.send(kuid > 0 ? "kuid:" + kuid : mobile, type + "|" + text);
+			if (kuid > 0) {
+				keep(type, kuid, items);
+			}
 		}
 		final int e = err;
 		CldOlsData.post(new Runnable() {
@@ -57,6 +64,29 @@ public class CldKCommonAPI {
 				l.onGetResult(e);
 			}
 		});
+	}
+
+	private synchronized void keep(int type, long kuid, List<CldShareItem> items) {
+		List<CldShareItem> box = inbox.get(kuid);
+		if (box == null) {
+			box = new ArrayList<CldShareItem>();
+			inbox.put(kuid, box);
+		}
+		for (CldShareItem it : items) {
+			CldShareItem r = new CldShareItem();
+			r.name = it.name;
+			r.x = it.x;
+			r.y = it.y;
+			r.type = type;
+			r.sender = CldKAccountAPI.getInstance().getUserName();
+			box.add(r);
+		}
+	}
+
+	/** The places shared to the account (kuid) since it last took them; type is the share type (1 to its car, 2 by the call-navi hotline, 3 from a K friend). */
+	public synchronized List<CldShareItem> takeSharedItems(long kuid) {
+		List<CldShareItem> box = inbox.remove(kuid);
+		return box == null ? new ArrayList<CldShareItem>() : box;
 	}
 
 	public String getToolBoxURL(CldToolBoxType type) {

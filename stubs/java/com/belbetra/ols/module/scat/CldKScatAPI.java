@@ -12,7 +12,8 @@ import com.belbetra.ols.tools.model.ICldResultListener;
 public class CldKScatAPI {
 	public static final int ERR_REPORTED = 601;
 	private static final CldKScatAPI instance = new CldKScatAPI();
-	private CldUpgradeInfo upgradeInfo;
+	/** Before the first check: no upgrade known. */
+	private CldUpgradeInfo upgradeInfo = new CldUpgradeInfo(0, 0, 0, 0, 0, 0, "", 0, "");
 
 	public interface ICldScatCheckUpgradeListener {
 		void onUpgradeCheckResult(int errCode);

@@ -28,12 +28,12 @@ public class CldHudDataParser {
         dataPak.setData(buffer);
         lenght += dataPak.getData().length;
         if (protocolHead.getProtVer() == 1) {
-            if ((dataPak.getDataType() & HudProtocol.DataPakType.ERES_CONN) != 0) {
+            if (dataPak.getDataType() == HudProtocol.DataPakType.ERES_CONN) {
                 HudProtocolData.KDeviceInfo deviceInfo = new HudProtocolData.KDeviceInfo();
                 deviceInfo.setData(buffer, lenght);
                 lenght += deviceInfo.getData().length;
                 handleResConnData(deviceInfo);
-            } else if ((dataPak.getDataType() & HudProtocol.DataPakType.EREC_WIFI) != 0) {
+            } else if (dataPak.getDataType() == HudProtocol.DataPakType.EREC_WIFI) {
                 HudProtocolData.KDevWifiInfo wifiInfo = new HudProtocolData.KDevWifiInfo();
                 wifiInfo.setData(buffer, lenght);
                 lenght += wifiInfo.getData().length;

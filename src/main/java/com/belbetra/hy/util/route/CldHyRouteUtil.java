@@ -208,7 +208,7 @@ public class CldHyRouteUtil {
 		int numOfLimit = guideApi.getRestrictCount();
 		if (numOfLimit <= 0) {
 			if (isOnLineRoute && !isSelect) {
-				if (numOfLimit > 1) {
+				if (CldRoute.getNumOfMulRoute() > 1) {
 					CldRoute.mulRouteCachePlanSync();
 					CldRoute.highlightMulRoute(highLightMulRouteIndex);
 				}

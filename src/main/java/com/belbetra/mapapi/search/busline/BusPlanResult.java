@@ -12,4 +12,8 @@ public class BusPlanResult {
 	public void addTransferPlans(TransferPlan plan) {
 		transferPlans.add(plan);
 	}
+
+	public List<TransferPlan> getTransferPlans() {
+		return transferPlans;
+	}
 }

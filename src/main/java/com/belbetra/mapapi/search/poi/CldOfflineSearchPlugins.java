@@ -25,7 +25,7 @@ class CldOfflineSearchPlugins extends AbsSearchOfflinePlugins {
 	}
 
 	/**
-	 * 关键字检索：city为行政区ID时限定在该区内，有范围时只取范围内的POI并以范围中心排序
+	 * 关键字检索：city为行政区ID时限定在该区内，没有city而有范围时在范围中心所在的城市内检索并以范围中心排序
 	 */
 	@Override
 	public void searchPoi(OnPoiSearchResultListener listener, CldPoiSearchOption option) {
@@ -36,18 +36,29 @@ class CldOfflineSearchPlugins extends AbsSearchOfflinePlugins {
 				? toWorld(new LatLng((bounds.northeast.latitude + bounds.southwest.latitude) / 2,
 						(bounds.northeast.longitude + bounds.southwest.longitude) / 2))
 				: option.location == null || option.location.longitude == 0 ? null : toWorld(option.location);
-		int district = SearchUtils.isNumeric(option.city) ? Integer.parseInt(option.city) : 0;
-		deliver(listener, option.keyword, district, center, 0, hasBounds ? bounds : null, option.pageNum,
-				option.pageCapacity);
+		int district = SearchUtils.isNumeric(option.city) ? Integer.parseInt(option.city)
+				: hasBounds ? cityAt(center) : 0;
+		deliver(listener, option.keyword, district, center, 0, option.pageNum, option.pageCapacity);
 	}
 
 	/**
-	 * 周边检索：以location为中心radius米内，由近到远
+	 * 周边检索：以location为中心radius米内（未指定时与在线检索一样为3000米），由近到远
 	 */
 	@Override
 	public void searchNearBy(OnPoiSearchResultListener listener, PoiNearSearchOption option) {
-		deliver(listener, option.keyword, 0, toWorld(option.location), option.radius, null, option.pageNum,
-				option.pageCapacity);
+		deliver(listener, option.keyword, 0, toWorld(option.location), option.radius > 0 ? option.radius : 3000,
+				option.pageNum, option.pageCapacity);
+	}
+
+	/** 点所在区县的上级城市 */
+	private static int cityAt(HPDefine.HPWPoint p) {
+		HPPOISearchAPI api = CldNvBaseEnv.getHpSysEnv().getPOISearchAPI();
+		HPDefine.HPLongResult id = new HPDefine.HPLongResult();
+		HPPOISearchAPI.HPPSDistrictInfo info = new HPPOISearchAPI.HPPSDistrictInfo();
+		if (api.getDistrictIDByCoord(p, 20, id) != 0 || api.getDistrictInfo(id.getData(), info, null) != 0) {
+			return 0;
+		}
+		return (int) info.ParentID;
 	}
 
 	private static HPDefine.HPWPoint toWorld(LatLng latLng) {
@@ -59,7 +70,7 @@ class CldOfflineSearchPlugins extends AbsSearchOfflinePlugins {
 	}
 
 	private synchronized void deliver(OnPoiSearchResultListener listener, String keyword, int district,
-			HPDefine.HPWPoint center, int radius, LatLngBounds bounds, int pageNum, int pageCapacity) {
+			HPDefine.HPWPoint center, int radius, int pageNum, int pageCapacity) {
 		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 		HPPOISearchAPI api = sysEnv.getPOISearchAPI();
 		if (pageNum == 0) {
@@ -72,34 +83,14 @@ class CldOfflineSearchPlugins extends AbsSearchOfflinePlugins {
 		for (int i = 0; i < total && result.getPoiInfos().size() < pageCapacity; i++) {
 			HPPOISearchAPI.HPPOI poi = new HPPOISearchAPI.HPPOI();
 			HPPOISearchAPI.HPPOIDescription description = new HPPOISearchAPI.HPPOIDescription();
-			if (api.getNARItem(i, 1, poi, description) != 0 || !inBounds(poi.getPoint(), bounds) || skip-- > 0) {
+			if (api.getNARItem(i, 1, poi, description) != 0 || skip-- > 0) {
 				continue;
 			}
 			result.addPoiInfo(CldBeanUtil.convertHppoi2PoiInfo(poi, sysEnv, description, false));
 		}
-		result.setTotalPoiNum(bounds == null ? total : countInBounds(api, bounds));
+		result.setTotalPoiNum(total);
 		if (listener != null) {
 			listener.onGetPoiSearchResult(0, result);
 		}
-	}
-
-	private static boolean inBounds(HPDefine.HPWPoint p, LatLngBounds bounds) {
-		if (bounds == null) {
-			return true;
-		}
-		LatLng ne = CldModelUtil.convertLatLngInput(bounds.northeast);
-		LatLng sw = CldModelUtil.convertLatLngInput(bounds.southwest);
-		return p.x >= sw.longitude && p.x <= ne.longitude && p.y >= sw.latitude && p.y <= ne.latitude;
-	}
-
-	private int countInBounds(HPPOISearchAPI api, LatLngBounds bounds) {
-		int n = 0;
-		for (int i = 0; i < total; i++) {
-			HPPOISearchAPI.HPPOI poi = new HPPOISearchAPI.HPPOI();
-			if (api.getNARItem(i, 1, poi, null) == 0 && inBounds(poi.getPoint(), bounds)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

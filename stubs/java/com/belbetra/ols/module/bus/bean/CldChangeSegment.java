@@ -12,6 +12,20 @@ public class CldChangeSegment {
 	private List<CldShapeCoords> listOfShapeCoords;
 	private List<CldStation> listOfStation;
 
+	public CldChangeSegment(String strDirection, String pathLineName, String pathName, int distance, int pathID, int type,
+			int time, List<CldSegPath> listOfSegPath, List<CldShapeCoords> listOfShapeCoords, List<CldStation> listOfStation) {
+		this.strDirection = strDirection;
+		this.pathLineName = pathLineName;
+		this.pathName = pathName;
+		this.distance = distance;
+		this.pathID = pathID;
+		this.type = type;
+		this.time = time;
+		this.listOfSegPath = listOfSegPath;
+		this.listOfShapeCoords = listOfShapeCoords;
+		this.listOfStation = listOfStation;
+	}
+
 	public String getStrDirection() {
 		return strDirection;
 	}

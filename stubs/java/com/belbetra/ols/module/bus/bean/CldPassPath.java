@@ -5,6 +5,14 @@ public class CldPassPath {
 	private int distance, numOfStation, sTime, eTime;
 	private String pathName;
 
+	public CldPassPath(String pathName, int distance, int numOfStation, int sTime, int eTime) {
+		this.pathName = pathName;
+		this.distance = distance;
+		this.numOfStation = numOfStation;
+		this.sTime = sTime;
+		this.eTime = eTime;
+	}
+
 	public int getDistance() {
 		return distance;
 	}

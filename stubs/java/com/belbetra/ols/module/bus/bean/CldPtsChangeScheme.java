@@ -12,6 +12,19 @@ public class CldPtsChangeScheme {
 	private List<CldChangeSegment> listOfCScheme;
 	private List<CldWalkSegment> listOfWScheme;
 
+	public CldPtsChangeScheme(String label, int price, int totalDis, int totalTime, int totalWalkDis, CldShapeCoords startP,
+			CldShapeCoords destP, List<CldChangeSegment> listOfCScheme, List<CldWalkSegment> listOfWScheme) {
+		this.label = label;
+		this.price = price;
+		this.totalDis = totalDis;
+		this.totalTime = totalTime;
+		this.totalWalkDis = totalWalkDis;
+		this.startP = startP;
+		this.destP = destP;
+		this.listOfCScheme = listOfCScheme;
+		this.listOfWScheme = listOfWScheme;
+	}
+
 	public String getLabel() {
 		return label;
 	}

@@ -5,6 +5,14 @@ public class CldSegPath {
 	private int pathID, type, sTime, eTime;
 	private String pathName;
 
+	public CldSegPath(int pathID, String pathName, int type, int sTime, int eTime) {
+		this.pathID = pathID;
+		this.pathName = pathName;
+		this.type = type;
+		this.sTime = sTime;
+		this.eTime = eTime;
+	}
+
 	public int getPathID() {
 		return pathID;
 	}

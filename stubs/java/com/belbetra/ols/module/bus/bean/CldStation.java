@@ -9,6 +9,15 @@ public class CldStation {
 	private String name;
 	private List<CldPassPath> listOfPassPath;
 
+	public CldStation(int id, String name, int type, long x, long y, List<CldPassPath> listOfPassPath) {
+		this.id = id;
+		this.name = name;
+		this.type = type;
+		this.x = x;
+		this.y = y;
+		this.listOfPassPath = listOfPassPath;
+	}
+
 	public int getID() {
 		return id;
 	}

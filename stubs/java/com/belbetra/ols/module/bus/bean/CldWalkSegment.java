@@ -9,6 +9,12 @@ public class CldWalkSegment {
 	private int distance, time;
 	private List<CldShapeCoords> listOfShapeCoords;
 
+	public CldWalkSegment(int distance, int time, List<CldShapeCoords> listOfShapeCoords) {
+		this.distance = distance;
+		this.time = time;
+		this.listOfShapeCoords = listOfShapeCoords;
+	}
+
 	public int getDistance() {
 		return distance;
 	}

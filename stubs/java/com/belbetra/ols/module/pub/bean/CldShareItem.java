@@ -6,4 +6,6 @@ public class CldShareItem {
 	public int type;
 	public long x;
 	public long y;
+	/** Set by the service on places it hands to the receiving account: the sharing account's name. */
+	public String sender;
 }

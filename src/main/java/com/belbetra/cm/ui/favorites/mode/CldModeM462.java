@@ -160,6 +160,7 @@ public class CldModeM462 extends BaseHFModeFragment {
     private void deleteRoute(int index) {
         // The position is an index into mList, which is loaded in manager order from 0, so it
         // matches the manager's list.
+        selectList.clear();
         selectList.add(index);
         FavoriteRouteManager.getInstance().deleteRouteSeletedList(selectList);
         ToastDialog.showToast(getContext(), getResources().getString(R.string.delete_suecess));

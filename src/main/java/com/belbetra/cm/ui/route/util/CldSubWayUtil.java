@@ -322,8 +322,7 @@ public class CldSubWayUtil {
 	public static String getLocationDistrictIDByName() {
 		int currentDistrictID = CldLocator.getLocationDistrictID();
 		Object[] curCityStr = CldSearchUtils.getSingleDistrict(currentDistrictID, 2);
-		// Here element 2 of the lookup is read as the city name.
-		String cityName = (String) curCityStr[2];
+		String cityName = (String) curCityStr[1];
 		CldLog.i("currentDistrictID:" + currentDistrictID + "==cityName==" + cityName);
 		return cityName;
 	}

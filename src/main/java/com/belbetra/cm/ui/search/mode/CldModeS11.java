@@ -339,6 +339,7 @@ public class CldModeS11 extends BaseHFModeFragment implements CldOnPoiSearchResu
                                                     logcalStr, false);
                                             ((TextView) lblLocal.getObject()).setText(spanned);
                                             mListSearch.setAdapter(mAdapter);
+                                            mListSearch.notifyDataChanged();
                                         }
                                     });
                                 }
@@ -361,6 +362,7 @@ public class CldModeS11 extends BaseHFModeFragment implements CldOnPoiSearchResu
                         .getColor(R.color.c_212121), districtName, logcalStr, false);
                 ((TextView) lblLocal.getObject()).setText(spanned);
                 mListSearch.setAdapter(mAdapter);
+                mListSearch.notifyDataChanged();
             }
         }
     }

@@ -56,8 +56,8 @@ public class CldModeM8 extends BaseHFModeFragment {
 	private final int LST_ID_MSG = 103;
 	private final int LBL_ID_NO_MSG = 104;
 	private final int IMG_ID_NO_MSG = 105;
-	private final int BTN_ID_PHONE = 105;
-	private final int BTN_ID_ACCOUNT = 105;
+	private final int BTN_ID_PHONE = 106;
+	private final int BTN_ID_ACCOUNT = 107;
 	private MessageAdapter messageAdapter;
 	private HFExpandableListWidget messageLstWidget;
 	private HMIOnCtrlClickListener listener;

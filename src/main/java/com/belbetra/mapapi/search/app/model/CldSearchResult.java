@@ -20,7 +20,7 @@ public class CldSearchResult extends PoiResult {
 	public CldSearchGeo.CldRGeoItem rgeo;
 	public CldProtSearch.CldRoutingResult routingResult;
 	public CldProtSearch.CldSearchInfo searchInfo;
-	public CldBuslineResult busLineResult;
+	public CldBuslineResult busLineResult = new CldBuslineResult();
 	public List<ProtSearch.CitySuggestion> city_suggestion = new ArrayList<ProtSearch.CitySuggestion>();
 	public List<ProtSearch.QueryAdvice> advices = new ArrayList<ProtSearch.QueryAdvice>();
 	public ProtSearch.FilterMenu filter_menu;
@@ -85,7 +85,7 @@ public class CldSearchResult extends PoiResult {
 		geoInfo = null;
 		rgeo = null;
 		routingResult = null;
-		busLineResult = null;
+		busLineResult = new CldBuslineResult();
 		city_suggestion.clear();
 		advices.clear();
 		filter_menu = null;
