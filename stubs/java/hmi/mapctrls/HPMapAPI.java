@@ -4,20 +4,11 @@ package hmi.mapctrls;
 import hmi.packages.HPDefine;
 
 public class HPMapAPI {
-    private static volatile boolean sMapExist;
-    private static volatile boolean sContainMapView;
-
+    /** Whether a map mode exists; the stand-in draws nothing, so it keeps no such state. */
     public static void setMapExist(boolean exist) {
-        sMapExist = exist;
     }
 
     public static void setContainMapView(boolean contain) {
-        sContainMapView = contain;
-    }
-
-    /** True while a map mode exists and the current mode shows the map. */
-    static boolean isMapShown() {
-        return sMapExist && sContainMapView;
     }
 
     /** Car icon on screen: screen point and heading relative to the screen (degrees). */

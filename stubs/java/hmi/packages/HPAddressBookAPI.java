@@ -7,17 +7,7 @@ import java.util.List;
 
 public class HPAddressBookAPI {
 
-    public static class HPAddressBookItem {
-        private HPDefine.HPWPoint mPoint = new HPDefine.HPWPoint();
-        public String uiName;
-
-        public HPDefine.HPWPoint getPoint() {
-            return mPoint;
-        }
-
-        public void setPoint(HPDefine.HPWPoint point) {
-            mPoint = point;
-        }
+    public static class HPAddressBookItem extends HPRoutePlanAPI.HPRPPosition {
     }
 
     private final List<HPAddressBookItem> mItems = new ArrayList<HPAddressBookItem>();

@@ -4,7 +4,7 @@ package cnv.hf.widgets;
  * One life-cycle record of a mode: the step, its time and how long it took.
  */
 public class HFAnalyticsStorage {
-	private String mModeName;
+	protected String mModeName;
 	private int mLifeCycle;
 	private long mCurrentTime;
 	private long mCostTime;

@@ -3,31 +3,12 @@ package com.belbetra.locationex.cell;
 /**
  * CDMA基站
  */
-public class Cdma {
-	private String mcc;
-	private String mnc;
+public class Cdma extends Cell {
 	private int sid;
 	private int nid;
 	private int bid;
-	private int sig;
 	private int lat;
 	private int lon;
-
-	public String getMcc() {
-		return mcc;
-	}
-
-	public void setMcc(String mcc) {
-		this.mcc = mcc;
-	}
-
-	public String getMnc() {
-		return mnc;
-	}
-
-	public void setMnc(String mnc) {
-		this.mnc = mnc;
-	}
 
 	public int getSid() {
 		return sid;
@@ -53,13 +34,6 @@ public class Cdma {
 		this.bid = bid;
 	}
 
-	public int getSig() {
-		return sig;
-	}
-
-	public void setSig(int sig) {
-		this.sig = sig;
-	}
 
 	public int getLat() {
 		return lat;

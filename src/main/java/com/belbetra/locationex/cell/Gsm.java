@@ -3,28 +3,9 @@ package com.belbetra.locationex.cell;
 /**
  * GSM基站
  */
-public class Gsm {
-	private String mcc;
-	private String mnc;
+public class Gsm extends Cell {
 	private int lac;
 	private int cid;
-	private int sig;
-
-	public String getMcc() {
-		return mcc;
-	}
-
-	public void setMcc(String mcc) {
-		this.mcc = mcc;
-	}
-
-	public String getMnc() {
-		return mnc;
-	}
-
-	public void setMnc(String mnc) {
-		this.mnc = mnc;
-	}
 
 	public int getLac() {
 		return lac;
@@ -40,13 +21,5 @@ public class Gsm {
 
 	public void setCid(int cid) {
 		this.cid = cid;
-	}
-
-	public int getSig() {
-		return sig;
-	}
-
-	public void setSig(int sig) {
-		this.sig = sig;
 	}
 }

@@ -3,7 +3,6 @@ package com.belbetra.mapapi.favorites;
 import android.text.TextUtils;
 
 import com.belbetra.db.annotation.Id;
-import com.belbetra.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +18,9 @@ public class FavoriteManager {
 	private static FavoriteManager instance;
 
 	/** 收藏地点；groups为所属分组行ID，形如",3,7," */
-	static class PoiRow {
+	static class PoiRow extends FavoriteStore.PlaceRow {
 		@Id
 		int id;
-		String displayName;
-		String name;
-		String address;
-		double x;
-		double y;
 		String groups = ",";
 	}
 
@@ -56,16 +50,6 @@ public class FavoriteManager {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static FavoritePoiInfo toInfo(PoiRow row) {
-		FavoritePoiInfo info = new FavoritePoiInfo();
-		info.id = row.id;
-		info.displayName = row.displayName;
-		info.name = row.name;
-		info.address = row.address;
-		info.location = new LatLng(row.y, row.x);
-		return info;
-	}
-
 	/**
 	 * 收藏一个地点，成功返回1，否则0
 	 */
@@ -74,11 +58,7 @@ public class FavoriteManager {
 			return 0;
 		}
 		PoiRow row = new PoiRow();
-		row.displayName = info.displayName;
-		row.name = info.name;
-		row.address = info.address;
-		row.x = info.location.longitude;
-		row.y = info.location.latitude;
+		row.set(info);
 		if (!FavoriteStore.save(row)) {
 			return 0;
 		}
@@ -123,7 +103,7 @@ public class FavoriteManager {
 	public List<FavoritePoiInfo> getAllFavPois() {
 		List<FavoritePoiInfo> infos = new ArrayList<FavoritePoiInfo>();
 		for (PoiRow row : pois()) {
-			infos.add(toInfo(row));
+			infos.add(row.toInfo(row.id));
 		}
 		return infos;
 	}
@@ -139,7 +119,7 @@ public class FavoriteManager {
 		List<FavoritePoiInfo> infos = new ArrayList<FavoritePoiInfo>();
 		for (PoiRow row : pois()) {
 			if (infos.size() < maxCount && FavoriteStore.isHit(row.x, row.y, x, y)) {
-				infos.add(toInfo(row));
+				infos.add(row.toInfo(row.id));
 			}
 		}
 		return infos;
@@ -183,7 +163,7 @@ public class FavoriteManager {
 			group.groupName = i < rows.size() ? rows.get(i).name : "";
 			for (PoiRow poi : pois) {
 				if (i < rows.size() ? poi.groups.contains("," + rows.get(i).id + ",") : poi.groups.equals(",")) {
-					group.infos.add(toInfo(poi));
+					group.infos.add(poi.toInfo(poi.id));
 				}
 			}
 			group.childCount = group.infos.size();

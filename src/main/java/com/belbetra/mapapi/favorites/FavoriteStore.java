@@ -18,6 +18,33 @@ import java.util.List;
 class FavoriteStore {
 	private static final int HIT_RADIUS = 30;
 
+	/** 地点行共有的列：显示名称、名称、地址和世界坐标 */
+	static class PlaceRow {
+		String displayName;
+		String name;
+		String address;
+		double x;
+		double y;
+
+		void set(FavoritePoiInfo info) {
+			displayName = info.displayName;
+			name = info.name;
+			address = info.address;
+			x = info.location.longitude;
+			y = info.location.latitude;
+		}
+
+		FavoritePoiInfo toInfo(int id) {
+			FavoritePoiInfo info = new FavoritePoiInfo();
+			info.id = id;
+			info.displayName = displayName;
+			info.name = name;
+			info.address = address;
+			info.location = new LatLng(y, x);
+			return info;
+		}
+	}
+
 	static <T> List<T> findAll(Class<T> type, String orderBy) {
 		try {
 			return CldDbUtils.getDbInstance().findAll(Selector.from(type).orderBy(orderBy, false));

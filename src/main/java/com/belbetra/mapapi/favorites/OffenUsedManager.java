@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.belbetra.db.annotation.Id;
 import com.belbetra.db.annotation.NoAutoIncrement;
-import com.belbetra.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +16,10 @@ public class OffenUsedManager {
 	private static final int FIRST_FREE_SLOT = 2;
 	private static OffenUsedManager instance;
 
-	static class SlotRow {
+	static class SlotRow extends FavoriteStore.PlaceRow {
 		@Id
 		@NoAutoIncrement
 		int slot;
-		String displayName;
-		String name;
-		String address;
-		double x;
-		double y;
 	}
 
 	public static synchronized OffenUsedManager getInstance() {
@@ -46,14 +40,11 @@ public class OffenUsedManager {
 	}
 
 	private static FavoritePoiInfo toInfo(SlotRow row, int slot) {
+		if (row != null) {
+			return row.toInfo(slot);
+		}
 		FavoritePoiInfo info = new FavoritePoiInfo();
 		info.id = slot;
-		if (row != null) {
-			info.displayName = row.displayName;
-			info.name = row.name;
-			info.address = row.address;
-			info.location = new LatLng(row.y, row.x);
-		}
 		return info;
 	}
 
@@ -82,11 +73,7 @@ public class OffenUsedManager {
 		}
 		SlotRow row = new SlotRow();
 		row.slot = index;
-		row.displayName = info.displayName;
-		row.name = info.name;
-		row.address = info.address;
-		row.x = info.location.longitude;
-		row.y = info.location.latitude;
+		row.set(info);
 		if (!FavoriteStore.save(row)) {
 			return 0;
 		}

@@ -1,13 +1,14 @@
 // Stand-in for the ols partner (hotel, house, group buying) SDK's beans.
 package com.belbetra.ols.module.bd;
 
+import com.belbetra.ols.tools.base.bean.CldShapeCoords;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class CldSapKBDevelopParm {
-	public static class CldNearBean {
+	public static class CldNearBean extends CldShapeCoords {
 		private String id, name, addr, tel, type, grade = "0", price = "";
-		private long x, y;
 		private int book;
 		private String[] detailsImages = new String[0];
 
@@ -57,22 +58,6 @@ public class CldSapKBDevelopParm {
 
 		public void setGrade(String grade) {
 			this.grade = grade;
-		}
-
-		public long getX() {
-			return x;
-		}
-
-		public void setX(long x) {
-			this.x = x;
-		}
-
-		public long getY() {
-			return y;
-		}
-
-		public void setY(long y) {
-			this.y = y;
 		}
 
 		public int getBook() {
@@ -204,9 +189,8 @@ public class CldSapKBDevelopParm {
 		}
 	}
 
-	public static class CldHouseDetail {
+	public static class CldHouseDetail extends CldShapeCoords {
 		private String name, address, tel, srcName, link, rentPrice, salePrice, updateTime;
-		private long x, y;
 		private List<CldBDImg> imgLst = new ArrayList<CldBDImg>();
 
 		public String getName() {
@@ -223,22 +207,6 @@ public class CldSapKBDevelopParm {
 
 		public void setAddress(String address) {
 			this.address = address;
-		}
-
-		public long getX() {
-			return x;
-		}
-
-		public void setX(long x) {
-			this.x = x;
-		}
-
-		public long getY() {
-			return y;
-		}
-
-		public void setY(long y) {
-			this.y = y;
 		}
 
 		public String getTel() {

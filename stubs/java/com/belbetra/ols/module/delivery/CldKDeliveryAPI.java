@@ -99,7 +99,6 @@ public class CldKDeliveryAPI {
 	private final List<Long> taskOwners = new ArrayList<Long>();
 	private final List<CldMonitorAuth> auths = new ArrayList<CldMonitorAuth>();
 	private final List<Long> authOwners = new ArrayList<Long>();
-	private final List<Object> reports = new ArrayList<Object>();
 	private final Set<String> refused = new HashSet<String>();
 	private int nextAuthId = 1;
 
@@ -412,7 +411,6 @@ public class CldKDeliveryAPI {
 				details.get(i).status = status;
 				tasks.get(i).dttime = CldKDeviceAPI.getSvrTime();
 				count(tasks.get(i), details.get(i));
-				reports.add(new long[] { x, y, cellId, uid });
 			}
 		}
 		final int e = err;
@@ -453,7 +451,6 @@ public class CldKDeliveryAPI {
 						d.status = DONE;
 						count(tasks.get(i), d);
 					}
-					reports.add(new long[] { x, y, cellId, uid });
 				}
 			}
 		}
@@ -477,7 +474,6 @@ public class CldKDeliveryAPI {
 					if (s.storeid.equals(p.storeid) && (p.waybill == null || p.waybill.equals(s.waybill))) {
 						s.pay_method = p.pay_method;
 						s.return_desc = p.return_desc;
-						reports.add(p);
 						err = 0;
 					}
 				}
@@ -491,9 +487,6 @@ public class CldKDeliveryAPI {
 		int err;
 		synchronized (this) {
 			err = kuid() <= 0 ? ERR_SESSION : task(corpid, taskid) < 0 ? ERR_NOT_FOUND : 0;
-			if (err == 0) {
-				reports.add(new Object[] { corpid, taskid, storeid, districtId, x, y, waybill });
-			}
 		}
 		answer(l, err);
 	}
@@ -503,16 +496,8 @@ public class CldKDeliveryAPI {
 		int err;
 		synchronized (this) {
 			err = kuid() <= 0 ? ERR_SESSION : task(corpid, routeid) < 0 ? ERR_NOT_FOUND : 0;
-			if (err == 0) {
-				reports.add(new Object[] { corpid, routeid, naviid, status, x, y });
-			}
 		}
 		answer(l, err);
-	}
-
-	/** The service's record of positions, receipts and statuses sent for tasks. */
-	public synchronized List<Object> getReports() {
-		return new ArrayList<Object>(reports);
 	}
 
 	public void joinGroup(String inviteCode, ICldResultListener l) {
@@ -773,23 +758,11 @@ public class CldKDeliveryAPI {
 	}
 
 	public void uploadElectfence(CldUploadEFParm p, ICldResultListener l) {
-		int err = kuid() <= 0 ? ERR_SESSION : p == null || p.lstOfLauchEF == null ? ERR_PARAM : 0;
-		if (err == 0) {
-			synchronized (this) {
-				reports.add(p);
-			}
-		}
-		answer(l, err);
+		answer(l, kuid() <= 0 ? ERR_SESSION : p == null || p.lstOfLauchEF == null ? ERR_PARAM : 0);
 	}
 
 	public void reUploadElectfence(CldReUploadEFParm p, ICldResultListener l) {
-		int err = kuid() <= 0 ? ERR_SESSION : p == null || p.lstOfLauchEF == null ? ERR_PARAM : 0;
-		if (err == 0) {
-			synchronized (this) {
-				reports.add(p);
-			}
-		}
-		answer(l, err);
+		answer(l, kuid() <= 0 ? ERR_SESSION : p == null || p.lstOfLauchEF == null ? ERR_PARAM : 0);
 	}
 
 	/** warnings.txt: corpid|x|y|voiceContent (map units); those of the user's companies inside the area. */

@@ -30,16 +30,8 @@ public class PullToRefreshLayout extends RelativeLayout {
     private float mPullDownY, mPullUpY, mLastY;
     private View mRefreshView, mPullableView, mLoadMoreView;
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -228,26 +228,22 @@ public class CldShareUtil {
 
     /** mediaType: 0 WeChat chat, 1 WeChat moments, 2 Weibo. */
     public static void sendPosMedia(CldShareBean.CldPoiInfoShare poi, int mediaType) {
-        CldShareBean bean = new CldShareBean(mediaType);
-        bean.setTitle(poi.getPoiName());
-        bean.setText(CldShareContentMgr.getCldPoiContent(poi, mediaType));
-        bean.setUrl(TextUtils.isEmpty(shareShortUrl) ? CldShareContentMgr.getCldSharePoiUrl(poi)
-                : shareShortUrl);
-        sendWebMediaShare(bean);
+        sendMedia(mediaType, poi.getPoiName(), CldShareContentMgr.getCldPoiContent(poi, mediaType),
+                TextUtils.isEmpty(shareShortUrl) ? CldShareContentMgr.getCldSharePoiUrl(poi) : shareShortUrl);
     }
 
     public static void sendRouteMedia(CldShareBean.CldRouteInfo route, int mediaType) {
-        CldShareBean bean = new CldShareBean(mediaType);
-        bean.setTitle(route.getRouteType());
-        bean.setText(CldShareContentMgr.getCldRouteContent(route, mediaType));
-        bean.setUrl(TextUtils.isEmpty(shareShortUrl) ? CldShareContentMgr.getCldShareRouteUrl(route)
-                : shareShortUrl);
-        sendWebMediaShare(bean);
+        sendMedia(mediaType, route.getRouteType(), CldShareContentMgr.getCldRouteContent(route, mediaType),
+                TextUtils.isEmpty(shareShortUrl) ? CldShareContentMgr.getCldShareRouteUrl(route) : shareShortUrl);
     }
 
     public static void sendPushMedia(String url, String text, int mediaType) {
+        sendMedia(mediaType, text, text, url);
+    }
+
+    private static void sendMedia(int mediaType, String title, String text, String url) {
         CldShareBean bean = new CldShareBean(mediaType);
-        bean.setTitle(text);
+        bean.setTitle(title);
         bean.setText(text);
         bean.setUrl(url);
         sendWebMediaShare(bean);

@@ -3,7 +3,6 @@ package com.belbetra.mapapi.search.poi;
 import com.belbetra.mapapi.model.SearchType;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.mapapi.search.app.api.CldOnPoiDetailSearchResultListener;
-import com.belbetra.mapapi.search.app.api.CldOnPoiSearchResultListener;
 import com.belbetra.mapapi.search.app.api.CldPoiCitySearchOption;
 import com.belbetra.mapapi.search.app.api.CldPoiDetailOption;
 import com.belbetra.mapapi.search.app.api.CldPoiSearchOption;
@@ -14,29 +13,20 @@ import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
 
 /**
  * POI检索（城市、智能范围、详情），经PoiSearch发出，结果以CldSearchResult/CldPoiDetailResult返回。
- * 在线结果总是CldSearchResult；离线插件给出的PoiResult被包装，并记为离线检索。
  */
-public class CldPoiSearch {
+public class CldPoiSearch extends CldPoiResultRelay {
 	private static CldPoiSearch instance;
-	private CldOnPoiSearchResultListener poiSearchListener;
 	private CldOnPoiDetailSearchResultListener detailListener;
-	private CldSearchResult searchResult = new CldSearchResult();
 	private CldPoiCitySearchOption cityOption;
 	private CldPoiSmartSearchOption smartOption;
-	private SearchType currentSearchType = SearchType.ONLINE;
-	private int pageNum = 0;
 
 	public static CldPoiSearch getInstance() {
 		if (instance == null) {
 			instance = new CldPoiSearch();
-			PoiSearch.getInstance().setOnPoiSearchListner(instance.new ResultRelay());
+			PoiSearch.getInstance().setOnPoiSearchListner(instance);
 			PoiSearch.getInstance().setOnPoiDetailSearchListner(instance.new DetailRelay());
 		}
 		return instance;
-	}
-
-	public void setOnPoiSearchListner(CldOnPoiSearchResultListener listener) {
-		poiSearchListener = listener;
 	}
 
 	public void setOnPoiDetailSearchListner(CldOnPoiDetailSearchResultListener listener) {
@@ -73,16 +63,8 @@ public class CldPoiSearch {
 		return option != null ? option : new CldPoiSearchOption();
 	}
 
-	public CldSearchResult getSearchResult() {
-		return searchResult;
-	}
-
 	public int getTotalCount() {
 		return PoiSearch.getInstance().getTotalCount();
-	}
-
-	public SearchType getCurrentSearchType() {
-		return currentSearchType;
 	}
 
 	public void setPageNum(int pageNum) {
@@ -148,22 +130,9 @@ public class CldPoiSearch {
 		PoiSearch.getInstance().searchPOIDetail(option);
 	}
 
-	private class ResultRelay implements OnPoiSearchResultListener {
-		@Override
-		public void onGetPoiSearchResult(int errCode, PoiResult result) {
-			CldSearchResult cldResult;
-			if (result instanceof CldSearchResult) {
-				cldResult = (CldSearchResult) result;
-			} else {
-				cldResult = new CldSearchResult(result);
-				currentSearchType = result == null ? SearchType.ONLINE : SearchType.OFFLINE;
-			}
-			searchResult = cldResult;
-			CldSearchUtils.searchId = cldResult.search_id;
-			if (poiSearchListener != null) {
-				poiSearchListener.onGetPoiSearchResult(errCode, cldResult);
-			}
-		}
+	@Override
+	protected void onResult(int errCode, CldSearchResult result) {
+		CldSearchUtils.searchId = result.search_id;
 	}
 
 	private class DetailRelay implements OnPoiDetailSearchResultListener {

@@ -32,10 +32,6 @@ public class CldPositonInfos {
 		public int typeCode;
 		public int districtId;
 		public String districtName = "";
-
-		public int getDistrictId() {
-			return districtId;
-		}
 	}
 
 	public interface PisitionListener {

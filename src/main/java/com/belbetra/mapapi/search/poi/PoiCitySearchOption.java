@@ -3,7 +3,6 @@ package com.belbetra.mapapi.search.poi;
 /**
  * 城市内检索参数
  */
-public class PoiCitySearchOption extends AbsSearchOption {
+public class PoiCitySearchOption extends AbsPoiSearchOption {
 	public String city = "";
-	public boolean noJump = false;
 }

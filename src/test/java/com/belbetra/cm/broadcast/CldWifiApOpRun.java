@@ -1,0 +1,53 @@
+package com.belbetra.cm.broadcast;
+
+import android.content.Intent;
+
+import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.wifiap.WifiApOp;
+
+import hmi.packages.HPAddressBookAPI;
+import hmi.packages.HPDefine;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A hotlink request with a navigation device connected to the phone's hotspot. The connection
+ * stays for the life of the process, so this runs in a JVM of its own (CldWifiApOpReceiverTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CldWifiApOpRun {
+
+    @Test
+    public void hotlinkRequest() throws Exception {
+        NaviHarness.openHome();
+        HPAddressBookAPI book = CldNvBaseEnv.getHpSysEnv().getAddrBookAPI();
+        HPAddressBookAPI.HPAddressBookItem item = new HPAddressBookAPI.HPAddressBookItem();
+        item.uiName = "深圳北站";
+        HPDefine.HPWPoint point = new HPDefine.HPWPoint();
+        point.x = 410001000L;
+        point.y = 81001000L;
+        item.setPoint(point);
+        book.add(item);
+        WifiApOp.connect();
+        Socket device = new Socket("127.0.0.1", 9516);
+        for (int i = 0; i < 50 && !WifiApOp.isConnected(); i++) {
+            Thread.sleep(20);
+        }
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.belbetra.cm.wifiap"));
+        NaviHarness.idle();
+
+        NaviHarness.say("device got " + new BufferedReader(
+                new InputStreamReader(device.getInputStream(), "UTF-8")).readLine());
+        NaviHarness.say("kcode " + CldNvBaseEnv.getHpSysEnv().getCommonAPI().worldToKCode(point));
+        System.exit(0);
+    }
+}

@@ -1,0 +1,38 @@
+package com.belbetra.cm.ui.more.mode;
+
+import static com.belbetra.hy.frame.NaviHarness.clickIn;
+import static com.belbetra.hy.frame.NaviHarness.clickRow;
+import static com.belbetra.hy.frame.NaviHarness.confirm;
+import static com.belbetra.hy.frame.NaviHarness.inList;
+import static com.belbetra.hy.frame.NaviHarness.modeName;
+import static com.belbetra.hy.frame.NaviHarness.settle;
+import static com.belbetra.hy.frame.NaviHarness.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.belbetra.hy.frame.NaviHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CldModeM26Test {
+    @Test
+    public void restoringDefaultsForgetsAChangedSetting() throws Exception {
+        CldModeM2Test.openSettings();
+        tap(inList("ListSetUp", "CheckBox3").getObject());
+        clickRow("ListSetUp", 6, -1);
+        assertEquals("M26", modeName());
+        clickRow("ListSetUp", 3, -1);
+        confirm();
+        settle();
+        assertEquals("已恢复默认设置", ShadowToast.getTextOfLatestToast());
+        assertEquals("Y1", modeName());
+        NaviHarness.open("M");
+        clickIn("ListMore", "btnSetUp");
+        assertFalse(CldModeM2Test.checked("ListSetUp", "CheckBox3"));
+        assertFalse(CldModeM2Test.screenKeptOn());
+    }
+}

@@ -1,0 +1,32 @@
+package com.belbetra.cm.ui.navi.mode;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belbetra.cm.ui.route.mode.RouteSteps;
+import com.belbetra.hy.frame.NaviHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CldModeA6Test {
+
+    @Test
+    public void walkRouteShowsLengthTimeCaloriesAndItsSections() throws Exception {
+        RouteSteps.openPlanning(2);
+        RouteSteps.pick("btnOrigin", "东坝货运加油站", 0);
+        RouteSteps.pick("btnDestination", "东坝中路停车场", 0);
+        NaviHarness.click("btnRight");
+        NaviHarness.leave("R3");
+        assertEquals("A6", NaviHarness.modeName());
+        assertEquals("450米  6分钟", NaviHarness.text("lblTime"));
+        assertEquals("消耗22大卡热量", NaviHarness.text("lblDetails"));
+        NaviHarness.click("btnBrowse");
+        assertEquals("A21", NaviHarness.modeName());
+        assertEquals("步行方案", NaviHarness.text("lblTitle"));
+        NaviHarness.click("btnLeft");
+        NaviHarness.click("btnLeft");
+        assertEquals("R3", NaviHarness.modeName());
+    }
+}

@@ -1,0 +1,39 @@
+package com.belbetra.cm.ui.popularize;
+
+import static com.belbetra.hy.frame.NaviHarness.click;
+import static com.belbetra.hy.frame.NaviHarness.clickIn;
+import static com.belbetra.hy.frame.NaviHarness.clickRow;
+import static com.belbetra.hy.frame.NaviHarness.inList;
+import static com.belbetra.hy.frame.NaviHarness.launchStarted;
+import static com.belbetra.hy.frame.NaviHarness.modeName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cnv.hf.widgets.HFLabelWidget;
+
+import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.nv.h.R;
+import com.belbetra.ols.module.logo.CldKLogoAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CldModeM1Test {
+    @Test
+    public void activityListOpensTheActivityPage() throws Exception {
+        NaviHarness.openHome();
+        click("btnMore");
+        clickIn("ListMore", "btnActivity");
+        assertEquals("M1", modeName());
+        assertTrue(((HFLabelWidget) inList("ListBox1", "lbltime")).getText().toString().startsWith("还剩"));
+        clickRow("ListBox1", 0, -1);
+        Activity page = launchStarted();
+        assertEquals(CldKLogoAPI.getInstance().getWebActivities().get(0).getTitle(),
+                ((TextView) page.findViewById(R.id.action_tv_title)).getText().toString());
+    }
+}

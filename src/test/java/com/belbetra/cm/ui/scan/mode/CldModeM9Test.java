@@ -1,0 +1,109 @@
+package com.belbetra.cm.ui.scan.mode;
+
+import static com.belbetra.hy.frame.NaviHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.belbetra.cm.util.ucenter.CldKAccountUtil;
+import com.belbetra.nv.h.R;
+import com.belbetra.ols.env.base.CldOlsData;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** QR scanning (M9) from a gallery picture, and scan login (M91). The camera stand-in gives no frames. */
+@RunWith(RobolectricTestRunner.class)
+public class CldModeM9Test {
+    @Before
+    public void silentPhone() {
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    /** From M (更多) opens 扫一扫, picks a picture of a QR code holding text, returns the scanner. */
+    private static Activity scan(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File png = File.createTempFile("qrcode", ".png");
+        ImageIO.write(img, "png", png);
+        clickIn("ListMore", "btnFlicking");
+        Activity scanner = launchStarted();
+        tap(scanner.findViewById(R.id.scan_choose_image));
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(100);
+            idle(500);
+        }
+        return scanner;
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dlg_content)).getText().toString();
+    }
+
+    @Test
+    public void aQrPictureIsDecodedAndItsTextShown() throws Exception {
+        openHome();
+        click("btnMore");
+        scan("Gate 3 opens at 6:00");
+        assertEquals("Gate 3 opens at 6:00", dialogText());
+    }
+
+    @Test
+    public void aScanLoginCodeIsConfirmedOnM91AndRefusedAsInvalid() throws Exception {
+        openHome();
+        signIn("13912340071");
+        close(scan("cldqr://login?p=8d1f6a"));
+        assertEquals("M91", modeName());
+        click("btnConfirm");
+        assertEquals("二维码无效，请刷新网页后重新扫描", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedOutUserSignsInFirstAndACodeWithoutIdTimesOut() throws Exception {
+        openHome();
+        if (CldKAccountUtil.getInstance().isLogined()) {
+            CldKAccountUtil.getInstance().loginOut();
+        }
+        click("btnMore");
+        Activity scanner = scan("cldqr://login");
+        assertEquals("请先登录您的账号，再扫码登录", dialogText());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        close(scanner);
+        assertEquals("L2", modeName());
+        type("edtNumber", "13912340072");
+        click("btnGain");
+        type("edtValidation", CldOlsData.lastSent("13912340072"));
+        click("btnLogin");
+        assertEquals("M91", modeName());
+        click("btnConfirm");
+        idle(15000);
+        assertEquals("登录超时，请重试", ShadowToast.getTextOfLatestToast());
+    }
+}

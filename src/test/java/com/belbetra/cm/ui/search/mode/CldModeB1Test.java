@@ -1,0 +1,67 @@
+package com.belbetra.cm.ui.search.mode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.nv.h.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Results (B1, B4) and the details of a result: place (P1), gas station (P2), hotel (P4), house (P6). */
+@RunWith(RobolectricTestRunner.class)
+public class CldModeB1Test {
+    /** From home at lat, lon, searches keyword and opens the details of its first result card. */
+    private static String details(double lat, double lon, String keyword) throws Exception {
+        NaviHarness.searchHome(lat, lon);
+
+        NaviHarness.search(keyword);
+        String results = NaviHarness.modeName();
+        ViewPager cards = (ViewPager) NaviHarness.mode().findLayerByName("layResults").findViewById(R.id.viewPager);
+        NaviHarness.tap(cards.findViewWithTag("0;-1"));
+        NaviHarness.leave(results);
+        NaviHarness.settle();
+        return NaviHarness.modeName() + NaviHarness.shown();
+    }
+
+    @Test
+    public void resultsShowOnTheMapAndAsAList() throws Exception {
+        NaviHarness.searchHome(22.5431, 114.0579);
+
+        NaviHarness.search("Harbour");
+        assertTrue(NaviHarness.shown().contains("[1.Harbour Logistics Park][详情][20米   Binhe Road88][周边][分享][到这去][导航]"));
+        NaviHarness.click("btnList");
+        assertTrue(NaviHarness.shown().contains("[1.Harbour Logistics Park][Binhe Road88][2.Harbour Truck Stop][Binhe Road120]"));
+        NaviHarness.click("btnMap");
+        assertFalse(NaviHarness.shown().contains("[1.Harbour Logistics Park][Binhe Road88]"));
+    }
+
+    @Test
+    public void placeDetailsShowTheNameAddressAndKCode() throws Exception {
+        assertEquals("P1[返回][关闭][Harbour Logistics Park][Binhe Road88][20米    K码：6dx qkw 1hn][到这去][导航][地图]",
+                details(22.5431, 114.0579, "Harbour").split("\\[加油站\\]")[0]);
+    }
+
+    @Test
+    public void gasStationDetailsShowItsKindAndAddress() throws Exception {
+        assertEquals("P2[返回][福田加油站][加油站][福田区深南大道3001号][地图][电话][导航]", details(22.5300, 114.0570, "加油站"));
+    }
+
+    @Test
+    public void hotelDetailsShowGradePriceAndRooms() throws Exception {
+        String hotel = details(22.5180, 113.9400, "Seaview");
+        assertTrue(hotel, hotel.startsWith("P4[返回][关闭][Seaview Hotel][Houhai Road66]"));
+        assertTrue(hotel, hotel.contains("[4.2分][259元起]"));
+        assertTrue(hotel, hotel.contains("[StandardTwin][返现￥0][￥259][订完]"));
+    }
+
+    @Test
+    public void houseDetailsShowTheHouse() throws Exception {
+        assertTrue(details(22.5180, 113.9400, "Bayview").startsWith("P6[返回][关闭][Bayview Garden][楼盘][Houhai Road88]"));
+    }
+}

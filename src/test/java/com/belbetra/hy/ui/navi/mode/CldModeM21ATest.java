@@ -1,0 +1,59 @@
+package com.belbetra.hy.ui.navi.mode;
+
+import static com.belbetra.hy.frame.NaviHarness.click;
+import static com.belbetra.hy.frame.NaviHarness.clickIn;
+import static com.belbetra.hy.frame.NaviHarness.clickRow;
+import static com.belbetra.hy.frame.NaviHarness.confirm;
+import static com.belbetra.hy.frame.NaviHarness.modeName;
+import static com.belbetra.hy.frame.NaviHarness.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cnv.hf.widgets.HFLabelWidget;
+
+import com.belbetra.cm.util.favorites.CldFavoritesUtilTest;
+import com.belbetra.cm.util.setting.CldComAddressUtilTest;
+import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.nv.h.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CldModeM21ATest {
+    /** 编辑 on the first place, then an item of its menu. */
+    static void menu(int item) throws Exception {
+        clickIn("ListSetUp", "btnEdit");
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, 0);
+        NaviHarness.idle();
+    }
+
+    @Test
+    public void placeIsAddedFromSavedPlacesRenamedAndDeleted() throws Exception {
+        NaviHarness.openHome();
+        CldFavoritesUtilTest.save("仓库", 419364918);
+        click("btnMore");
+        clickIn("ListMore", "btnSubwayMap");
+        assertEquals("M21", modeName());
+        click("btnRight");
+        click("btnPoint");
+        settle();
+        clickRow("lstCollection", 0, -1);
+        assertEquals("M21", modeName());
+        assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("仓库", ((HFLabelWidget) NaviHarness.inRow("ListSetUp", 0, -1, "lblName")).getText().toString());
+        menu(1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_input)).setText("一号仓库");
+        confirm();
+        assertEquals("一号仓库", CldComAddressUtilTest.slot(2));
+        menu(2);
+        confirm();
+        assertEquals("", CldComAddressUtilTest.slot(2));
+    }
+}

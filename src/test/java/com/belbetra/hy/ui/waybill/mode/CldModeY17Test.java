@@ -1,0 +1,78 @@
+package com.belbetra.hy.ui.waybill.mode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cnv.hf.widgets.HFLabelWidget;
+
+import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.nv.h.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CldModeY17Test {
+    /** The stores of T-2001 (list tab), opened from the store under way as the user does. */
+    static void storesOfTheWaybill() throws Exception {
+        CldModeY24Test.home();
+        CldModeY24Test.carryingFirstStore();
+        NaviHarness.click("btnWaybill");
+        NaviHarness.click("btnExamine");
+        assertEquals("Y17", NaviHarness.modeName());
+    }
+
+    /** Taps the button with this text in the dialog on top. */
+    public static void dialogButton(View v, String text) throws Exception {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isClickable()) {
+            NaviHarness.tap(v);
+            return;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dialogButton(((ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void listsTheStoresAndOpensOneWithItsStatus() throws Exception {
+        storesOfTheWaybill();
+        assertEquals("T-2001", ((HFLabelWidget) NaviHarness.widget("lblTitle")).getText().toString());
+        String rows = CldModeY24Test.rows("ListResults");
+        assertTrue(rows, rows.contains("1.Futian Depot|运货中|"));
+        assertTrue(rows, rows.contains("2.Nanshan Cold Store|等待运货|"));
+        NaviHarness.clickRow("ListResults", 1, -1);
+        assertEquals("Y15", NaviHarness.modeName());
+        assertEquals("Nanshan Cold Store", ((HFLabelWidget) NaviHarness.inList("ListParticulars", "lblName")).getText().toString());
+        assertEquals("等待运货", ((HFLabelWidget) NaviHarness.inList("ListParticulars", "lblFreight")).getText().toString());
+    }
+
+    @Test
+    public void carryingAnotherStoreFirstAsksThenSwitches() throws Exception {
+        storesOfTheWaybill();
+        CldModeY24Test.tapRow("ListResults", "2.Nanshan Cold Store", "btnGoHere11");
+        dialogButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
+        assertEquals("Y27", NaviHarness.modeName());
+        NaviHarness.click("btnFreight");
+        CldModeY24Test.routePlanned();
+        assertEquals(3, CldModeY24Test.service("T-2001").store.get(0).storestatus);
+        assertEquals(1, CldModeY24Test.service("T-2001").store.get(1).storestatus);
+    }
+
+    @Test
+    public void doneOnTheStoreUnderWayConfirmsAndOpensItsReceipt() throws Exception {
+        storesOfTheWaybill();
+        CldModeY24Test.tapRow("ListResults", "1.Futian Depot", "btnGoHere11");
+        assertEquals("Y27", NaviHarness.modeName());
+        assertEquals("1.Futian Depot", ((HFLabelWidget) NaviHarness.inList("lstConfirm", "lblName1")).getText().toString());
+        NaviHarness.click("btnComplete");
+        Activity receipt = NaviHarness.launchStarted();
+        assertEquals("Futian Depot", ((TextView) receipt.findViewById(R.id.billname)).getText().toString());
+    }
+}
