@@ -23,7 +23,6 @@ import com.belbetra.cm.frame.CldNaviManager;
 import com.belbetra.cm.ui.navi.mode.CldModeA;
 import com.belbetra.cm.ui.navi.mode.CldModeMap;
 import com.belbetra.cm.ui.startup.util.CldStartUpUtil;
-import com.belbetra.cm.ui.update.util.CldUpdateUtil;
 import com.belbetra.cm.util.CldStorageInitUtils;
 import com.belbetra.cm.util.ucenter.CldKAccountUtil;
 import com.belbetra.cm.util.ucenter.CldKMessageUtil;
@@ -70,7 +69,9 @@ public final class NaviHarness {
      * managers' init and the two steps CldNaviManager runs after the engine is up. The steps that
      * register process-wide listeners run once per JVM, as they do once per process; what an
      * earlier test left in the JVM is ended once per test (newProcess), a second init in the same
-     * test is a restart of the app.
+     * test is a restart of the app. The start's timed update check (CldUpdateUtil.startCheckUpdate)
+     * is left out, as its offer would open in whichever test runs 5 s later: CldUpdateUtilTest
+     * runs that check itself.
      */
     public static void init() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -108,7 +109,6 @@ public final class NaviHarness {
         if (!sUiInitDone) {
             sUiInitDone = true;
             CldKMessageUtil.getInstance().init();
-            CldUpdateUtil.startCheckUpdate();
             runPrivate(CldNaviManager.getInstance(), "initAfterBaseNavi");
             runPrivate(CldNaviManager.getInstance(), "mainUiTaskInit");
         }

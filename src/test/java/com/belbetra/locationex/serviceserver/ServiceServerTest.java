@@ -66,17 +66,19 @@ public class ServiceServerTest {
             }
         }, Context.BIND_AUTO_CREATE);
         NaviHarness.idle();
-        server.requestUpdates(1000, new ICallBack.Stub() {
+        ICallBack callBack = new ICallBack.Stub() {
             public void onLocationChanged(String loc) {
                 location = loc;
             }
-        });
+        };
+        server.requestUpdates(1000, callBack);
         waitFor(() -> location != null);
         JSONObject loc = new JSONObject(location);
         assertEquals("network", loc.getString("provider"));
         assertEquals(114.057868, loc.getDouble("longitude"), 1e-6);
         assertEquals(22.543099, loc.getDouble("latitude"), 1e-6);
         assertEquals("440304", loc.getString("adcode"));
+        server.removeUpdates(callBack);
 
         int before = CldOlsServer.getUploads().size();
         server.upZip(true);

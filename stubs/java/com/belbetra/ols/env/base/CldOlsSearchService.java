@@ -101,7 +101,7 @@ public class CldOlsSearchService {
 
 	private static boolean inCity(Poi p, String city) {
 		return city == null || city.length() == 0 || has(p.r[6], city) || has(p.r[7], city) || has(p.r[8], city)
-				|| city.equals(p.r[9]) || has(city, p.r[7]);
+				|| city.equals(p.r[9]) || city.equals(String.valueOf(Integer.parseInt(p.r[9]) / 100 * 100)) || has(city, p.r[7]);
 	}
 
 	/** City of the place nearest to xy. */
@@ -311,12 +311,12 @@ public class CldOlsSearchService {
 				for (String[] st : l.stations) {
 					here |= inBounds(point(st[2], st[3]), q.bounds);
 				}
-				if (has(l.r[1].split("\\(")[0], q.keyword) && (q.city == null || q.city.length() == 0 ? here : has(l.r[7], q.city) || has(q.city, l.r[7]))) {
+				if (has(l.r[1].split("\\(")[0], q.keyword) && (q.city == null || q.city.length() == 0 ? here : has(l.r[7], q.city) || has(q.city, l.r[7]) || q.city.equals(l.r[8]))) {
 					res.buslines.add(lineSpec(l));
 					for (String[] st : l.stations) {
 						if (stops.add(st[0])) {
 							Poi p = new Poi();
-							p.r = new String[] { st[0], st[1] + "(公交站)", "19160000", "bus station", st[2], st[3], l.r[6], l.r[7], "", l.r[8], "", "", "", "" };
+							p.r = new String[] { st[0], st[1] + "(公交站)", "19160000", "bus station", st[2], st[3], l.r[6], l.r[7], "", l.r[8], linesAt(st[0]), "", "", "" };
 							p.xy = point(st[2], st[3]);
 							hits.add(p);
 						}
@@ -347,7 +347,7 @@ public class CldOlsSearchService {
 		for (Line l : lines) {
 			boolean ok = q.query_type == ProtCommon.QueryType.ID_QUERY
 					? l.r[0].equals(q.keyword) || station(l, q.keyword) != null
-					: has(l.r[1], q.keyword) && (q.city == null || has(l.r[7], q.city) || has(q.city, l.r[7]));
+					: has(l.r[1], q.keyword) && (q.city == null || has(l.r[7], q.city) || has(q.city, l.r[7]) || q.city.equals(l.r[8]));
 			if (ok) {
 				found.add(lineSpec(l));
 			}

@@ -8,8 +8,7 @@ import static com.belbetra.hy.frame.NaviHarness.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,19 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldFavoritesUtilTest {
-    static View shown(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     public static void save(String name, long x) throws Exception {
         HPDefine.HPWPoint p = new HPDefine.HPWPoint();
         p.x = x;
@@ -57,20 +43,14 @@ public class CldFavoritesUtilTest {
     @Test
     public void placeFoundBySearchIsSavedFromItsDetailsAndTappedAgainRemoved() throws Exception {
         NaviHarness.openHome();
+        NaviHarness.network(true, false);
         NaviHarness.signed();
         NaviHarness.located(22.54, 113.95);
-        click("edtSearch");
-        NaviHarness.type("edtSearch", "停车场");
-        click("btnSearch");
-        View detail = null;
-        for (int i = 0; i < 20 && detail == null; i++) {
-            settle();
-            detail = shown(NaviHarness.mode().findLayerByName("layResults"), "详情");
-        }
-        while (!detail.hasOnClickListeners()) {
-            detail = (View) detail.getParent();
-        }
-        tap(detail);
+        NaviHarness.search("停车场");
+        settle();
+        ViewPager cards = (ViewPager) NaviHarness.mode().findLayerByName("layResults").findViewById(R.id.viewPager);
+        tap(cards.findViewWithTag("0;-1"));
+        NaviHarness.leave("B1");
         assertEquals("P1", modeName());
         click("btnCollection");
         settle();

@@ -478,7 +478,7 @@ public class CldModeB5 extends BaseHFModeFragment {
 						}
 						break;
 					case WIDGET_ID_BTN_CONFIRM:
-						if (mPoiSelected == null) {
+						if (mPoiSelected.getPoiName() == null) {
 							HPDefine.HPWPoint wPoint = new HPDefine.HPWPoint();
 							mMapView.getCenter(1, wPoint);
 							mPoiSelected.setPoiName("地图上的点");

@@ -91,4 +91,27 @@ public class CldModeE41Test {
         assertEquals(Arrays.asList("关闭了"), p.userSelectItem);
         assertEquals("", p.description);
     }
+
+    @Test
+    public void movedPlaceIsRecordedWithThePickedPosition() throws Exception {
+        openPlaceErrors("北城医院");
+        NaviHarness.clickRow("ListError", 1, -1);
+        assertEquals("E42", NaviHarness.modeName());
+        NaviHarness.clickRow("ListError", 0, -1);
+        assertEquals("B5", NaviHarness.modeName());
+        NaviHarness.click("btnSetpoint");
+        assertFalse(CldModeE91Test.enabled("btnRefer"));
+        EditText addr = CldModeE91Test.edit("ListError", "edtText");
+        addr.setText("");
+        CldModeE91Test.type(addr, "搬到建设路东口");
+        assertTrue(CldModeE91Test.enabled("btnRefer"));
+        assertEquals("已选择新的位置", NaviHarness.<cnv.hf.widgets.HFLabelWidget>inShownList("ListError", "lblChoose").getText());
+        NaviHarness.click("btnRefer");
+        CldKFeedBackAPI.CldFeedBackParam p = CldModeE91Test.lastRecord();
+        assertEquals(20, p.type);
+        assertEquals("搬到建设路东口", p.poiaddr);
+        // confirmed without moving the map: the picked position is the map's centre, the place itself
+        assertEquals(p.initialpoint.getX(), p.errorpoint.getX());
+        assertEquals(p.initialpoint.getY(), p.errorpoint.getY());
+    }
 }

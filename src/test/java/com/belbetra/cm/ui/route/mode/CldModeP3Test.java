@@ -17,7 +17,7 @@ public class CldModeP3Test {
         NaviHarness.openHome();
         NaviHarness.signed();
         NaviHarness.network(true, true);
-        NaviHarness.located(39.9761, 116.4921);
+        NaviHarness.located(39.9742, 116.4890);
         NaviHarness.search("988路");
         NaviHarness.click("btnList");
         RouteSteps.tapText("988路");
