@@ -272,6 +272,8 @@ public final class NaviHarness {
         for (int i = 0; i < 100 && com.belbetra.nv.route.CldRoute.isPlanningRoute(); i++) {
             Thread.sleep(50);
         }
+        // what the earlier test's background work posted late runs while its modes are still known
+        idle();
         com.belbetra.nv.anim.CldMapAnimationPresenter.clearAllAnimation();
         com.belbetra.cm.util.route.CldDriveRouteUtil.clearAvoidBeanLst();
         if (com.belbetra.nv.guide.CldGuide.getNavigator() != null) {
