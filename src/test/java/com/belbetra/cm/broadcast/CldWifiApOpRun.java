@@ -48,6 +48,9 @@ public class CldWifiApOpRun {
         NaviHarness.say("device got " + new BufferedReader(
                 new InputStreamReader(device.getInputStream(), "UTF-8")).readLine());
         NaviHarness.say("kcode " + CldNvBaseEnv.getHpSysEnv().getCommonAPI().worldToKCode(point));
+        // home shown again with the device connected: the first connection ever seen shows its guide
+        NaviHarness.openHome();
+        NaviHarness.say("mode " + NaviHarness.modeName());
         System.exit(0);
     }
 }
