@@ -46,6 +46,11 @@ public class CldOlsSearchService {
 	private static class Line {
 		String[] r;
 		List<String[]> stations = new ArrayList<String[]>();
+
+		/** The line's city, by name or by id. */
+		boolean inCity(String city) {
+			return has(r[7], city) || has(city, r[7]) || city.equals(r[8]);
+		}
 	}
 
 	private final List<Poi> pois = new ArrayList<Poi>();
@@ -311,7 +316,7 @@ public class CldOlsSearchService {
 				for (String[] st : l.stations) {
 					here |= inBounds(point(st[2], st[3]), q.bounds);
 				}
-				if (has(l.r[1].split("\\(")[0], q.keyword) && (q.city == null || q.city.length() == 0 ? here : has(l.r[7], q.city) || has(q.city, l.r[7]) || q.city.equals(l.r[8]))) {
+				if (has(l.r[1].split("\\(")[0], q.keyword) && (q.city == null || q.city.length() == 0 ? here : l.inCity(q.city))) {
 					res.buslines.add(lineSpec(l));
 					for (String[] st : l.stations) {
 						if (stops.add(st[0])) {
@@ -347,7 +352,7 @@ public class CldOlsSearchService {
 		for (Line l : lines) {
 			boolean ok = q.query_type == ProtCommon.QueryType.ID_QUERY
 					? l.r[0].equals(q.keyword) || station(l, q.keyword) != null
-					: has(l.r[1], q.keyword) && (q.city == null || has(l.r[7], q.city) || has(q.city, l.r[7]) || q.city.equals(l.r[8]));
+					: has(l.r[1], q.keyword) && (q.city == null || l.inCity(q.city));
 			if (ok) {
 				found.add(lineSpec(l));
 			}

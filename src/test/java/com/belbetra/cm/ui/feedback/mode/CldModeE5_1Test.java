@@ -19,11 +19,7 @@ public class CldModeE5_1Test {
 
     /** A bus plan 东坝货运加油站 to 西山加油站, its detail R22, 报错: the bus plan error menu E5_1. */
     static void openBusPlanErrors() throws Exception {
-        RouteSteps.openPlanning(1);
-        RouteSteps.pick("btnOrigin", "东坝货运加油站", 0);
-        RouteSteps.pick("btnDestination", "西山加油站", 1);
-        NaviHarness.click("btnRight");
-        NaviHarness.leave("R2");
+        RouteSteps.plan(1, "东坝货运加油站", "西山加油站", 1);
         RouteSteps.tapText("推荐");
         NaviHarness.click("btnPoiDetails");
         NaviHarness.click("btnError");

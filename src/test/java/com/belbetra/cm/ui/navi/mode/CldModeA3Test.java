@@ -14,11 +14,7 @@ public class CldModeA3Test {
 
     @Test
     public void busPlanIsShownOnTheMapAndBrowsedRideByRide() throws Exception {
-        RouteSteps.openPlanning(1);
-        RouteSteps.pick("btnOrigin", "东坝货运加油站", 0);
-        RouteSteps.pick("btnDestination", "西山加油站", 1);
-        NaviHarness.click("btnRight");
-        NaviHarness.leave("R2");
+        RouteSteps.plan(1, "东坝货运加油站", "西山加油站", 1);
         RouteSteps.tapText("推荐");
         assertEquals("A3", NaviHarness.modeName());
         assertEquals("西山加油站", NaviHarness.text("lblLocation1"));

@@ -14,11 +14,7 @@ public class CldModeA6Test {
 
     @Test
     public void walkRouteShowsLengthTimeCaloriesAndItsSections() throws Exception {
-        RouteSteps.openPlanning(2);
-        RouteSteps.pick("btnOrigin", "东坝货运加油站", 0);
-        RouteSteps.pick("btnDestination", "东坝中路停车场", 0);
-        NaviHarness.click("btnRight");
-        NaviHarness.leave("R3");
+        RouteSteps.plan(2, "东坝货运加油站", "东坝中路停车场", 0);
         assertEquals("A6", NaviHarness.modeName());
         assertEquals("450米  6分钟", NaviHarness.text("lblTime"));
         assertEquals("消耗22大卡热量", NaviHarness.text("lblDetails"));

@@ -12,17 +12,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldModeR2Test {
-    private static void planBus(String start, String dest, int destRow) throws Exception {
-        RouteSteps.openPlanning(1);
-        RouteSteps.pick("btnOrigin", start, 0);
-        RouteSteps.pick("btnDestination", dest, destRow);
-        NaviHarness.click("btnRight");
-        NaviHarness.leave("R2");
-    }
-
     @Test
     public void busPlanListsTransferPlans() throws Exception {
-        planBus("东坝货运加油站", "西山加油站", 1);
+        RouteSteps.plan(1, "东坝货运加油站", "西山加油站", 1);
         assertEquals("S62", NaviHarness.modeName());
         String shown = NaviHarness.shown();
         assertTrue(shown, shown.contains("[:bus: 988路/特8路 :change: :subway: 地铁10号线][推荐][53分钟 18.2公里 步行575米]"));
@@ -30,7 +22,7 @@ public class CldModeR2Test {
 
     @Test
     public void otherLineOfARideReplacesIt() throws Exception {
-        planBus("东坝货运加油站", "西山加油站", 1);
+        RouteSteps.plan(1, "东坝货运加油站", "西山加油站", 1);
         RouteSteps.tapText("推荐");
         NaviHarness.click("btnPoiDetails");
         assertEquals("R22", NaviHarness.modeName());
@@ -43,20 +35,20 @@ public class CldModeR2Test {
 
     @Test
     public void shortTripIsWalked() throws Exception {
-        planBus("东坝货运加油站", "东坝中路停车场", 0);
+        RouteSteps.plan(1, "东坝货运加油站", "东坝中路停车场", 0);
         assertEquals("A6", NaviHarness.modeName());
     }
 
     @Test
     public void noLineNearbyIsReported() throws Exception {
-        planBus("东坝货运加油站", "南苑物流配货站", 0);
+        RouteSteps.plan(1, "东坝货运加油站", "南苑物流配货站", 0);
         assertEquals("R2", NaviHarness.modeName());
         assertEquals("未查询到合适的公交路线", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void planKindChangeReplans() throws Exception {
-        planBus("东坝货运加油站", "西山加油站", 1);
+        RouteSteps.plan(1, "东坝货运加油站", "西山加油站", 1);
         NaviHarness.click("btnAll1");
         NaviHarness.click("btnChoose5");
         NaviHarness.settle();

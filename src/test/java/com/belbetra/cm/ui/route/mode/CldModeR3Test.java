@@ -13,11 +13,7 @@ public class CldModeR3Test {
 
     @Test
     public void walkShowsLengthTimeAndCalories() throws Exception {
-        RouteSteps.openPlanning(2);
-        RouteSteps.pick("btnOrigin", "东坝货运加油站", 0);
-        RouteSteps.pick("btnDestination", "东坝中路停车场", 0);
-        NaviHarness.click("btnRight");
-        NaviHarness.leave("R3");
+        RouteSteps.plan(2, "东坝货运加油站", "东坝中路停车场", 0);
         assertEquals("A6", NaviHarness.modeName());
         NaviHarness.click("btnPoiDetails");
         assertEquals("R31", NaviHarness.modeName());

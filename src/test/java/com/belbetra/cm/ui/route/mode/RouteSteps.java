@@ -39,6 +39,15 @@ public final class RouteSteps {
         }
     }
 
+    /** A bus (type 1) or walking (type 2) plan from start to row destRow of dest's choices; ends on its result screen. */
+    public static void plan(int type, String start, String dest, int destRow) throws Exception {
+        openPlanning(type);
+        pick("btnOrigin", start, 0);
+        pick("btnDestination", dest, destRow);
+        NaviHarness.click("btnRight");
+        NaviHarness.leave(type == 1 ? "R2" : "R3");
+    }
+
     /** 东坝货运加油站 to 西山加油站 (16.9 km), planned from 路线; ends on the route preview A2. */
     public static void planDrive() throws Exception {
         openPlanning(0);
