@@ -12,6 +12,7 @@ import com.belbetra.nv.h.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Results (B1, B4) and the details of a result: place (P1), gas station (P2), hotel (P4), house (P6). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,15 @@ public class CldModeB1Test {
         assertTrue(NaviHarness.shown().contains("[1.Harbour Logistics Park][Binhe Road88][2.Harbour Truck Stop][Binhe Road120]"));
         NaviHarness.click("btnMap");
         assertFalse(NaviHarness.shown().contains("[1.Harbour Logistics Park][Binhe Road88]"));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void largeScreenShowsTheSameResultCards() throws Exception {
+        NaviHarness.searchHome(22.5431, 114.0579);
+
+        NaviHarness.search("Harbour");
+        assertTrue(NaviHarness.shown().contains("[1.Harbour Logistics Park][详情][20米   Binhe Road88][周边][分享][到这去][导航]"));
     }
 
     @Test
