@@ -1,6 +1,8 @@
 // Stand-in for the map engine's guidance: follows the selected route from the positions fed in.
 package hmi.packages;
 
+import android.os.SystemClock;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +19,9 @@ public class HPGuidanceAPI {
     /** A restricted place this close (metres) to a road of the route restricts that road. */
     private static final double RESTRICT_NEAR = 30;
     /** Restricted places on the roads (stubs/data restricts.txt): lon, lat, flags, text. */
-    private static List<String[]> sRestrictData;
+    private static final List<String[]> RESTRICT_DATA = read("/restricts.txt");
+    /** Lanes at junctions and section cameras (stubs/data guide.txt). */
+    private static final List<String[]> GUIDE_DATA = read("/guide.txt");
 
     public static class HPGDInfo {
         public int lTotalDistance;
@@ -36,7 +40,7 @@ public class HPGuidanceAPI {
         }
     }
 
-    /** Guidance view: the next turn pins (eType 0: no junction picture). */
+    /** Guidance view: the next turn pins (eType 0: no junction picture) and the lanes at the first. */
     public static class HPGDJV {
         public int eType;
         public int eSPType;
@@ -44,6 +48,7 @@ public class HPGuidanceAPI {
         public int ucNumber;
         public int b5NumOfLanes;
         public int blFartherSAPins;
+        private byte[] mLanes = new byte[0];
         private final HPGDPinInfo[] mPins = new HPGDPinInfo[MAX_PINS];
 
         public HPGDJV() {
@@ -56,9 +61,8 @@ public class HPGuidanceAPI {
             return mPins[index];
         }
 
-        /** State of lane i (the stand-in's roads have no lanes: b5NumOfLanes is 0). */
         public byte getByteLaneStates(int lane) {
-            return 0;
+            return mLanes[lane];
         }
     }
 
@@ -85,7 +89,7 @@ public class HPGuidanceAPI {
         }
     }
 
-    /** Camera or safety point ahead (the stand-in's routes carry none: eType 0). */
+    /** Camera or safety point ahead: eType 1, lCode 4 inside a section camera's stretch, else eType 0. */
     public static class HPGDPinExInfo {
         public int eType;
         public int eStatus;
@@ -149,6 +153,12 @@ public class HPGuidanceAPI {
     private int mEdge;
     /** Restrictions on the selected route, nearest the start first: {metres from start, data row, edge}. */
     private final List<int[]> mRestricts = new ArrayList<int[]>();
+    /** Section cameras on the selected route: {metres from start of its start, of its end, data row}. */
+    private final List<int[]> mSections = new ArrayList<int[]>();
+    /** The section the position is in (or null), and the time (ms) and metres at the first position in it. */
+    private int[] mSection;
+    private long mSectionTime;
+    private double mSectionFrom;
 
     public HPGuidanceAPI(HPSysEnv sysEnv) {
         mSysEnv = sysEnv;
@@ -166,44 +176,63 @@ public class HPGuidanceAPI {
         findRestricts();
     }
 
-    private static synchronized List<String[]> restrictData() {
-        if (sRestrictData == null) {
-            sRestrictData = new ArrayList<String[]>();
-            InputStream in = HPGuidanceAPI.class.getResourceAsStream("/restricts.txt");
-            try {
-                BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                for (String line; (line = r.readLine()) != null;) {
-                    if (!line.startsWith("#")) {
-                        sRestrictData.add(line.split("\t"));
-                    }
+    private static List<String[]> read(String name) {
+        List<String[]> rows = new ArrayList<String[]>();
+        InputStream in = HPGuidanceAPI.class.getResourceAsStream(name);
+        try {
+            BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            for (String line; (line = r.readLine()) != null;) {
+                if (!line.startsWith("#")) {
+                    rows.add(line.split("\t"));
                 }
-                r.close();
-            } catch (IOException | NullPointerException e) {
-                sRestrictData.clear();
             }
+            r.close();
+        } catch (IOException | NullPointerException e) {
+            rows.clear();
         }
-        return sRestrictData;
+        return rows;
     }
 
-    /** The restricted places on the roads of the selected route, by distance from its start. */
+    /** The point at columns i (lon) and i + 1 (lat) of a data row. */
+    private static HPDefine.HPWPoint point(String[] row, int i) {
+        HPDefine.HPWPoint p = new HPDefine.HPWPoint();
+        p.x = Math.round(Double.parseDouble(row[i]) * HPMathAPI.UNITS_PER_DEGREE);
+        p.y = Math.round(Double.parseDouble(row[i + 1]) * HPMathAPI.UNITS_PER_DEGREE);
+        return p;
+    }
+
+    /** {metres from the start, edge} of the first place of the selected route this close to p, or null. */
+    private int[] onRoute(HPDefine.HPWPoint p) {
+        for (int e = 0; e + 1 < mRoute.shape.length; e++) {
+            HPDefine.HPWPoint a = mRoute.shape[e], b = mRoute.shape[e + 1];
+            double t = Math.max(0, Math.min(1, HPRoutePlanAPI.project(a, b, p)));
+            if (mSysEnv.getMathAPI().getLength(HPRoutePlanAPI.lerp(a, b, t), p) < RESTRICT_NEAR) {
+                return new int[] {(int) Math.round(mRoute.cum[e] + t * (mRoute.cum[e + 1] - mRoute.cum[e])), e};
+            }
+        }
+        return null;
+    }
+
+    /** The restricted places (by distance from the start) and the section cameras on the selected route. */
     private void findRestricts() {
         mRestricts.clear();
-        List<String[]> data = restrictData();
-        for (int i = 0; mRoute != null && i < data.size(); i++) {
-            HPDefine.HPWPoint p = new HPDefine.HPWPoint();
-            p.x = Math.round(Double.parseDouble(data.get(i)[0]) * HPMathAPI.UNITS_PER_DEGREE);
-            p.y = Math.round(Double.parseDouble(data.get(i)[1]) * HPMathAPI.UNITS_PER_DEGREE);
-            for (int e = 0; e + 1 < mRoute.shape.length; e++) {
-                HPDefine.HPWPoint a = mRoute.shape[e], b = mRoute.shape[e + 1];
-                double t = Math.max(0, Math.min(1, HPRoutePlanAPI.project(a, b, p)));
-                if (mSysEnv.getMathAPI().getLength(HPRoutePlanAPI.lerp(a, b, t), p) < RESTRICT_NEAR) {
-                    int at = (int) Math.round(mRoute.cum[e] + t * (mRoute.cum[e + 1] - mRoute.cum[e]));
-                    int k = 0;
-                    while (k < mRestricts.size() && mRestricts.get(k)[0] <= at) {
-                        k++;
-                    }
-                    mRestricts.add(k, new int[] {at, i, e});
-                    break;
+        mSections.clear();
+        mSection = null;
+        for (int i = 0; mRoute != null && i < RESTRICT_DATA.size(); i++) {
+            int[] at = onRoute(point(RESTRICT_DATA.get(i), 0));
+            if (at != null) {
+                int k = 0;
+                while (k < mRestricts.size() && mRestricts.get(k)[0] <= at[0]) {
+                    k++;
+                }
+                mRestricts.add(k, new int[] {at[0], i, at[1]});
+            }
+        }
+        for (int i = 0; mRoute != null && i < GUIDE_DATA.size(); i++) {
+            if (GUIDE_DATA.get(i)[0].equals("C")) {
+                int[] from = onRoute(point(GUIDE_DATA.get(i), 1)), to = onRoute(point(GUIDE_DATA.get(i), 3));
+                if (from != null && to != null && from[0] < to[0]) {
+                    mSections.add(new int[] {from[0], to[0], i});
                 }
             }
         }
@@ -299,6 +328,37 @@ public class HPGuidanceAPI {
             }
         }
         jv.eDirection = jv.ucNumber > 0 ? jv.getPinInfo(0).eDirection : 0;
+        for (int i = 0; jv.ucNumber > 0 && i < GUIDE_DATA.size(); i++) {
+            String[] row = GUIDE_DATA.get(i);
+            if (row[0].equals("L") && mSysEnv.getMathAPI().getLength(point(row, 1), jv.getPinInfo(0).getPoint()) < RESTRICT_NEAR) {
+                String[] states = row[3].split(",");
+                jv.mLanes = new byte[states.length];
+                for (int k = 0; k < states.length; k++) {
+                    jv.mLanes[k] = Integer.decode(states[k]).byteValue();
+                }
+                jv.b5NumOfLanes = states.length;
+            }
+        }
+        int[] in = null;
+        for (int[] s : mSections) {
+            in = mGuiding && s[0] <= mProgress && mProgress <= s[1] ? s : in;
+        }
+        if (in != mSection) {
+            mSection = in;
+            mSectionTime = SystemClock.elapsedRealtime();
+            mSectionFrom = mProgress;
+        }
+        if (in != null) {
+            HPGDPinExInfo ex = info.getPinEx();
+            long ms = SystemClock.elapsedRealtime() - mSectionTime;
+            int average = ms > 0 ? (int) Math.round((mProgress - mSectionFrom) * 3600 / ms) : 0;
+            ex.eType = 1;
+            ex.eStatus = 2;
+            ex.lCode = 4;
+            ex.lRemLength = (int) Math.round(in[1] - mProgress);
+            ex.lTotalLength = in[1] - in[0];
+            ex.lSpeedLimit = average << 16 | Integer.parseInt(GUIDE_DATA.get(in[2])[5]);
+        }
         return info;
     }
 
@@ -366,8 +426,15 @@ public class HPGuidanceAPI {
         return 0;
     }
 
-    public int getPinExPointByIndex(int pinIndex, int pointIndex, HPDefine.HPWPoint out) {
-        return -1;
+    /** Start (pointIndex 1) or end (2) of the section camera the position is in (pin 0). */
+    public synchronized int getPinExPointByIndex(int pinIndex, int pointIndex, HPDefine.HPWPoint out) {
+        if (mSection == null || pinIndex != 0 || pointIndex < 1 || pointIndex > 2) {
+            return -1;
+        }
+        HPDefine.HPWPoint p = point(GUIDE_DATA.get(mSection[2]), pointIndex * 2 - 1);
+        out.x = p.x;
+        out.y = p.y;
+        return 0;
     }
 
     /** Restrictions on the roads of the selected route (check stations: the stand-in's roads have none). */
@@ -398,7 +465,7 @@ public class HPGuidanceAPI {
         int[] r = mRestricts.get(index);
         HPRoutePlanAPI.HPRoadUID road = HPRoutePlanAPI.roadUIDOfEdge(mRoute, r[2]);
         out.Distance = r[0];
-        out.RestrictFlag = Integer.decode(restrictData().get(r[1])[2]);
+        out.RestrictFlag = Integer.decode(RESTRICT_DATA.get(r[1])[2]);
         out.Custom = false;
         out.CellID = road.CellID;
         out.LinkID = road.UID;
@@ -408,7 +475,7 @@ public class HPGuidanceAPI {
     }
 
     public synchronized int getRestrictText(int index, HPDefine.HPString out) {
-        out.setData(index >= 0 && index < mRestricts.size() ? restrictData().get(mRestricts.get(index)[1])[3] : "");
+        out.setData(index >= 0 && index < mRestricts.size() ? RESTRICT_DATA.get(mRestricts.get(index)[1])[3] : "");
         return index >= 0 && index < mRestricts.size() ? 0 : -1;
     }
 
