@@ -693,7 +693,7 @@ public class CldModeR1 extends BaseHFModeFragment implements
 						
 						@Override
 						public void onSuccess() {
-							HFModesManager.returnToMode("R1");
+							HFModesManager.returnToMode(getName());
 						}
 						
 						@Override
@@ -1053,7 +1053,7 @@ public class CldModeR1 extends BaseHFModeFragment implements
 		@Override
 		public void onPoiselected(PoiSelectedBean poiInfo) {
 			// Returns to this mode before the selection is applied to the buttons.
-			HFModesManager.returnToMode("R1");
+			HFModesManager.returnToMode(getName());
 			if (poiInfo != null) {
 				HPRPPosition mReturnRPPoint = new HPRPPosition();
 				HPWPoint mReturnPoint = new HPWPoint();
