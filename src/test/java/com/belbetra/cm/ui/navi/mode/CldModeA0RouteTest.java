@@ -78,9 +78,15 @@ public class CldModeA0RouteTest {
         leave("R51");
         assertEquals("A1", modeName());
         assertEquals("剩 598 米", text("lblDistance"));
-        idle(3000);
-        located(39.9750, 116.4909);
-        assertTrue(text("lblDistance"), metres("lblDistance") < 598);
+        assertEquals("598 米后", text("lblKmDistance"));
+        assertEquals("进入 坝河小厨", text("lblNextRoad"));
+        idle(5000); // the start animation, during which a fix only moves the car
+        located(39.97488, 116.49283); // on the road, a quarter of the way
+        assertEquals("449 米后", text("lblKmDistance"));
+        assertEquals("剩 449 米", text("lblDistance"));
+        assertEquals("1 分钟", text("lblTime"));
+        located(39.97365, 116.49355);
+        assertEquals("299 米后", text("lblKmDistance"));
         click("btnShut");
         confirm();
         assertEquals("R4", modeName());
