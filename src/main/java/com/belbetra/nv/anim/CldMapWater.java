@@ -62,6 +62,9 @@ public class CldMapWater {
         CldMapAnimation anim = new CldMapAnimation() {
             @Override
             protected void applyFrame(float f) {
+                if (mWater == null) {
+                    return; // destroyed while the animation ran
+                }
                 mWater.setScal(fromScal + (toScal - fromScal) * f);
                 CldMapController.getInstatnce().updateMap(true);
             }
@@ -82,6 +85,9 @@ public class CldMapWater {
         CldMapAnimation anim = new CldMapAnimation() {
             @Override
             protected void applyFrame(float f) {
+                if (mWater == null) {
+                    return;
+                }
                 float off;
                 if (f < 0.7f) {
                     off = (fromY - toY) * (1 - f / 0.7f);

@@ -22,6 +22,7 @@ public class CldModeE3Test {
     @Test
     public void wrongRoadNameOfASearchedRoadIsRecordedAsOldAndNewName() throws Exception {
         NaviHarness.searchHome(22.5180, 113.9400);
+        NaviHarness.network(true, false);
         NaviHarness.search("湾厦支路");
         ViewPager cards = (ViewPager) NaviHarness.mode().findLayerByName("layResults").findViewById(R.id.viewPager);
         NaviHarness.tap(cards.findViewWithTag("0;-1"));
