@@ -89,6 +89,7 @@ public class CldModeM41 extends BaseHFModeFragment {
 				if (poiInfo != null) {
 					PoiSelectedBean mPoiSelected = new PoiSelectedBean();
 					mPoiSelected.setPoiName(poiInfo.displayName);
+					mPoiSelected.setDisplayName(poiInfo.displayName);
 					if (poiInfo.location != null) {
 						// The int casts truncate any fractional part toward zero. With no
 						// location, X and Y are left unset.

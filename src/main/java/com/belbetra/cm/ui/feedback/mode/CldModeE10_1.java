@@ -82,10 +82,10 @@ public class CldModeE10_1 extends BaseHFModeFragment {
      */
     private void createIntentMode(Class cls, String modeName) {
         Intent intent = new Intent();
-        intent.putExtra("searchKey", searchKey);
+        intent.putExtra("tag_feedback_key", searchKey);
         // Rows 1 to 3 all open CldModeE44, so this name is the only thing telling the target mode
         // which category was chosen.
-        intent.putExtra("modeName", modeName);
+        intent.putExtra("tag_feedback_modename", modeName);
         intent.setClass(getContext(), cls);
         HFModesManager.createMode(intent, 0);
     }
