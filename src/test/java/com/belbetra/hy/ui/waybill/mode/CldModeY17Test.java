@@ -40,6 +40,7 @@ public class CldModeY17Test {
         }
     }
 
+    /** The stores, one opened (Y15), and its 地图 showing it on the map with its status (B4H). */
     @Test
     public void listsTheStoresAndOpensOneWithItsStatus() throws Exception {
         storesOfTheWaybill();
@@ -51,6 +52,9 @@ public class CldModeY17Test {
         assertEquals("Y15", NaviHarness.modeName());
         assertEquals("Nanshan Cold Store", ((HFLabelWidget) NaviHarness.inList("ListParticulars", "lblName")).getText().toString());
         assertEquals("等待运货", ((HFLabelWidget) NaviHarness.inList("ListParticulars", "lblFreight")).getText().toString());
+        NaviHarness.clickIn("ListParticulars", "btnMap");
+        assertTrue(NaviHarness.mode() instanceof com.belbetra.hy.ui.search.mode.CldModeB4H);
+        assertTrue(NaviHarness.shown().contains("[Nanshan Cold Store][35.8公里   Nanhai Avenue 2001][等待运货][分享][运货]"));
     }
 
     @Test
