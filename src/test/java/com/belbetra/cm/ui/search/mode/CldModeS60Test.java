@@ -23,10 +23,15 @@ public class CldModeS60Test {
         NaviHarness.openHome();
         NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
         assertEquals("北京市", NaviHarness.text("lblTitle"));
-        NaviHarness.type("edtSearch", "特8");
+        NaviHarness.type("edtSearch", "8路");
         assertFalse(NaviHarness.widget("btnVoice").getVisible());
         NaviHarness.click("btnSearch");
         CldBusLineSearchOption sent = CldBuslineSearch.getInstance().getBusLineSearchOption();
-        assertEquals("10000 特8 0", sent.city + " " + sent.keyword + " " + sent.pageNum);
+        assertEquals("10000 8路 0", sent.city + " " + sent.keyword + " " + sent.pageNum);
+        NaviHarness.leave("S6");
+        // 988路 and 特8路 in 北京 (10000): more than one line opens the bus-line results B1
+        assertEquals("B1", NaviHarness.modeName());
+        assertEquals("8路", NaviHarness.text("lblTitle"));
+        assertEquals(2, CldBuslineSearch.getInstance().getLastBusLines().buslines.size());
     }
 }
