@@ -2,6 +2,7 @@ package com.belbetra.cm.ui.search.mode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bus line search (S6, CldModeS60), which nothing in the program opens: opened by its class. */
+/** Bus line search (S6, CldModeS60) and its line list (S61), which nothing in the program opens: opened by class. */
 @RunWith(RobolectricTestRunner.class)
 public class CldModeS60Test {
     @Test
@@ -33,5 +34,12 @@ public class CldModeS60Test {
         assertEquals("B1", NaviHarness.modeName());
         assertEquals("8路", NaviHarness.text("lblTitle"));
         assertEquals(2, CldBuslineSearch.getInstance().getLastBusLines().buslines.size());
+        // the line list S61 (opened by class, as nothing reaches it) lists them; a line opens its stations
+        NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS61.class));
+        assertTrue(NaviHarness.shown().contains("[988路][东坝中路-建设路口][05:30][22:30][特8路][东坝中路-北城医院]"));
+        NaviHarness.clickRow("ListBus", 1, -1);
+        NaviHarness.leave("S61");
+        assertEquals("P3", NaviHarness.modeName());
+        assertTrue(NaviHarness.shown().contains("[1][东坝中路(离我最近)][2][坝河][3][三元桥][4][北城医院]"));
     }
 }
