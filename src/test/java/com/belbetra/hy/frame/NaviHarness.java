@@ -21,8 +21,10 @@ import com.belbetra.cm.frame.CldModeFrame;
 import com.belbetra.cm.frame.CldNaviCtx;
 import com.belbetra.cm.frame.CldNaviManager;
 import com.belbetra.cm.ui.navi.mode.CldModeA;
+import com.belbetra.cm.ui.navi.mode.CldModeA0;
 import com.belbetra.cm.ui.navi.mode.CldModeMap;
 import com.belbetra.cm.ui.startup.util.CldStartUpUtil;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.CldStorageInitUtils;
 import com.belbetra.cm.util.ucenter.CldKAccountUtil;
 import com.belbetra.cm.util.ucenter.CldKMessageUtil;
@@ -611,5 +613,12 @@ public final class NaviHarness {
         signed();
         located(lat, lon);
         return map;
+    }
+
+    /** From the open home, the landscape home A0, as home's 横屏 opens it (CldModeA, WIDGET_ID_BTN_HS; hidden on trucks). */
+    public static void landscapeHome() throws Exception {
+        CldModeUtils.setOration(CldModeUtils.CldOrationType.LANDSCAPE);
+        HFModesManager.clearModes();
+        open(new Intent(HFModesManager.getCurrentContext(), CldModeA0.class));
     }
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import cnv.hf.widgets.HFModesManager;
 
-import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.nv.h.R;
 
 import org.junit.Test;
@@ -23,9 +21,7 @@ public class CldModeA0RouteTest {
     private static void landscape() throws Exception {
         searchHome(39.9761, 116.4921);
         network(true, true);
-        CldModeUtils.setOration(CldModeUtils.CldOrationType.LANDSCAPE);
-        HFModesManager.clearModes();
-        open(new Intent(HFModesManager.getCurrentContext(), CldModeA0.class));
+        landscapeHome();
     }
 
     /** Picks a place in the landscape point picker (S2H) by keyword, its first result when a choice shows. */

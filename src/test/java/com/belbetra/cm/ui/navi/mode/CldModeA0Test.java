@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import cnv.hf.widgets.HFModesManager;
 
@@ -21,9 +20,7 @@ public class CldModeA0Test {
     @Test
     public void landscapeHomeSearchesAndTurnsBackToPortrait() throws Exception {
         NaviHarness.openHome();
-        CldModeUtils.setOration(CldModeUtils.CldOrationType.LANDSCAPE);
-        HFModesManager.clearModes();
-        NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeA0.class));
+        NaviHarness.landscapeHome();
         assertEquals("A0", NaviHarness.modeName());
         assertTrue(NaviHarness.mode().isModeContainMapView());
         assertFalse(CldModeUtils.isPortraitScreen());

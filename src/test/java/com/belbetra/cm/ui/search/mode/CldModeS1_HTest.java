@@ -4,14 +4,11 @@ import static com.belbetra.hy.frame.NaviHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import cnv.hf.widgets.HFModesManager;
 
-import com.belbetra.cm.ui.navi.mode.CldModeA0;
 import com.belbetra.cm.ui.search.util.CldPoiSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
-import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.mapapi.favorites.OffenUsedManager;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldPoiInfo;
 import com.belbetra.nv.map.CldMapApi;
@@ -28,9 +25,7 @@ public class CldModeS1_HTest {
     /** Home turned to landscape as its 横屏 does (CldModeA, WIDGET_ID_BTN_HS), with a GPS fix in Shenzhen. */
     private static void landscapeHome() throws Exception {
         searchHome(22.5300, 114.0570);
-        CldModeUtils.setOration(CldModeUtils.CldOrationType.LANDSCAPE);
-        HFModesManager.clearModes();
-        open(new Intent(HFModesManager.getCurrentContext(), CldModeA0.class));
+        com.belbetra.hy.frame.NaviHarness.landscapeHome();
     }
 
     /** A new process starts with no city switched (CldModeS4_H ... set it for the process). */
