@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the program behind the engine's licence check, which always refuses: it brings the program
@@ -266,9 +267,9 @@ public final class NaviHarness {
 
     /**
      * What a new process starts without, by the program's own calls: a route still being planned
-     * (waited for), guidance and map animations (ended as 结束导航 does), a start type or link of
-     * another start, cached settings; and the online stand-in's data and the app's singletons as
-     * a new process has them (renew).
+     * (waited for), guidance and map animations (ended as 结束导航 does), engineering mode, a GPS
+     * fix, a start type or link of another start, cached settings; and the online stand-in's data
+     * and the app's singletons as a new process has them (renew).
      */
     private static void newProcess() throws Exception {
         for (int i = 0; i < 100 && com.belbetra.nv.route.CldRoute.isPlanningRoute(); i++) {
@@ -282,6 +283,15 @@ public final class NaviHarness {
             com.belbetra.nv.guide.CldGuide.getNavigator().doDestroy();
         }
         CldNaviCtx.setAppStartType(0);
+        com.belbetra.nv.env.CldNvBaseEnv.setEMode(false);
+        // no fix yet: neither the locator nor the engine holds a position
+        CldLocator.stop();
+        CldLocator.setLocationPosition(null);
+        ReflectionHelpers.setStaticField(CldLocator.class, "mDistrictId", 0);
+        ReflectionHelpers.setStaticField(CldLocator.class, "mSpeedCount", 0);
+        if (com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv() != null) {
+            ReflectionHelpers.setField(com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv().getLocAPI(), "mPosition", null);
+        }
         CldNaviCtx.setAppIntentData(null);
         com.belbetra.nv.setting.CldKclanSetting.uninit();
         com.belbetra.cm.ui.search.util.CldPoiSearchUtil.setmPoiSelectedListner(null);

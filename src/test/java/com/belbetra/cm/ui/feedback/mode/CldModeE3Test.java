@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
+import com.belbetra.cm.ui.search.util.CldPoiDetail;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.h.R;
 import com.belbetra.ols.module.feedback.CldKFeedBackAPI;
@@ -23,7 +24,14 @@ public class CldModeE3Test {
     public void wrongRoadNameOfASearchedRoadIsRecordedAsOldAndNewName() throws Exception {
         NaviHarness.searchHome(22.5180, 113.9400);
         NaviHarness.network(true, false);
+        Object detail = CldPoiDetail.getInstance().getPoiDetailResult();
         NaviHarness.search("湾厦支路");
+        // a road's card fetches the road's detail as it shows; tapped before that answer, both
+        // answers would open P1
+        for (int i = 0; i < 50 && CldPoiDetail.getInstance().getPoiDetailResult() == detail; i++) {
+            Thread.sleep(100);
+            NaviHarness.idle(100);
+        }
         ViewPager cards = (ViewPager) NaviHarness.mode().findLayerByName("layResults").findViewById(R.id.viewPager);
         NaviHarness.tap(cards.findViewWithTag("0;-1"));
         NaviHarness.leave("B4");

@@ -22,6 +22,8 @@ public class CldModeS60Test {
     @Test
     public void keywordIsSearchedForAmongTheCitysBusLines() throws Exception {
         NaviHarness.openHome();
+        // a fix by 东坝中路, the station P3 marks as nearest
+        NaviHarness.located(39.9745, 116.4885);
         NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
         assertEquals("北京市", NaviHarness.text("lblTitle"));
         NaviHarness.type("edtSearch", "8路");
