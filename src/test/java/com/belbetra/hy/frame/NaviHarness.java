@@ -267,9 +267,9 @@ public final class NaviHarness {
 
     /**
      * What a new process starts without, by the program's own calls: a route still being planned
-     * (waited for), guidance and map animations (ended as 结束导航 does), engineering mode, a GPS
-     * fix, a start type or link of another start, cached settings; and the online stand-in's data
-     * and the app's singletons as a new process has them (renew).
+     * (waited for), guidance and map animations (ended as 结束导航 does), a planned route,
+     * engineering mode, a GPS fix, a start type or link of another start, cached settings; and
+     * the online stand-in's data and the app's singletons as a new process has them (renew).
      */
     private static void newProcess() throws Exception {
         for (int i = 0; i < 100 && com.belbetra.nv.route.CldRoute.isPlanningRoute(); i++) {
@@ -281,6 +281,11 @@ public final class NaviHarness {
         com.belbetra.cm.util.route.CldDriveRouteUtil.clearAvoidBeanLst();
         if (com.belbetra.nv.guide.CldGuide.getNavigator() != null) {
             com.belbetra.nv.guide.CldGuide.getNavigator().doDestroy();
+        }
+        // a route left to continue, cleared as 取消 of 是否继续导航 does
+        if (com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv() != null) {
+            com.belbetra.nv.route.CldBusLine.getInstance().clearRoute();
+            com.belbetra.nv.route.CldRoute.clearRoute();
         }
         CldNaviCtx.setAppStartType(0);
         com.belbetra.nv.env.CldNvBaseEnv.setEMode(false);
