@@ -268,8 +268,9 @@ public final class NaviHarness {
     /**
      * What a new process starts without, by the program's own calls: a route still being planned
      * (waited for), guidance and map animations (ended as 结束导航 does), a planned route,
-     * engineering mode, a GPS fix, a start type or link of another start, cached settings; and
-     * the online stand-in's data and the app's singletons as a new process has them (renew).
+     * engineering mode, a GPS fix, offline maps, a start type or link of another start, cached
+     * settings; and the online stand-in's data and the app's singletons as a new process has
+     * them (renew).
      */
     private static void newProcess() throws Exception {
         for (int i = 0; i < 100 && com.belbetra.nv.route.CldRoute.isPlanningRoute(); i++) {
@@ -298,6 +299,12 @@ public final class NaviHarness {
             ReflectionHelpers.setField(com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv().getLocAPI(), "mPosition", null);
         }
         CldNaviCtx.setAppIntentData(null);
+        // no offline maps: the map manager's list an earlier test left (read as old data at start)
+        if (!android.text.TextUtils.isEmpty(CldNaviCtx.getAppPath())) {
+            new File(CldNaviCtx.getAppPath(), "MAPMGR.CLD").delete();
+            new File(CldNaviCtx.getAppPath(), "mapmgr.bak").delete();
+        }
+        ReflectionHelpers.setStaticField(com.belbetra.mapmgr.CnvMapMgr.class, "mInstance", null);
         com.belbetra.nv.setting.CldKclanSetting.uninit();
         com.belbetra.cm.ui.search.util.CldPoiSearchUtil.setmPoiSelectedListner(null);
         for (Object o : new Object[] { com.belbetra.ols.module.account.CldKAccountAPI.getInstance(),

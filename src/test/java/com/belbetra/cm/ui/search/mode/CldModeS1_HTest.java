@@ -34,11 +34,12 @@ public class CldModeS1_HTest {
         CldPoiSearchUtil.setSwitchedCity(false);
     }
 
-    /** Searches keyword in the search box open now (S1_H), waiting for the answer. */
+    /** Searches keyword in the search box open now (S1_H, S2H), waiting for the answer. */
     private static void searchFor(String keyword) throws Exception {
+        String box = modeName();
         type("edtSearch", keyword);
         click("btnSearch");
-        leave("S1");
+        leave(box);
     }
 
     /** keyword searched from A0, then searched again from the landscape history (R4 历史目的地, R52): the list S31. */
