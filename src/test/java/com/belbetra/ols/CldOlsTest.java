@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belbetra.cm.util.ucenter.CldKAccountUtil;
+import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.ols.env.base.CldOlsServer;
 import com.belbetra.ols.module.account.CldKAccountAPI;
 import com.belbetra.ols.module.search.CldKSearchAPI;
@@ -30,7 +31,8 @@ public class CldOlsTest {
 
     @Test
     public void loginRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
-        CldKAccountUtil.getInstance().init();
+        // signed out, as a new process starts
+        NaviHarness.init();
         CldKAccountAPI.getInstance().login("driver01", "drive124");
         idle();
         assertFalse(CldKAccountUtil.getInstance().isLogined());

@@ -268,9 +268,9 @@ public final class NaviHarness {
     /**
      * What a new process starts without, by the program's own calls: a route still being planned
      * (waited for), guidance and map animations (ended as 结束导航 does), a planned route,
-     * engineering mode, a GPS fix, offline maps, a start type or link of another start, cached
-     * settings; and the online stand-in's data and the app's singletons as a new process has
-     * them (renew).
+     * engineering mode, a GPS fix, offline maps, an upgrade check's answer, a start type or link
+     * of another start, cached settings; and the online stand-in's data and the app's singletons
+     * as a new process has them (renew).
      */
     private static void newProcess() throws Exception {
         for (int i = 0; i < 100 && com.belbetra.nv.route.CldRoute.isPlanningRoute(); i++) {
@@ -305,6 +305,10 @@ public final class NaviHarness {
             new File(CldNaviCtx.getAppPath(), "mapmgr.bak").delete();
         }
         ReflectionHelpers.setStaticField(com.belbetra.mapmgr.CnvMapMgr.class, "mInstance", null);
+        // no upgrade check answered yet
+        com.belbetra.cm.ui.update.util.CldUpdateUtil.hasUpdateVer = false;
+        com.belbetra.cm.ui.update.util.CldUpdateUtil.isNeedShow = false;
+        com.belbetra.cm.ui.update.util.CldUpdateUtil.isShowEd = false;
         com.belbetra.nv.setting.CldKclanSetting.uninit();
         com.belbetra.cm.ui.search.util.CldPoiSearchUtil.setmPoiSelectedListner(null);
         for (Object o : new Object[] { com.belbetra.ols.module.account.CldKAccountAPI.getInstance(),
