@@ -628,6 +628,15 @@ public final class NaviHarness {
         }
     }
 
+    /** Runs the main looper while background work goes on, until done says so (10 s at most). */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
     /** The text a label, button or edit of the current mode shows. */
     public static String text(String name) {
         return ((android.widget.TextView) widget(name).getObject()).getText().toString();

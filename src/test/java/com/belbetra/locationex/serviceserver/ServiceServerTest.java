@@ -18,8 +18,6 @@ import android.telephony.gsm.GsmCellLocation;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.ols.env.base.CldOlsServer;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +29,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class ServiceServerTest {
     private IServiceServer server;
     private volatile String location;
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(20);
-            NaviHarness.idle(100);
-        }
-    }
 
     @Test
     public void anotherAppGetsThePositionAndTheCollectedLogIsUploaded() throws Exception {
@@ -72,7 +63,7 @@ public class ServiceServerTest {
             }
         };
         server.requestUpdates(1000, callBack);
-        waitFor(() -> location != null);
+        NaviHarness.waitFor(() -> location != null);
         JSONObject loc = new JSONObject(location);
         assertEquals("network", loc.getString("provider"));
         assertEquals(114.057868, loc.getDouble("longitude"), 1e-6);
@@ -83,7 +74,7 @@ public class ServiceServerTest {
         int before = CldOlsServer.getUploads().size();
         server.upZip(true);
         NaviHarness.startServices();
-        waitFor(() -> CldOlsServer.getUploads().size() > before);
+        NaviHarness.waitFor(() -> CldOlsServer.getUploads().size() > before);
         String log = new String(CldOlsServer.getUploads().get(before), "UTF-8");
         assertTrue(log, log.contains("\"gsm\":[\"460|00|9527|4242|"));
     }

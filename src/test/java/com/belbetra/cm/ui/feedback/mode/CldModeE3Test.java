@@ -28,10 +28,7 @@ public class CldModeE3Test {
         NaviHarness.search("湾厦支路");
         // a road's card fetches the road's detail as it shows; tapped before that answer, both
         // answers would open P1
-        for (int i = 0; i < 50 && CldPoiDetail.getInstance().getPoiDetailResult() == detail; i++) {
-            Thread.sleep(100);
-            NaviHarness.idle(100);
-        }
+        NaviHarness.waitFor(() -> CldPoiDetail.getInstance().getPoiDetailResult() != detail);
         ViewPager cards = (ViewPager) NaviHarness.mode().findLayerByName("layResults").findViewById(R.id.viewPager);
         NaviHarness.tap(cards.findViewWithTag("0;-1"));
         NaviHarness.leave("B4");

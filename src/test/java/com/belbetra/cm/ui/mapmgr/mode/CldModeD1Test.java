@@ -28,7 +28,7 @@ public class CldModeD1Test {
         NaviHarness.click("btnMap");
         assertEquals("0%等待下载", OfflineMapSteps.state("上海市"));
         OfflineMapSteps.menu("上海市", "暂停下载");
-        OfflineMapSteps.waitFor(() -> "已下载".equals(OfflineMapSteps.state("深圳市")));
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("深圳市")));
         assertEquals("0%已暂停", OfflineMapSteps.state("上海市"));
         // only a paused map left: 全部开始 can be tapped, 全部暂停 can't
         assertTrue(NaviHarness.widget("btnAllDownload").getObject().isEnabled());
@@ -38,7 +38,7 @@ public class CldModeD1Test {
         assertEquals("网络不给力，请检查网络连接", ShadowToast.getTextOfLatestToast());
         // CldNetChangeReceiver, as the manifest registers it, restarts the paused maps on Wi-Fi
         connectivity(true);
-        OfflineMapSteps.waitFor(() -> "已下载".equals(OfflineMapSteps.state("上海市")));
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("上海市")));
     }
 
     private static void connectivity(boolean wifi) {

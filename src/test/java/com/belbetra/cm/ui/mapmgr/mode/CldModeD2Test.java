@@ -26,7 +26,7 @@ public class CldModeD2Test {
         assertEquals("D1", NaviHarness.modeName());
         OfflineMapSteps.tapDownload("广州");
         assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
-        OfflineMapSteps.waitFor(() -> "已下载".equals(OfflineMapSteps.state("广州市")));
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("广州市")));
         assertArrayEquals(CldOlsData.open("files/mapmgr/440100.cld").readAllBytes(),
                 Files.readAllBytes(new File(CldNaviCtx.getAppPath() + "/mapdata/440100.cld").toPath()));
         NaviHarness.click("btnMap");
@@ -39,7 +39,7 @@ public class CldModeD2Test {
         OfflineMapSteps.openD1();
         NaviHarness.click("btnCityDown");
         OfflineMapSteps.tapDownload("佛山");
-        OfflineMapSteps.waitFor(() -> "下载失败".equals(OfflineMapSteps.state("佛山市")));
+        NaviHarness.waitFor(() -> "下载失败".equals(OfflineMapSteps.state("佛山市")));
         NaviHarness.click("btnMap");
         assertEquals("下载失败", OfflineMapSteps.state("佛山市"));
     }

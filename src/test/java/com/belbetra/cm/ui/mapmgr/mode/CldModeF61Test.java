@@ -43,7 +43,7 @@ public class CldModeF61Test {
         final boolean[] done = { false };
         MapdataHandler.handledOldMapData((android.app.Activity) HFModesManager.getCurrentContext(), () -> done[0] = true);
         NaviHarness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
-        OfflineMapSteps.waitFor(() -> done[0]);
+        NaviHarness.waitFor(() -> done[0]);
         assertFalse(ndz.exists());
 
         NaviHarness.clickIn("ListMore", "btnOfflineMaps");
@@ -53,7 +53,7 @@ public class CldModeF61Test {
         NaviHarness.clickRow("lstCity", 0, -1);
         NaviHarness.click("btnAgain");
         assertEquals("D", NaviHarness.modeName());
-        OfflineMapSteps.waitFor(() -> "已下载".equals(OfflineMapSteps.state("北京市"))
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("北京市"))
                 && "已下载".equals(OfflineMapSteps.state("天津市")));
     }
 

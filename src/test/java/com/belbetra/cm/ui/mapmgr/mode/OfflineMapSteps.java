@@ -1,7 +1,5 @@
 package com.belbetra.cm.ui.mapmgr.mode;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +11,6 @@ import cnv.hf.widgets.HFEditWidget;
 import com.belbetra.cm.ui.mapmgr.util.CldMapmgrUtil;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.h.R;
-
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,15 +82,6 @@ final class OfflineMapSteps {
             }
         }
         NaviHarness.idle();
-    }
-
-    /** Runs the main looper while the downloads go on in the background, until done says so (10 s at most). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            NaviHarness.idle(20);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static ViewGroup list(int id) {
