@@ -18,8 +18,13 @@ public class HPGuidanceAPI {
     private static final int MAX_PINS = 3;
     /** A restricted place this close (metres) to a road of the route restricts that road. */
     private static final double RESTRICT_NEAR = 30;
-    /** Restricted places on the roads (stubs/data restricts.txt): lon, lat, flags, text. */
+    /** Restricted places on the roads (stubs/data restricts.txt): lon, lat, flags, text, limit. */
     private static final List<String[]> RESTRICT_DATA = read("/restricts.txt");
+    /**
+     * Lowest height (metres) of each height class a truck setting gives (iHeight): the classes
+     * CldTruckUtil sends for map data without a version, as this data is.
+     */
+    private static final double[] HEIGHT_FROM = {0, 0, 2.4, 2.8, 3.3, 3.8, 4.3, 4.8};
     /** Lanes at junctions and section cameras (stubs/data guide.txt). */
     private static final List<String[]> GUIDE_DATA = read("/guide.txt");
 
@@ -68,8 +73,8 @@ public class HPGuidanceAPI {
 
     /**
      * A turn ahead: its point, distance to it and length of the stretch leading to it, direction (0 straight; 1, 2, 3 half, normal, sharp
-     * right; 6, 5, 4 half, normal, sharp left) and the name after it ("往" + the next given point
-     * when blDirectionName is 1).
+     * right; 6, 5, 4 half, normal, sharp left) and the name after it (the next given point, a
+     * direction the program says with 往, when blDirectionName is 1).
      */
     public static class HPGDPinInfo {
         private final HPDefine.HPWPoint mPoint = new HPDefine.HPWPoint();
@@ -213,6 +218,15 @@ public class HPGuidanceAPI {
         return null;
     }
 
+    /** A height limit concerns a truck whose height class starts above it (or no truck given); the rest every truck. */
+    private boolean concerns(String[] row) {
+        HPOSALDefine.HPTruckSetting truck = mSysEnv.getRoutePlanAPI().getTruckSetting();
+        if ((Integer.decode(row[2]) & 0x80) == 0 || row.length < 5 || truck == null) {
+            return true;
+        }
+        return HEIGHT_FROM[Math.max(0, Math.min(truck.iHeight, HEIGHT_FROM.length - 1))] > Double.parseDouble(row[4]);
+    }
+
     /** The restricted places (by distance from the start) and the section cameras on the selected route. */
     private void findRestricts() {
         mRestricts.clear();
@@ -220,7 +234,7 @@ public class HPGuidanceAPI {
         mSection = null;
         for (int i = 0; mRoute != null && i < RESTRICT_DATA.size(); i++) {
             int[] at = onRoute(point(RESTRICT_DATA.get(i), 0));
-            if (at != null) {
+            if (at != null && concerns(RESTRICT_DATA.get(i))) {
                 int k = 0;
                 while (k < mRestricts.size() && mRestricts.get(k)[0] <= at[0]) {
                     k++;
@@ -372,9 +386,9 @@ public class HPGuidanceAPI {
         return -1;
     }
 
-    /** The given point's own name there, else "往" and the name of the next given point. */
+    /** The given point's own name there, else the name of the next given point (a direction name: blDirectionName). */
     private String nameAfter(int v) {
-        return pointIndex(v) >= 0 ? pointName(pointIndex(v)) : "往" + nextPointName(v);
+        return pointIndex(v) >= 0 ? pointName(pointIndex(v)) : nextPointName(v);
     }
 
     /** Name of the first given point after shape vertex v (the destination at the end). */

@@ -1,4 +1,5 @@
-// Stand-in for the map engine's online layer: the stand-in goes online for nothing.
+// Stand-in for the map engine's online layer: the stand-in goes online for nothing; it keeps whether
+// the network may be used, which the route planner reads (offline it plans on downloaded maps only).
 package hmi.packages;
 
 public class HPKintrAPI {
@@ -11,7 +12,15 @@ public class HPKintrAPI {
         return 0;
     }
 
+    private static volatile int sInvalidNetWork;
+
     public static void setInvalidNetWork(int invalid) {
+        sInvalidNetWork = invalid;
+    }
+
+    /** The network set unusable (setInvalidNetWork(1)): the engine works on its offline data. */
+    static boolean isOffline() {
+        return sInvalidNetWork != 0;
     }
 
     public static void setStatistListener(HPKintrStatistListener listener) {

@@ -34,6 +34,7 @@ public class HPPOISearchAPI {
     public static class HPPOIDescription {
         public String Road;
         public String Address;
+        public String Tel;
     }
 
     /** LevelFlag: 1 province or municipality, 2 city, 3 county. */
@@ -66,21 +67,31 @@ public class HPPOISearchAPI {
         HPDefine.HPWPoint point = new HPDefine.HPWPoint();
         String road;
         String address;
+        String tel;
     }
 
     private static final class Hit {
         final Place place;
         final int distance;
+        /** The name holds the searched keyword: ranked before the places matched by kind. */
+        final boolean named;
 
         Hit(Place place, int distance) {
+            this(place, distance, false);
+        }
+
+        Hit(Place place, int distance, boolean named) {
             this.place = place;
             this.distance = distance;
+            this.named = named;
         }
     }
 
     private final HPSysEnv mSysEnv;
     private List<Place> mPlaces;
     private final Map<Integer, String> mCategories = new LinkedHashMap<Integer, String>();
+    /** Each category's name and the other words for its kind (美食 for 餐饮 ...). */
+    private final Map<Integer, String[]> mCategoryWords = new LinkedHashMap<Integer, String[]>();
     private final Map<Long, HPPSDistrictInfo> mDistricts = new LinkedHashMap<Long, HPPSDistrictInfo>();
     private List<Hit> mResults = new ArrayList<Hit>();
 
@@ -115,6 +126,7 @@ public class HPPOISearchAPI {
     private void parse(String[] f) {
         if (f[0].equals("C") && f.length >= 3) {
             mCategories.put(Integer.valueOf(f[1]), f[2]);
+            mCategoryWords.put(Integer.valueOf(f[1]), (f[2] + (f.length > 3 ? "," + f[3] : "")).split(","));
         } else if (f[0].equals("D") && f.length >= 8) {
             HPPSDistrictInfo d = new HPPSDistrictInfo();
             d.ID = Long.parseLong(f[1]);
@@ -133,6 +145,7 @@ public class HPPOISearchAPI {
             setDegrees(p.point, f[5], f[6]);
             p.road = f[7];
             p.address = f[8];
+            p.tel = f.length > 9 ? f[9] : "";
             mPlaces.add(p);
         }
     }
@@ -142,11 +155,15 @@ public class HPPOISearchAPI {
         p.y = Math.round(Double.parseDouble(lat) * HPMathAPI.UNITS_PER_DEGREE);
     }
 
+    /** The keyword in the name, or a bare category word (part of a word for the kind) naming its kind. */
     private boolean matches(Place p, String keyword, int[] categories, long districtId) {
         if (keyword != null && keyword.trim().length() > 0) {
             String k = keyword.trim().toLowerCase();
-            String type = mCategories.get(p.category);
-            if (!p.name.toLowerCase().contains(k) && (type == null || !(type.contains(k) || k.contains(type)))) {
+            boolean kind = false;
+            for (String w : mCategoryWords.containsKey(p.category) ? mCategoryWords.get(p.category) : new String[0]) {
+                kind |= w.toLowerCase().contains(k);
+            }
+            if (!p.name.toLowerCase().contains(k) && !kind) {
                 return false;
             }
         }
@@ -170,11 +187,13 @@ public class HPPOISearchAPI {
     }
 
     /**
-     * Searches the places: keyword in the name or category name (empty: any), categoryId (0: any),
+     * Searches the places: keyword in the name or a bare word for the kind (empty: any), categoryId (0: any),
      * in districtId or below it (0: anywhere), within radius metres of center (center null or
-     * radius 0: anywhere). With a centre the results run nearest first. Returns their number.
+     * radius 0: anywhere). Places whose name holds the keyword come first, and with a centre each
+     * group runs nearest first. Returns their number.
      */
     public int search(String keyword, int categoryId, int districtId, HPDefine.HPWPoint center, int radius) {
+        String k = keyword == null ? "" : keyword.trim().toLowerCase();
         List<Hit> hits = new ArrayList<Hit>();
         HPMathAPI math = mSysEnv.getMathAPI();
         for (Place p : places()) {
@@ -183,7 +202,7 @@ public class HPPOISearchAPI {
             }
             int d = center == null ? 0 : (int) Math.round(math.getLength(center, p.point));
             if (center == null || radius <= 0 || d <= radius) {
-                hits.add(new Hit(p, d));
+                hits.add(new Hit(p, d, k.length() > 0 && p.name.toLowerCase().contains(k)));
             }
         }
         return setResults(hits);
@@ -193,6 +212,9 @@ public class HPPOISearchAPI {
         Collections.sort(hits, new Comparator<Hit>() {
             @Override
             public int compare(Hit a, Hit b) {
+                if (a.named != b.named) {
+                    return a.named ? -1 : 1;
+                }
                 return a.distance != b.distance ? (a.distance < b.distance ? -1 : 1) : a.place.id - b.place.id;
             }
         });
@@ -211,6 +233,7 @@ public class HPPOISearchAPI {
         if (description != null) {
             description.Road = h.place.road;
             description.Address = h.place.address;
+            description.Tel = h.place.tel;
         }
         return 0;
     }

@@ -1,8 +1,20 @@
-// Stand-in for the map engine's route planner: straight legs through the given points.
+// Stand-in for the map engine's route planner: straight legs through the given points; the route's
+// parameters are kept in its data folder for the next start. Offline (HPKintrAPI.setInvalidNetWork(1)) it
+// plans only through cities whose offline map has been downloaded into that folder.
 package hmi.packages;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class HPRoutePlanAPI {
@@ -15,6 +27,8 @@ public class HPRoutePlanAPI {
     public static final int ERR_PASS_AVOID_NEAR = 10;
     public static final int ERR_DEST_AVOID_NEAR = 11;
     public static final int ERR_PASS_DEST_NEAR = 68;
+    /** Offline, a city on the way has no downloaded map (its ids in the error info). */
+    public static final int ERR_MISSING_CITY = 74;
     public static final int ERR_TOO_LONG = 100;
 
     /** Plan modes (conditions) and the plan option bit that asks for alternative routes. */
@@ -157,10 +171,11 @@ public class HPRoutePlanAPI {
             HPRPPosition[] avoids, int numOfAvoids, HPOSALDefine.HPTruckSetting truck, HPRPErrorInfo err) {
         int ret;
         synchronized (this) {
-            ret = planLocked(points, num, planMode, planOption, avoids, numOfAvoids, truck);
+            ret = planLocked(points, num, planMode, planOption, avoids, numOfAvoids, truck, err);
         }
         if (ret == 0) {
             mSysEnv.getGuidanceAPI().onRouteChanged();
+            saveParams();
         }
         if (err != null) {
             err.lRpRet = ret;
@@ -170,7 +185,7 @@ public class HPRoutePlanAPI {
     }
 
     private int planLocked(HPRPPosition[] points, int num, int planMode, int planOption,
-            HPRPPosition[] avoids, int numOfAvoids, HPOSALDefine.HPTruckSetting truck) {
+            HPRPPosition[] avoids, int numOfAvoids, HPOSALDefine.HPTruckSetting truck, HPRPErrorInfo err) {
         HPMathAPI math = mSysEnv.getMathAPI();
         List<HPDefine.HPWPoint> avoidPoints = new ArrayList<HPDefine.HPWPoint>();
         for (int i = 0; i < numOfAvoids; i++) {
@@ -183,6 +198,14 @@ public class HPRoutePlanAPI {
             }
         }
         int ret = check(points, num, avoidPoints, math);
+        int[] missing = ret == 0 && HPKintrAPI.isOffline() ? missingCities(points, num, math) : new int[0];
+        if (err != null) {
+            err.numOfMissingCity = missing.length;
+            err.mMissingCityIDs = missing;
+        }
+        if (missing.length > 0) {
+            ret = ERR_MISSING_CITY;
+        }
         if (ret == 0) {
             List<Route> routes = new ArrayList<Route>();
             int[] modes = (planOption & OPTION_MULTI) != 0 && planMode != MODE_WALK
@@ -210,6 +233,53 @@ public class HPRoutePlanAPI {
             }
         }
         return ret;
+    }
+
+    /**
+     * The cities (city or municipality district ids, as the map list numbers them) that the legs
+     * pass, sampled every 2 km, whose offline map (nor their province's) is not downloaded: the
+     * map manager's list in the data folder (MAPMGR.CLD, id|task status|...) shows its download
+     * done (16) and the file is in mapdata/.
+     */
+    private int[] missingCities(HPRPPosition[] points, int num, HPMathAPI math) {
+        HPPOISearchAPI search = mSysEnv.getPOISearchAPI();
+        String path = mSysEnv.getNaviPath();
+        Set<String> done = new HashSet<String>();
+        try {
+            for (String l : Files.readAllLines(new File(path, "MAPMGR.CLD").toPath())) {
+                String[] f = l.split("\\|");
+                if (f.length > 1 && "16".equals(f[1]) && new File(path, "mapdata/" + f[0] + ".cld").isFile()) {
+                    done.add(f[0]);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // no map list: nothing downloaded
+        }
+        Set<Integer> missing = new LinkedHashSet<Integer>();
+        HPDefine.HPLongResult id = new HPDefine.HPLongResult();
+        HPPOISearchAPI.HPPSDistrictInfo d = new HPPOISearchAPI.HPPSDistrictInfo();
+        for (int i = 1; i < num; i++) {
+            HPDefine.HPWPoint a = points[i - 1].getPoint(), b = points[i].getPoint();
+            int n = Math.max(1, (int) (math.getLength(a, b) / 2000));
+            for (int k = 0; k <= n; k++) {
+                if (search.getDistrictIDByCoord(lerp(a, b, (double) k / n), 20, id) != 0
+                        || search.getDistrictInfo(id.getData(), d, null) != 0) {
+                    continue;
+                }
+                while (d.LevelFlag > 2 && search.getDistrictInfo((int) d.ParentID, d, null) == 0) {
+                    // up from the county to its city
+                }
+                if (!done.contains(String.valueOf(d.ID)) && !(d.ParentID > 0 && done.contains(String.valueOf(d.ParentID)))) {
+                    missing.add((int) d.ID);
+                }
+            }
+        }
+        int[] out = new int[missing.size()];
+        int j = 0;
+        for (int c : missing) {
+            out[j++] = c;
+        }
+        return out;
     }
 
     private static int[] alternatives(int mode) {
@@ -329,11 +399,100 @@ public class HPRoutePlanAPI {
             mAvoids = new HPRPPosition[0];
         }
         mSysEnv.getGuidanceAPI().onRouteChanged();
+        saveParams();
     }
 
-    /** Route parameters live in memory only; nothing is written. */
-    public int saveParams() {
-        return 0;
+    /** Name of the file in the engine's data folder that keeps the route's parameters. */
+    public static final String PARAMS_FILE = "rpparams.dat";
+    private File mParamsFile;
+
+    /**
+     * Keeps the route's parameters (points, avoided places, plan mode and option, truck, selected
+     * route) in the data folder the engine was started over, where it finds them when it starts
+     * again; with no route the file is removed. Done too as a route is planned, selected, cleared.
+     */
+    public synchronized int saveParams() {
+        if (mParamsFile == null) {
+            return 0;
+        }
+        if (mRoutes.isEmpty()) {
+            mParamsFile.delete();
+            return 0;
+        }
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(mParamsFile))) {
+            out.writeInt(mPlanMode);
+            out.writeInt(mPlanOption);
+            out.writeInt(mSelected);
+            out.writeBoolean(mTruckSetting != null);
+            if (mTruckSetting != null) {
+                out.writeShort(mTruckSetting.iAxleLoad);
+                out.writeShort(mTruckSetting.iWeight);
+                out.writeShort(mTruckSetting.iWidth);
+                out.writeShort(mTruckSetting.iHeight);
+                out.writeInt(mTruckSetting.ulVehicleType);
+                out.writeInt(mTruckSetting.uiLicenseNumberType);
+            }
+            for (HPRPPosition[] list : new HPRPPosition[][] {mPositions, mAvoids}) {
+                out.writeInt(list.length);
+                for (HPRPPosition p : list) {
+                    out.writeLong(p.getPoint().x);
+                    out.writeLong(p.getPoint().y);
+                    out.writeUTF(p.uiName == null ? "" : p.uiName);
+                }
+            }
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The engine starting over its data folder naviPath (HPSysEnv.init): no route in memory, then
+     * the route whose parameters saveParams kept there is planned again and selected as it was.
+     */
+    void load(String naviPath) {
+        synchronized (this) {
+            mRoutes.clear();
+            mSelected = -1;
+            mPositions = new HPRPPosition[0];
+            mAvoids = new HPRPPosition[0];
+            mAvoidUIDs = new HPRoadUID[0];
+            mParamsFile = naviPath == null ? null : new File(naviPath, PARAMS_FILE);
+        }
+        mSysEnv.getGuidanceAPI().onRouteChanged();
+        if (mParamsFile == null || !mParamsFile.isFile()) {
+            return;
+        }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(mParamsFile))) {
+            int mode = in.readInt(), option = in.readInt(), selected = in.readInt();
+            HPOSALDefine.HPTruckSetting truck = null;
+            if (in.readBoolean()) {
+                truck = new HPOSALDefine.HPTruckSetting();
+                truck.iAxleLoad = in.readShort();
+                truck.iWeight = in.readShort();
+                truck.iWidth = in.readShort();
+                truck.iHeight = in.readShort();
+                truck.ulVehicleType = in.readInt();
+                truck.uiLicenseNumberType = in.readInt();
+            }
+            HPRPPosition[][] lists = new HPRPPosition[2][];
+            for (int l = 0; l < 2; l++) {
+                lists[l] = new HPRPPosition[in.readInt()];
+                for (int i = 0; i < lists[l].length; i++) {
+                    HPDefine.HPWPoint pt = new HPDefine.HPWPoint();
+                    pt.x = in.readLong();
+                    pt.y = in.readLong();
+                    lists[l][i] = new HPRPPosition();
+                    lists[l][i].setPoint(pt);
+                    lists[l][i].uiName = in.readUTF();
+                }
+            }
+            if (plan(lists[0], lists[0].length, mode, option, lists[1], lists[1].length, truck, null) == 0) {
+                selectMulRoute(selected);
+            }
+        } catch (IOException e) {
+            // an unreadable file: the engine starts without a route
+        }
     }
 
     public synchronized int getNumOfMulRoute() {
@@ -352,6 +511,7 @@ public class HPRoutePlanAPI {
             mSelected = index;
         }
         mSysEnv.getGuidanceAPI().onRouteChanged();
+        saveParams();
         return 0;
     }
 

@@ -34,13 +34,23 @@ public class HPSysEnv {
     private HWDrawableLauncher mDrawableLauncher;
     private HPOnMessageInterface mMessageListener;
     private int mDrawingMode;
+    private String mNaviPath;
 
     /**
-     * Starts the engine over the data in naviPath with the given key. The stand-in holds no key
-     * and accepts none: the authorisation always refuses.
+     * Starts the engine over the data in naviPath with the given key: it opens its data there (the
+     * route planner finds the route it saved). The stand-in holds no key and accepts none: the
+     * authorisation always refuses.
      */
     public int init(String naviPath, String authCode) {
+        mNaviPath = naviPath;
+        HPKintrAPI.setInvalidNetWork(0);
+        mRoutePlanAPI.load(naviPath);
         return ERR_AUTH_REFUSED;
+    }
+
+    /** The data folder the engine was started over (its offline maps are in mapdata/ there). */
+    String getNaviPath() {
+        return mNaviPath;
     }
 
     public void setOnMessageListener(HPOnMessageInterface listener) {

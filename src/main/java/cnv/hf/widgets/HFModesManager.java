@@ -1602,12 +1602,15 @@ public class HFModesManager {
 	private static String mLastReturnMode = "";
 	
 	/**
-	 * Replays a return recorded while instance state was saved, then clears it.
+	 * Replays a return recorded while instance state was saved, clearing it first: a replay made
+	 * while state is still saved (an onResume called by hand during onRestart) records it again
+	 * for the next resume.
 	 */
 	public static void returnLastMode() {
 		if (!TextUtils.isEmpty(mLastReturnMode)) {
-			returnToMode(mLastReturnMode);
+			String sModeName = mLastReturnMode;
 			mLastReturnMode = "";
+			returnToMode(sModeName);
 		}
 	}
 	

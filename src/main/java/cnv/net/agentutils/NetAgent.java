@@ -43,7 +43,7 @@ public class NetAgent {
 	}
 
 	/**
-	 * 蓝牙已连接：开始从通道接收，每次收到的数据作为一次通知
+	 * 蓝牙已连接：开始从通道接收，收到的每条数据(长度见包头)作为一次通知
 	 */
 	public void onConnected(final INetBlueTooth channel) {
 		mChannel = channel;
@@ -51,15 +51,28 @@ public class NetAgent {
 		new Thread("net-agent-recv") {
 			@Override
 			public void run() {
+				byte[] got = new byte[0];
 				while (mChannel == channel && channel.isConnected()) {
 					int n = channel.recv(mBuffer, 1000);
 					onTransferListener l = mListener;
 					if (n > 0 && l != null) {
-						l.onNotify(0, ++mSentenceId, 0, 0, 200, 0, n, n, 100, Arrays.copyOf(mBuffer, n));
+						got = Arrays.copyOf(got, got.length + n);
+						System.arraycopy(mBuffer, 0, got, got.length - n, n);
+						// one notification per sentence: its head's bytes 4-7 hold its whole length
+						// (little-endian); what has no such length is handed on as it came
+						for (int len; got.length >= 8 && got.length >= (len = sentenceLength(got));) {
+							l.onNotify(0, ++mSentenceId, 0, 0, 200, 0, len, len, 100, Arrays.copyOf(got, len));
+							got = Arrays.copyOfRange(got, len, got.length);
+						}
 					}
 				}
 			}
 		}.start();
+	}
+
+	private static int sentenceLength(byte[] b) {
+		long len = (b[4] & 0xFFL) | (b[5] & 0xFFL) << 8 | (b[6] & 0xFFL) << 16 | (b[7] & 0xFFL) << 24;
+		return len < 24 ? b.length : (int) Math.min(len, Integer.MAX_VALUE);
 	}
 
 	/**

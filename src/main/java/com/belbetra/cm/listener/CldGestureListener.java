@@ -10,6 +10,7 @@ import com.belbetra.cm.ui.navi.util.CldLocationUtil;
 import com.belbetra.cm.ui.search.util.CldCollectUtil;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.log.CldLog;
+import com.belbetra.nv.anim.CldPanningAnimation;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.map.CldMapApi;
 import com.belbetra.nv.map.CldMapController;
@@ -118,7 +119,9 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
 	public boolean onPanEvent(HPVector2D hpVector2D1, HPVector2D hpVector2D2) {
 		CldLog.d(CldGestureListener.class.getSimpleName(), "onPanEvent");
 		HFModesManager.sendMessage( null, 2004, null, null); 
-		return super.onPanEvent(hpVector2D1, hpVector2D2);
+		boolean ret = super.onPanEvent(hpVector2D1, hpVector2D2);
+		CldPanningAnimation.onMapPanned();
+		return ret;
 	}
 
 	@Override
@@ -144,6 +147,7 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
 	@Override
 	public boolean onFlingEvent(HPVector2D hpVector2D) {
 		CldKclanUtil.tryToUpdateKClanEvent();
+		CldPanningAnimation.onMapPanEnd();
 		CldLog.d(CldGestureListener.class.getSimpleName(), "onFlingEvent");
 		return super.onFlingEvent(hpVector2D);
 	}

@@ -14,7 +14,7 @@ public class CldBeanUtil {
 
 	/**
 	 * 离线POI转为CldPoiInfo：坐标为世界坐标，距离取引擎给出的米数；
-	 * 描述中没有地址时用所属行政区名称（withProvince决定是否带省名）
+	 * 描述中没有地址时用所属行政区名称（withProvince决定是否带省名）；电话取描述中的电话
 	 */
 	public static CldSearchSpec.CldPoiInfo convertHppoi2PoiInfo(HPPOISearchAPI.HPPOI poi, HPSysEnv sysEnv,
 			HPPOISearchAPI.HPPOIDescription description, boolean withProvince) {
@@ -27,6 +27,7 @@ public class CldBeanUtil {
 		info.typeName = poi.TypeName == null ? "" : poi.TypeName;
 		info.uid = String.valueOf(poi.ID);
 		info.distance = poi.Distance;
+		info.tel = description != null && description.Tel != null ? description.Tel : "";
 		info.address = description != null && !TextUtils.isEmpty(description.Address) ? description.Address
 				: CldSearchUtils.getDistrictFullName(poi.DistrictID, withProvince);
 		return info;

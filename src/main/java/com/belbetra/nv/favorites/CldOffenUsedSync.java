@@ -2,6 +2,7 @@ package com.belbetra.nv.favorites;
 
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.nv.setting.CldFavorSetting;
+import com.belbetra.ols.module.favorites.CldKFavoritesAPI;
 
 /**
  * 常用地址和 K 云的同步
@@ -22,13 +23,13 @@ public class CldOffenUsedSync {
     }
 
     public void manualSync() {
-        notify(CldFavoritesSync.sync());
+        notify(CldFavoritesSync.sync(CldKFavoritesAPI.KIND_OFFEN_USED));
     }
 
     public void autoSync() {
         if (CldFavorSetting.isAutoSyncKCloud()
                 && (!CldFavorSetting.isAutoSyncForWifi() || CldPhoneNet.isWifiConnected())) {
-            notify(CldFavoritesSync.sync());
+            notify(CldFavoritesSync.sync(CldKFavoritesAPI.KIND_OFFEN_USED));
         }
     }
 

@@ -73,16 +73,7 @@ public class CldEngine {
         if (ret != 0) {
             return ret;
         }
-        env.setOnMessageListener(new HPSysEnv.HPOnMessageInterface() {
-            @Override
-            public void OnMessage(int msgId, int param1, int param2) {
-                for (ICldEngineMsgListener ml : mMsgListeners) {
-                    if (ml.isNeedHandle(msgId)) {
-                        ml.onMessageReceive(msgId, param1, param2);
-                    }
-                }
-            }
-        });
+        listenToEngine(env);
         new Thread("CldEngineLoader") {
             @Override
             public void run() {
@@ -99,6 +90,20 @@ public class CldEngine {
             }
         }.start();
         return 0;
+    }
+
+    /** The started engine's messages go to the registered listeners that handle them. */
+    private void listenToEngine(HPSysEnv env) {
+        env.setOnMessageListener(new HPSysEnv.HPOnMessageInterface() {
+            @Override
+            public void OnMessage(int msgId, int param1, int param2) {
+                for (ICldEngineMsgListener ml : mMsgListeners) {
+                    if (ml.isNeedHandle(msgId)) {
+                        ml.onMessageReceive(msgId, param1, param2);
+                    }
+                }
+            }
+        });
     }
 
     /** 1 设置与地图状态 2 界面资源（由进度监听完成） 3 在线服务 4 定位 */

@@ -5,6 +5,8 @@ import com.belbetra.mapmgr.CnvMapInfo;
 import com.belbetra.mapmgr.CnvMapMgr;
 import com.belbetra.nv.env.CldNvBaseEnv;
 
+import hmi.packages.HPPOISearchAPI;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
@@ -13,7 +15,7 @@ import java.util.Properties;
  * 地图数据：版本信息（随数据放在应用路径下的 mapver.ini）和离线地图的安装状态
  */
 public class CldMapLoader {
-    private static final int STATUS_COMPLETED = 1;
+    private static final int STATUS_COMPLETED = 32;
 
     public static class MapVerInfo {
         public String version = "";
@@ -63,10 +65,16 @@ public class CldMapLoader {
         return CldPhoneNet.isNetConnected() ? getOnlineMapver() : getOfflineMapver();
     }
 
-    /** 该行政区的离线地图已下载完成 */
+    /** 该行政区（区县时看其所在城市、省）的离线地图已下载完成 */
     public static boolean isInstalled(int districtId) {
         CnvMapInfo info = new CnvMapInfo();
-        CnvMapMgr.getInstance().getMapInfo(String.valueOf(districtId), info);
+        HPPOISearchAPI.HPPSDistrictInfo d = new HPPOISearchAPI.HPPSDistrictInfo();
+        while (!(CnvMapMgr.getInstance().getMapInfo(String.valueOf(districtId), info) == 0
+                && info.Status == STATUS_COMPLETED)
+                && CldNvBaseEnv.getHpSysEnv().getPOISearchAPI().getDistrictInfo(districtId, d, null) == 0
+                && d.ParentID > 0) {
+            districtId = (int) d.ParentID;
+        }
         return info.Status == STATUS_COMPLETED;
     }
 }

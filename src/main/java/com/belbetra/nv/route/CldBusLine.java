@@ -46,6 +46,8 @@ public class CldBusLine {
     private boolean mPlanning;
     private final List<TransferPlan> mPlans = new ArrayList<TransferPlan>();
     private TransferPlan mSelected;
+    /** Number of the latest plan request: only its answer replaces the plans. */
+    private int mRequest;
 
     public interface IPathInfoListener {
         void onPathInfo(int status, TransferPlan plan);
@@ -75,11 +77,17 @@ public class CldBusLine {
         mPlanMode = option.planMode;
         mStartNow = option.startTime >= 0;
         mPlanning = true;
+        final int request = ++mRequest;
+        // the plans are about to be replaced: a plan chosen from now on is kept when they are
+        mSelected = null;
         listener.onRoutePlanStart();
         CldKBusAPI.getInstance().planRoute(mStart.getPoint().x, mStart.getPoint().y, mDestination.getPoint().x,
                 mDestination.getPoint().y, mPlanMode, new CldKBusAPI.ICldBusPlanListener() {
                     @Override
                     public void onGetBusPlanResult(int errCode, List<CldPtsChangeScheme> plans) {
+                        if (request != mRequest) {
+                            return; // a late answer to an earlier request
+                        }
                         mPlanning = false;
                         if (errCode != 0) {
                             listener.onRoutePlanFail(errCode);
@@ -88,7 +96,6 @@ public class CldBusLine {
                         mPlans.clear();
                         mPlans.addAll(CldModelUtil.convertChangeScheme2TransPlan(plans, mStart.uiName,
                                 mDestination.uiName).getTransferPlans());
-                        mSelected = null;
                         listener.onRoutePlanSucess();
                     }
                 });

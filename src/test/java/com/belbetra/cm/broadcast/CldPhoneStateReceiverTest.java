@@ -11,8 +11,6 @@ import android.telephony.TelephonyManager;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.setting.CldNvSetting;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +22,9 @@ public class CldPhoneStateReceiverTest {
     @Test
     public void callsMuteTheVoiceUntilThePhoneIsIdleAgain() throws Exception {
         NaviHarness.openHome();
-        Field field = CldPhoneStateReceiver.class.getDeclaredField("tm");
-        field.setAccessible(true);
-        TelephonyManager tm = (TelephonyManager) field.get(null);
+        // the device's telephony, of this process (an earlier test's process had its own)
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         assertEquals(TelephonyManager.CALL_STATE_RINGING, CldPhoneStateReceiver.phoneState);
         assertFalse(CldNvSetting.isPlayVoice());

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class CldWifiApOpReceiverTest {
 
     @Test
-    public void hotlinkRequestSendsTheNewestAddressToTheDeviceAndHomeThenShowsItsGuide() throws Exception {
+    public void hotlinkRequestSendsTheNewestFavouriteToTheDeviceAndHomeThenShowsItsGuide() throws Exception {
         String[] out = NaviHarness.runAlone(CldWifiApOpRun.class).split("\n");
         JSONObject sent = new JSONObject(out[0].substring("device got ".length()));
         assertEquals("深圳北站", sent.getString("name"));

@@ -2,11 +2,11 @@ package com.belbetra.cm.broadcast;
 
 import android.content.Intent;
 
+import com.belbetra.cm.util.favorites.CldFavoritesUtilTest;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.wifiap.WifiApOp;
 
-import hmi.packages.HPAddressBookAPI;
 import hmi.packages.HPDefine;
 
 import java.io.BufferedReader;
@@ -28,14 +28,12 @@ public class CldWifiApOpRun {
     @Test
     public void hotlinkRequest() throws Exception {
         NaviHarness.openHome();
-        HPAddressBookAPI book = CldNvBaseEnv.getHpSysEnv().getAddrBookAPI();
-        HPAddressBookAPI.HPAddressBookItem item = new HPAddressBookAPI.HPAddressBookItem();
-        item.uiName = "深圳北站";
+        // two favourites saved as the map and search cards save them: the newer is sent
+        CldFavoritesUtilTest.save("东门仓库", 419364918);
+        CldFavoritesUtilTest.save("深圳北站", 419370000);
         HPDefine.HPWPoint point = new HPDefine.HPWPoint();
-        point.x = 410001000L;
-        point.y = 81001000L;
-        item.setPoint(point);
-        book.add(item);
+        point.x = 419370000L;
+        point.y = 143908009L;
         WifiApOp.connect();
         Socket device = new Socket("127.0.0.1", 9516);
         for (int i = 0; i < 50 && !WifiApOp.isConnected(); i++) {

@@ -62,6 +62,7 @@ public final class NaviHarness {
     private static boolean sUiInitDone;
     private static Application sApp;
     private static long sLastClick;
+    private static boolean sRestart;
 
     private NaviHarness() {
     }
@@ -101,12 +102,20 @@ public final class NaviHarness {
             CldEngine.getInstance().setMapOptions(options);
             CldSetting.put("isFirstInit", true);
         }
+        // CldEngine.init starts the engine over the app path, where it finds what it saved; its
+        // answer, the licence refusal, is left behind as for the rest of this start
+        CldNvBaseEnv.getHpSysEnv().init(CldNaviCtx.getAppPath(), null);
+        // and once started, it hands the engine's messages (an along-route search done ...) to its listeners
+        ReflectionHelpers.callInstanceMethod(CldEngine.getInstance(), "listenToEngine",
+                ReflectionHelpers.ClassParameter.from(hmi.packages.HPSysEnv.class, CldNvBaseEnv.getHpSysEnv()));
         CldNvBaseManager.getInstance().loadDefaultData();
         CldModeFrame.getInstance().init();
         CldOlsServiceParam ols = new CldOlsServiceParam();
         ols.appPath = CldNaviCtx.getAppPath();
         CldOlsBase.getInstance().initService(ols);
         CldLocator.start(app);
+        // the loader's steps done: the engine is ready, as CldEngine's loader leaves it
+        ReflectionHelpers.setField(CldEngine.getInstance(), "mCoreInitOK", true);
         CldNaviCtx.initFaceMap();
         CldKAccountUtil.getInstance().init();
         if (!sUiInitDone) {
@@ -116,6 +125,17 @@ public final class NaviHarness {
             runPrivate(CldNaviManager.getInstance(), "mainUiTaskInit");
         }
         idle();
+    }
+
+    /**
+     * Ends the app's process as closing it does (CldModeMap.onDestroy exits): the next init or
+     * openHome starts a new process of the same install, which keeps its files (a route the
+     * engine saved to continue); its windows are gone.
+     */
+    public static void restart() {
+        sApp = null;
+        sRestart = true;
+        org.robolectric.shadows.ShadowDialog.reset();
     }
 
     /** init, then the map activity with home mode A, as HFModesManager starts the first mode. */
@@ -141,7 +161,11 @@ public final class NaviHarness {
         return open(new Intent(HFModesManager.getCurrentContext(), CldNaviCtx.getClass(key)));
     }
 
-    /** Launches the activities the program has started (an intent of this app), returns the last or null. */
+    /**
+     * Launches the activities the program has started (an intent of this app), returns the last or
+     * null. As on Android, the mode activity they cover is paused first, then stopped with its state
+     * saved once the new one shows; close brings it back.
+     */
     public static Activity launchStarted() throws Exception {
         Activity last = null;
         Intent next;
@@ -151,7 +175,21 @@ public final class NaviHarness {
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
+            Activity under = HFModesManager.getCurrentContext() instanceof Activity
+                    ? (Activity) HFModesManager.getCurrentContext() : null;
+            boolean covers = under != null && !under.isFinishing()
+                    && ReflectionHelpers.<Boolean>getField(under, "mResumed");
+            if (covers) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, under, "performPause");
+            }
             last = Robolectric.buildActivity(cls, next).setup().get();
+            if (covers) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, under, "performStop",
+                        ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                        ReflectionHelpers.ClassParameter.from(String.class, "launchStarted"));
+                ReflectionHelpers.callInstanceMethod(Activity.class, under, "performSaveInstanceState",
+                        ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, new android.os.Bundle()));
+            }
             idle();
         }
         return last;
@@ -261,6 +299,8 @@ public final class NaviHarness {
         map.setAccessible(true);
         map.set(null, null);
         HFModesManager.setSaveInstanceState(false);
+        // nor a return left for a map still stopped under an activity
+        ReflectionHelpers.setStaticField(HFModesManager.class, "mLastReturnMode", "");
         HFModesManager.setIsLandScapeMode(false);
         HFModesManager.setScreenPixels(0, 0);
     }
@@ -269,8 +309,8 @@ public final class NaviHarness {
      * What a new process starts without, by the program's own calls: a route still being planned
      * (waited for), guidance and map animations (ended as 结束导航 does), a planned route,
      * engineering mode, a GPS fix, offline maps, an upgrade check's answer, a start type or link
-     * of another start, cached settings; and the online stand-in's data and the app's singletons
-     * as a new process has them (renew).
+     * of another start, cached settings, a call-state listener; and the online stand-in's data and
+     * the app's singletons as a new process has them (renew).
      */
     private static void newProcess() throws Exception {
         for (int i = 0; i < 100 && com.belbetra.nv.route.CldRoute.isPlanningRoute(); i++) {
@@ -279,16 +319,23 @@ public final class NaviHarness {
         // what the earlier test's background work posted late runs while its modes are still known
         idle();
         com.belbetra.nv.anim.CldMapAnimationPresenter.clearAllAnimation();
+        // no point picker left open for drags of the map
+        ReflectionHelpers.setStaticField(com.belbetra.nv.anim.CldPanningAnimation.class, "sActive", null);
         com.belbetra.cm.util.route.CldDriveRouteUtil.clearAvoidBeanLst();
         if (com.belbetra.nv.guide.CldGuide.getNavigator() != null) {
             com.belbetra.nv.guide.CldGuide.getNavigator().doDestroy();
         }
-        // a route left to continue, cleared as 取消 of 是否继续导航 does
+        // a route left to continue, cleared as 取消 of 是否继续导航 does; the ended process's engine
+        // first lets go of its data folder, so that a restart finds the route it saved there
         if (com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv() != null) {
+            ReflectionHelpers.setField(CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI(), "mParamsFile", null);
             com.belbetra.nv.route.CldBusLine.getInstance().clearRoute();
             com.belbetra.nv.route.CldRoute.clearRoute();
         }
         CldNaviCtx.setAppStartType(0);
+        // the network state read from this process's device (CldBase.init gets its managers once per process)
+        ReflectionHelpers.setStaticField(com.belbetra.device.CldPhoneNet.class, "mConnectivityManager", null);
+        com.belbetra.device.CldPhoneNet.init();
         com.belbetra.nv.env.CldNvBaseEnv.setEMode(false);
         // no fix yet: neither the locator nor the engine holds a position
         CldLocator.stop();
@@ -303,7 +350,22 @@ public final class NaviHarness {
         if (!android.text.TextUtils.isEmpty(CldNaviCtx.getAppPath())) {
             new File(CldNaviCtx.getAppPath(), "MAPMGR.CLD").delete();
             new File(CldNaviCtx.getAppPath(), "mapmgr.bak").delete();
+            // nor the maps' files
+            File[] maps = new File(CldNaviCtx.getAppPath(), "mapdata").listFiles();
+            for (int i = 0; maps != null && i < maps.length; i++) {
+                maps[i].delete();
+            }
+            // nor a route the engine saved (a restart of the same install keeps it)
+            if (!sRestart) {
+                new File(CldNaviCtx.getAppPath(), hmi.packages.HPRoutePlanAPI.PARAMS_FILE).delete();
+            }
         }
+        sRestart = false;
+        // no call-state listener of the ended process: home starts one on the new process's telephony
+        com.belbetra.cm.broadcast.CldPhoneStateReceiver.getInstance().closeListener();
+        ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "tm", null);
+        ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "listener", null);
+        com.belbetra.cm.broadcast.CldPhoneStateReceiver.phoneState = android.telephony.TelephonyManager.CALL_STATE_IDLE;
         ReflectionHelpers.setStaticField(com.belbetra.mapmgr.CnvMapMgr.class, "mInstance", null);
         // no upgrade check answered yet
         com.belbetra.cm.ui.update.util.CldUpdateUtil.hasUpdateVer = false;
@@ -317,6 +379,9 @@ public final class NaviHarness {
                 com.belbetra.ols.module.mimessage.CldKMiMessageAPI.getInstance(),
                 com.belbetra.ols.module.pub.CldKCommonAPI.getInstance(),
                 com.belbetra.nv.favorites.CldCloudDestination.getInstance(),
+                com.belbetra.ols.module.favorites.CldKFavoritesAPI.getInstance(),
+                com.belbetra.nv.favorites.CldFavoritesSync.getInstance(),
+                com.belbetra.nv.favorites.CldOffenUsedSync.getInstance(),
                 com.belbetra.cm.ui.navi.util.CldContinueLastNaviTips.getInstance(),
                 com.belbetra.cm.broadcast.CldNetConnectionChangeReceiver.getInstance(),
                 com.belbetra.cm.ui.search.util.CldPoiSearch.getInstance(),
@@ -414,7 +479,7 @@ public final class NaviHarness {
     /**
      * Ends an activity the program has finished, as Android does (Robolectric leaves it up): it is
      * destroyed, a result it set goes to the mode activity now on top when that started it for
-     * one, and that activity is resumed.
+     * one, and that activity is restarted (when launchStarted stopped it) and resumed.
      */
     @SuppressWarnings("unchecked")
     public static void close(Activity finished) throws Exception {
@@ -429,7 +494,13 @@ public final class NaviHarness {
         } catch (RuntimeException notStartedForResult) {
             // started without a request code: no result goes back
         }
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top, "performPause");
+        if (ReflectionHelpers.<Boolean>getField(top, "mStopped")) {
+            // covered by it (launchStarted): restarted and started again before it resumes
+            ReflectionHelpers.callInstanceMethod(Activity.class, top, "performRestart",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        } else {
+            ReflectionHelpers.callInstanceMethod(Activity.class, top, "performPause");
+        }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top, "performResume",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "close"));
@@ -456,6 +527,7 @@ public final class NaviHarness {
         click("btnGain");
         type("edtValidation", com.belbetra.ols.env.base.CldOlsData.lastSent(mobile));
         click("btnLogin");
+        waitFor(() -> com.belbetra.cm.util.ucenter.CldKAccountUtil.getInstance().isLogined());
     }
 
     /** The device's networks: Wi-Fi and mobile data each connected or not (the active one is Wi-Fi first). */

@@ -69,6 +69,8 @@ public class ServiceServerTest {
         assertEquals(114.057868, loc.getDouble("longitude"), 1e-6);
         assertEquals(22.543099, loc.getDouble("latitude"), 1e-6);
         assertEquals("440304", loc.getString("adcode"));
+        assertEquals("深圳市", loc.getString("citycode"));
+        assertEquals("福中三路市民中心", loc.getString("desc"));
         server.removeUpdates(callBack);
 
         int before = CldOlsServer.getUploads().size();

@@ -43,6 +43,8 @@ public class CldModelManagerTest {
             }
         };
         CldModelManager.regist(base);
+        // a new process: the engine not loaded (an earlier test's harness left it ready)
+        org.robolectric.util.ReflectionHelpers.setField(CldEngine.getInstance(), "mCoreInitOK", false);
         assertEquals(250, CldModelManager.init());
         Thread.sleep(200);
         assertEquals("start ", steps.toString());

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -148,6 +149,24 @@ public class CldOlsSearchService {
 				: has(p.r[3], kw) || has(p.road() + p.number(), kw) ? 1 : 0;
 	}
 
+	/** The category words of the nearby (N11) and along-route (F31) searches: each word's kind as a type code prefix. */
+	private static final Map<String, String> KINDS = new HashMap<String, String>();
+	static {
+		String[][] kinds = { { "加油站", "1801" }, { "服务区", "1805" }, { "维修站,汽车维修", "1806" }, { "汽车服务", "18" },
+				{ "配货站", "1701" }, { "酒店,宾馆,住宿", "12" }, { "美食,餐饮,中餐,快餐,小吃", "11" } };
+		for (String[] k : kinds) {
+			for (String word : k[0].split(",")) {
+				KINDS.put(word, k[1]);
+			}
+		}
+	}
+
+	/** A search around a point or along a route: match, or a bare category word and a place of its kind. */
+	private static boolean found(Poi p, String kw) {
+		String kind = kw == null ? null : KINDS.get(kw.trim());
+		return match(p, kw) > 0 || (kind != null && p.r[2].startsWith(kind));
+	}
+
 	/** Points of a shape sent as base plus per-step offsets. */
 	private static List<GeoPoint> points(ProtCommon.GeoShape s) {
 		List<GeoPoint> l = new ArrayList<GeoPoint>();
@@ -263,13 +282,13 @@ public class CldOlsSearchService {
 				ok = p.r[0].equals(q.keyword);
 				break;
 			case AROUND_QUERY:
-				ok = from != null && distance(p.xy, from) <= q.range && match(p, q.keyword) > 0;
+				ok = from != null && distance(p.xy, from) <= q.range && found(p, q.keyword);
 				break;
 			case POLYGON_QUERY:
 				ok = shape.size() > 2 && inPolygon(p.xy, shape) && match(p, q.keyword) > 0;
 				break;
 			case LINE_BUFFER_QUERY:
-				ok = !shape.isEmpty() && toLine(p.xy, shape) <= q.range && match(p, q.keyword) > 0;
+				ok = !shape.isEmpty() && toLine(p.xy, shape) <= q.range && found(p, q.keyword);
 				break;
 			case POI_RECOMMEND:
 				ok = ofCategory(p, q.keyword);

@@ -1,4 +1,4 @@
-// Stand-in for the maker's online servers on this machine: a loopback HTTP server for search, location upload, statistics, photos and file downloads.
+// Stand-in for the maker's online servers on this machine: a loopback HTTP server for search, location upload, statistics, photos, the web login's scan codes and file downloads.
 package com.belbetra.ols.env.base;
 
 import com.belbetra.ols.module.account.CldKAccountAPI;
@@ -158,6 +158,12 @@ public class CldOlsServer {
 				}
 			}
 			reply(ex, 200, new byte[0]);
+		} else if (path.equals("/qrlogin")) {
+			// the web login: without p a new login code to show as a QR picture, with p the kuid signed in for it (0 waiting)
+			String p = query(ex, "p");
+			long kuid = p == null ? 0 : CldKAccountAPI.getInstance().getQRLoginKuid(p);
+			String text = p == null ? "cldqr://login?p=" + CldKAccountAPI.getInstance().issueQRcode() : String.valueOf(kuid);
+			reply(ex, kuid < 0 ? 404 : 200, kuid < 0 ? new byte[0] : text.getBytes("UTF-8"));
 		} else if (path.startsWith("/photo/")) {
 			byte[] b = CldKAccountAPI.getInstance().getPhoto(Long.parseLong(path.substring(7)));
 			reply(ex, b == null ? 404 : 200, b == null ? new byte[0] : b);

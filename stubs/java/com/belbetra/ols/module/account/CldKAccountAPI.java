@@ -1,4 +1,4 @@
-// Stand-in for the ols account SDK: accounts (stubs/data/ols/accounts.txt plus registrations), passwords, SMS/e-mail codes, sessions, user info.
+// Stand-in for the ols account SDK: accounts (stubs/data/ols/accounts.txt plus registrations), passwords, SMS/e-mail codes, sessions, user info, scan login codes of the web login.
 package com.belbetra.ols.module.account;
 
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ public class CldKAccountAPI {
 	public static final int ERR_PARAM = 10100, ERR_NO_USER = 102, ERR_PWD = 104, ERR_OLD_PWD = 101,
 			ERR_THIRD = 105, ERR_BOUND = 201, ERR_NEW_BOUND = 203, ERR_QR = 500, ERR_SESSION = 501,
 			ERR_CODE_REPEAT = 903, ERR_CODE_MANY = 906, ERR_CODE_EXPIRED = 907, ERR_CODE_WRONG = 908,
-			ERR_CODE_USED = 909;
+			ERR_CODE_USED = 909, ERR_QR_USED = 801;
 	private static final long CODE_INTERVAL = 60000L, CODE_LIFE = 600000L;
 	private static final int CODE_PER_DAY = 5;
 	private static final CldKAccountAPI instance = new CldKAccountAPI();
@@ -121,6 +121,8 @@ public class CldKAccountAPI {
 	private final List<Account> accounts = new ArrayList<Account>();
 	private final Map<String, VeriCode> codes = new HashMap<String, VeriCode>();
 	private final Map<String, Long> sessions = new HashMap<String, Long>();
+	/** Login codes the web login handed out: code -> kuid whose app signed its web session in, 0 while waiting. */
+	private final Map<String, Long> qrCodes = new HashMap<String, Long>();
 	private ICldKAccountListener listener;
 	private Account user;
 	private String session = "";
@@ -140,6 +142,10 @@ public class CldKAccountAPI {
 			a.address = r[7];
 			a.kBeans = Integer.parseInt(r[8]);
 			a.licence.status = Integer.parseInt(r[9]);
+			a.licence.licenceName = r[10];
+			a.licence.licenceNum = r[11];
+			a.licence.vehicleNum = r[12];
+			a.licence.vehicleType = r[13];
 			accounts.add(a);
 		}
 	}
@@ -327,11 +333,32 @@ public class CldKAccountAPI {
 		});
 	}
 
-	/** No QR code was handed out by the web side, so any guid is an invalid one. */
+	/** The web login's page asks for a login code to show as a QR picture; it is kept until an app signs it in. */
+	public synchronized String issueQRcode() {
+		String guid = UUID.randomUUID().toString().replace("-", "");
+		qrCodes.put(guid, 0L);
+		return guid;
+	}
+
+	/** The web session of a login code: the kuid signed in for it, 0 while waiting, -1 for a code never issued. */
+	public synchronized long getQRLoginKuid(String guid) {
+		Long kuid = qrCodes.get(guid);
+		return kuid == null ? -1 : kuid;
+	}
+
+	/** Signs the web session of an issued login code in for the app's account, once; unknown codes are invalid. */
 	public void loginByQRcode(String guid, final IQRLoginResultListener l) {
+		final int err;
+		synchronized (this) {
+			Long kuid = qrCodes.get(guid);
+			err = user == null ? ERR_SESSION : kuid == null ? ERR_QR : kuid != 0 ? ERR_QR_USED : 0;
+			if (err == 0) {
+				qrCodes.put(guid, user.kuid);
+			}
+		}
 		CldOlsData.post(new Runnable() {
 			public void run() {
-				l.onLoginByQRcodeResult(ERR_QR);
+				l.onLoginByQRcodeResult(err);
 			}
 		});
 	}

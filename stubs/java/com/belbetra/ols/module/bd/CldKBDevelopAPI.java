@@ -112,6 +112,7 @@ public class CldKBDevelopAPI {
 				h = new CldHouseDetail();
 				h.setName(r[1]);
 				h.setAddress(r[10] + r[11]);
+				h.setTel(r[12]);
 				h.setX(Math.round(Double.parseDouble(r[4]) * 1e6));
 				h.setY(Math.round(Double.parseDouble(r[5]) * 1e6));
 			}

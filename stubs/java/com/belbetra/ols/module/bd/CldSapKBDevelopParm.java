@@ -213,6 +213,10 @@ public class CldSapKBDevelopParm {
 			return tel;
 		}
 
+		public void setTel(String tel) {
+			this.tel = tel;
+		}
+
 		public String getSrcName() {
 			return srcName;
 		}

@@ -15,6 +15,7 @@ import com.belbetra.base.CldBase;
 import com.belbetra.bluetooth.BluetoothDelegateAdapter;
 import com.belbetra.bluetooth.CldBluetoothDevice;
 import com.belbetra.cm.frame.CldNaviCtx;
+import com.belbetra.cm.misc.hud.CldHudDataParser;
 import com.belbetra.file.CldFile;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -124,6 +125,9 @@ public class CldBTManager implements BluetoothDelegateAdapter.EventReceiver, Blu
                                 CldLog.d(TAG, "request result=" + result + ", mdata:" + str);
                             }
                         }
+                    } else {
+                        // the head-up display's frames (its connection answer, Wi-Fi info ...)
+                        CldHudDataParser.getInstance().handleHudData(data, data.length);
                     }
                 }
             }

@@ -705,7 +705,7 @@ public class CldFeedbackUtils {
 
 	// 路名
 	public static void submitFeedback_RoadDetails(int type, String description,
-			String linkinfo, String name, String poiid,
+			String linkinfo, String name, String poiid, HPDefine.HPWPoint errorpoint,
 			HPDefine.HPWPoint initialpoint, List<String> imgPath, float height,
 			float width, float weight) {
 		CldLog.p("submitFeedback_RoadDetails---");
@@ -720,6 +720,7 @@ public class CldFeedbackUtils {
 
 		HPDefine.HPWPoint userPoint = CldMapApi.getNMapCenter();
 		cldFeedBackParm.userpoint = getCldShapeCoords(userPoint);
+		cldFeedBackParm.errorpoint = getCldShapeCoords(errorpoint);
 		cldFeedBackParm.initialpoint = getCldShapeCoords(initialpoint);
 		List<String> roadid = new ArrayList<String>();
 		// The road id arrives in the poiid parameter and is sent as a one-element roadid list. A

@@ -25,8 +25,13 @@ public class CldJVDownloadServiceTest {
         NaviHarness.init();
         CldJVDownloadService jv = (CldJVDownloadService) NaviHarness.bindable(
                 new Intent(RuntimeEnvironment.getApplication(), CldJVDownloadService.class));
-        jv.startJvDLTask();
+        // none of the data yet: no file kept, no download listed (an earlier test may have left both)
         File last = new File(CldNvBaseEnv.getAppPath(), "C730/JVS_3828J0R.CLD");
+        last.delete();
+        for (int id = 1; id <= 3; id++) {
+            CldHudSqlHelper.getInstance().delete(id);
+        }
+        jv.startJvDLTask();
         for (int i = 0; i < 300 && !last.exists(); i++) {
             Thread.sleep(20);
             NaviHarness.idle(20);

@@ -63,6 +63,18 @@ public class CldFavoritesUtilTest {
     }
 
     @Test
+    public void myLocationIsSavedFromItsCardOnHome() throws Exception {
+        NaviHarness.searchHome(39.9761, 116.4921);
+        click("btnPostion");
+        settle();
+        click("btnCollection");
+        settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, FavoriteManager.getInstance().getAllFavPoisCount());
+        assertEquals("已收藏", NaviHarness.text("btnCollection"));
+    }
+
+    @Test
     public void aTakenNameAtAnotherPlaceIsSavedUnderANewName() throws Exception {
         NaviHarness.openHome();
         save("仓库", 419364918);

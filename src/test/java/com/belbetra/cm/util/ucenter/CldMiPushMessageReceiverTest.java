@@ -52,6 +52,16 @@ public class CldMiPushMessageReceiverTest {
     }
 
     @Test
+    public void aNotificationTappedWhileTheAppIsShownOpensItsMessage() throws Exception {
+        openHome();
+        new CldMiPushMessageReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(),
+                push("m-903", "Weigh station open", 2, "msgdetail"));
+        idle();
+        assertEquals("M84", modeName());
+        assertEquals("Weigh station open", ((HFLabelWidget) widget("lblTitle")).getText().toString());
+    }
+
+    @Test
     public void aNotificationTappedInTheBackgroundOpensItsMessage() throws Exception {
         openHome();
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);

@@ -452,6 +452,9 @@ public class CldModeC6 extends BaseHFModeFragment {
         IntentFilter intentFilter = new IntentFilter("cld.bluetooth.connectAction");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         getActivity().registerReceiver(mReceiver, intentFilter);
+        // The HUD data download service, handed to serviceConnection once bound.
+        getActivity().bindService(new Intent(getActivity(), CldJVDownloadService.class), serviceConnection,
+                Context.BIND_AUTO_CREATE);
 
         // A Handler built without a Looper binds to the looper of the thread running initData, so
         // all these messages run on that thread.
@@ -1208,6 +1211,7 @@ public class CldModeC6 extends BaseHFModeFragment {
 
         CldBluetoothApi.enableDiscovery(false);
         getActivity().unregisterReceiver(mReceiver);
+        getActivity().unbindService(serviceConnection);
         return super.onClose();
     }
 

@@ -431,7 +431,7 @@ public class CldModeC2 extends BaseHFModeFragment {
             CldProgress.cancelProgress();
             switch (msg.what) {
             case 2096: // 验证码发送成功
-                CldModeUtils.showToast(R.string.callnavi_hassendcode);
+                CldModeUtils.showToast(R.string.kaccount_get_vericode_success);
                 LastTimeend=SystemClock.uptimeMillis();
                 mCodeTime = GET_CODE_TIMEOUT;
                 startCodeTask();

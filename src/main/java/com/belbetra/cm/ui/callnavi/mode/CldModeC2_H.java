@@ -531,7 +531,7 @@ public class CldModeC2_H extends BaseHFModeFragment {
             	// the countdown.
             	case 2096:      // 验证码发送成功
             	case 2102:
-            		CldModeUtils.showToast(R.string.callnavi_hassendcode);
+            		CldModeUtils.showToast(R.string.kaccount_get_vericode_success);
             		LastTimeend = SystemClock.uptimeMillis();
             		mCodeTime = GET_CODE_TIMEOUT;
             		startCodeTask();

@@ -556,7 +556,7 @@ public class CldModeY31 extends CldModeBaseE {
                         poiId = poiSpec == null ? "" : poiSpec.uid;
 
                         CldFeedbackUtils.submitFeedback_RoadDetails(mFeedbackType, strValue, url, strValue2,
-                                poiId, mPoint, imgPath, value1, value2, value3);
+                                poiId, pErrPoint, mPoint, imgPath, value1, value2, value3);
 
                     }
                 }

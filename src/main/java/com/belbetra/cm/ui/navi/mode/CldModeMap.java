@@ -388,6 +388,13 @@ public class CldModeMap extends HFMapActivity {
 
 		@Override
 		public boolean OnScaleChanged() {
+			// The scale label follows every change of the scale, also one an animation makes late.
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CldMapSurround.drawScal();
+				}
+			});
 			return false;
 		}
 	}

@@ -266,6 +266,14 @@ public class CldModeB5 extends BaseHFModeFragment {
 					if (!TextUtils.isEmpty(mPoiSpec.address)) {
 						lblDistance.setText(mPoiSpec.address);
 					}
+					// The place shown is the one confirmed until a drag or lookup picks another.
+					if (!TextUtils.isEmpty(mPoiSpec.name)) {
+						mPoiSelected.setPoiX(mPoiSpec.getX());
+						mPoiSelected.setPoiY(mPoiSpec.getY());
+						mPoiSelected.setPoiName(mPoiSpec.name);
+						mPoiSelected.setDisplayName(mPoiSpec.name);
+						mPoiSelected.setDistrictName(mPoiSpec.address);
+					}
 
 					confirmBtn.setEnabled(true);
 					switchShowText(true);
@@ -551,6 +559,9 @@ public class CldModeB5 extends BaseHFModeFragment {
 		CldMapUpdateListener.clearBounds();
 		CldMapSurround.setIsDisplayReportPoi(false);
 		CldPoiSearchUtil.setSelectOldObject(null);
+		if (animation != null) {
+			animation.release();
+		}
 		return super.onClose();
 	}
 

@@ -303,7 +303,9 @@ public class CldModeL2 extends BaseHFModeFragment {
         
         // 根据工程类型做界面控件定制
         if (CldNvBaseEnv.getProjectType() == 2) {
-            
+            // The account tab and its layer are bound only for type 1: hidden here, not left dead.
+            getButton("btnAccount").setVisible(false);
+            getLayer("layAccount").setVisible(false);
         } else if (CldNvBaseEnv.getProjectType() == 1) {
             bindControl(BTN_ID_ACCOUNT, "btnAccount", listener);
             

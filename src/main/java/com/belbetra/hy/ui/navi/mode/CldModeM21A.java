@@ -287,8 +287,7 @@ public class CldModeM21A extends BaseHFModeFragment {
 
             if (list.get(groupIndex + 2) instanceof FavoritePoiInfo) {
                 FavoritePoiInfo out_pOffenUsed = (FavoritePoiInfo) list.get(groupIndex + 2);
-                if (out_pOffenUsed != null
-                        && !TextUtils.isEmpty(out_pOffenUsed.displayName)) {
+                if (out_pOffenUsed != null) {
                     lblName.setText(out_pOffenUsed.displayName);
                 }
             }

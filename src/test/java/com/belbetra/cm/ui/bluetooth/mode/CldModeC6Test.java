@@ -1,6 +1,7 @@
 package com.belbetra.cm.ui.bluetooth.mode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -13,10 +14,18 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.misc.bt.CldBTManager;
 import com.belbetra.cm.misc.bt.ProtocalData;
+import com.belbetra.cm.misc.hud.CldHudSqlHelper;
+import com.belbetra.cm.misc.hud.CldHudUtils;
+import com.belbetra.cm.misc.hud.CldJVDownloadService;
+import com.belbetra.cm.misc.hud.HudProtocol;
+import com.belbetra.cm.misc.hud.HudProtocolData;
 import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.ols.module.account.CldKAccountAPI;
 
+import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -55,6 +64,7 @@ public class CldModeC6Test {
         NaviHarness.openHome();
         CldKAccountAPI.getInstance().login("driver01", "drive123"); // as the login screen does
         NaviHarness.idle();
+        NaviHarness.bindable(new Intent(RuntimeEnvironment.getApplication(), CldJVDownloadService.class));
         NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeC6.class).putExtra(CldModeC6.AUTO_START, true));
         assertEquals("开启蓝牙联网", ((TextView) NaviHarness.widget("btnConfirm").getObject()).getText().toString());
         NaviHarness.idle(2000);
@@ -85,6 +95,46 @@ public class CldModeC6Test {
         assertEquals("KBT", head.getDataFlag());
         assertEquals(103, pak.getDataType());
         assertEquals("driver01", new String(answer, 24, 32, "GB2312").trim());
+
+        // the head-up display sends its Wi-Fi info and its connection answer in one go: the
+        // answer's JV data version, name and type are kept
+        byte[] device = concat(concat(new byte[] { 3, 0, 0, 0 }, Arrays.copyOf("3828J0R".getBytes(), 8)),
+                Arrays.copyOf("C730".getBytes(), 32));
+        shadowOf(socket).getInputStreamFeeder().write(concat(hudFrame(HudProtocol.DataPakType.EREC_WIFI, new byte[64]),
+                hudFrame(HudProtocol.DataPakType.ERES_CONN, device)));
+        NaviHarness.waitFor(() -> "C730".equals(CldHudUtils.getDownloadJvVer("hud_dev_name")));
+        assertEquals("3828J0R", CldHudUtils.getDownloadJvVer("hud_local_jv_version"));
+    }
+
+    private static byte[] hudFrame(int type, byte[] payload) {
+        return concat(concat(HudProtocolData.getProtocolHeadData(payload.length, 0),
+                HudProtocolData.getDataPakHeadData(payload.length, (short) type)), payload);
+    }
+
+    /** C6 binds the HUD data service: on Wi-Fi it takes up the JV data download a closed app left running. */
+    @Test
+    public void bindsTheHudDataServiceWhichResumesTheDownload() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.network(true, false);
+        NaviHarness.bindable(new Intent(RuntimeEnvironment.getApplication(), CldJVDownloadService.class));
+        CldHudSqlHelper db = CldHudSqlHelper.getInstance();
+        if (db.isTabEmpty()) {
+            for (String f : new String[] { "3828J0R_3826J0P.CDT", "3828J0R_3826J0P.CDX", "JVS_3828J0R.CLD" }) {
+                db.add(f);
+            }
+        }
+        db.updateStatus(1, 1);
+        db.updateStatus(2, 0);
+        db.updateStatus(3, 0);
+        File last = new File(CldNvBaseEnv.getAppPath(), "C730/JVS_3828J0R.CLD");
+        last.delete();
+        Object c6 = NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeC6.class));
+        NaviHarness.waitFor(() -> last.exists());
+        assertEquals(3, CldHudUtils.getLastJvDLStatus());
+        // and lets it go when it ends
+        NaviHarness.click("btnLeft");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()
+                .contains(ReflectionHelpers.getField(c6, "serviceConnection")));
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

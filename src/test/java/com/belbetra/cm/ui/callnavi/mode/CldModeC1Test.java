@@ -89,6 +89,7 @@ public class CldModeC1Test {
         assertEquals("该手机号已被绑定", ShadowToast.getTextOfLatestToast());
         type("edtNumber", "13912341632");
         click("btnGain");
+        assertEquals("验证码已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());
         type("edtValidation", "123");
         click("btnLogin");
         assertEquals("验证码为6位数字", ShadowToast.getTextOfLatestToast());

@@ -22,10 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CldModeE41Test {
 
-    /** Home, search a place, its card, 报错: the place error menu E4. */
+    /** Home (by the place, in Beijing), search a place, its card, 报错: the place error menu E4. */
     static void openPlaceErrors(String place) throws Exception {
-        NaviHarness.openHome();
-        NaviHarness.signed();
+        NaviHarness.searchHome(39.9350, 116.4510);
         NaviHarness.click("edtSearch");
         NaviHarness.type("edtSearch", place);
         NaviHarness.click("btnSearch");
@@ -71,6 +70,8 @@ public class CldModeE41Test {
         assertEquals(19, p.type);
         assertEquals(shownName + "|北城人民医院", p.name);
         assertEquals("13900001111", p.linkinfo);
+        // confirmed without a drag: the place B5 showed, its address and name
+        assertEquals("朝阳区建设路77号北城医院", p.poiaddr);
         assertEquals("P1", NaviHarness.modeName());
     }
 

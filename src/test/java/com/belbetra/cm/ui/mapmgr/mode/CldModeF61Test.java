@@ -36,7 +36,7 @@ public class CldModeF61Test {
         // an older version's data: its map list with three finished maps (base map included) and an .ndz file
         String app = CldNaviCtx.getAppPath();
         Files.write(new File(app, "MAPMGR.CLD").toPath(),
-                "110000|16|32|3000|3000\n120000|16|32|3000|3000\n0|16|32|20971520|20971520\n".getBytes("UTF-8"));
+                "10000|16|32|3000|3000\n30000|16|32|3000|3000\n0|16|32|20971520|20971520\n".getBytes("UTF-8"));
         File ndz = new File(app, "old.ndz");
         Files.write(ndz.toPath(), new byte[] { 1 });
         assertTrue(MapdataHandler.isMapDataExpired());

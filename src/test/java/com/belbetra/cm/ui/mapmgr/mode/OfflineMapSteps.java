@@ -16,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does in the offline-map screens (D1 download manager, D2 city list), shared by their tests. */
-final class OfflineMapSteps {
+public final class OfflineMapSteps {
     private OfflineMapSteps() {
     }
 
     /** Home, 我的 (M), then its 离线地图 button, with Wi-Fi on. */
-    static void openD1() throws Exception {
+    public static void openD1() throws Exception {
         NaviHarness.openHome();
         NaviHarness.network(true, false);
         NaviHarness.bindable(new Intent(CldMapmgrUtil.DLSERVICEACTION)
@@ -32,13 +32,13 @@ final class OfflineMapSteps {
     }
 
     /** D2: types the name in the search box and taps the download button of the first match. */
-    static void tapDownload(String name) throws Exception {
+    public static void tapDownload(String name) throws Exception {
         search(name);
         NaviHarness.tap(list(R.id.expandablelistview).getChildAt(0).findViewById(R.id.group_expand));
     }
 
     /** D2: types the text in the search box. */
-    static void search(String text) {
+    public static void search(String text) {
         ((HFEditWidget) NaviHarness.widget("edtSearch")).setText(text);
         NaviHarness.idle(300);
     }
@@ -49,7 +49,7 @@ final class OfflineMapSteps {
     }
 
     /** D2: the status text of the shown city, or D1: the state text of the map's row; null when not listed. */
-    static String state(String city) {
+    public static String state(String city) {
         View row = row(city);
         TextView state = row == null ? null : row.findViewById("D1".equals(NaviHarness.modeName()) ? R.id.group_expand : R.id.state);
         return state == null ? null : state.getText().toString();

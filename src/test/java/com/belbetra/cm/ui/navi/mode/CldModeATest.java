@@ -62,6 +62,16 @@ public class CldModeATest {
         assertEquals("M", NaviHarness.modeName());
     }
 
+    /** The first start shows the country (16) and zooms in to the street (3) some seconds later. */
+    @Test
+    public void scaleLabelFollowsTheFirstStartsZoomIn() throws Exception {
+        NaviHarness.openHome();
+        assertEquals("1000km", NaviHarness.text("lblScale"));
+        NaviHarness.idle(6000);
+        assertEquals(3, CldMapApi.getZoomLevel());
+        assertEquals("100m", NaviHarness.text("lblScale"));
+    }
+
     @Test
     public void zoomInStopsAtTheLargestScale() throws Exception {
         NaviHarness.openHome();

@@ -39,6 +39,7 @@ public class CldModeR1Test {
     @Test
     public void searchWaitsForBothEndsAndSwapExchangesThem() throws Exception {
         RouteSteps.openPlanning(0);
+        assertTrue(NaviHarness.shown().startsWith("[返回][驾车][搜索]")); // the truck plans no bus or walk
         RouteSteps.pick("btnOrigin", "东坝货运加油站", 0);
         assertFalse(NaviHarness.<HFButtonWidget>widget("btnRight").getEnabled());
         NaviHarness.click("btnSwap");

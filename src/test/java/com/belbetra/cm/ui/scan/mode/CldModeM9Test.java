@@ -9,11 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
+
+import cnv.hf.widgets.HFButtonWidget;
 
 import com.belbetra.cm.util.ucenter.CldKAccountUtil;
 import com.belbetra.nv.h.R;
 import com.belbetra.ols.env.base.CldOlsData;
+import com.belbetra.ols.env.base.CldOlsEnv;
+import com.belbetra.ols.module.account.CldKAccountAPI;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -75,10 +80,39 @@ public class CldModeM9Test {
         assertEquals("Gate 3 opens at 6:00", dialogText());
     }
 
+    /** What the web login's page at the online stand-in answers (a browser's request). */
+    private static String web(String path) throws Exception {
+        java.net.URL url = new java.net.URL("http://" + CldOlsEnv.getInstance().getSvrAddress() + path);
+        java.io.InputStream in = url.openStream();
+        String text = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        return text;
+    }
+
+    @Test
+    public void theWebLoginsCodeSignsItsSessionInOnce() throws Exception {
+        openHome();
+        signIn("13912340073");
+        String code = web("/qrlogin");
+        close(scan(code));
+        assertEquals("M91", modeName());
+        click("btnConfirm");
+        assertEquals("扫码登录成功", ShadowToast.getTextOfLatestToast());
+        String session = "/qrlogin?p=" + code.substring(code.indexOf("p=") + 2);
+        assertEquals(String.valueOf(CldKAccountAPI.getInstance().getKuid()), web(session));
+        // the same code again: used, M91 offers to scan a new one
+        assertEquals("M", modeName());
+        close(scan(code));
+        click("btnConfirm");
+        assertEquals("重新扫描", ((HFButtonWidget) widget("btnConfirm")).getText().toString());
+        assertEquals(View.VISIBLE, widget("lblFailure").getObject().getVisibility());
+    }
+
     @Test
     public void aScanLoginCodeIsConfirmedOnM91AndRefusedAsInvalid() throws Exception {
         openHome();
         signIn("13912340071");
+        // a code the web login never issued
         close(scan("cldqr://login?p=8d1f6a"));
         assertEquals("M91", modeName());
         click("btnConfirm");

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 
 import com.belbetra.hy.frame.NaviHarness;
@@ -12,6 +15,7 @@ import com.belbetra.nv.h.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Results (B1, B4) and the details of a result: place (P1), gas station (P2), hotel (P4), house (P6). */
@@ -52,14 +56,29 @@ public class CldModeB1Test {
     }
 
     @Test
+    public void searchedNameFindsThatPlaceNotOthersOfItsKind() throws Exception {
+        NaviHarness.searchHome(22.5300, 114.0570);
+        NaviHarness.search("南山加油站");
+        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[收藏][南山加油站][详情][12.7公里   南山区南海大道1200号]"));
+        NaviHarness.openHome();
+        NaviHarness.located(22.5300, 114.0570);
+        NaviHarness.search("天河加油站");
+        assertEquals("S11", NaviHarness.modeName());
+        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[您还可以试试:]"));
+    }
+
+    @Test
     public void placeDetailsShowTheNameAddressAndKCode() throws Exception {
         assertEquals("P1[返回][关闭][Harbour Logistics Park][Binhe Road88][20米    K码：6dx qkw 1hn][到这去][导航][地图]",
                 details(22.5431, 114.0579, "Harbour").split("\\[加油站\\]")[0]);
     }
 
     @Test
-    public void gasStationDetailsShowItsKindAndAddress() throws Exception {
-        assertEquals("P2[返回][福田加油站][加油站][福田区深南大道3001号][地图][电话][导航]", details(22.5300, 114.0570, "加油站"));
+    public void gasStationDetailsShowItsKindAddressAndPhoneAndCallIt() throws Exception {
+        assertEquals("P2[返回][福田加油站][加油站][福田区深南大道3001号][0755-83500001][地图][电话][导航]",
+                details(22.5300, 114.0570, "加油站"));
+        NaviHarness.click("btnPhone");
+        assertEquals("tel:0755-83500001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -71,7 +90,15 @@ public class CldModeB1Test {
     }
 
     @Test
-    public void houseDetailsShowTheHouse() throws Exception {
-        assertTrue(details(22.5180, 113.9400, "Bayview").startsWith("P6[返回][关闭][Bayview Garden][楼盘][Houhai Road88]"));
+    public void houseDetailsShowTheHouseAndCallItsPhone() throws Exception {
+        String house = details(22.5180, 113.9400, "Bayview");
+        assertTrue(house, house.startsWith("P6[返回][关闭][Bayview Garden][楼盘][Houhai Road88]"));
+        assertTrue(house, house.contains("[0755-86120005]"));
+        // the phone with a SIM ready: its number is asked about, then called
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        NaviHarness.tap(NaviHarness.inShownList("ListDetails", "btnPhone1").getObject());
+        NaviHarness.confirm();
+        assertEquals("tel:0755-86120005", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Nearby search (N11) from home: a quick category finds the places around the car. */
+/** Nearby search (N11) from home: a quick category finds the places of its kind around the car. */
 @RunWith(RobolectricTestRunner.class)
 public class CldModeN11Test {
     @Test
@@ -21,6 +21,18 @@ public class CldModeN11Test {
         NaviHarness.clickIn("ListMore", "btnATM");
         NaviHarness.leave("N11");
         assertEquals("B4", NaviHarness.modeName());
-        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[福田加油站][详情][785米   福田区深南大道3001号]"));
+        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[Lianhua Filling Station][详情][2.6公里   Hongli Road15]"));
+    }
+
+    @Test
+    public void foodFindsTheRestaurantsNearby() throws Exception {
+        NaviHarness.searchHome(22.5300, 114.0570);
+
+        NaviHarness.click("btnNear");
+        assertEquals("美食", NaviHarness.text("btnPark"));
+        NaviHarness.click("btnPark");
+        NaviHarness.leave("N11");
+        assertEquals("B4", NaviHarness.modeName());
+        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[Lianhua Noodle House][详情][2.5公里   Hongli Road21]"));
     }
 }

@@ -118,7 +118,7 @@ public class CldModeS1_HTest {
         landscapeResults("停车场");
         click("btnCity");
         tap(inRow("lstCity", 3, -1, "btnLeft1").getObject());
-        assertEquals("[返回][广东][全省][广州市][深圳市]", shown());
+        assertEquals("[返回][广东][全省][广州市][深圳市][东莞市]", shown());
         tap(inRow("lstCity", 1, -1, "btnLeft1").getObject());
         tap(inRow("lstCity", 0, -1, "btnRight").getObject());
         assertEquals("S31", modeName());

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.ui.mapmgr.mode.OfflineMapSteps;
 import com.belbetra.cm.ui.search.util.CldPoiNearSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.share.CldShareUtil;
@@ -14,6 +16,7 @@ import com.belbetra.cm.util.speach.CldSpeachUtils;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.search.app.api.CldPoiNearSearchOption;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldPoiInfo;
+import com.belbetra.nv.h.R;
 
 import hmi.packages.HPPOISearchAPI.HPPSDistrictInfo;
 
@@ -90,7 +93,15 @@ public class CldModeS3Test {
 
     @Test
     public void cityOfAProvinceIsPicked() throws Exception {
-        NaviHarness.openHome();
+        // S7 lists the provinces whose offline map is downloaded
+        OfflineMapSteps.openD1();
+        NaviHarness.click("btnCityDown");
+        OfflineMapSteps.tapDownload("广东");
+        // the province's row opens its maps, 全省地图 first
+        NaviHarness.tap(((ViewGroup) NaviHarness.mode().getRootView().findViewById(R.id.expandablelistview))
+                .getChildAt(1).findViewById(R.id.child_status));
+        NaviHarness.click("btnMap");
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("广东省")));
         final HPPSDistrictInfo[] picked = new HPPSDistrictInfo[1];
         CldPoiSearchUtil.setPoiSelectedDistrictListner(d -> picked[0] = d);
         open(CldModeS7.class);

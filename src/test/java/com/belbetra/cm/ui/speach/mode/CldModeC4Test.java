@@ -75,6 +75,6 @@ public class CldModeC4Test {
         leave("C41");
         leave("S1");
         assertEquals("B4", modeName());
-        assertTrue(shown(), shown().contains("[福田加油站][详情][785米   福田区深南大道3001号]"));
+        assertTrue(shown(), shown().contains("[Lianhua Filling Station][详情][2.6公里   Hongli Road15]"));
     }
 }

@@ -47,6 +47,8 @@ public class CldModeL2Test {
     @Test
     public void aNewMobileRegistersWithTheSmsCodeAfterAWrongOne() throws Exception {
         openLogin();
+        // the truck binds no account tab, password login or other ways in: none is shown
+        assertEquals("[返回][手机登录][获取验证码][登录]", shown());
         type("edtNumber", "13912340001");
         click("btnGain");
         assertEquals("验证码已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());

@@ -91,6 +91,7 @@ public class CldModeY11Test {
         assertEquals("已认证", state());
         clickRow("ListPersonal", 6, -1);
         assertEquals("Y13", modeName());
+        assertEquals("[返回][李建国][4****************4][粤B****5][重型厢式货车][重新认证]", shown());
         click("btnLeft");
         CldKAccountUtil.getInstance().loginOut();
         click("btnLeft");

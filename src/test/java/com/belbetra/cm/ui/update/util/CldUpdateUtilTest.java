@@ -3,9 +3,13 @@ package com.belbetra.cm.ui.update.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.Signature;
 import android.widget.TextView;
 
 import com.belbetra.cm.frame.CldNaviCtx;
@@ -21,11 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowApkMappedFile.class)
 public class CldUpdateUtilTest {
 
     @Before
@@ -68,6 +75,23 @@ public class CldUpdateUtilTest {
         }
         assertEquals("新版本下载失败，请稍后重试", text(R.id.alert_dlg_content));
         assertFalse(new File(CldNvBaseEnv.getAppDownloadFilePath(), CldNaviCtx.getNaviApkFileName()).exists());
+    }
+
+    /** 下载 of the offer fetches this app's package signed like the installed app and hands it to the installer. */
+    @Test
+    public void aDownloadedPackageOfThisAppGoesToTheInstaller() throws Exception {
+        ShadowStatFs.registerStats("/", 1000000, 500000, 500000);
+        // the installed app carries the certificate of the key this build signs with (Robolectric's none)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature(getClass().getResourceAsStream("/app-signing.cer").readAllBytes()) };
+        Activity update = check();
+        NaviHarness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        NaviHarness.waitFor(() -> update.isFinishing());
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(CldNvBaseEnv.getAppDownloadFilePath(), CldNaviCtx.getNaviApkFileName()),
+                new File(install.getData().getPath()));
     }
 
     @Test

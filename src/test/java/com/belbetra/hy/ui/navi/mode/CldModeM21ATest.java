@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import cnv.hf.widgets.HFLabelWidget;
 
+import com.belbetra.cm.ui.favorites.mode.CldModeM4Test;
 import com.belbetra.cm.util.favorites.CldFavoritesUtilTest;
 import com.belbetra.cm.util.setting.CldComAddressUtilTest;
 import com.belbetra.hy.frame.NaviHarness;
@@ -55,5 +56,29 @@ public class CldModeM21ATest {
         menu(2);
         confirm();
         assertEquals("", CldComAddressUtilTest.slot(2));
+        assertEquals("", ((HFLabelWidget) NaviHarness.inRow("ListSetUp", 0, -1, "lblName")).getText().toString());
+    }
+
+    @Test
+    public void cloudSyncBringsTheAccountsPlacesToItsFreshInstall() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.network(false, true);
+        NaviHarness.signIn("13800000001");
+        CldFavoritesUtilTest.save("仓库", 419364918);
+        clickIn("ListMore", "btnSubwayMap");
+        click("btnRight");
+        click("btnPoint");
+        settle();
+        clickRow("lstCollection", 0, -1);
+        click("butSynchronous");
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+        CldModeM4Test.freshInstall();
+        NaviHarness.signIn("13800000001");
+        clickIn("ListMore", "btnSubwayMap");
+        assertEquals("", ((HFLabelWidget) NaviHarness.inRow("ListSetUp", 0, -1, "lblName")).getText().toString());
+        ShadowToast.reset();
+        click("butSynchronous");
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("仓库", ((HFLabelWidget) NaviHarness.inRow("ListSetUp", 0, -1, "lblName")).getText().toString());
     }
 }

@@ -21,7 +21,8 @@ public class CldHYTrafficTipUtilsTest {
         NaviHarness.idle(9000); // the controls hide and the route bar shows
         NaviHarness.widget("imgArticleRoad1").getObject().performClick();
         NaviHarness.idle();
-        assertTrue(NaviHarness.shown().contains("[前方有货车禁行等限行（最近108米）][查看全部]"));
+        // the one limit for this truck: the 3.2 m height limit on the way is not the 2.4 m truck's
+        assertTrue(NaviHarness.shown().contains("[前方有货车禁行（108米）][查看全部]"));
         NaviHarness.idle(6000);
         assertFalse(NaviHarness.shown().contains("前方有货车禁行"));
     }

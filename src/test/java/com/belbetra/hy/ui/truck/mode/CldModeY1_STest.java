@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CldModeY1_STest {
     /** The edit box of row 0 (height), 1 (width) or 2 (weight). */
-    static EditText field(int row) {
+    public static EditText field(int row) {
         ExpandableListView lv = (ExpandableListView) NaviHarness.widget("ListDetails").getObject();
         return (EditText) ((HFLayerWidget) lv.getChildAt(row)).findWidgetByName("edtWrite").getObject();
     }

@@ -242,4 +242,25 @@ public class CldModeY24Test {
         assertEquals("Nanshan Cold Store", CldRoute.getDestination().uiName);
         assertEquals(1, service("T-2001").store.get(1).storestatus);
     }
+
+    @Test
+    public void deliveringAfterADriveToTheStoreOffersTheNextStore() throws Exception {
+        home();
+        NaviHarness.click("btnWaybill");
+        NaviHarness.clickIn("ListFreight", "btnStart");
+        NaviHarness.click("btnFreight"); // 运货: the route to Futian Depot
+        routePlanned();
+        NaviHarness.click("btnStart");
+        NaviHarness.idle(3000);
+        NaviHarness.located(22.5425, 114.0570);
+        NaviHarness.located(22.5431, 114.0581); // arrived
+        NaviHarness.idle(1000);
+        assertEquals("Y28", NaviHarness.modeName());
+        NaviHarness.click("btnFreight");
+        Activity receipt = NaviHarness.launchStarted();
+        NaviHarness.tap(receipt.findViewById(R.id.done_btn));
+        NaviHarness.close(receipt);
+        assertEquals("Y35", NaviHarness.modeName());
+        assertTrue(rows("lstFreight").startsWith("2.Nanshan Cold Store|"));
+    }
 }
