@@ -367,6 +367,14 @@ public final class NaviHarness {
         ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "listener", null);
         com.belbetra.cm.broadcast.CldPhoneStateReceiver.phoneState = android.telephony.TelephonyManager.CALL_STATE_IDLE;
         ReflectionHelpers.setStaticField(com.belbetra.mapmgr.CnvMapMgr.class, "mInstance", null);
+        // no verification code sent yet: the code screens count down from the last one sent
+        for (Class<?> c : new Class<?>[] {com.belbetra.cm.ui.ucenter.mode.CldModeL2.class,
+                com.belbetra.cm.ui.ucenter.mode.CldModeL6.class, com.belbetra.cm.ui.ucenter.mode.CldModeL11.class,
+                com.belbetra.cm.ui.ucenter.mode.CldModeL11_1.class, com.belbetra.cm.ui.ucenter.mode.CldModeL12.class,
+                com.belbetra.cm.ui.ucenter.mode.CldModeL12_1.class, com.belbetra.cm.ui.callnavi.mode.CldModeC2.class,
+                com.belbetra.cm.ui.callnavi.mode.CldModeC2_H.class}) {
+            ReflectionHelpers.setStaticField(c, "LastTimeend", 0L);
+        }
         // no upgrade check answered yet
         com.belbetra.cm.ui.update.util.CldUpdateUtil.hasUpdateVer = false;
         com.belbetra.cm.ui.update.util.CldUpdateUtil.isNeedShow = false;
