@@ -583,7 +583,7 @@ public final class NaviHarness {
 
     /**
      * Gives a stand-in singleton (e.g. an online service) the state it starts with, as a new
-     * process has it: a fresh instance is built and its fields copied in (collections refilled).
+     * process has it: a fresh instance is built and its fields copied in (collections and maps refilled).
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static void renew(Object singleton) throws Exception {
@@ -599,6 +599,9 @@ public final class NaviHarness {
             if (java.lang.reflect.Modifier.isFinal(f.getModifiers()) && v instanceof java.util.Collection) {
                 ((java.util.Collection) f.get(singleton)).clear();
                 ((java.util.Collection) f.get(singleton)).addAll((java.util.Collection) v);
+            } else if (java.lang.reflect.Modifier.isFinal(f.getModifiers()) && v instanceof java.util.Map) {
+                ((java.util.Map) f.get(singleton)).clear();
+                ((java.util.Map) f.get(singleton)).putAll((java.util.Map) v);
             } else if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
                 f.set(singleton, v);
             }
