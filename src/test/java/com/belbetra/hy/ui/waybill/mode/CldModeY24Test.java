@@ -221,6 +221,16 @@ public class CldModeY24Test {
         assertEquals("Nanshan Cold Store", CldRoute.getDestination().uiName);
     }
 
+    /** On Y28 (arrived at the store): 运货, the receipt's 完成, back to the next store offered on Y35. */
+    private static void deliverOnY28() throws Exception {
+        assertEquals("Y28", NaviHarness.modeName());
+        NaviHarness.click("btnFreight");
+        Activity receipt = NaviHarness.launchStarted();
+        NaviHarness.tap(receipt.findViewById(R.id.done_btn));
+        NaviHarness.close(receipt);
+        assertEquals("Y35", NaviHarness.modeName());
+    }
+
     @Test
     public void deliveringAtTheEndOfNavigationOffersTheNextStoreToCarryNow() throws Exception {
         home();
@@ -229,12 +239,7 @@ public class CldModeY24Test {
         NaviHarness.click("imgAshes");
         NaviHarness.mode().sendEmptyMessage(2255); // what the end of a waybill navigation sends home
         NaviHarness.idle();
-        assertEquals("Y28", NaviHarness.modeName());
-        NaviHarness.click("btnFreight");
-        Activity receipt = NaviHarness.launchStarted();
-        NaviHarness.tap(receipt.findViewById(R.id.done_btn));
-        NaviHarness.close(receipt);
-        assertEquals("Y35", NaviHarness.modeName());
+        deliverOnY28();
         assertEquals("继续运货(1/2)", label("lblFreight1"));
         assertTrue(rows("lstFreight").startsWith("2.Nanshan Cold Store|"));
         NaviHarness.click("btnFreight");
@@ -255,12 +260,7 @@ public class CldModeY24Test {
         NaviHarness.located(22.5425, 114.0570);
         NaviHarness.located(22.5431, 114.0581); // arrived
         NaviHarness.idle(1000);
-        assertEquals("Y28", NaviHarness.modeName());
-        NaviHarness.click("btnFreight");
-        Activity receipt = NaviHarness.launchStarted();
-        NaviHarness.tap(receipt.findViewById(R.id.done_btn));
-        NaviHarness.close(receipt);
-        assertEquals("Y35", NaviHarness.modeName());
+        deliverOnY28();
         assertTrue(rows("lstFreight").startsWith("2.Nanshan Cold Store|"));
     }
 }
