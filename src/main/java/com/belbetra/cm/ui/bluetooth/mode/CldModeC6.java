@@ -284,6 +284,14 @@ public class CldModeC6 extends BaseHFModeFragment {
                     deviceList.clear();
                     updateListMapping();
                 }
+            } else if (ACTION_JV_DOWNLOAD.equals(action)) {
+                // The HUD data service's progress and its end reach the data row through the handler.
+                int jvType = intent.getIntExtra(CldBluetoothApi.EXTRA_JV_TYPE, -1);
+                if (jvType == CldBluetoothApi.TYPE_PROGRESS_UPDATE) {
+                    handler.sendEmptyMessage(MSG_PROGRESS_UPDATE);
+                } else if (jvType == CldBluetoothApi.TYPE_DOWNLOAD_SUCCESS) {
+                    handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
+                }
             }
         }
     };
@@ -451,6 +459,7 @@ public class CldModeC6 extends BaseHFModeFragment {
 
         IntentFilter intentFilter = new IntentFilter("cld.bluetooth.connectAction");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(ACTION_JV_DOWNLOAD);
         getActivity().registerReceiver(mReceiver, intentFilter);
         // The HUD data download service, handed to serviceConnection once bound.
         getActivity().bindService(new Intent(getActivity(), CldJVDownloadService.class), serviceConnection,

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class CldModeC6Test {
                 HudProtocolData.getDataPakHeadData(payload.length, (short) type)), payload);
     }
 
-    /** C6 binds the HUD data service: on Wi-Fi it takes up the JV data download a closed app left running. */
+    /** C6 binds the HUD data service: on Wi-Fi it takes up the JV data download a closed app left running, and hears its end. */
     @Test
     public void bindsTheHudDataServiceWhichResumesTheDownload() throws Exception {
         NaviHarness.openHome();
@@ -131,6 +132,8 @@ public class CldModeC6Test {
         Object c6 = NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeC6.class));
         NaviHarness.waitFor(() -> last.exists());
         assertEquals(3, CldHudUtils.getLastJvDLStatus());
+        // the service's end of download reaches C6
+        NaviHarness.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         // and lets it go when it ends
         NaviHarness.click("btnLeft");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()
