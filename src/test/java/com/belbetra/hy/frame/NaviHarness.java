@@ -366,6 +366,10 @@ public final class NaviHarness {
         ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "tm", null);
         ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "listener", null);
         com.belbetra.cm.broadcast.CldPhoneStateReceiver.phoneState = android.telephony.TelephonyManager.CALL_STATE_IDLE;
+        // nor its call-navi state: no key call pending, no call ended just now, no pushed place shown
+        ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "cldPhoneStateReceiver", null);
+        ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "lastClickTime", 0L);
+        com.belbetra.cm.util.callnavi.CldCallNaviUtil.setPushCallNavi_CloseStatus();
         ReflectionHelpers.setStaticField(com.belbetra.mapmgr.CnvMapMgr.class, "mInstance", null);
         // no verification code sent yet: the code screens count down from the last one sent
         for (Class<?> c : new Class<?>[] {com.belbetra.cm.ui.ucenter.mode.CldModeL2.class,

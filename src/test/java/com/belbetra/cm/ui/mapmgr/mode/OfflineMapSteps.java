@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cnv.hf.widgets.HFEditWidget;
 
+import com.belbetra.cm.ui.mapmgr.util.CldMapDownLoadService;
 import com.belbetra.cm.ui.mapmgr.util.CldMapmgrUtil;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.h.R;
@@ -49,10 +50,21 @@ public final class OfflineMapSteps {
     }
 
     /** D2: the status text of the shown city, or D1: the state text of the map's row; null when not listed. */
-    public static String state(String city) {
+    public static String state(String city) throws Exception {
+        settled();
         View row = row(city);
         TextView state = row == null ? null : row.findViewById("D1".equals(NaviHarness.modeName()) ? R.id.group_expand : R.id.state);
         return state == null ? null : state.getText().toString();
+    }
+
+    /**
+     * The map service's own threads (the local-city lookup D1 starts each time it shows, a task
+     * being created) have ended and what they posted has run, so none posts into the next test.
+     */
+    private static void settled() throws Exception {
+        NaviHarness.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith(CldMapDownLoadService.class.getName())));
+        NaviHarness.idle();
     }
 
     /** The row of a city in D2's city list or D1's download list, null when not listed. */

@@ -121,7 +121,9 @@ public class CldModeF12Test {
         click("btnOn");
         assertEquals("已经是第一条", ShadowToast.getTextOfLatestToast());
         click("btnNext");
-        assertTrue(shown(), shown().startsWith("[收到来自K友" + friend + "的目的地][2/2][Futian Depot][K码：6dw paj xw8]"));
+        // its address is looked up as it shows
+        waitFor(() -> shown().contains("[在Futian Bus Terminal附近]"));
+        assertTrue(shown(), shown().startsWith("[收到来自K友" + friend + "的目的地][2/2][Futian Depot][在Futian Bus Terminal附近][K码：6dw paj xw8]"));
         click("btnNext");
         assertEquals("已经是最后一条", ShadowToast.getTextOfLatestToast());
         click("btnDeposit");
