@@ -90,7 +90,24 @@ public class HPCommonAPI {
         return name == null || name.length() == 0 ? roadNo : roadNo + name;
     }
 
-    /** Online data settings; mode 1 clears the online map cache, which the stand-in does not keep. */
+    /** The online map cache: its data and index files in the engine's data folder. */
+    private static final String[] MAP_BUFFER = { "NaviDBuf.CDT", "NaviDBuf.CDX" };
+
+    /**
+     * Opens the online map cache in the data folder the engine starts over, making its files when
+     * missing; the plain map view downloads no online map, so they stay empty.
+     */
+    void openMapBuffer(String naviPath) {
+        for (String name : MAP_BUFFER) {
+            try {
+                new java.io.File(naviPath, name).createNewFile();
+            } catch (java.io.IOException e) {
+                // no data folder: no cache
+            }
+        }
+    }
+
+    /** Online data settings; mode 1 clears the online map cache, which stays empty here. */
     public int setOnlineParams(int mode, Object params) {
         return 0;
     }

@@ -38,11 +38,12 @@ public class HPSysEnv {
 
     /**
      * Starts the engine over the data in naviPath with the given key: it opens its data there (the
-     * route planner finds the route it saved). The stand-in holds no key and accepts none: the
-     * authorisation always refuses.
+     * route planner finds the route it saved, the online map cache its files). The stand-in holds
+     * no key and accepts none: the authorisation always refuses.
      */
     public int init(String naviPath, String authCode) {
         mNaviPath = naviPath;
+        mCommonAPI.openMapBuffer(naviPath);
         HPKintrAPI.setInvalidNetWork(0);
         mRoutePlanAPI.load(naviPath);
         return ERR_AUTH_REFUSED;

@@ -260,6 +260,25 @@ public class CldOlsSearchService {
 				return res;
 			}
 		}
+		// A K-code request (the keyword alone, no city, bounds or centre) names the point the
+		// code encodes as the engine writes it (HPCommonAPI.worldToKCode, world units of 1/3600000
+		// degree): the place there.
+		hmi.packages.HPDefine.HPWPoint k = q.query_type == ProtCommon.QueryType.BASIC_QUERY
+				&& q.city == null && q.bounds == null && q.center == null
+				? new hmi.packages.HPCommonAPI(null).kCodeToWorld(q.keyword) : null;
+		if (k != null) {
+			GeoPoint at = new GeoPoint();
+			at.x = (int) Math.round(k.x / 3.6);
+			at.y = (int) Math.round(k.y / 3.6);
+			res.type = ProtSearch.SearchResultType.RESULT_RGEO;
+			res.rgeo = rgeoItem(at, 5);
+			if (res.rgeo == null) {
+				res.rgeo = new ProtGeo.RGeoItem();
+				res.rgeo.xy = at;
+			}
+			res.count = 1;
+			return res;
+		}
 		List<GeoPoint> shape = points(q.shape);
 		final GeoPoint from = q.center != null ? q.center : shape.isEmpty() ? null : shape.get(0);
 		List<Poi> hits = new ArrayList<Poi>();

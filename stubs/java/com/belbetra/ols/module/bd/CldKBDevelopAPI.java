@@ -72,8 +72,9 @@ public class CldKBDevelopAPI {
 				b.setId(r[0]);
 				b.setName(r[1]);
 				b.setType(r[3]);
-				b.setX(Math.round(Double.parseDouble(r[4]) * 1e6));
-				b.setY(Math.round(Double.parseDouble(r[5]) * 1e6));
+				// world units (1/3600000 degree), as the program uses a detail's point
+				b.setX(Math.round(Double.parseDouble(r[4]) * 3600000));
+				b.setY(Math.round(Double.parseDouble(r[5]) * 3600000));
 				b.setAddr(r[10] + r[11]);
 				b.setTel(r[12]);
 				List<String[]> rooms = rooms(poiId);
@@ -113,8 +114,8 @@ public class CldKBDevelopAPI {
 				h.setName(r[1]);
 				h.setAddress(r[10] + r[11]);
 				h.setTel(r[12]);
-				h.setX(Math.round(Double.parseDouble(r[4]) * 1e6));
-				h.setY(Math.round(Double.parseDouble(r[5]) * 1e6));
+				h.setX(Math.round(Double.parseDouble(r[4]) * 3600000));
+				h.setY(Math.round(Double.parseDouble(r[5]) * 3600000));
 			}
 		}
 		final CldHouseDetail house = h;
@@ -139,6 +140,13 @@ public class CldKBDevelopAPI {
 		for (String[] r : best.values()) {
 			list.add(new CldDataSource(Integer.parseInt(r[3]), r[4], r[6]));
 		}
+		// lowest price first: P4 lists the sources in this order and opens the rooms of the
+		// cheapest under the first row
+		java.util.Collections.sort(list, new java.util.Comparator<CldDataSource>() {
+			public int compare(CldDataSource a, CldDataSource b) {
+				return Float.compare(Float.parseFloat(a.getPrice()), Float.parseFloat(b.getPrice()));
+			}
+		});
 		CldOlsData.post(new Runnable() {
 			public void run() {
 				l.onGetResult(err, err == 0 ? list : null);

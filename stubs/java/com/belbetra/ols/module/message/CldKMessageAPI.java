@@ -118,8 +118,12 @@ public class CldKMessageAPI {
 		return null;
 	}
 
+	/**
+	 * Of the asked type; the enterprise history (99) holds the fleet's messages, 99 and the TMS
+	 * commands 101 ('#'-separated), not the account's plain ones (1); 0 or less: all.
+	 */
 	private static boolean ofType(int type, CldKMessage m) {
-		return type <= 0 || type == TYPE_CORP || m.messagetype == type;
+		return type <= 0 || m.messagetype == type || (type == TYPE_CORP && m.messagetype == TYPE_TMS);
 	}
 
 	/** Newest first; dir > 0 newer than lastId, dir < 0 older than lastId, 0 from the newest. */

@@ -8,11 +8,15 @@ import com.belbetra.ols.tools.model.ICldResultListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class CldKMiMessageAPI {
 	private static final CldKMiMessageAPI instance = new CldKMiMessageAPI();
 	private final List<CldKMessageEnity> history = new ArrayList<CldKMessageEnity>();
+	/** Messages deleted: the service hands them out no more. */
+	private final Set<String> deleted = new HashSet<String>();
 
 	public interface ICldMiMessageHistoryListener {
 		void onGetMessageHistory(int errCode, List<CldKMessageEnity> list);
@@ -22,13 +26,13 @@ public class CldKMiMessageAPI {
 		return instance;
 	}
 
-	/** The service's messages for this device (kuid 0) and the user; newest first. */
+	/** The service's messages for this device (kuid 0) and the user, less those deleted; newest first. */
 	private List<CldKMessageEnity> server() {
 		long kuid = CldKAccountAPI.getInstance().getKuid();
 		List<CldKMessageEnity> list = new ArrayList<CldKMessageEnity>();
 		for (String[] r : CldOlsData.table("pushmsgs.txt")) {
 			long to = Long.parseLong(r[1]);
-			if (to == 0 || to == kuid) {
+			if ((to == 0 || to == kuid) && !deleted.contains(r[0])) {
 				list.add(0, new CldKMessageEnity(r[0], to, r[2], r[3], Integer.parseInt(r[4]), CldOlsData.svr(r[5]),
 						Long.parseLong(r[6])));
 			}
@@ -106,6 +110,9 @@ public class CldKMiMessageAPI {
 		synchronized (this) {
 			CldKMessageEnity m = getMessageById(id);
 			found = m != null && history.remove(m);
+			if (found) {
+				deleted.add(id);
+			}
 		}
 		CldOlsData.post(new Runnable() {
 			public void run() {

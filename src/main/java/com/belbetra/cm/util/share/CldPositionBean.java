@@ -11,7 +11,8 @@ public class CldPositionBean {
     private double y;
     private int z;
     private int type;
-    private String name;
+    /** "" until a link gives one: the program reads getName().length() of a position without a name (sn=). */
+    private String name = "";
     private String kCode;
     private HPDefine.HPWPoint point;
     private int logo;

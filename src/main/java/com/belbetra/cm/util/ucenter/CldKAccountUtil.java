@@ -619,10 +619,10 @@ public class CldKAccountUtil {
                 long kuid = CldKAccountAPI.getInstance().getKuid();
                 filePath = filePath + "cache/user/" + kuid + "/addr.txt";
                 File file = new File(filePath);
-                // createNewFile does not create parent folders. If cache/user/<kuid> has not been
-                // made yet by getUserPhotoPath, it throws IOException. That exception is caught
-                // here, and the address flag is still set.
+                // cache/user/<kuid> may not be made yet (getUserPhotoPath makes it), as when the
+                // user info answers a first login before the avatar is looked up
                 if (!file.exists()) {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                 }
                 BufferedWriter bw = new BufferedWriter(new FileWriter(file));

@@ -34,14 +34,23 @@ import hmi.packages.HPDefine.HPWPoint;
  */
 public class CldQrScanShare {
 
-	/** Shows a shared place on the map; false when its coordinates cannot be used. */
+	/**
+	 * Shows a shared place on the map; false when its coordinates cannot be used. The portrait
+	 * home A shows it (message 2124) once it is back in front: the map activity under the scanner
+	 * makes the return, and gets the message, when it resumes.
+	 */
 	public static boolean QRLocation(Activity act, CldPositionBean pos) {
 		HPWPoint point = CldShareParse.Postion2Point(pos);
 		if (point == null)
 			return false;
 		pos.setPoint(point);
 		act.finish();
-		HFModesManager.returnToMode(CldModeUtils.isPortraitScreen() ? "A" : "A0");
+		if (CldModeUtils.isPortraitScreen()) {
+			HFModesManager.returnToMode("A");
+			HFModesManager.sendMessage2TargetMode(CldModeUtils.CLDMessageId.MSG_ID_M9_QR_SEARCH_LOCATION, pos, "A");
+			return true;
+		}
+		HFModesManager.returnToMode("A0");
 		new CldShareCallbackListener(CldNvBaseEnv.getHpSysEnv(), (HFModeFragment) HFModesManager.getCurrentMode())
 				.parseGeoCallBack(pos);
 		return true;

@@ -332,7 +332,7 @@ public class CldModeR11 extends BaseHFModeFragment {
                 break;
             // Route changed: dismiss progress, renew limit data and reload the list. Any active
             // enterprise route is then ended, with the status uploaded before the flag is cleared,
-            // and a return to the previous mode is queued.
+            // and a return to the previous mode is queued 500 ms later, after the reload.
             case 2127: {
             	CldProgress.cancelProgress();
             	CldLimitManager.getInstance().reNew();
@@ -342,7 +342,7 @@ public class CldModeR11 extends BaseHFModeFragment {
             		EnterPriseGuideUploader.uploadGuideStaus(0);
 					CldWayBillRoute.isEnterpriseRouteActive = false;
 				}
-            	new Handler().postAtTime(new Runnable() {
+            	new Handler().postDelayed(new Runnable() {
             		@Override
             		public void run() {
             			HFModesManager.returnMode();

@@ -66,9 +66,8 @@ public class CldModeC1Test {
         assertEquals("tel:4000000000", call.getDataString());
     }
 
-    @Test
-    public void accountWithoutPhoneBindsOneWithTheSmsCode() throws Exception {
-        openHome();
+    /** From home, signs in driver04 (no phone bound) with its password, as the account tab does; ends in M. */
+    private static void signInWithoutPhone() throws Exception {
         if (CldKAccountUtil.getInstance().isLogined()) {
             CldKAccountUtil.getInstance().loginOut();
         }
@@ -80,6 +79,12 @@ public class CldModeC1Test {
         type("edtPassword", "call4567");
         click("btnLogin1");
         CldNvBaseEnv.setProjectType(2);
+    }
+
+    @Test
+    public void accountWithoutPhoneBindsOneWithTheSmsCode() throws Exception {
+        openHome();
+        signInWithoutPhone();
         clickIn("ListMore", "btnAkey");
         assertTrue(shown(), shown().endsWith("[绑定手机]"));
         click("btnBindPhone");
@@ -99,5 +104,26 @@ public class CldModeC1Test {
         assertEquals("手机绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("C1", modeName());
         assertTrue(shown(), shown().contains("[已绑定手机][139****1632][更改]"));
+    }
+
+    /** In landscape (A0), 一键通 of an account without phone opens its binding (C2_H), then offers the hotline. */
+    @Test
+    public void inLandscapeTheKeyCallBindsAPhoneThenCalls() throws Exception {
+        openHome();
+        signInWithoutPhone();
+        click("btnLeft");
+        landscapeHome();
+        click("btnKeyCall");
+        idle(10000);
+        assertTrue(mode() instanceof CldModeC2_H);
+        assertTrue(shown(), shown().contains("[获取验证码]"));
+        type("edtNumber", "13912341634");
+        click("btnGain");
+        type("edtValidation", CldOlsData.lastSent("13912341634"));
+        click("btnLogin");
+        settle();
+        assertEquals("手机绑定成功", ShadowToast.getTextOfLatestToast());
+        dialer();
+        assertEquals("tel:4000000000", callPlaced().getDataString());
     }
 }

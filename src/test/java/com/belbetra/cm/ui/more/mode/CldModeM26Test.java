@@ -9,6 +9,9 @@ import static com.belbetra.hy.frame.NaviHarness.settle;
 import static com.belbetra.hy.frame.NaviHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import cnv.hf.widgets.HFLabelWidget;
 
 import com.belbetra.hy.frame.NaviHarness;
 
@@ -34,5 +37,15 @@ public class CldModeM26Test {
         clickIn("ListMore", "btnSetUp");
         assertFalse(CldModeM2Test.checked("ListSetUp", "CheckBox3"));
         assertFalse(CldModeM2Test.screenKeptOn());
+    }
+
+    /** The map cache's files are the engine's (NaviDBuf.CDT and .CDX): found, they raise no error. */
+    @Test
+    public void theMapCacheSizeIsReadFromTheEnginesFiles() throws Exception {
+        CldModeM2Test.openSettings();
+        ShadowToast.reset();
+        clickRow("ListSetUp", 6, -1);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("清空地图缓存（0B）", ((HFLabelWidget) inList("ListSetUp", "lblMapCache")).getText().toString());
     }
 }

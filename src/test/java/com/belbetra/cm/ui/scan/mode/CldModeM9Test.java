@@ -2,6 +2,7 @@ package com.belbetra.cm.ui.scan.mode;
 
 import static com.belbetra.hy.frame.NaviHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,29 @@ public class CldModeM9Test {
         click("btnMore");
         scan("Gate 3 opens at 6:00");
         assertEquals("Gate 3 opens at 6:00", dialogText());
+    }
+
+    @Test
+    public void aRouteCodeWithoutAStartNameIsPlanned() throws Exception {
+        openHome();
+        signed();
+        located(22.5300, 114.0570);
+        click("btnMore");
+        close(scan("http://www.kldlk.com/?f=d&saddr=6dwpajxw8&daddr=6dxqkw1hn&type=kcode&n=Harbour&p=&c=1&hl=zh-cn"));
+        waitFor(() -> "A2".equals(modeName()));
+        assertTrue(shown(), shown().contains("[Harbour]"));
+    }
+
+    @Test
+    public void aPlaceCodeShowsThePlaceOnTheMap() throws Exception {
+        openHome();
+        signed();
+        located(22.5300, 114.0570);
+        click("btnMore");
+        close(scan("http://www.kldlk.com/?f=k&k=6dxqkw1hn&z=&n=Harbour+Logistics+Park"));
+        assertEquals("A", modeName());
+        String shown = shownWith("附近]");
+        assertTrue(shown, shown.contains("[Harbour Logistics Park ][1.5公里  在Harbour Logistics Park附近]"));
     }
 
     /** What the web login's page at the online stand-in answers (a browser's request). */

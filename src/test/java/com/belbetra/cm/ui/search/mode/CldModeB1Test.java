@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 
 import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.mapapi.favorites.FavoriteManager;
+import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.h.R;
 
 import org.junit.Test;
@@ -86,7 +88,16 @@ public class CldModeB1Test {
         String hotel = details(22.5180, 113.9400, "Seaview");
         assertTrue(hotel, hotel.startsWith("P4[返回][关闭][Seaview Hotel][Houhai Road66]"));
         assertTrue(hotel, hotel.contains("[4.2分][259元起]"));
-        assertTrue(hotel, hotel.contains("[StandardTwin][返现￥0][￥259][订完]"));
+        assertTrue(hotel, hotel.contains("[￥259][元起][StandardTwin][返现￥0][￥259][订完][￥268][元起]"));
+    }
+
+    @Test
+    public void hotelIsSavedWhereItIs() throws Exception {
+        details(22.5431, 114.0579, "Seaview");
+        NaviHarness.click("btnCollection");
+        NaviHarness.waitFor(() -> FavoriteManager.getInstance().getAllFavPoisCount() > 0);
+        LatLng saved = FavoriteManager.getInstance().getAllFavPois().get(0).location;
+        assertEquals("113.94 22.518", saved.longitude / 3600000 + " " + saved.latitude / 3600000);
     }
 
     @Test

@@ -43,4 +43,14 @@ public class CldModeL1Test {
         assertEquals("老张_01", CldKAccountAPI.getInstance().getUserInfoDetail().getUserAlias());
         assertEquals(2, CldKAccountAPI.getInstance().getUserInfoDetail().getSex());
     }
+
+    /** The account's district (its first 10 characters) shows in 个人资料 from its first sign-in on. */
+    @Test
+    public void theAccountsDistrictShowsFromTheFirstSignIn() throws Exception {
+        openHome();
+        signIn("13800000002");
+        settle();
+        clickIn("ListMore", "btnLogin");
+        assertEquals("Nanshan, S...", ((HFLabelWidget) inList("ListPersonal", "lblNotSet")).getText().toString());
+    }
 }

@@ -3,13 +3,16 @@ package com.belbetra.cm.ui.ucenter.mode;
 import static com.belbetra.hy.frame.NaviHarness.*;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ExpandableListView;
+
 import cnv.hf.widgets.HFLabelWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message centre (M8_S): a system message is read in M84 and the unread count falls. */
+/** The message centre (M8_S): a system message is read in M84 and the unread count falls; one deleted stays deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CldModeM8Test {
     private static int unread() {
@@ -36,5 +39,29 @@ public class CldModeM8Test {
         click("btnLeft");
         click("btnLeft");
         assertEquals(before - 1, unread());
+    }
+
+    /** A system message deleted with a long press (确定删除此条消息?) is not listed again when 消息 reopens. */
+    @Test
+    public void aDeletedSystemMessageStaysDeleted() throws Exception {
+        openHome();
+        signIn("13800000001");
+        click("btnRight");
+        click("btnAccount");
+        View row = (View) inRow("lstMyNews", 1, -1, "lblTitleNews").getObject().getParent();
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        int at = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, at, list.getItemIdAtPosition(at));
+        confirm();
+        settle();
+        click("btnLeft");
+        click("btnRight");
+        click("btnAccount");
+        assertEquals(1, list().getExpandableListAdapter().getGroupCount());
+        assertEquals("Your report", row("lblTitleNews"));
+    }
+
+    private static ExpandableListView list() {
+        return (ExpandableListView) widget("lstMyNews").getObject();
     }
 }

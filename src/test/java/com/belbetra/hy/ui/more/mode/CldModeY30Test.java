@@ -3,7 +3,10 @@ package com.belbetra.hy.ui.more.mode;
 import static com.belbetra.hy.frame.NaviHarness.*;
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
 import cnv.hf.widgets.HFLabelWidget;
+import cnv.hf.widgets.HFLayerWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,17 +18,35 @@ public class CldModeY30Test {
         return ((HFLabelWidget) widget(name)).getText().toString();
     }
 
+    /** The titles of the message rows 消息 lists, each in brackets. */
+    private static String titles() {
+        inList("lstMyNews", "lblTitleNews");
+        ViewGroup list = (ViewGroup) widget("lstMyNews").getObject();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            HFLabelWidget t = list.getChildAt(i) instanceof HFLayerWidget
+                    ? (HFLabelWidget) ((HFLayerWidget) list.getChildAt(i)).findWidgetByName("lblTitleNews") : null;
+            if (t != null) {
+                sb.append('[').append(t.getText()).append(']');
+            }
+        }
+        return sb.toString();
+    }
+
     @Test
     public void anEnterpriseWaybillMessageOpensItsDetail() throws Exception {
         openHome();
         signIn("13800000001");
         settle();
         click("btnRight");
-        clickRow("lstMyNews", 1, -1);
+        clickRow("lstMyNews", 0, -1);
         assertEquals("Y30", modeName());
         assertEquals("运货单消息", label("lblTitle"));
         assertEquals("Harbour Freight", label("lblContent2"));
         assertEquals("收到运货单T-2001(共2个送货点),在地图主页或者  ”更多-货车服务“ 中点击”运货单“ 入口，查看运货单详情。",
                 label("lblContent1"));
+        // 企业消息 lists the fleet's messages (the account's plain ones are not its), each once
+        click("btnLeft");
+        assertEquals("[运货单消息：Harbour Freight]", titles());
     }
 }

@@ -26,4 +26,18 @@ public class CldModeR11Test {
         assertEquals("T3", NaviHarness.modeName());
         assertTrue(NaviHarness.widget("lblNoAvoid").getVisible());
     }
+
+    @Test
+    public void avoidingARoadInTheDetailsReloadsThemThenReturnsToTheReplannedPreview() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.located(39.9761, 116.4921);
+        NaviHarness.planDrive("东坝货运加油站", "东坝中路停车场", "坝河小厨");
+        NaviHarness.click("imgToolbar");
+        NaviHarness.settle();
+        assertTrue(NaviHarness.shown().contains("[往坝河小厨][573米][回避]"));
+        NaviHarness.tap(NaviHarness.inRow("ListDetails", 1, -1, "btnAvoid").getObject());
+        // the details reload with the new route (message 2127) before they return, 500 ms later
+        NaviHarness.waitFor(() -> "A2".equals(NaviHarness.modeName()));
+        assertTrue(NaviHarness.shown().contains("[2分钟][2.2公里]"));
+    }
 }

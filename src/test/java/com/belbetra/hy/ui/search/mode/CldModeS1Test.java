@@ -79,6 +79,15 @@ public class CldModeS1Test {
     }
 
     @Test
+    public void kCodeOfAPlaceShowsThatPlace() throws Exception {
+        NaviHarness.searchHome(22.5300, 114.0570);
+        NaviHarness.search("6dx qkw 1hn"); // Harbour Logistics Park's, as its details show it
+        String shown = NaviHarness.shownWith("附近]");
+        assertEquals("B4", NaviHarness.modeName());
+        assertTrue(shown, shown.contains("[1.5公里   在Harbour Logistics Park附近]"));
+    }
+
+    @Test
     public void placeAskedForByAnotherAppIsSearched() throws Exception {
         CldModeMap map = NaviHarness.searchHome(22.5300, 114.0570);
         CldNaviCtx.setAppIntentData("geo:0,0?q=%E5%8A%A0%E6%B2%B9%E7%AB%99");
