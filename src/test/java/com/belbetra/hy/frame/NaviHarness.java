@@ -371,6 +371,9 @@ public final class NaviHarness {
         ReflectionHelpers.setStaticField(com.belbetra.cm.broadcast.CldPhoneStateReceiver.class, "lastClickTime", 0L);
         com.belbetra.cm.util.callnavi.CldCallNaviUtil.setPushCallNavi_CloseStatus();
         ReflectionHelpers.setStaticField(com.belbetra.mapmgr.CnvMapMgr.class, "mInstance", null);
+        // nor the place card's views, which the ended process's home held
+        ReflectionHelpers.setStaticField(com.belbetra.cm.ui.route.util.CldUiRouteUtil.class, "name_view", null);
+        ReflectionHelpers.setStaticField(com.belbetra.cm.ui.route.util.CldUiRouteUtil.class, "adress_view", null);
         // no verification code sent yet: the code screens count down from the last one sent
         for (Class<?> c : new Class<?>[] {com.belbetra.cm.ui.ucenter.mode.CldModeL2.class,
                 com.belbetra.cm.ui.ucenter.mode.CldModeL6.class, com.belbetra.cm.ui.ucenter.mode.CldModeL11.class,
