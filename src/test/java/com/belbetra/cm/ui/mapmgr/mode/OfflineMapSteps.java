@@ -60,10 +60,14 @@ public final class OfflineMapSteps {
     /**
      * The map service's own threads (the local-city lookup D1 starts each time it shows, a task
      * being created) have ended and what they posted has run, so none posts into the next test.
+     * The clock stands still meanwhile, so no timer of the service starts another.
      */
     private static void settled() throws Exception {
-        NaviHarness.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
-                .noneMatch(f -> f.getClassName().startsWith(CldMapDownLoadService.class.getName())));
+        for (int i = 0; i < 250 && Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .anyMatch(f -> f.getClassName().startsWith(CldMapDownLoadService.class.getName())); i++) {
+            Thread.sleep(20);
+            NaviHarness.idle();
+        }
         NaviHarness.idle();
     }
 
