@@ -81,24 +81,25 @@ public class CldModeM9Test {
         assertEquals("Gate 3 opens at 6:00", dialogText());
     }
 
-    @Test
-    public void aRouteCodeWithoutAStartNameIsPlanned() throws Exception {
+    /** Signed in at Harbour, 我的 → 扫一扫 reads the code and the scanner closes. */
+    private static void scanSignedIn(String code) throws Exception {
         openHome();
         signed();
         located(22.5300, 114.0570);
         click("btnMore");
-        close(scan("http://www.kldlk.com/?f=d&saddr=6dwpajxw8&daddr=6dxqkw1hn&type=kcode&n=Harbour&p=&c=1&hl=zh-cn"));
+        close(scan(code));
+    }
+
+    @Test
+    public void aRouteCodeWithoutAStartNameIsPlanned() throws Exception {
+        scanSignedIn("http://www.kldlk.com/?f=d&saddr=6dwpajxw8&daddr=6dxqkw1hn&type=kcode&n=Harbour&p=&c=1&hl=zh-cn");
         waitFor(() -> "A2".equals(modeName()));
         assertTrue(shown(), shown().contains("[Harbour]"));
     }
 
     @Test
     public void aPlaceCodeShowsThePlaceOnTheMap() throws Exception {
-        openHome();
-        signed();
-        located(22.5300, 114.0570);
-        click("btnMore");
-        close(scan("http://www.kldlk.com/?f=k&k=6dxqkw1hn&z=&n=Harbour+Logistics+Park"));
+        scanSignedIn("http://www.kldlk.com/?f=k&k=6dxqkw1hn&z=&n=Harbour+Logistics+Park");
         assertEquals("A", modeName());
         String shown = shownWith("附近]");
         assertTrue(shown, shown.contains("[Harbour Logistics Park ][1.5公里  在Harbour Logistics Park附近]"));

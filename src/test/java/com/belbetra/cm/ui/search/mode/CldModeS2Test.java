@@ -38,12 +38,17 @@ public class CldModeS2Test {
         assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[我的位置][Harbour Logistics Park]"));
     }
 
-    @Test
-    public void pointPickedOnTheMapBecomesTheDestination() throws Exception {
+    /** 终点 → 地图选点: B5. */
+    private static void pickOnTheMap() throws Exception {
         destination();
         NaviHarness.click("btnCollection");
         NaviHarness.settle();
         assertEquals("B5", NaviHarness.modeName());
+    }
+
+    @Test
+    public void pointPickedOnTheMapBecomesTheDestination() throws Exception {
+        pickOnTheMap();
         assertTrue(NaviHarness.shown(), NaviHarness.shown().endsWith("[地图上的点][深圳市福田区][确定]"));
         NaviHarness.click("btnSetpoint");
         assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[我的位置][地图上的点]"));
@@ -64,10 +69,7 @@ public class CldModeS2Test {
 
     @Test
     public void mapDraggedTwiceConfirmsThePlaceAtTheNewCentre() throws Exception {
-        destination();
-        NaviHarness.click("btnCollection");
-        NaviHarness.settle();
-        assertEquals("B5", NaviHarness.modeName());
+        pickOnTheMap();
         CldMapApi.setZoomLevel(6); // a street scale, as the zoom buttons set it
         dragToCentre(114.0610, 22.5330);
         assertTrue(NaviHarness.shownWith("[会展宾馆]"), NaviHarness.shown().endsWith("[会展宾馆][深圳市福田区][确定]"));
