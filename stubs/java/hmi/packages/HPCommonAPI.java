@@ -107,8 +107,17 @@ public class HPCommonAPI {
         }
     }
 
-    /** Online data settings; mode 1 clears the online map cache, which stays empty here. */
+    /** Online data settings; mode 1 clears the online map cache, emptying its files. */
     public int setOnlineParams(int mode, Object params) {
+        if (mode == 1 && mSysEnv.getNaviPath() != null) {
+            for (String name : MAP_BUFFER) {
+                try {
+                    new java.io.FileOutputStream(new java.io.File(mSysEnv.getNaviPath(), name)).close();
+                } catch (java.io.IOException e) {
+                    // no data folder: no cache
+                }
+            }
+        }
         return 0;
     }
 }

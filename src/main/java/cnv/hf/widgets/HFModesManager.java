@@ -61,7 +61,9 @@ public class HFModesManager {
 	protected static int startFragment(Class<?> cls, Intent intent, int nPendingTransition, String theSingleTag) {
 		Context cxt = getCurrentContext();
 		if (cxt != null && mMapModeCls != null) {
-			
+			// A return recorded while instance state was saved came before this start: replayed at
+			// the next resume it would unwind the mode started now.
+			mLastReturnMode = "";
 			if (mMapMode == null) {
 				intent.setClass(cxt, mMapModeCls);
 				

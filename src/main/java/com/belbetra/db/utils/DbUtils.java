@@ -59,6 +59,10 @@ public class DbUtils {
 		return db;
 	}
 
+	public void close() {
+		mDb.close();
+	}
+
 	public void configDebug(boolean debug) {
 		mDebug = debug;
 	}

@@ -1,22 +1,44 @@
 package com.belbetra.mapapi.favorites;
 
+import com.belbetra.base.CldBase;
 import com.belbetra.db.sqlite.Selector;
 import com.belbetra.db.sqlite.WhereBuilder;
 import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.db.utils.DbException;
+import com.belbetra.db.utils.DbUtils;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.location.CldCoordUtil;
 
 import hmi.packages.HPDefine;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 收藏、常用地址、收藏路线共用的数据库读写（com.belbetra.db），出错时记日志并按空结果处理
+ * 收藏、常用地址、收藏路线共用的数据库读写（com.belbetra.db），出错时记日志并按空结果处理；
+ * 数据在当前账户的收藏夹目录中，未登录时在本地（应用的数据库）
  */
-class FavoriteStore {
+public class FavoriteStore {
 	private static final int HIT_RADIUS = 30;
+	/** 账户收藏夹目录中的数据库，null 为本地 */
+	private static DbUtils sUserDb;
+
+	/** 切换到目录 dir 中的收藏夹（没有时建立），dir 为 null 时切换回本地数据 */
+	public static synchronized void switchDir(String dir) {
+		if (sUserDb != null) {
+			sUserDb.close();
+		}
+		sUserDb = null;
+		if (dir != null) {
+			new File(dir).mkdirs();
+			sUserDb = DbUtils.create(CldBase.getAppContext(), dir + "/favorites.db");
+		}
+	}
+
+	private static synchronized DbUtils db() {
+		return sUserDb != null ? sUserDb : CldDbUtils.getDbInstance();
+	}
 
 	/** 地点行共有的列：显示名称、名称、地址和世界坐标 */
 	static class PlaceRow {
@@ -47,7 +69,7 @@ class FavoriteStore {
 
 	static <T> List<T> findAll(Class<T> type, String orderBy) {
 		try {
-			return CldDbUtils.getDbInstance().findAll(Selector.from(type).orderBy(orderBy, false));
+			return db().findAll(Selector.from(type).orderBy(orderBy, false));
 		} catch (DbException e) {
 			e.printStackTrace();
 			return new ArrayList<T>();
@@ -56,7 +78,7 @@ class FavoriteStore {
 
 	static <T> List<T> findWhere(Class<T> type, String column, Object value) {
 		try {
-			return CldDbUtils.getDbInstance().findAll(Selector.from(type).where(column, "=", value));
+			return db().findAll(Selector.from(type).where(column, "=", value));
 		} catch (DbException e) {
 			e.printStackTrace();
 			return new ArrayList<T>();
@@ -65,7 +87,7 @@ class FavoriteStore {
 
 	static boolean save(Object row) {
 		try {
-			CldDbUtils.getDbInstance().saveOrUpdate(row);
+			db().saveOrUpdate(row);
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -75,7 +97,7 @@ class FavoriteStore {
 
 	static boolean delete(Object row) {
 		try {
-			CldDbUtils.getDbInstance().delete(row);
+			db().delete(row);
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -85,7 +107,7 @@ class FavoriteStore {
 
 	static boolean deleteWhere(Class<?> type, String column, Object value) {
 		try {
-			CldDbUtils.getDbInstance().delete(type, WhereBuilder.b(column, "=", value));
+			db().delete(type, WhereBuilder.b(column, "=", value));
 			return true;
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -5,8 +5,10 @@ import com.belbetra.mapapi.favorites.FavoriteManager;
 import com.belbetra.mapapi.favorites.FavoritePoiInfo;
 import com.belbetra.mapapi.favorites.FavoriteRouteInfo;
 import com.belbetra.mapapi.favorites.FavoriteRouteManager;
+import com.belbetra.mapapi.favorites.FavoriteStore;
 import com.belbetra.mapapi.favorites.OffenUsedManager;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.setting.CldFavorSetting;
 import com.belbetra.ols.module.account.CldKAccountAPI;
 import com.belbetra.ols.module.favorites.CldKFavoritesAPI;
@@ -48,10 +50,11 @@ public class CldFavoritesSync {
         mSynching = flag;
     }
 
-    /** 登录或退出后收藏归属当前账户（未登录为本地） */
+    /** 登录或退出后收藏切换到当前账户的收藏夹（参数目录下 cache/user/<kuid>），未登录时切换回本地数据 */
     public void switchCollectDataDir() {
         CldKAccountAPI account = CldKAccountAPI.getInstance();
         mDataOwner = account.isLogined() ? account.getKuid() : 0;
+        FavoriteStore.switchDir(mDataOwner == 0 ? null : CldNvBaseEnv.getAppParamFilePath() + "/cache/user/" + mDataOwner);
     }
 
     public void manualSync(CldFavorites.SynchType type) {

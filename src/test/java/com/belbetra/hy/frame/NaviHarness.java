@@ -346,6 +346,8 @@ public final class NaviHarness {
             ReflectionHelpers.setField(com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv().getLocAPI(), "mPosition", null);
         }
         CldNaviCtx.setAppIntentData(null);
+        // nor an account's favourites open: a new process starts on the local ones
+        com.belbetra.mapapi.favorites.FavoriteStore.switchDir(null);
         // no offline maps: the map manager's list an earlier test left (read as old data at start)
         if (!android.text.TextUtils.isEmpty(CldNaviCtx.getAppPath())) {
             new File(CldNaviCtx.getAppPath(), "MAPMGR.CLD").delete();
@@ -358,6 +360,8 @@ public final class NaviHarness {
             // nor a route the engine saved (a restart of the same install keeps it)
             if (!sRestart) {
                 new File(CldNaviCtx.getAppPath(), hmi.packages.HPRoutePlanAPI.PARAMS_FILE).delete();
+                // nor the accounts' favourites and files (cache/user/<kuid> of the parameter folder)
+                com.belbetra.cm.ui.more.mode.CldModeM26.deleteAllFile(CldNaviCtx.getAppParamFilePath() + "/cache/user");
             }
         }
         sRestart = false;

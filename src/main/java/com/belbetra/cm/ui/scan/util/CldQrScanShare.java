@@ -112,6 +112,7 @@ public class CldQrScanShare {
 						CldKAccountUtil.getInstance().turnLoginMode(new CldKAccountUtil.ICldLoginModeListener() {
 							@Override
 							public void onLoginResult(int errCode) {
+								HFModesManager.returnMode();
 								if (errCode == 0)
 									openLogin(data);
 							}

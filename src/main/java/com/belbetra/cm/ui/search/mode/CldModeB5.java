@@ -36,6 +36,7 @@ import com.belbetra.cm.ui.search.util.PoiSelectedBean;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec;
 import com.belbetra.nv.anim.CldPanningAnimation;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -266,13 +267,20 @@ public class CldModeB5 extends BaseHFModeFragment {
 					if (!TextUtils.isEmpty(mPoiSpec.address)) {
 						lblDistance.setText(mPoiSpec.address);
 					}
-					// The place shown is the one confirmed until a drag or lookup picks another.
+					// The place shown is the one confirmed until a drag or lookup picks another; its
+					// district is the one at its point, as the lookup gives it.
 					if (!TextUtils.isEmpty(mPoiSpec.name)) {
 						mPoiSelected.setPoiX(mPoiSpec.getX());
 						mPoiSelected.setPoiY(mPoiSpec.getY());
 						mPoiSelected.setPoiName(mPoiSpec.name);
 						mPoiSelected.setDisplayName(mPoiSpec.name);
-						mPoiSelected.setDistrictName(mPoiSpec.address);
+						HPDefine.HPWPoint point = new HPDefine.HPWPoint();
+						point.x = mPoiSpec.getX();
+						point.y = mPoiSpec.getY();
+						HPDefine.HPLongResult district = new HPDefine.HPLongResult();
+						if (mSysEnv.getPOISearchAPI().getDistrictIDByCoord(point, 20, district) == 0) {
+							mPoiSelected.setDistrictName(CldSearchUtils.getDistrictFullName(district.getData(), false));
+						}
 					}
 
 					confirmBtn.setEnabled(true);
@@ -501,7 +509,7 @@ public class CldModeB5 extends BaseHFModeFragment {
 						break;
 					// After the locate or reset buttons, message 1000 is posted 500 ms later,
 					// which triggers a fresh lookup at the new center.
-					case R.id.dbtn_my_location:
+					case CldModeUtils.CldCommCtrlId.COMMON_BTN_POSITION:
 					case R.id.dbtn_map_reset:
 						HFModesManager.sendMessageDelayed(null,
 						        1000, null, null,

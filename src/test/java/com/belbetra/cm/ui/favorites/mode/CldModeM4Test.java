@@ -14,6 +14,8 @@ import android.app.Application;
 import cnv.hf.widgets.HFButtonWidget;
 import cnv.hf.widgets.HFLabelWidget;
 
+import com.belbetra.cm.frame.CldNaviCtx;
+import com.belbetra.cm.ui.more.mode.CldModeM26;
 import com.belbetra.cm.util.favorites.CldFavoritesUtil;
 import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.hy.frame.NaviHarness;
@@ -66,12 +68,13 @@ public class CldModeM4Test {
         assertEquals("加油站A", ((HFLabelWidget) widget("lblTitle")).getText().toString());
     }
 
-    /** The app's data gone as after installing it again (its database and settings), then home; accounts online keep theirs. */
+    /** The app's data gone as after installing it again (its databases, the accounts' favourites and settings), then home; accounts online keep theirs. */
     public static void freshInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String db : app.databaseList()) {
             app.deleteDatabase(db);
         }
+        CldModeM26.deleteAllFile(CldNaviCtx.getAppParamFilePath() + "/cache/user");
         CldDbUtils.create(3);
         CldSetting.clear();
         NaviHarness.openHome();
@@ -111,6 +114,26 @@ public class CldModeM4Test {
         assertEquals("M4", modeName());
         assertEquals("地点(2)", ((HFButtonWidget) widget("btnPoint")).getText().toString());
         assertEquals("停车场B", text("ListPoint", 0, 1, "lblName1"));
+    }
+
+    @Test
+    public void placesSavedSignedInAreTheAccountsOnTheDeviceAndNotAnothers() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.network(false, true);
+        NaviHarness.signIn("13800000001");
+        save("加油站A", 419364918, 143908009, "深圳南山");
+        click("btnLeft");
+        NaviHarness.signIn("13800000002");
+        clickIn("ListMore", "btnFavorites");
+        assertEquals("M46", modeName());
+        click("btnLeft");
+        click("btnLeft");
+        NaviHarness.signIn("13800000001");
+        clickIn("ListMore", "btnFavorites");
+        settle();
+        assertEquals("M4", modeName());
+        assertEquals("地点(1)", ((HFButtonWidget) widget("btnPoint")).getText().toString());
+        assertEquals("深圳南山", text("ListPoint", 0, 0, "lblSite"));
     }
 
     @Test

@@ -90,4 +90,24 @@ public class CldModeE11Test {
         assertEquals(1, p.upLoadImgData.length);
         assertTrue(p.upLoadImgData[0].length > 0);
     }
+
+    /** B5 opens at the point handed on, the map's browsing centre (here the start's); its 定位 brings it to the car and names the place there. */
+    @Test
+    public void pointPickedAfterLocatingIsTheCarsPlace() throws Exception {
+        NaviHarness.searchHome(22.4800, 113.8900);
+        NaviHarness.click("btnMore");
+        NaviHarness.clickIn("ListMore", "btnFeedback");
+        NaviHarness.clickRow("ListAdvice", 0, -1);
+        long t = SystemClock.uptimeMillis();
+        CldModeE91Test.edit("ListLocation", "edtText2").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        NaviHarness.idle();
+        assertEquals("B5", NaviHarness.modeName());
+        assertTrue(NaviHarness.shownWith("[北京市朝阳区]"), NaviHarness.shown().endsWith("[地图上的点][北京市朝阳区][确定]"));
+        NaviHarness.click("btnPostion");
+        NaviHarness.idle(500); // B5 looks the new centre up half a second after 定位
+        assertTrue(NaviHarness.shownWith("[南山港码头]"), NaviHarness.shown().endsWith("[南山港码头][深圳市南山区][确定]"));
+        NaviHarness.click("btnSetpoint");
+        assertEquals("E11", NaviHarness.modeName());
+        assertTrue(NaviHarness.shownWith("[深圳市南山区南山港码头]"), NaviHarness.shown().contains("[地址][深圳市南山区南山港码头]"));
+    }
 }

@@ -70,8 +70,8 @@ public class CldModeE41Test {
         assertEquals(19, p.type);
         assertEquals(shownName + "|北城人民医院", p.name);
         assertEquals("13900001111", p.linkinfo);
-        // confirmed without a drag: the place B5 showed, its address and name
-        assertEquals("朝阳区建设路77号北城医院", p.poiaddr);
+        // confirmed without a drag: the place B5 showed, its district and name
+        assertEquals("北京市朝阳区北城医院", p.poiaddr);
         assertEquals("P1", NaviHarness.modeName());
     }
 

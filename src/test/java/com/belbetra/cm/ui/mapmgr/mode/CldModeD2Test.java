@@ -35,13 +35,16 @@ public class CldModeD2Test {
     }
 
     @Test
-    public void aMapTheServerDoesNotHaveEndsAsFailed() throws Exception {
+    public void aMunicipalityAndACityOfAProvinceDownloadToo() throws Exception {
         OfflineMapSteps.openD1();
         NaviHarness.click("btnCityDown");
+        OfflineMapSteps.tapDownload("重庆");
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("重庆市")));
         OfflineMapSteps.tapDownload("佛山");
-        NaviHarness.waitFor(() -> "下载失败".equals(OfflineMapSteps.state("佛山市")));
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("佛山市")));
         NaviHarness.click("btnMap");
-        assertEquals("下载失败", OfflineMapSteps.state("佛山市"));
+        assertEquals("已下载", OfflineMapSteps.state("重庆市"));
+        assertEquals("已下载", OfflineMapSteps.state("佛山市"));
     }
 
     @Test

@@ -105,6 +105,19 @@ public class CldModeM9Test {
         assertTrue(shown, shown.contains("[Harbour Logistics Park ][1.5公里  在Harbour Logistics Park附近]"));
     }
 
+    @Test
+    public void aSearchCodeFoundWhileTheScannerIsUpStaysShownOnceItCloses() throws Exception {
+        openHome();
+        signed();
+        located(22.5300, 114.0570);
+        click("btnMore");
+        Activity scanner = scan("http://www.kldlk.com/?f=s&n=Nanshan+Cold+Store&z=440300");
+        waitFor(() -> "B4".equals(modeName()));
+        close(scanner);
+        assertEquals("B4", modeName());
+        assertTrue(shown(), shown().contains("[Nanshan Cold Store]"));
+    }
+
     /** What the web login's page at the online stand-in answers (a browser's request). */
     private static String web(String path) throws Exception {
         java.net.URL url = new java.net.URL("http://" + CldOlsEnv.getInstance().getSvrAddress() + path);
@@ -164,5 +177,25 @@ public class CldModeM9Test {
         click("btnConfirm");
         idle(15000);
         assertEquals("登录超时，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingInForAScanLoginClosesTheLoginAndTheConfirmReturnsWhereTheScanStarted() throws Exception {
+        openHome();
+        if (CldKAccountUtil.getInstance().isLogined()) {
+            CldKAccountUtil.getInstance().loginOut();
+        }
+        click("btnMore");
+        Activity scanner = scan(web("/qrlogin"));
+        confirm(); // 登录
+        close(scanner);
+        type("edtNumber", "13912340074");
+        click("btnGain");
+        type("edtValidation", CldOlsData.lastSent("13912340074"));
+        click("btnLogin");
+        assertEquals("M91", modeName());
+        click("btnConfirm");
+        assertEquals("扫码登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("M", modeName());
     }
 }

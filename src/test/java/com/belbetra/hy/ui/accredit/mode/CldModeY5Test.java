@@ -57,6 +57,20 @@ public class CldModeY5Test {
     }
 
     @Test
+    public void grantsWithTheTimeOutChosenOnY4() throws Exception {
+        newAuthorisation();
+        NaviHarness.type("edtNumber", "13912345678");
+        NaviHarness.clickRow("ListDetails", 3, -1);
+        assertEquals("Y4", NaviHarness.modeName());
+        NaviHarness.clickRow("ListDetails", 1, -1);
+        assertEquals("Y8", NaviHarness.modeName());
+        assertEquals("3天", ((HFLabelWidget) NaviHarness.inList("ListDetails", "lblPermanent")).getText().toString());
+        NaviHarness.click("btnSendout");
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3 * 86400, CldKDeliveryAPI.getInstance().getMonitorAuthList().get(0).timeOut - CldKDeviceAPI.getSvrTime(), 60);
+    }
+
+    @Test
     public void numberThatIsNoMobileIsRefused() throws Exception {
         newAuthorisation();
         NaviHarness.type("edtNumber", "12345678901");
