@@ -119,6 +119,7 @@ public class CldQrScanShare {
 
 							@Override
 							public void onReturnResult() {
+								HFModesManager.returnMode();
 							}
 						});
 					}

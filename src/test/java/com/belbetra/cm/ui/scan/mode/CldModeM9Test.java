@@ -181,14 +181,7 @@ public class CldModeM9Test {
 
     @Test
     public void signingInForAScanLoginClosesTheLoginAndTheConfirmReturnsWhereTheScanStarted() throws Exception {
-        openHome();
-        if (CldKAccountUtil.getInstance().isLogined()) {
-            CldKAccountUtil.getInstance().loginOut();
-        }
-        click("btnMore");
-        Activity scanner = scan(web("/qrlogin"));
-        confirm(); // 登录
-        close(scanner);
+        scanLoginSignedOut();
         type("edtNumber", "13912340074");
         click("btnGain");
         type("edtValidation", CldOlsData.lastSent("13912340074"));
@@ -197,5 +190,25 @@ public class CldModeM9Test {
         click("btnConfirm");
         assertEquals("扫码登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("M", modeName());
+    }
+
+    @Test
+    public void leavingTheLoginOfAScanLoginGoesBackWhereTheScanStarted() throws Exception {
+        scanLoginSignedOut();
+        click("btnLeft");
+        assertEquals("M", modeName());
+    }
+
+    /** Signed out, 我的 → 扫描闪传 → a web login code → 登录: the login screen L2 is up. */
+    private void scanLoginSignedOut() throws Exception {
+        openHome();
+        if (CldKAccountUtil.getInstance().isLogined()) {
+            CldKAccountUtil.getInstance().loginOut();
+        }
+        click("btnMore");
+        Activity scanner = scan(web("/qrlogin"));
+        confirm(); // 登录
+        close(scanner);
+        assertEquals("L2", modeName());
     }
 }
