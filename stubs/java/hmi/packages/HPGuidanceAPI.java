@@ -106,7 +106,7 @@ public class HPGuidanceAPI {
     }
 
     /**
-     * A route detail item: eIconType 2 start, 0 pass point, 1 destination, 3 straight on, 4 to 6
+     * A route detail item: eIconType 2 start, 1 pass point, 0 destination, 3 straight on, 4 to 6
      * half, normal, sharp right, 7 to 9 sharp, normal, half left; lLength metres from the start.
      */
     public static class HPGDRDInfo {
@@ -431,7 +431,7 @@ public class HPGuidanceAPI {
         }
         int at = pointIndex(index);
         int[] icons = {3, 4, 5, 6, 7, 8, 9};
-        out.eIconType = index == 0 ? 2 : (index == mRoute.shape.length - 1 ? 1 : (at > 0 ? 0 : icons[direction(index)]));
+        out.eIconType = index == 0 ? 2 : (index == mRoute.shape.length - 1 ? 0 : (at > 0 ? 1 : icons[direction(index)]));
         out.lLength = (int) Math.round(mRoute.cum[index]);
         out.getPoint().x = mRoute.shape[index].x;
         out.getPoint().y = mRoute.shape[index].y;

@@ -227,7 +227,7 @@ public class CldGuide {
             remDis = -1;
             for (int i = 0; i < getNumOfRouteDetailItem() && remDis < 0; i++) {
                 HPGuidanceAPI.HPGDRDInfo item = getRouteDetailItem(i);
-                if (item.eIconType == 0 && ++pass == index) {
+                if (item.eIconType == 1 && ++pass == index) {
                     remDis = Math.max(0, item.lLength - travelled);
                 }
             }

@@ -322,6 +322,14 @@ public final class NaviHarness {
         // no point picker left open for drags of the map
         ReflectionHelpers.setStaticField(com.belbetra.nv.anim.CldPanningAnimation.class, "sActive", null);
         com.belbetra.cm.util.route.CldDriveRouteUtil.clearAvoidBeanLst();
+        // nor the guide tips it read as shown (GuideSharePreUtils keeps them in statics) or queued
+        for (String f : new String[] {"hasGuideAll", "hasShowNJTips", "locatedCityId"}) {
+            ReflectionHelpers.setStaticField(com.belbetra.cm.util.guide.GuideSharePreUtils.class, f, null);
+        }
+        ReflectionHelpers.setStaticField(com.belbetra.cm.util.guide.GuideSharePreUtils.class, "hasShowLoadMap", false);
+        ReflectionHelpers.setStaticField(com.belbetra.cm.util.guide.GuideSharePreUtils.class, "hasShow",
+                new Boolean[com.belbetra.cm.util.guide.GuideSharePreUtils.GuideType.values().length]);
+        com.belbetra.cm.util.guide.CldGuideMessageManager.clear();
         if (com.belbetra.nv.guide.CldGuide.getNavigator() != null) {
             com.belbetra.nv.guide.CldGuide.getNavigator().doDestroy();
         }

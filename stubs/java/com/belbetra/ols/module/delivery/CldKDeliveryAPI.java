@@ -38,7 +38,7 @@ import java.util.Set;
 
 public class CldKDeliveryAPI {
 	public static final int ERR_PARAM = CldKAccountAPI.ERR_PARAM, ERR_SESSION = CldKAccountAPI.ERR_SESSION,
-			ERR_NOT_FOUND = 404, ERR_STATE = 409, ERR_EXIST = 1301;
+			ERR_NOT_FOUND = 404, ERR_STATE = 409, ERR_EXIST = 1301, ERR_AUTHED = 1070;
 	private static final int DONE = 2, CANCEL = 3;
 	/** Map units per degree (the app's world coordinates). */
 	private static final double UNITS = 3.6e6;
@@ -59,7 +59,7 @@ public class CldKDeliveryAPI {
 	}
 
 	public interface ICldDeliGetTaskHistoryListListener {
-		void onGetTaskLstResult(int errCode, List<CldDeliTask> list, int pageNo, int pageSize, int total);
+		void onGetTaskLstResult(int errCode, List<CldDeliTask> list, int pageNo, int pageCount, int total);
 	}
 
 	public interface ICldDeliGetTaskDetailListener {
@@ -355,7 +355,7 @@ public class CldKDeliveryAPI {
 		});
 	}
 
-	/** The user's tasks whose status is in the comma list, a page (from 1) of them. */
+	/** The user's tasks whose status is in the comma list, a page (from 1) of them, with the number of pages. */
 	public void getDeliTaskHistoryList(String statuses, String corpid, final int page, final int size,
 			final ICldDeliGetTaskHistoryListListener l) {
 		List<CldDeliTask> all = new ArrayList<CldDeliTask>();
@@ -370,12 +370,13 @@ public class CldKDeliveryAPI {
 			}
 		}
 		final int total = all.size();
+		final int pages = size <= 0 ? 0 : (total + size - 1) / size;
 		int from = Math.min(Math.max(page - 1, 0) * size, total);
 		final List<CldDeliTask> list = new ArrayList<CldDeliTask>(all.subList(from, Math.min(total, from + size)));
 		final int err = kuid() > 0 ? 0 : ERR_SESSION;
 		CldOlsData.post(new Runnable() {
 			public void run() {
-				l.onGetTaskLstResult(err, list, page, size, total);
+				l.onGetTaskLstResult(err, list, page, pages, total);
 			}
 		});
 	}
@@ -678,7 +679,7 @@ public class CldKDeliveryAPI {
 		synchronized (this) {
 			err = kuid() <= 0 ? ERR_SESSION : !CldKConfigAPI.getInstance().isPhoneNum(mobile) || time == null ? ERR_PARAM : 0;
 			for (CldMonitorAuth a : myAuths()) {
-				err = err == 0 && a.mobile.equals(mobile) ? ERR_EXIST : err;
+				err = err == 0 && a.mobile.equals(mobile) ? ERR_AUTHED : err;
 			}
 			if (err == 0) {
 				CldMonitorAuth a = new CldMonitorAuth();

@@ -1,4 +1,4 @@
-// Stand-in for the ols push message SDK: device and user messages (stubs/data/ols/pushmsgs.txt plus pushed ones), history, read marks, counts.
+// Stand-in for the ols push message SDK: device and user messages (stubs/data/ols/pushmsgs.txt plus pushed ones), history (the device's and the signed-in user's), read marks, counts.
 package com.belbetra.ols.module.mimessage;
 
 import com.belbetra.ols.env.base.CldOlsData;
@@ -55,12 +55,17 @@ public class CldKMiMessageAPI {
 		list = new ArrayList<CldKMessageEnity>();
 		synchronized (this) {
 			for (CldKMessageEnity m : history) {
-				if (list.size() < count) {
+				if (list.size() < count && mine(m)) {
 					list.add(m);
 				}
 			}
 		}
 		answer(l, list);
+	}
+
+	/** A message kept on the device for it (kuid 0) or for the user signed in now, not another account's. */
+	private static boolean mine(CldKMessageEnity m) {
+		return m.getKuid() == 0 || m.getKuid() == CldKAccountAPI.getInstance().getKuid();
 	}
 
 	/** The service's messages that came after the given one, at most count. */
@@ -131,13 +136,17 @@ public class CldKMiMessageAPI {
 	public synchronized int getNewMessageCount() {
 		int n = 0;
 		for (CldKMessageEnity m : history) {
-			n += m.getReadmark() == 1 ? 0 : 1;
+			n += m.getReadmark() == 1 || !mine(m) ? 0 : 1;
 		}
 		return n;
 	}
 
 	public synchronized int getTotalMessageCount() {
-		return history.size();
+		int n = 0;
+		for (CldKMessageEnity m : history) {
+			n += mine(m) ? 1 : 0;
+		}
+		return n;
 	}
 
 	public synchronized void uninit() {

@@ -124,7 +124,7 @@ public class CldGuideMessageManager {
     }
     
     public synchronized void addMessage(int id, int priority, int delay, Object obj) {
-        addMessage(id, priority, TYPE_NORMAL, 0, obj);
+        addMessage(id, priority, TYPE_NORMAL, delay, obj);
     }    
     
     /**

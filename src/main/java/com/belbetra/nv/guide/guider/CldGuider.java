@@ -72,7 +72,7 @@ public class CldGuider {
         int travelled = info.lTotalDistance - info.lRemDistance, pass = 0;
         for (int i = 0; i < CldGuide.getNumOfRouteDetailItem(); i++) {
             HPGuidanceAPI.HPGDRDInfo item = CldGuide.getRouteDetailItem(i);
-            if (item.eIconType == 0 && ++pass > mPassArrived && item.lLength <= travelled) {
+            if (item.eIconType == 1 && ++pass > mPassArrived && item.lLength <= travelled) {
                 mPassArrived = pass;
                 poster.postArrivePass(CldRoute.getPass(pass - 1));
             }

@@ -442,7 +442,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                 if (index <= LIST_COUNT_HEAD+cur_source_pos) {
                     index_c = index - LIST_COUNT_HEAD;
                 } else if (LIST_COUNT_HEAD+cur_source_pos + rLen <= index) {
-                    index_c = index - (LIST_COUNT_HEAD+cur_source_pos + rLen);
+                    index_c = index - (LIST_COUNT_HEAD + rLen);
                 }
             }
         } else if (index == tuan_line_pos) {

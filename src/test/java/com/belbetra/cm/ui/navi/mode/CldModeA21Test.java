@@ -20,7 +20,7 @@ public class CldModeA21Test {
         NaviHarness.click("imgToolbar"); // route details R11
         NaviHarness.clickRow("ListDetails", 1, -1);
         assertEquals("A21", NaviHarness.modeName());
-        assertEquals("往坝河小厨", NaviHarness.text("lbDistance"));
+        assertEquals("经过东坝中路停车场 ,", NaviHarness.text("lbDistance"));
         assertEquals("573米", NaviHarness.text("lblName"));
         NaviHarness.click("btnNext");
         assertEquals("终点(坝河小厨)", NaviHarness.text("lblStroke"));

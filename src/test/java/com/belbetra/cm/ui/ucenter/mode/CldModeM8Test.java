@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message centre (M8_S): a system message is read in M84 and the unread count falls; one deleted stays deleted. */
+/** The message centre (M8_S): a system message is read in M84 and the unread count falls; one deleted stays deleted; another account's are not listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CldModeM8Test {
     private static int unread() {
@@ -59,6 +59,19 @@ public class CldModeM8Test {
         click("btnAccount");
         assertEquals(1, list().getExpandableListAdapter().getGroupCount());
         assertEquals("Your report", row("lblTitleNews"));
+    }
+
+    /** After driver01 (Your report is driver01's), driver02 signed in on the same device lists only the device's message. */
+    @Test
+    public void anotherAccountSeesNotTheFirstOnesMessages() throws Exception {
+        openHome();
+        signIn("13800000001");
+        click("btnLeft");
+        signIn("13800000002");
+        click("btnRight");
+        click("btnAccount");
+        assertEquals(1, list().getExpandableListAdapter().getGroupCount());
+        assertEquals("Map update", row("lblTitleNews"));
     }
 
     private static ExpandableListView list() {

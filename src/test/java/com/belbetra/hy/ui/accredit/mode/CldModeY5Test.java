@@ -71,6 +71,17 @@ public class CldModeY5Test {
     }
 
     @Test
+    public void numberAlreadyAuthorisedIsToldSo() throws Exception {
+        newAuthorisation();
+        NaviHarness.type("edtNumber", "13912345678");
+        NaviHarness.click("btnSendout");
+        NaviHarness.type("edtNumber", "13912345678");
+        NaviHarness.click("btnSendout");
+        assertEquals("已授权", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CldKDeliveryAPI.getInstance().getMonitorAuthList().size());
+    }
+
+    @Test
     public void numberThatIsNoMobileIsRefused() throws Exception {
         newAuthorisation();
         NaviHarness.type("edtNumber", "12345678901");

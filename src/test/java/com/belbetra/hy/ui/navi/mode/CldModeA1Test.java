@@ -2,7 +2,11 @@ package com.belbetra.hy.ui.navi.mode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.guide.CldDriveAchievement;
@@ -11,6 +15,10 @@ import com.belbetra.nv.guide.CldGuide;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldModeA1Test {
@@ -51,6 +59,23 @@ public class CldModeA1Test {
         assertEquals("663 米后", NaviHarness.text("lblKmDistance"));
         assertEquals("进入 东坝中路停车场", NaviHarness.text("lblNextRoad"));
         assertEquals(1, CldDriveAchievement.getInstance().getNumOfYaWing());
+    }
+
+    /** The tip on 设置 is queued with a delay of a second as guidance opens (CldModeBaseA1.onResume), not shown at once. */
+    @Test
+    public void settingsTipShowsASecondAfterGuidanceStarts() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.located(39.9761, 116.4921);
+        NaviHarness.planDrive("东坝货运加油站", null, "坝河小厨");
+        NaviHarness.click("btnStart");
+        assertEquals("A1", NaviHarness.modeName());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        NaviHarness.idle(3000); // the start animation, then the tip
+        PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        ArrayList<View> found = new ArrayList<View>();
+        tip.getContentView().findViewsWithText(found, "点击设置，可调整导航播报和显示", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     @Test

@@ -28,16 +28,27 @@ public class CldModeR11Test {
     }
 
     @Test
-    public void avoidingARoadInTheDetailsReloadsThemThenReturnsToTheReplannedPreview() throws Exception {
+    public void viaPointRowNamesThePlacePassed() throws Exception {
         NaviHarness.openHome();
         NaviHarness.located(39.9761, 116.4921);
         NaviHarness.planDrive("东坝货运加油站", "东坝中路停车场", "坝河小厨");
         NaviHarness.click("imgToolbar");
         NaviHarness.settle();
-        assertTrue(NaviHarness.shown().contains("[往坝河小厨][573米][回避]"));
+        assertTrue(NaviHarness.shown().contains("出发][经过东坝中路停车场][573米][坝河小厨][回避管理]"));
+    }
+
+    @Test
+    public void avoidingARoadInTheDetailsReloadsThemThenReturnsToTheReplannedPreview() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.located(39.9761, 116.4921);
+        NaviHarness.planDrive("东坝货运加油站", "东坝中路停车场", "坝河小厨");
+        NaviHarness.click("btnShortest"); // the route that bends on its way to the car park
+        NaviHarness.click("imgToolbar");
+        NaviHarness.settle();
+        assertTrue(NaviHarness.shown().contains("[往东坝中路停车场][235米][回避]"));
         NaviHarness.tap(NaviHarness.inRow("ListDetails", 1, -1, "btnAvoid").getObject());
         // the details reload with the new route (message 2127) before they return, 500 ms later
         NaviHarness.waitFor(() -> "A2".equals(NaviHarness.modeName()));
-        assertTrue(NaviHarness.shown().contains("[2分钟][2.2公里]"));
+        assertTrue(NaviHarness.shown().contains("[2分钟][2.5公里]"));
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import cnv.hf.widgets.HFExpandableListWidget;
 import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFLayerWidget;
 import cnv.hf.widgets.HFModesManager;
@@ -262,5 +263,19 @@ public class CldModeY24Test {
         NaviHarness.idle(1000);
         deliverOnY28();
         assertTrue(rows("lstFreight").startsWith("2.Nanshan Cold Store|"));
+    }
+
+    /** The ended waybills (Y25) with one finished: pulling up for more lists it once and shows the end. */
+    @Test
+    public void pullingUpTheEndedListAddsNoRowTwice() throws Exception {
+        home();
+        NaviHarness.click("btnWaybill");
+        NaviHarness.click("btnOver1");
+        assertEquals("Y25", NaviHarness.modeName());
+        HFExpandableListWidget list = NaviHarness.widget("ListFreight");
+        list.getOnFootorPullUpListener().onRefresh(list.getFootorView()); // as a pull at the list's end does
+        NaviHarness.idle();
+        assertEquals(1, rows("ListFreight").split("T-2002", -1).length - 1);
+        assertEquals("已全部加载", ((HFLabelWidget) ((HFLayerWidget) list.getFootorView()).findWidgetByName("lblLoad")).getText().toString());
     }
 }
