@@ -149,10 +149,11 @@ public class CldOlsSearchService {
 				: has(p.r[3], kw) || has(p.road() + p.number(), kw) ? 1 : 0;
 	}
 
-	/** The category words of the nearby (N11) and along-route (F31) searches: each word's kind as a type code prefix. */
+	/** The category words of the nearby (N11, 我的车服 in M) and along-route (F31) searches: each word's kind as a type code prefix. */
 	private static final Map<String, String> KINDS = new HashMap<String, String>();
 	static {
-		String[][] kinds = { { "加油站", "1801" }, { "服务区", "1805" }, { "维修站,汽车维修", "1806" }, { "汽车服务", "18" },
+		String[][] kinds = { { "加油站", "1801" }, { "服务区", "1805" }, { "维修站,汽车维修", "1806" }, { "加气站", "1802" },
+				{ "轮胎维修", "1807" }, { "超限检查站", "1908" }, { "汽车服务", "18" },
 				{ "配货站", "1701" }, { "酒店,宾馆,住宿", "12" }, { "美食,餐饮,中餐,快餐,小吃", "11" } };
 		for (String[] k : kinds) {
 			for (String word : k[0].split(",")) {
@@ -301,13 +302,13 @@ public class CldOlsSearchService {
 				ok = p.r[0].equals(q.keyword);
 				break;
 			case AROUND_QUERY:
-				ok = from != null && distance(p.xy, from) <= q.range && found(p, q.keyword);
+				ok = from != null && (q.range <= 0 || distance(p.xy, from) <= q.range) && found(p, q.keyword);
 				break;
 			case POLYGON_QUERY:
 				ok = shape.size() > 2 && inPolygon(p.xy, shape) && match(p, q.keyword) > 0;
 				break;
 			case LINE_BUFFER_QUERY:
-				ok = !shape.isEmpty() && toLine(p.xy, shape) <= q.range && found(p, q.keyword);
+				ok = !shape.isEmpty() && (q.range <= 0 || toLine(p.xy, shape) <= q.range) && found(p, q.keyword);
 				break;
 			case POI_RECOMMEND:
 				ok = ofCategory(p, q.keyword);

@@ -205,7 +205,10 @@ public class CldShareCallbackListener implements
 
 	@Override
 	public void QRSearchPOI(CldPOIQRBean bean) {
-
+		// A shared search is searched for, as a search of another app is (PoiSearchCallBack).
+		if (bean != null) {
+			PoiSearchCallBack(bean.getSearchPOIname());
+		}
 	}
 	
 	@Override

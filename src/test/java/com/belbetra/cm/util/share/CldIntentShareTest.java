@@ -69,6 +69,13 @@ public class CldIntentShareTest {
     }
 
     @Test
+    public void searchLinkSearchesItsPlace() throws Exception {
+        openLink("navione://www.kldlk.com/?f=s&n=Nanshan+Cold+Store&z=440300");
+        assertEquals("B4", modeName());
+        assertTrue(shown(), shown().contains("[Nanshan Cold Store][详情]"));
+    }
+
+    @Test
     public void navioneLinkFillsTheRouteOrPlansIt() throws Exception {
         openLink("navione://?param={\"jump\":\"route\",\"param\":{\"etlat\":\"22.5431\",\"etlon\":\"114.0579\",\"etname\":\"Harbour\"}}");
         assertEquals("R1", modeName());

@@ -42,7 +42,7 @@ public class ProtSearch {
 		public List<GeoPoint> bounds;
 		public GeoPoint center;
 		public ProtCommon.GeoShape shape;
-		public int range = 3000;
+		public int range; // metres; 0: none given (the program's -1 leaves it unset)
 		public int start = 0;
 		public int count = 10;
 		public ProtCommon.SortRule sort_rule;

@@ -20,8 +20,8 @@ public class CldModeN11Test {
         assertTrue(NaviHarness.shown(), NaviHarness.shown().startsWith("[返回][在我的位置附近搜索]"));
         NaviHarness.clickIn("ListMore", "btnATM");
         NaviHarness.leave("N11");
-        assertEquals("B4", NaviHarness.modeName());
-        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[Lianhua Filling Station][详情][2.6公里   Hongli Road15]"));
+        assertEquals("B1", NaviHarness.modeName()); // no range sent: Guangzhou's station comes second
+        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[1.Lianhua Filling Station][详情][2.6公里   Hongli Road15]"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class CldModeC4Test {
         SpeechRecognizer.getRecognizer().feed(said("加油站"));
         leave("C41");
         leave("S1");
-        assertEquals("B4", modeName());
-        assertTrue(shown(), shown().contains("[Lianhua Filling Station][详情][2.6公里   Hongli Road15]"));
+        assertEquals("B1", modeName()); // no range sent: Guangzhou's station comes second
+        assertTrue(shown(), shown().contains("[1.Lianhua Filling Station][详情][2.6公里   Hongli Road15]"));
     }
 }
