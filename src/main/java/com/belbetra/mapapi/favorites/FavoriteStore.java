@@ -3,10 +3,10 @@ package com.belbetra.mapapi.favorites;
 import com.belbetra.base.CldBase;
 import com.belbetra.db.sqlite.Selector;
 import com.belbetra.db.sqlite.WhereBuilder;
-import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.db.utils.DbException;
 import com.belbetra.db.utils.DbUtils;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.location.CldCoordUtil;
 
 import hmi.packages.HPDefine;
@@ -17,27 +17,31 @@ import java.util.List;
 
 /**
  * 收藏、常用地址、收藏路线共用的数据库读写（com.belbetra.db），出错时记日志并按空结果处理；
- * 数据在当前账户的收藏夹目录中，未登录时在本地（应用的数据库）
+ * 数据在当前账户的收藏夹目录中，未登录时在本地（参数目录），恢复初装时随参数目录清除
  */
 public class FavoriteStore {
 	private static final int HIT_RADIUS = 30;
-	/** 账户收藏夹目录中的数据库，null 为本地 */
-	private static DbUtils sUserDb;
+	/** 账户的收藏夹目录，null 为本地 */
+	private static String sDir;
+	/** 打开中的收藏夹数据库，用到时打开 */
+	private static DbUtils sDb;
 
 	/** 切换到目录 dir 中的收藏夹（没有时建立），dir 为 null 时切换回本地数据 */
 	public static synchronized void switchDir(String dir) {
-		if (sUserDb != null) {
-			sUserDb.close();
+		if (sDb != null) {
+			sDb.close();
 		}
-		sUserDb = null;
-		if (dir != null) {
-			new File(dir).mkdirs();
-			sUserDb = DbUtils.create(CldBase.getAppContext(), dir + "/favorites.db");
-		}
+		sDb = null;
+		sDir = dir;
 	}
 
 	private static synchronized DbUtils db() {
-		return sUserDb != null ? sUserDb : CldDbUtils.getDbInstance();
+		if (sDb == null) {
+			String dir = sDir != null ? sDir : CldNvBaseEnv.getAppParamFilePath();
+			new File(dir).mkdirs();
+			sDb = DbUtils.create(CldBase.getAppContext(), dir + "/favorites.db");
+		}
+		return sDb;
 	}
 
 	/** 地点行共有的列：显示名称、名称、地址和世界坐标 */

@@ -368,7 +368,8 @@ public final class NaviHarness {
             // nor a route the engine saved (a restart of the same install keeps it)
             if (!sRestart) {
                 new File(CldNaviCtx.getAppPath(), hmi.packages.HPRoutePlanAPI.PARAMS_FILE).delete();
-                // nor the accounts' favourites and files (cache/user/<kuid> of the parameter folder)
+                // nor the favourites and the accounts' files (the local favourites.db and cache/user/<kuid> of the parameter folder)
+                new File(CldNaviCtx.getAppParamFilePath(), "favorites.db").delete();
                 com.belbetra.cm.ui.more.mode.CldModeM26.deleteAllFile(CldNaviCtx.getAppParamFilePath() + "/cache/user");
             }
         }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.nv.env.CldNvBaseEnv;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,13 @@ public class FavoriteManagerTest {
         info.name = name;
         info.location = new LatLng(y, x);
         return info;
+    }
+
+    /** A fresh install's local favourites (in the parameter folder): none. */
+    @Before
+    public void freshInstall() {
+        FavoriteStore.switchDir(null);
+        new File(CldNvBaseEnv.getAppParamFilePath(), "favorites.db").delete();
     }
 
     @Test

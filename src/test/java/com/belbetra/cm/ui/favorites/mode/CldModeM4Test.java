@@ -24,6 +24,8 @@ import com.belbetra.setting.CldSetting;
 
 import hmi.packages.HPDefine;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,12 +70,13 @@ public class CldModeM4Test {
         assertEquals("加油站A", ((HFLabelWidget) widget("lblTitle")).getText().toString());
     }
 
-    /** The app's data gone as after installing it again (its databases, the accounts' favourites and settings), then home; accounts online keep theirs. */
+    /** The app's data gone as after installing it again (its databases, the favourites and settings), then home; accounts online keep theirs. */
     public static void freshInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String db : app.databaseList()) {
             app.deleteDatabase(db);
         }
+        new File(CldNaviCtx.getAppParamFilePath(), "favorites.db").delete();
         CldModeM26.deleteAllFile(CldNaviCtx.getAppParamFilePath() + "/cache/user");
         CldDbUtils.create(3);
         CldSetting.clear();
