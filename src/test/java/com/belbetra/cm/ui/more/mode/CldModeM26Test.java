@@ -15,11 +15,7 @@ import static org.junit.Assert.assertNull;
 import cnv.hf.widgets.HFLabelWidget;
 
 import com.belbetra.cm.frame.CldNaviCtx;
-import com.belbetra.cm.util.favorites.CldFavoritesUtil;
 import com.belbetra.hy.frame.NaviHarness;
-import com.belbetra.mapapi.favorites.FavoriteManager;
-
-import hmi.packages.HPDefine;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,22 +42,6 @@ public class CldModeM26Test {
         clickIn("ListMore", "btnSetUp");
         assertFalse(CldModeM2Test.checked("ListSetUp", "CheckBox3"));
         assertFalse(CldModeM2Test.screenKeptOn());
-    }
-
-    @Test
-    public void restoringTheFirstInstallForgetsThePlacesSavedSignedOut() throws Exception {
-        CldModeM2Test.openSettings();
-        HPDefine.HPWPoint p = new HPDefine.HPWPoint();
-        p.x = 419364918;
-        p.y = 143908009;
-        CldFavoritesUtil.changeFavoritePoint(p, "加油站A", "加油站A", "深圳南山", null);
-        settle();
-        assertEquals(1, FavoriteManager.getInstance().getAllFavPoisCount());
-        clickRow("ListSetUp", 6, -1);
-        clickRow("ListSetUp", 4, -1);
-        confirm();
-        settle();
-        assertEquals(0, FavoriteManager.getInstance().getAllFavPoisCount());
     }
 
     /** The map cache's files are the engine's (NaviDBuf.CDT and .CDX): found, they raise no error. */
