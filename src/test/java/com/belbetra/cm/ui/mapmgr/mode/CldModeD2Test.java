@@ -35,16 +35,19 @@ public class CldModeD2Test {
     }
 
     @Test
-    public void aMunicipalityAndACityOfAProvinceDownloadToo() throws Exception {
+    public void aMunicipalityACityOfAProvinceAndTheBaseMapDownloadToo() throws Exception {
         OfflineMapSteps.openD1();
         NaviHarness.click("btnCityDown");
         OfflineMapSteps.tapDownload("重庆");
         NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("重庆市")));
         OfflineMapSteps.tapDownload("佛山");
         NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("佛山市")));
+        OfflineMapSteps.tapDownload("全国基础地图");
+        NaviHarness.waitFor(() -> "已下载".equals(OfflineMapSteps.state("全国基础地图")));
         NaviHarness.click("btnMap");
         assertEquals("已下载", OfflineMapSteps.state("重庆市"));
         assertEquals("已下载", OfflineMapSteps.state("佛山市"));
+        assertEquals("已下载", OfflineMapSteps.state("全国基础地图"));
     }
 
     @Test
