@@ -551,11 +551,16 @@ public final class NaviHarness {
         }
         click("btnMore");
         clickIn("ListMore", "btnLogin");
+        signInByCode(mobile);
+        waitFor(() -> com.belbetra.cm.util.ucenter.CldKAccountUtil.getInstance().isLogined());
+    }
+
+    /** On the login screen L2: a sign-in with the verification code the stand-in sends to mobile. */
+    public static void signInByCode(String mobile) throws Exception {
         type("edtNumber", mobile);
         click("btnGain");
         type("edtValidation", com.belbetra.ols.env.base.CldOlsData.lastSent(mobile));
         click("btnLogin");
-        waitFor(() -> com.belbetra.cm.util.ucenter.CldKAccountUtil.getInstance().isLogined());
     }
 
     /** The device's networks: Wi-Fi and mobile data each connected or not (the active one is Wi-Fi first). */

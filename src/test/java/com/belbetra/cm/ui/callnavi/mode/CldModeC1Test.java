@@ -117,10 +117,7 @@ public class CldModeC1Test {
         idle(10000);
         assertTrue(mode() instanceof CldModeC2_H);
         assertTrue(shown(), shown().contains("[获取验证码]"));
-        type("edtNumber", "13912341634");
-        click("btnGain");
-        type("edtValidation", CldOlsData.lastSent("13912341634"));
-        click("btnLogin");
+        signInByCode("13912341634");
         settle();
         assertEquals("手机绑定成功", ShadowToast.getTextOfLatestToast());
         dialer();

@@ -17,7 +17,6 @@ import cnv.hf.widgets.HFButtonWidget;
 
 import com.belbetra.cm.util.ucenter.CldKAccountUtil;
 import com.belbetra.nv.h.R;
-import com.belbetra.ols.env.base.CldOlsData;
 import com.belbetra.ols.env.base.CldOlsEnv;
 import com.belbetra.ols.module.account.CldKAccountAPI;
 import com.google.zxing.BarcodeFormat;
@@ -169,10 +168,7 @@ public class CldModeM9Test {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         close(scanner);
         assertEquals("L2", modeName());
-        type("edtNumber", "13912340072");
-        click("btnGain");
-        type("edtValidation", CldOlsData.lastSent("13912340072"));
-        click("btnLogin");
+        signInByCode("13912340072");
         assertEquals("M91", modeName());
         click("btnConfirm");
         idle(15000);
@@ -182,10 +178,7 @@ public class CldModeM9Test {
     @Test
     public void signingInForAScanLoginClosesTheLoginAndTheConfirmReturnsWhereTheScanStarted() throws Exception {
         scanLoginSignedOut();
-        type("edtNumber", "13912340074");
-        click("btnGain");
-        type("edtValidation", CldOlsData.lastSent("13912340074"));
-        click("btnLogin");
+        signInByCode("13912340074");
         assertEquals("M91", modeName());
         click("btnConfirm");
         assertEquals("扫码登录成功", ShadowToast.getTextOfLatestToast());

@@ -50,10 +50,7 @@ public class CldModeM81Test {
         assertTrue(shown(), shown().contains("[Harbour Logistics Park][Binhe Road88][K码][6dx qkw 1hn][登录后"));
         click("btnSend");
         assertEquals("L2", modeName());
-        type("edtNumber", "13912341612");
-        click("btnGain");
-        type("edtValidation", CldOlsData.lastSent("13912341612"));
-        click("btnLogin");
+        signInByCode("13912341612");
         settle();
         assertEquals("F2", modeName());
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
