@@ -55,9 +55,10 @@ public class HPMapView {
         return 0;
     }
 
+    /** While the map follows the car, the centre it shows is the car's for either cursor mode. */
     public int getCenter(int cursorMode, HPDefine.HPWPoint out) {
         synchronized (this) {
-            copy(mCenter[cursorMode == 1 ? 1 : 0], out);
+            copy(mCenter[cursorMode == 1 && mCursorMode == 1 ? 1 : 0], out);
         }
         return 0;
     }

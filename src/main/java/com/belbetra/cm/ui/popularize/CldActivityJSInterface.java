@@ -1,6 +1,7 @@
 package com.belbetra.cm.ui.popularize;
 
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import com.belbetra.apputils.jni.CldAppUtilJni;
 import com.belbetra.log.CldLog;
@@ -23,10 +24,12 @@ public class CldActivityJSInterface {
         this.mHandler = handler;
     }
 
+    @JavascriptInterface
     public boolean isUserLogin() {
         return CldKAccountAPI.getInstance().isLogined();
     }
 
+    @JavascriptInterface
     public String getUserInfo() {
         String userInfo = null;
         if (CldKAccountAPI.getInstance().isLogined()) {
@@ -48,6 +51,7 @@ public class CldActivityJSInterface {
         return userInfo;
     }
 
+    @JavascriptInterface
     public String getDeviceInfo() {
         JSONObject device = new JSONObject();
         String deviceInfo = null;
@@ -67,10 +71,12 @@ public class CldActivityJSInterface {
         return deviceInfo;
     }
 
+    @JavascriptInterface
     public int getDistance() {
         return CldDriveAchievement.getInstance().getDriveDistance();
     }
 
+    @JavascriptInterface
     public int getSource() {
         CldLog.d(TAG, "source = " + source);
         return source;
@@ -79,6 +85,7 @@ public class CldActivityJSInterface {
     /**
      * 通知界面返回指定的步数
      **/
+    @JavascriptInterface
     public void setGoBackStep(int step) {
         if (null != mHandler) {
             mHandler.obtainMessage(1004, step)
@@ -86,10 +93,12 @@ public class CldActivityJSInterface {
         }
     }
 
+    @JavascriptInterface
     public int getChannelNo() {
         return CldAppUtilJni.getChannelNo();
     }
 
+    @JavascriptInterface
     public String getBindMobile() {
         return CldKAccountAPI.getInstance().getBindMobile();
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cnv.hf.widgets.HFModeFragment;
@@ -107,6 +108,7 @@ public class CldJavaScriptInterface {
 	 * x: "1234567",// 坐标x y: "1234567",// 坐标y t: "ttt\ttt",// 地名，如果前后是【】或[]形式则只取括号内的文字，例如：【南京市】
 	 * @param actionType 0-定位；1-网页拨打电话；2-显示公告；101-登录请求；102-分享给朋友；103-分享；104-统计；105-绑定手机
 	 */
+	@JavascriptInterface
 	public void doWebMapAction(String json, int actionType) {
 		// Empty input shows a toast and returns before the lock below, so it never changes canJS.
 		// If decoding throws, the still-encoded string is parsed as is.
@@ -389,6 +391,7 @@ public class CldJavaScriptInterface {
 	/**
 	 * 返回地图中心点及定位经纬度的JSON串
 	 */
+	@JavascriptInterface
 	public String getLocation() {
 		// errCode is -1 when either center coordinate is negative. The JSON is still filled in
 		// with those values.
@@ -584,6 +587,7 @@ public class CldJavaScriptInterface {
 	 * Does nothing unless CldShareParse gives a share type above 0. The intent data and start type
 	 * must be stored before intentCall reads them back.
 	 */
+	@JavascriptInterface
 	public static void shareIntentCall(String str) {
 		int shareResult = CldShareParse.getShareType(str);
 		if (shareResult > 0) {

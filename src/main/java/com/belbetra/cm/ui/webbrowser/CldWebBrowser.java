@@ -13,17 +13,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cnv.hf.widgets.HFModeFragment;
-import cnv.hf.widgets.HFModesManager;
-
 import com.belbetra.cm.ui.base.BaseActivity;
-import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.ui.scan.util.CldQrScanShare;
 import com.belbetra.cm.util.share.CldPositionBean;
-import com.belbetra.cm.util.share.CldShareCallbackListener;
-import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.h.R;
-
-import hmi.packages.HPDefine.HPWPoint;
 
 /**
  * Shows a web page (extras OPEN_URL, WEB_TITLE, PROGRESS_TEXT while loading) with back, forward,
@@ -45,16 +38,13 @@ public class CldWebBrowser extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				HPWPoint point = new HPWPoint();
-				point.x = msg.getData().getLong("x");
-				point.y = msg.getData().getLong("y");
 				CldPositionBean pos = new CldPositionBean();
 				pos.setName(msg.getData().getString("name"));
-				pos.setPoint(point);
-				close();
-				HFModesManager.returnToMode(CldModeUtils.isPortraitScreen() ? "A" : "A0");
-				new CldShareCallbackListener(CldNvBaseEnv.getHpSysEnv(),
-						(HFModeFragment) HFModesManager.getCurrentMode()).parseGeoCallBack(pos);
+				pos.setType(3);
+				pos.setX(msg.getData().getLong("x"));
+				pos.setY(msg.getData().getLong("y"));
+				setResult(getIntent().getIntExtra(WEB_RESULTCODE, RESULT_CANCELED));
+				CldQrScanShare.QRLocation(CldWebBrowser.this, pos);
 			} else if (msg.what == CldJavaScriptInterface.MSG_SHOW_TOAST) {
 				Toast.makeText(CldWebBrowser.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 			}

@@ -8,8 +8,11 @@ import static com.belbetra.hy.frame.NaviHarness.launchStarted;
 import static com.belbetra.hy.frame.NaviHarness.modeName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cnv.hf.widgets.HFLabelWidget;
@@ -21,6 +24,7 @@ import com.belbetra.ols.module.logo.CldKLogoAPI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldModeM1Test {
@@ -35,5 +39,11 @@ public class CldModeM1Test {
         Activity page = launchStarted();
         assertEquals(CldKLogoAPI.getInstance().getWebActivities().get(0).getTitle(),
                 ((TextView) page.findViewById(R.id.action_tv_title)).getText().toString());
+        // a page reaches only the bridges' methods marked for it
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView));
+        assertTrue(web.getJavascriptInterface("cmactivityjs").getClass().getMethod("isUserLogin")
+                .isAnnotationPresent(JavascriptInterface.class));
+        assertTrue(web.getJavascriptInterface("cmwebbrowsetojs").getClass().getMethod("getLocation")
+                .isAnnotationPresent(JavascriptInterface.class));
     }
 }

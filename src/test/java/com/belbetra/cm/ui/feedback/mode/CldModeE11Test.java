@@ -16,7 +16,9 @@ import android.widget.EditText;
 import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.ui.search.mode.CldModeS2Test;
 import com.belbetra.hy.frame.NaviHarness;
+import com.belbetra.nv.map.CldMapApi;
 import com.belbetra.ols.module.feedback.CldKFeedBackAPI;
 
 import java.io.FileOutputStream;
@@ -91,9 +93,12 @@ public class CldModeE11Test {
         assertTrue(p.upLoadImgData[0].length > 0);
     }
 
-    /** B5 opens at the point handed on, the map's browsing centre (here the start's); its 定位 brings it to the car and names the place there. */
+    /**
+     * B5 opens where the map that follows the car shows it (the car's place); after a drag, its 定位
+     * brings it back to the car and 确定 hands the place there on.
+     */
     @Test
-    public void pointPickedAfterLocatingIsTheCarsPlace() throws Exception {
+    public void pointPickedWhereTheMapFollowsTheCarIsTheCarsPlace() throws Exception {
         NaviHarness.searchHome(22.4800, 113.8900);
         NaviHarness.click("btnMore");
         NaviHarness.clickIn("ListMore", "btnFeedback");
@@ -102,7 +107,10 @@ public class CldModeE11Test {
         CldModeE91Test.edit("ListLocation", "edtText2").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         NaviHarness.idle();
         assertEquals("B5", NaviHarness.modeName());
-        assertTrue(NaviHarness.shownWith("[北京市朝阳区]"), NaviHarness.shown().endsWith("[地图上的点][北京市朝阳区][确定]"));
+        assertTrue(NaviHarness.shownWith("[南山港码头]"), NaviHarness.shown().endsWith("[南山港码头][深圳市南山区][确定]"));
+        CldMapApi.setZoomLevel(8); // a district scale, as the zoom buttons set it
+        CldModeS2Test.dragToCentre(113.9330, 22.5340);
+        assertTrue(NaviHarness.shownWith("[南山加油站]"), NaviHarness.shown().endsWith("[南山加油站][深圳市南山区][确定]"));
         NaviHarness.click("btnPostion");
         NaviHarness.idle(500); // B5 looks the new centre up half a second after 定位
         assertTrue(NaviHarness.shownWith("[南山港码头]"), NaviHarness.shown().endsWith("[南山港码头][深圳市南山区][确定]"));

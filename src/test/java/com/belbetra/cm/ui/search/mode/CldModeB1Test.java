@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.telephony.TelephonyManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.favorites.FavoriteManager;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.h.R;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +103,24 @@ public class CldModeB1Test {
         NaviHarness.tap((android.view.View) ((android.view.View) NaviHarness.inRow("lstDetail", 6, -1, "lblYuan1").getObject()).getParent());
         NaviHarness.shownWith("[返现￥20]");
         assertEquals("￥289", ((android.widget.TextView) NaviHarness.inRow("lstDetail", 8, -1, "lblYuan1").getObject()).getText().toString());
+    }
+
+    /** A booking page's 定位 (cmwebbrowsetojs.doWebMapAction, action 0) closes the page and shows the place on the map at home. */
+    @Test
+    public void placeABookingPageLocatesOpensItsCardAtHome() throws Exception {
+        details(22.5180, 113.9400, "Seaview");
+        NaviHarness.tap((android.view.View) ((android.view.View) NaviHarness.inRow("lstDetail", 6, -1, "lblYuan1").getObject()).getParent());
+        NaviHarness.tap(NaviHarness.inRow("lstDetail", 7, -1, "btnBooking").getObject());
+        Activity page = NaviHarness.launchStarted();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.wv)).getJavascriptInterface("cmwebbrowsetojs");
+        Method action = bridge.getClass().getMethod("doWebMapAction", String.class, int.class);
+        assertTrue(action.isAnnotationPresent(JavascriptInterface.class)); // a page reaches only these
+        action.invoke(bridge, "{\"x\":\"410004000\",\"y\":\"80928000\",\"t\":\"Shekou Ferry Pier\"}", 0);
+        NaviHarness.idle();
+        NaviHarness.close(page);
+        NaviHarness.settle();
+        assertEquals("A", NaviHarness.modeName());
+        assertTrue(NaviHarness.shownWith("[Shekou Ferry Pier ]"), NaviHarness.shown().contains("[Shekou Ferry Pier ][6.7公里  在Shekou Port Gate 3附近]"));
     }
 
     @Test
