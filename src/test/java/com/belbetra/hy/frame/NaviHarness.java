@@ -128,6 +128,28 @@ public final class NaviHarness {
     }
 
     /**
+     * For a test's duration, sets the clock's zone to the one where it is now midday, so that a
+     * drive started in it arrives today whatever the hour the test runs at (the guidance shows
+     * 明天 到达 past midnight); the zone is set back after the test.
+     */
+    public static org.junit.rules.TestRule midday() {
+        return new org.junit.rules.ExternalResource() {
+            private final java.util.TimeZone mZone = java.util.TimeZone.getDefault();
+
+            @Override
+            protected void before() {
+                int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+                java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
+            }
+
+            @Override
+            protected void after() {
+                java.util.TimeZone.setDefault(mZone);
+            }
+        };
+    }
+
+    /**
      * Ends the app's process as closing it does (CldModeMap.onDestroy exits): the next init or
      * openHome starts a new process of the same install, which keeps its files (a route the
      * engine saved to continue); its windows are gone.

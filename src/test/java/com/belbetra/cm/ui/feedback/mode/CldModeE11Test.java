@@ -108,7 +108,7 @@ public class CldModeE11Test {
         NaviHarness.idle();
         assertEquals("B5", NaviHarness.modeName());
         assertTrue(NaviHarness.shownWith("[南山港码头]"), NaviHarness.shown().endsWith("[南山港码头][深圳市南山区][确定]"));
-        CldMapApi.setZoomLevel(8); // a district scale, as the zoom buttons set it
+        CldMapApi.setZoomLevel(9); // a district scale, as the zoom buttons set it
         CldModeS2Test.dragToCentre(113.9330, 22.5340);
         assertTrue(NaviHarness.shownWith("[南山加油站]"), NaviHarness.shown().endsWith("[南山加油站][深圳市南山区][确定]"));
         NaviHarness.click("btnPostion");

@@ -10,13 +10,17 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.nv.h.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Routes, guidance and frequent places in landscape, from the landscape home A0 as the program reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class CldModeA0RouteTest {
+    @Rule
+    public final TestRule midday = midday();
     /** Home turned to landscape as its 横屏 does, with a GPS fix at 东坝货运加油站. */
     private static void landscape() throws Exception {
         searchHome(39.9761, 116.4921);

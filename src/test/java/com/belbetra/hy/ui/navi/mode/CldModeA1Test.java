@@ -12,7 +12,9 @@ import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.guide.CldDriveAchievement;
 import com.belbetra.nv.guide.CldGuide;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldModeA1Test {
+    @Rule
+    public final TestRule midday = NaviHarness.midday();
 
     /** Home at the depot, a drive planned by way of the car park to the restaurant, navigation started. */
     public static void startNavigation() throws Exception {

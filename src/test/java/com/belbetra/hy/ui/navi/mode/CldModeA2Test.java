@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.belbetra.cm.ui.route.mode.RouteSteps;
 import com.belbetra.hy.frame.NaviHarness;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldModeA2Test {
+    @Rule
+    public final TestRule midday = NaviHarness.midday();
 
     @Test
     public void theChosenRouteIsTheOneDriven() throws Exception {
