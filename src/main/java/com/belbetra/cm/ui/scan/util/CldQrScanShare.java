@@ -37,7 +37,7 @@ public class CldQrScanShare {
 	/**
 	 * Shows a shared place on the map; false when its coordinates cannot be used. The portrait
 	 * home A shows it (message 2124) once it is back in front: the map activity under the scanner
-	 * makes the return, and gets the message, when it resumes.
+	 * (or under the web page, CldWebBrowser) makes the return, and gets the message, when it resumes.
 	 */
 	public static boolean QRLocation(Activity act, CldPositionBean pos) {
 		HPWPoint point = CldShareParse.Postion2Point(pos);
