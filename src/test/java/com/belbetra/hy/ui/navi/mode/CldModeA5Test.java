@@ -35,7 +35,8 @@ public class CldModeA5Test {
         NaviHarness.idle(2000);
         assertEquals(paused, metres());
         NaviHarness.click("btnSuspended");
-        NaviHarness.idle(8000);
+        // about 450 m to the via point at 高速's 50 m/s (a second past it, whatever the ticks' phase)
+        NaviHarness.idle(9000);
         assertEquals("进入 坝河小厨", NaviHarness.text("lblNextRoad"));
         NaviHarness.idle(15000);
         assertEquals("A2", NaviHarness.modeName());
