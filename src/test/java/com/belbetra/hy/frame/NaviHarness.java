@@ -390,9 +390,8 @@ public final class NaviHarness {
             // nor a route the engine saved (a restart of the same install keeps it)
             if (!sRestart) {
                 new File(CldNaviCtx.getAppPath(), hmi.packages.HPRoutePlanAPI.PARAMS_FILE).delete();
-                // nor the favourites and the accounts' files (the local favourites.db and cache/user/<kuid> of the parameter folder)
-                new File(CldNaviCtx.getAppParamFilePath(), "favorites.db").delete();
-                com.belbetra.cm.ui.more.mode.CldModeM26.deleteAllFile(CldNaviCtx.getAppParamFilePath() + "/cache/user");
+                // nor the favourites and the accounts' files
+                deleteFavourites();
             }
         }
         sRestart = false;
@@ -575,6 +574,12 @@ public final class NaviHarness {
         clickIn("ListMore", "btnLogin");
         signInByCode(mobile);
         waitFor(() -> com.belbetra.cm.util.ucenter.CldKAccountUtil.getInstance().isLogined());
+    }
+
+    /** No favourites, as a new install has: the local favorites.db and the accounts' cache/user/<kuid> of the parameter folder. */
+    public static void deleteFavourites() {
+        new File(CldNaviCtx.getAppParamFilePath(), "favorites.db").delete();
+        com.belbetra.cm.ui.more.mode.CldModeM26.deleteAllFile(CldNaviCtx.getAppParamFilePath() + "/cache/user");
     }
 
     /** On the login screen L2: a sign-in with the verification code the stand-in sends to mobile. */

@@ -14,8 +14,6 @@ import android.app.Application;
 import cnv.hf.widgets.HFButtonWidget;
 import cnv.hf.widgets.HFLabelWidget;
 
-import com.belbetra.cm.frame.CldNaviCtx;
-import com.belbetra.cm.ui.more.mode.CldModeM26;
 import com.belbetra.cm.util.favorites.CldFavoritesUtil;
 import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.hy.frame.NaviHarness;
@@ -23,8 +21,6 @@ import com.belbetra.mapapi.favorites.FavoriteManager;
 import com.belbetra.setting.CldSetting;
 
 import hmi.packages.HPDefine;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +72,7 @@ public class CldModeM4Test {
         for (String db : app.databaseList()) {
             app.deleteDatabase(db);
         }
-        new File(CldNaviCtx.getAppParamFilePath(), "favorites.db").delete();
-        CldModeM26.deleteAllFile(CldNaviCtx.getAppParamFilePath() + "/cache/user");
+        NaviHarness.deleteFavourites();
         CldDbUtils.create(3);
         CldSetting.clear();
         NaviHarness.openHome();
