@@ -64,8 +64,11 @@ public class CldModeF2Test {
         Bitmap qr = ((BitmapDrawable) ((ImageView) widget("imgCode").getObject()).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // read as the plain code it is (the reader's search for a code in a photo misreads a few
+        // in a thousand of these links)
         assertEquals(shortUrl, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
         final String[] longUrl = new String[1];
         CldKUrlTransAPI.getInstance().short2longUrl(shortUrl, (err, url) -> longUrl[0] = url);
         idle();
