@@ -63,12 +63,13 @@ public class HPMapView {
         return 0;
     }
 
+    /** While the map is browsed, a centre set for either cursor mode moves the map shown. */
     public int setCenter(int cursorMode, HPDefine.HPWPoint center) {
         if (center == null) {
             return -1;
         }
         synchronized (this) {
-            copy(center, mCenter[cursorMode == 1 ? 1 : 0]);
+            copy(center, mCenter[cursorMode == 1 || mCursorMode == 1 ? 1 : 0]);
         }
         update();
         return 0;

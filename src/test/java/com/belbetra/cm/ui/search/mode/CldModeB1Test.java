@@ -16,6 +16,9 @@ import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.favorites.FavoriteManager;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.h.R;
+import com.belbetra.nv.map.CldMapApi;
+
+import hmi.packages.HPDefine.HPWPoint;
 
 import java.lang.reflect.Method;
 
@@ -105,7 +108,7 @@ public class CldModeB1Test {
         assertEquals("￥289", ((android.widget.TextView) NaviHarness.inRow("lstDetail", 8, -1, "lblYuan1").getObject()).getText().toString());
     }
 
-    /** A booking page's 定位 (cmwebbrowsetojs.doWebMapAction, action 0) closes the page and shows the place on the map at home. */
+    /** A booking page's 定位 (cmwebbrowsetojs.doWebMapAction, action 0) closes the page and shows the place on the map at home; home's 定位 then shows the car. */
     @Test
     public void placeABookingPageLocatesOpensItsCardAtHome() throws Exception {
         details(22.5180, 113.9400, "Seaview");
@@ -121,6 +124,12 @@ public class CldModeB1Test {
         NaviHarness.settle();
         assertEquals("A", NaviHarness.modeName());
         assertTrue(NaviHarness.shownWith("[Shekou Ferry Pier ]"), NaviHarness.shown().contains("[Shekou Ferry Pier ][6.7公里  在Shekou Port Gate 3附近]"));
+        HPWPoint shown = CldMapApi.getBMapCenter(); // the browsed map moves to the place
+        assertEquals("410004000 80928000", shown.x + " " + shown.y);
+        NaviHarness.click("btnPostion");
+        NaviHarness.settle();
+        shown = CldMapApi.getBMapCenter(); // and home's 定位 brings it back to the car
+        assertEquals("410184000 81064800", shown.x + " " + shown.y);
     }
 
     @Test
