@@ -374,6 +374,8 @@ public final class NaviHarness {
         ReflectionHelpers.setStaticField(CldLocator.class, "mSpeedCount", 0);
         if (com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv() != null) {
             ReflectionHelpers.setField(com.belbetra.nv.env.CldNvBaseEnv.getHpSysEnv().getLocAPI(), "mPosition", null);
+            // and a new engine's map follows the car (an earlier test may have left it browsed)
+            ReflectionHelpers.setField(CldNvBaseEnv.getHpSysEnv().getMapView(), "mCursorMode", 0);
         }
         CldNaviCtx.setAppIntentData(null);
         // nor an account's favourites open: a new process starts on the local ones
