@@ -14,7 +14,7 @@ import android.widget.Button;
 
 public class HFButtonWidget extends HFTextItem {
 	/**
-	 * Shared by every button. While one button holds a press (set on DOWN, cleared on UP), touches
+	 * Shared by every button. While one button holds a press (set on DOWN, cleared on UP or CANCEL), touches
 	 * on all other buttons are swallowed.
 	 */
 	protected static Button mPressButton = null;	//限制按键快速点击
@@ -347,6 +347,10 @@ public class HFButtonWidget extends HFTextItem {
 				if (actionCode == MotionEvent.ACTION_UP)
 				{
 					backupOnClickTime = System.currentTimeMillis();
+					mPressButton = null;
+				}
+				if (actionCode == MotionEvent.ACTION_CANCEL)
+				{
 					mPressButton = null;
 				}
 				result = super.onTouchEvent(event);
