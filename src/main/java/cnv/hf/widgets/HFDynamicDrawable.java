@@ -120,8 +120,8 @@ public class HFDynamicDrawable extends Drawable {
 						if(mIsFixedScale){
 							Rect rect = d.getBounds();
 							if(null != rect){
-								int imgWidth = rect.width();
-								int imgHeight = rect.height();
+								int imgWidth = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : rect.width();
+								int imgHeight = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : rect.height();
 								if(imgHeight != 0 && imgWidth != 0 && nWidth != 0 && nHeight != 0){
 									float scaleImg = 1.0f*imgHeight/imgWidth;
 									float scaleWidget = 1.0f*nHeight/nWidth;
