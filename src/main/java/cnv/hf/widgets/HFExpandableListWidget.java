@@ -121,8 +121,8 @@ public  class HFExpandableListWidget extends HFBaseWidget
 						layerWidget.addView(mButtonWidgetTurnDown.getObject(), new AbsoluteLayout.LayoutParams(bound.getWidth(), bound.getHeight(), bound.getLeft(), bound.getTop()));
 					}
 					
-					setTurnUpButton(mButtonWidgetTurnUp);
-					setTurnDownButton(mButtonWidgetTurnDown);
+					setTurnUpButton(mButtonWidgetTurnUp, mOnTurnPageListener);
+					setTurnDownButton(mButtonWidgetTurnDown, mOnTurnPageListener);
 				}
 				
 				// Initially the list is at the top, so turn-up is disabled. Turn-down is enabled
@@ -1238,7 +1238,7 @@ public  class HFExpandableListWidget extends HFBaseWidget
 			if (getFootorView() != null) {
 				// 上拉过程中更改下内边距
 				getFootorView().setPadding(getFootorView().getPaddingLeft(), mFooterOriginalTopPadding,
-						getFootorView().getPaddingRight(), (mLastMotionY+y)/2);
+						getFootorView().getPaddingRight(), (mLastMotionY-y)/2);
 			}
 		}
 		
@@ -1725,7 +1725,7 @@ public  class HFExpandableListWidget extends HFBaseWidget
 				HFExpandableAdapterWidget adapter = mListView.getAdapter();
 				if(adapter != null)
 				{
-					if(((HFLayerWidget)convertView).getName() != "")
+					if(!"".equals(((HFLayerWidget)convertView).getName()))
 					{
 						adapter.getGroupData(groupPosition, convertView);
 					}
