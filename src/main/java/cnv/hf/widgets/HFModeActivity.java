@@ -181,7 +181,6 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
             
             view.getBackground().setCallback(null);
             view.setBackgroundResource(0);
-            view = null;
         }
         if (view instanceof ViewGroup) 
         {
@@ -193,6 +192,7 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
             if (!(view instanceof AdapterView))
                 ((ViewGroup) view).removeAllViews();
         }
+        view = null;
     }
     
     //--------------------------------------------------------------------------
@@ -1445,7 +1445,6 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
                 HFWidgetStorage.HFLayerStorage data = new HFWidgetStorage.HFLayerStorage();
                 if(modeLoader.getLayerData(i, data) == 0 && data.getParent() > 0L)
                 {
-                    this.scaleCoords(data.getBound(), 0);
                     //创建子布局层
                     HFLayerWidget pLayer = this.createLayerWidgets(modeLoader, data);
                     if(pLayer != null)
