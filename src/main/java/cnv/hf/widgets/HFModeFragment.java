@@ -184,7 +184,6 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 			}
 			view.getBackground().setCallback(null);
 			view.setBackgroundResource(0);
-			view = null;
 		}
 		
 		if (view instanceof ViewGroup) {
@@ -594,12 +593,12 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 	}
 	
 	/**
-	 * Every displayed child is cast to HFLayerWidget, so only layers may be added to mScrollView.
+	 * Displayed children that are not HFLayerWidget are skipped, but still count towards the index.
 	 */
 	@Override
 	public int getLayerWidgetIndexFromDisplay(String layerName) {
 		for (int index = 0; index < mScrollView.getChildCount(); ++index ) {
-			HFLayerWidget pLayer = (HFLayerWidget)mScrollView.getChildAt(index);
+			HFLayerWidget pLayer = mScrollView.getChildAt(index) instanceof HFLayerWidget ? (HFLayerWidget)mScrollView.getChildAt(index) : null;
 			if (pLayer != null)	{
 				if (pLayer.getName().equalsIgnoreCase(layerName))
 					return index;
@@ -1179,6 +1178,8 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 				mScrollView.removeAllViews();
 				mLayers.clear();
 				loadLayerWidgets();
+				modeLoader = getModeLoader();
+				if (modeLoader == null) return;
 			}
 			modeLoader.getModeData(mModeData);
 			
