@@ -217,10 +217,14 @@ public class HFTextItem extends HFBaseWidget {
 
         int nFontStyle = vFontItem.getStyle();// 字体格式，加粗，斜体等
         switch (nFontStyle) {
-            // Normal style never calls setTypeface, so the view keeps its previous typeface and
-            // the one chosen above is not applied. Style values outside 0..3 also change nothing.
+            // Normal style applies the chosen typeface without bold or italic when that face is
+            // not the default one or the view shows bold or italic; otherwise the view keeps its
+            // own face. Style values outside 0..3 change nothing.
             case HFFontStyle.eFontStyle_Normal:
-                // 不予处理
+                if (typeFace != Typeface.DEFAULT || (pTextView.getTypeface() != null
+                        && pTextView.getTypeface().getStyle() != Typeface.NORMAL)) {
+                    pTextView.setTypeface(typeFace, Typeface.NORMAL);
+                }
                 break;
             case HFFontStyle.eFontStyle_Bold:
                 pTextView.setTypeface(typeFace, Typeface.BOLD);
@@ -461,8 +465,8 @@ public class HFTextItem extends HFBaseWidget {
                 // Multi-line mode is capped at 128 lines.
                 nLines = 128;
 
-                pTextView.setMaxLines(nLines);
                 pTextView.setSingleLine(false);
+                pTextView.setMaxLines(nLines);
             } else {
                 pTextView.setSingleLine();
             }
@@ -572,7 +576,7 @@ public class HFTextItem extends HFBaseWidget {
             mPaint.setTextAlign(Paint.Align.CENTER);
         }
         mPaint.setTextSize(textSize);
-        float lastWidth = mPaint.measureText(lastTxt.toString());
+        float lastWidth = lastTxt == null ? 0 : mPaint.measureText(lastTxt.toString());
         float newWidth = mPaint.measureText(newTxt.toString());
         return (int) ((newWidth - lastWidth) / 2 + 0.5);
     }

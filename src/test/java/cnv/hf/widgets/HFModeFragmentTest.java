@@ -106,6 +106,24 @@ public class HFModeFragmentTest {
     }
 
     @Test
+    public void autoAlignedTextInTheOtherOrientationIsShown() throws Exception {
+        NaviHarness.openHome();
+        FileOutputStream out = new FileOutputStream(new File(HFModesManager.getLaoutsPath(), "HFT.lay"));
+        out.write(LAY.getBytes("UTF-8"));
+        out.close();
+        NaviHarness.open(new Intent(RuntimeEnvironment.getApplication(), CldModeHFT.class));
+        HFButtonWidget go = NaviHarness.widget("btnGo");
+        int orientation = HFModesManager.getOrientation();
+        HFModesManager.setOrientation(orientation == 1 ? 2 : 1);
+        try {
+            go.setText("Go on", true);
+        } finally {
+            HFModesManager.setOrientation(orientation);
+        }
+        assertEquals("Go on", ((TextView) go.getObject()).getText().toString());
+    }
+
+    @Test
     public void missingLayoutLeavesTheModeEmpty() throws Exception {
         NaviHarness.openHome();
         HFModeWidget mode = NaviHarness.open(new Intent(RuntimeEnvironment.getApplication(), CldModeHFMissing.class));
