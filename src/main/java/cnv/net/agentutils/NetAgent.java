@@ -52,12 +52,13 @@ public class NetAgent {
 			@Override
 			public void run() {
 				byte[] got = new byte[0];
+				byte[] buf = new byte[mBuffer.length];
 				while (mChannel == channel && channel.isConnected()) {
-					int n = channel.recv(mBuffer, 1000);
+					int n = channel.recv(buf, 1000);
 					onTransferListener l = mListener;
 					if (n > 0 && l != null) {
 						got = Arrays.copyOf(got, got.length + n);
-						System.arraycopy(mBuffer, 0, got, got.length - n, n);
+						System.arraycopy(buf, 0, got, got.length - n, n);
 						// one notification per sentence: its head's bytes 4-7 hold its whole length
 						// (little-endian); what has no such length is handed on as it came
 						for (int len; got.length >= 8 && got.length >= (len = sentenceLength(got));) {
