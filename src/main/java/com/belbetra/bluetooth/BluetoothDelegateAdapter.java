@@ -67,7 +67,9 @@ public class BluetoothDelegateAdapter {
 				CldBluetoothDevice dev = CldBluetoothDevice.createCldBluetoothDevice(bd.getAddress(),
 						CldBluetoothDevice.DEVICE_TYPE_CLASSIC);
 				dev.mName = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
-				dev.mConnected = mSockets.containsKey(bd.getAddress());
+				synchronized (mSockets) {
+					dev.mConnected = mSockets.containsKey(bd.getAddress());
+				}
 				for (EventReceiver r : events()) {
 					r.onDeviceFound(dev);
 				}
