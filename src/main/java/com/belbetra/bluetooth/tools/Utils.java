@@ -8,8 +8,8 @@ public class Utils {
 	public static boolean int2ByteArray(int i, byte[] b, int pos, int len) {
 		boolean ret = false;
 		if (i < Math.pow(2, len * 8)) {
-			for(int j=pos;j<len;j++) {
-				b[j] = (byte) ((i>>8*(len-j-1))&0xff);
+			for(int j=pos;j<pos+len;j++) {
+				b[j] = (byte) ((i>>8*(len-(j-pos)-1))&0xff);
 			}
 			ret = true;
 		}
@@ -18,8 +18,8 @@ public class Utils {
 
 	public static int byteArray2Int(byte[] b, int pos, int len) {
 		int i = 0;
-		for(int j=pos;j<len;j++) {
-			i += (b[j]&0xff)<<j*8;
+		for(int j=pos;j<pos+len;j++) {
+			i += (b[j]&0xff)<<(j-pos)*8;
 		}
 		
 		return i;
