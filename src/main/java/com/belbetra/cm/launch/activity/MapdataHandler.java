@@ -85,7 +85,9 @@ public class MapdataHandler {
 
 					@Override
 					public void onCancel() {
-						// Cancelling ends the process; MAPMGR.CLD stays renamed to mapmgr.bak.
+						// Cancelling restores MAPMGR.CLD from mapmgr.bak and ends the process.
+						CldFile.rename(CldNaviCtx.getAppPath() + "/mapmgr.bak",
+								CldNaviCtx.getAppPath() + "/MAPMGR.CLD");
 						System.exit(0);
 					}
 				});
