@@ -294,7 +294,7 @@ public class CldGuideObserver implements ICldGuideObserver {
     @Override
     public void onGuideVoicePlay(String playVoice, int priority) {
         if (playVoice.contains("附近附近")) {
-            playVoice.replace("附近附近", "附近");
+            playVoice = playVoice.replace("附近附近", "附近");
         }
         // Voice playback is enabled only while the phone is idle; ringing or an active call turns
         // it off.
