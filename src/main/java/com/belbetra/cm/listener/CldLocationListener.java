@@ -143,9 +143,9 @@ public class CldLocationListener implements ILocatorListener {
                     HFModesManager.sendMessage(null, 2065, null, null);
                 }
             }
-            // Set for any accuracy other than -1, even when the location is invalid, so the
-            // first-fix block above may never run.
-            if (!CldNaviCtx.isFirstLocSuccess()) {
+            // Set only once the location is valid, so the first-fix block above runs on the
+            // first valid fix.
+            if (CldLocator.isLocationValid() && !CldNaviCtx.isFirstLocSuccess()) {
                 CldNaviCtx.setFirstLocSuccess(true);
             }
         }
