@@ -287,8 +287,8 @@ public class CldMapUpdateListener implements IMapUpdateListener {
               + (((mFullJvBound.getWidth() >> 1) << 1)- 1);
           outSettings.getSlave().bottom = mFullJvBound.getTop()
               + (((mFullJvBound.getHeight() >> 1) << 1)- 1);
-          outSettings.getSeCenter().x = (short)((mFullJvBound.getLeft()+mFullJvBound.getWidth())/2);
-          outSettings.getSeCenter().y = (short)((mFullJvBound.getTop()+mFullJvBound.getHeight())/2);
+          outSettings.getSeCenter().x = (short)(mFullJvBound.getLeft()+mFullJvBound.getWidth()/2);
+          outSettings.getSeCenter().y = (short)(mFullJvBound.getTop()+mFullJvBound.getHeight()/2);
         }
         else{
           /**从上到下、从左到右**/
