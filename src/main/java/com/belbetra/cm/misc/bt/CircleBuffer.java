@@ -42,7 +42,12 @@ public class CircleBuffer {
                 tail = tail-size;
             }
             if (len+num > size) {
-               len = size-len;
+               int drop = len+num-size;
+               head = head+drop;
+               if (head >= size) {
+                   head = head-size;
+               }
+               len -= drop;
             }
             len+=num;
             if (tail+num >= size) {
@@ -106,10 +111,10 @@ public class CircleBuffer {
     	if (timeout != WAIT_NONE) {
 	    	synchronized (fifo) {
 	    		try {
-		    		if (timeout == WAIT_INFINITE) {
+		    		if (len == 0 && timeout == WAIT_INFINITE) {
 		    			fifo.wait();
 		    		}
-		    		else {
+		    		else if (len == 0) {
 		    			fifo.wait(timeout);
 		    		}
 	    		}
