@@ -381,7 +381,7 @@ public class CldBTManager implements BluetoothDelegateAdapter.EventReceiver, Blu
     /**
      * 返回车机上已经配对的设备
      */
-    private List<CldBluetoothDevice> getBondedDevices() {
+    private synchronized List<CldBluetoothDevice> getBondedDevices() {
         if (null == mBondedDevices || null == mAdapter) {
             return mBondedDevices;
         }
@@ -761,6 +761,9 @@ public class CldBTManager implements BluetoothDelegateAdapter.EventReceiver, Blu
                             }
                         }
                         connect(dev);
+                        if (null == dev) {
+                            mConnecting = false;
+                        }
                         ++mConnDevIdx;
                     }
                     Thread.sleep(1000);
@@ -944,7 +947,12 @@ public class CldBTManager implements BluetoothDelegateAdapter.EventReceiver, Blu
             pro.setProperty(NW + PRO_PZ, String.valueOf(item2.pack_size));
             pro.setProperty(NW + PRO_SLEEP, String.valueOf(item2.sleep));
             pro.setProperty(NW + PRO_SPEED, String.valueOf(item2.speed));
-            pro.store(new FileOutputStream(config), "bluetooth net configs");
+            FileOutputStream out = new FileOutputStream(config);
+            try {
+                pro.store(out, "bluetooth net configs");
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
