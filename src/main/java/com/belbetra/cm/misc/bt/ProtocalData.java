@@ -3,6 +3,7 @@ package com.belbetra.cm.misc.bt;
 import com.belbetra.utils.CldSerializer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -116,7 +117,7 @@ public class ProtocalData {
 		
         public void setSzName(String szName) {
         	byte [] n = szName.getBytes();
-        	for (int i = 0; i < n.length; i++) {
+        	for (int i = 0; i < n.length && i < this.szName.length; i++) {
         		this.szName[i] = n[i];
         	}
 		}
@@ -148,7 +149,7 @@ public class ProtocalData {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-        	for (int i = 0; i < b.length; i++) {
+        	for (int i = 0; i < b.length && i < this.szAccount.length; i++) {
         		this.szAccount[i] = b[i];
         	}
 		}
@@ -160,7 +161,7 @@ public class ProtocalData {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-        	for (int i = 0; i < b.length; i++) {
+        	for (int i = 0; i < b.length && i < this.szPassword.length; i++) {
         		this.szPassword[i] = b[i];
         	}
 		}
@@ -172,7 +173,7 @@ public class ProtocalData {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-        	for (int i = 0; i < b.length; i++) {
+        	for (int i = 0; i < b.length && i < this.szLocalBluetoothName.length; i++) {
         		this.szLocalBluetoothName[i] = b[i];
         	}
 		}
@@ -211,12 +212,13 @@ public class ProtocalData {
     	
     	public void setData(InputStream in_InputStreamData) {
     		try {
-    			in_InputStreamData.read(ulDataFlag);
-    			in_InputStreamData.read(ulDataLen);
-    			in_InputStreamData.read(ucZip);
-    			in_InputStreamData.read(ucEnCodeType);
-    			in_InputStreamData.read(unProtVer);
-    			in_InputStreamData.read(ulCheckSum);
+    			DataInputStream din = new DataInputStream(in_InputStreamData);
+    			din.readFully(ulDataFlag);
+    			din.readFully(ulDataLen);
+    			din.readFully(ucZip);
+    			din.readFully(ucEnCodeType);
+    			din.readFully(unProtVer);
+    			din.readFully(ulCheckSum);
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -301,9 +303,10 @@ public class ProtocalData {
     	
     	public void setData(InputStream in_InputStreamData){
     		try {
-    			in_InputStreamData.read(ulDataLen);
-    			in_InputStreamData.read(unDataType);
-    			in_InputStreamData.read(unPakCount);
+    			DataInputStream din = new DataInputStream(in_InputStreamData);
+    			din.readFully(ulDataLen);
+    			din.readFully(unDataType);
+    			din.readFully(unPakCount);
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
