@@ -286,10 +286,11 @@ public class CldEModeActivity extends BaseActivity {
                                 CldFileWrite fw = new CldFileWrite(logPath);
                                 try {
                                     fw.write(config);
+                                    Toast.makeText(getApplicationContext(), "配置已输入到Log/config.txt!", Toast.LENGTH_LONG).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "配置输出失败!", Toast.LENGTH_LONG).show();
                                 }
-                                Toast.makeText(getApplicationContext(), "配置已输入到Log/config.txt!", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(getApplicationContext(), "配置不存在!", Toast.LENGTH_LONG).show();
                             }
