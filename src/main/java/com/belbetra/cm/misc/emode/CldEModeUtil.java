@@ -200,9 +200,12 @@ public class CldEModeUtil {
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 				byte[] buffer = outputStream.toByteArray();
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
-				raf.write(buffer);
+				try {
+					raf.write(buffer);
+				} finally {
+					raf.close();
+				}
 				outputStream.close();
-				raf.close();
 				Toast.makeText(mContext, "截图完成", Toast.LENGTH_SHORT).show();
 			}
     	} catch (FileNotFoundException e) {
