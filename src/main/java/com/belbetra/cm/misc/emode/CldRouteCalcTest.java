@@ -136,7 +136,7 @@ public class CldRouteCalcTest {
 							// Expected fields are: tokens[0] record id, [1] plan mode, [2]
 							// expected route length, [3] start k-code, and then either the end
 							// code alone or two more codes with the end last.
-							if (tokens != null && tokens.length >= 5) {
+							if (tokens != null && (5 == tokens.length || 6 == tokens.length)) {
 								// 拼凑参数
 								HPRPPosition start = new HPRPPosition();
 								HPRPPosition end = new HPRPPosition();
@@ -162,7 +162,7 @@ public class CldRouteCalcTest {
 									ArrayList<HPRPPosition> mPassList = new ArrayList<HPRPPosition>();
 									mPassList.add(pass);
 									// 测试开始
-									calRoute(start, end, null, mPassList, condition, 3, false, false,strLine);
+									calRoute(start, end, mPassList, null, condition, 3, false, false,strLine);
 									// 以下执行繁忙
 									doReadWait();
 								}
@@ -341,6 +341,7 @@ public class CldRouteCalcTest {
 			@Override
 			public void onRoutePlanCancle() {
 				resultQueue.add("onRoutePlanCancle");
+				doReadnotify();
 			}
 		});
 	}

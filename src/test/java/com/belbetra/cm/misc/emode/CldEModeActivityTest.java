@@ -59,6 +59,18 @@ public class CldEModeActivityTest {
     }
 
     @Test
+    public void plansARecordWithAPassPointThroughIt() throws Exception {
+        NaviHarness.init();
+        String a = kcode(116.40, 39.90), p = kcode(116.42, 39.91), b = kcode(116.40, 39.92);
+        // id, plan mode, expected length (m), start, pass point and end K-codes; the first route passes p
+        Files.write(new File(CldNaviCtx.getAppPath(), "route.txt").toPath(),
+                ("3 1 4069 " + a + " " + p + " " + b + "\n").getBytes("UTF-8"));
+        runRouteTest();
+        String log = new String(Files.readAllBytes(new File(CldNvBaseEnv.getAppLogFilePath(), "routetest.log").toPath()), "UTF-8");
+        assertTrue(log, log.contains("3条路径：3\t0\t4069\tY,"));
+    }
+
+    @Test
     public void withoutARouteFileItSaysSo() throws Exception {
         NaviHarness.init();
         new File(CldNaviCtx.getAppPath(), "route.txt").delete();
