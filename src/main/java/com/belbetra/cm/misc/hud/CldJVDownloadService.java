@@ -20,6 +20,8 @@ import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.utils.CldNumber;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CldJVDownloadService extends Service {
     private static final String ACTION_JV_DOWNLOAD = "action.jv.download";
@@ -65,6 +67,8 @@ public class CldJVDownloadService extends Service {
     @Override
     public void onDestroy() {
         CldLog.i("-----------onDestroy----------");
+        CldDownloader.getInstance().setDownloadTaskStatusListener(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -90,11 +94,11 @@ public class CldJVDownloadService extends Service {
                 }
             } else if (mDownloadId == 3) {
                 if (taskInfo.mFileSize != 0) {
-                    mProgress = ((double) taskInfo.mDownSize / taskInfo.mFileSize) + 98;
+                    mProgress = ((double) taskInfo.mDownSize / taskInfo.mFileSize) + 99;
                 }
             }
             CldLog.i("------mProgress before-----"+mProgress);
-            DecimalFormat df=new DecimalFormat(".#");
+            DecimalFormat df=new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
             mProgress=CldNumber.parseDouble(df.format(mProgress));
             CldLog.i("------mProgress-----"+mProgress);
             CldHudUtils.setLastJvDLProgress((float) mProgress);
@@ -209,6 +213,7 @@ public class CldJVDownloadService extends Service {
                 jvFileName[2] = "JVS_3828J0R.CLD";
                 mDownloadId =1;
                 addJvDLTask(jvFileName[i - 1]);
+                break;
             }
         }
     }
