@@ -3,6 +3,7 @@ package com.belbetra.cm.misc.hud;
 import com.belbetra.utils.CldSerializer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -160,12 +161,13 @@ public class HudProtocolData {
 		public void setData(InputStream inputDataStream) {
 
 			try {
-				inputDataStream.read(ulDataFlag);
-				inputDataStream.read(ulDataLen);
-				inputDataStream.read(ucZip);
-				inputDataStream.read(ucEnCodeType);
-				inputDataStream.read(unProtVer);
-				inputDataStream.read(ulCheckSum);
+				DataInputStream din = new DataInputStream(inputDataStream);
+				din.readFully(ulDataFlag);
+				din.readFully(ulDataLen);
+				din.readFully(ucZip);
+				din.readFully(ucEnCodeType);
+				din.readFully(unProtVer);
+				din.readFully(ulCheckSum);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -257,9 +259,10 @@ public class HudProtocolData {
 
 		public void setData(InputStream inputDataStream) {
 			try {
-				inputDataStream.read(ulDataLen);
-				inputDataStream.read(unDataType);
-				inputDataStream.read(unPakCount);
+				DataInputStream din = new DataInputStream(inputDataStream);
+				din.readFully(ulDataLen);
+				din.readFully(unDataType);
+				din.readFully(unPakCount);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -513,8 +516,9 @@ public class HudProtocolData {
 				byteOutputStream.write(direction);
 				byteOutputStream.write(angle);
 				byteOutputStream.write(roadDescType);
-				// This writes 65 bytes (4+4+4+40+4+4+2+2+1). The 15-byte reserver field is not
-				// written.
+				// This writes 80 bytes (4+4+4+40+4+4+2+2+1+15), including the 15-byte reserver
+				// field.
+				byteOutputStream.write(reserver);
 				result = byteOutputStream.toByteArray();
 			} catch (IOException e) {
 				e.printStackTrace();
