@@ -145,6 +145,7 @@ public class CldNetFlowUtil {
 		CldNetworkFlow.summarize();
 		
 		long lCurTime = System.currentTimeMillis();
+		synchronized (syncObj) {
 		if (!mbSumrize && 0 != lLastLogTime && lCurTime - lLastLogTime >= 60*1000) {
 			mbSumrize = true;
 			lLastLogTime = lCurTime;
@@ -176,6 +177,7 @@ public class CldNetFlowUtil {
 					CldLog.e("warning: net flow over size!!! total: " + arTotal);
 				}
 			}
+		}
 		}
 	}
 
