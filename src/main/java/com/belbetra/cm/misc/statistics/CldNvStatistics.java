@@ -382,7 +382,8 @@ public class CldNvStatistics {
      * Filled by init(). onEvent drops any name that is missing here.
      */
     private static HashMap<String, CldNvStatistics.StatisItem> mStatis = new HashMap<>();
-    private static boolean mbLoad = false;
+    private static volatile boolean mbLoad = false;
+    private static Timer mCycleTimer = null;
 
     public CldNvStatistics() {
     }
@@ -442,8 +443,8 @@ public class CldNvStatistics {
 
     /**
      * Records startup. The native session is set from the current account before anything is
-     * reported, and it is not refreshed here if the account changes later. Each call also starts
-     * another repeating timer, so repeated calls multiply the cycle reports.
+     * reported, and it is not refreshed here if the account changes later. Each call also replaces
+     * the previous repeating timer, so only one cycle report runs at a time.
      */
     public static void launch(int launchMs, int init1Ms, int init2Ms, int init3Ms, int init4Ms) {
         CldSession session = new CldSession();
@@ -1016,16 +1017,23 @@ public class CldNvStatistics {
     /**
      * Starts the repeating background report. The first run is 10 seconds after this call, then
      * every 30 seconds. run() executes on the Timer's own thread, not the UI thread. new Timer()
-     * creates a non-daemon thread, and the Timer is kept in no field, so nothing here can cancel
-     * it and it runs for the life of the process. If run() throws, java.util.Timer stops and no
-     * later runs happen.
+     * creates a non-daemon thread. The Timer is kept in mCycleTimer, and a later call cancels it
+     * before starting a new one. While not loaded, run() returns without reporting. If run()
+     * throws, java.util.Timer stops and no later runs happen.
      */
     private static void startCycleEvent() {
+        if (mCycleTimer != null) {
+            mCycleTimer.cancel();
+        }
         Timer timer = new Timer();
+        mCycleTimer = timer;
         long delay = 10000;//延迟10秒启动
         long period = 30000;//间隔30秒重复执行 
         TimerTask task = new TimerTask() {
             public void run() {
+                if (!mbLoad) {
+                    return;
+                }
                 long timeClock = System.currentTimeMillis();
 
                 // android流量统计
