@@ -88,8 +88,10 @@ public class CldStatisticsUsage {
     }
 
     public void stop() {
-        mIsStarted = false;
-        mHandler.removeMessages(MSG_STATISTICS);
+        synchronized (this) {
+            mIsStarted = false;
+            mHandler.removeMessages(MSG_STATISTICS);
+        }
     }
 
     private class MyHandler extends Handler {
@@ -106,7 +108,11 @@ public class CldStatisticsUsage {
                 // itself after mCountTime, counted from the end of the sample.
                 mHandler.removeMessages(MSG_STATISTICS);
                 countUsage();
-                mHandler.sendEmptyMessageDelayed(MSG_STATISTICS, mCountTime);
+                synchronized (CldStatisticsUsage.this) {
+                    if (mIsStarted) {
+                        mHandler.sendEmptyMessageDelayed(MSG_STATISTICS, mCountTime);
+                    }
+                }
             }
         }
     }
