@@ -378,7 +378,7 @@ public class CldModeC6 extends BaseHFModeFragment {
         for (int i = 0; i < deviceList.size(); i++) {
             String addr = deviceList.get(i).getDeviceAddress();
             if (addr.equals(address)) {
-                return i + 3; // 1 为已连接项
+                return i + 4; // 1 为已连接项
             }
         }
 
@@ -954,7 +954,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                     viewPager.setCurrentItem(0);
             } else if (currentBluetoothPage == 1) {
                 CldModeUtils.setWidgetDrawable(imgTurnPage1, 43100);
-                CldModeUtils.setWidgetDrawable(imgTurnPage2, 48420);
+                CldModeUtils.setWidgetDrawable(imgTurnPage2, 43101);
                 if (viewPager != null)
                     viewPager.setCurrentItem(1);
             }
@@ -1011,8 +1011,8 @@ public class CldModeC6 extends BaseHFModeFragment {
 
                 @Override
                 public void OnClick(HFBaseWidget widget, HFLayerWidget layer, int groupIndex) {
-                    if (groupIndex > 2 && groupIndex < deviceList.size() + 3) {
-                        clickItem(groupIndex, deviceList.get(groupIndex - 3));
+                    if (groupIndex > 3 && groupIndex < deviceList.size() + 4) {
+                        clickItem(groupIndex, deviceList.get(groupIndex - 4));
                     }
                 }
             });
@@ -1218,6 +1218,7 @@ public class CldModeC6 extends BaseHFModeFragment {
     protected boolean onClose() {
         handler.removeMessages(MSG_UPDATE_CONNECTTING);
 
+        handler.removeMessages(MSG_START_BT);
         CldBluetoothApi.enableDiscovery(false);
         getActivity().unregisterReceiver(mReceiver);
         getActivity().unbindService(serviceConnection);
