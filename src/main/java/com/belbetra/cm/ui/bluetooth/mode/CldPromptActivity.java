@@ -28,10 +28,12 @@ import com.belbetra.nv.h.R;
 public class CldPromptActivity extends BaseHFModeActivity implements View.OnClickListener {
 
     /**
-     * Static and shared by every instance. Each create replaces it and onDestroy sets it to null,
-     * so only the latest prompt's callbacks are held.
+     * Static and shared by every instance. Each create replaces it and onDestroy sets it to null
+     * only while it still holds this prompt's listener, so only the latest prompt's callbacks are held.
      */
     private static CldPromptActivity.PromptActivityListener listener;
+
+    private CldPromptActivity.PromptActivityListener ownListener;
     private static final String TAG = CldPromptActivity.class.getSimpleName();
 
     private static final String ACTION_CANCEL_PROMPT = "CldPromptActivity.cancle";
@@ -121,6 +123,7 @@ public class CldPromptActivity extends BaseHFModeActivity implements View.OnClic
         sureBtnName = intent.getStringExtra(KEY_SURE_NAME);
         cancelBtnName = intent.getStringExtra(KEY_CANCEL_NAME);
         contentBold = intent.getBooleanExtra(KEY_CONTENT_BOLD, false);
+        ownListener = listener;
         
         titleTV = (TextView) findViewById(R.id.title);
         contentTV = (LinearLayout) findViewById(R.id.content);
@@ -247,7 +250,9 @@ public class CldPromptActivity extends BaseHFModeActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         CldLog.i(TAG, "onDestroy");
-        CldPromptActivity.listener = null;
+        if (CldPromptActivity.listener == ownListener) {
+            CldPromptActivity.listener = null;
+        }
         unregisterReceiver(mReceiver);
         super.onDestroy();
     }
