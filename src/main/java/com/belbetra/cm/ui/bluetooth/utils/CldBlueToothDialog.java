@@ -54,7 +54,7 @@ public class CldBlueToothDialog extends Dialog implements
 				R.layout.bluetooth_dialog, new LinearLayout(this.getContext()),
 				false);
 		CldModeUtils.formatViewSize(view);
-		this.setContentView(R.layout.bluetooth_dialog);
+		this.setContentView(view);
 		tv_bluetooth_data_name = (TextView) view
 				.findViewById(R.id.tv_bluetooth_data_name);
 		tv_bluetooth_percent = (TextView) view
