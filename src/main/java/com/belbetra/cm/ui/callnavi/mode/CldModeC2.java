@@ -56,7 +56,7 @@ public class CldModeC2 extends BaseHFModeFragment {
     
     private int mCodeTime = GET_CODE_TIMEOUT;
     
-    private Timer timer = new Timer();
+    private Timer timer = null;
     private TimerTask codeTask = null;
     private CldModeC2 mMode;
     private boolean isQuickCallNavi = false;
@@ -273,6 +273,9 @@ public class CldModeC2 extends BaseHFModeFragment {
         };
         // The first tick has zero delay, so the countdown label appears at once. The ticks run on
         // the Timer thread and only post messages, so all widget changes happen in codeHandler.
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(codeTask, 0, 1000);
     }
     
@@ -309,6 +312,14 @@ public class CldModeC2 extends BaseHFModeFragment {
 
     @Override
     protected boolean onClose() {
+        cancelCodeTask();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (codeHandler != null) {
+            codeHandler.removeMessages(SEND_UPDATE_CODE_RAMAIN_TIME);
+        }
         return super.onClose();
     }
 
