@@ -348,6 +348,11 @@ public class CldModeC2_H extends BaseHFModeFragment {
     @Override
     public boolean onClose() {
     	CldLog.p("CldModeC2_H---onClose");
+    	cancelCodeTask();
+    	timer.cancel();
+    	if (codeHandler != null) {
+    		codeHandler.removeMessages(SEND_UPDATE_CODE_RAMAIN_TIME);
+    	}
         return super.onClose();
     }
 
