@@ -182,6 +182,8 @@ public class CldModeB41 extends BaseHFModeFragment {
 		// 设置搜索结果显示
 		CldSearchResultUtil.setSearchMarkerShowVisible(true);
 		CldSearchResultUtil.clearSearchResultData();
+		// 释放共享反查对象上的监听
+		CldGeoCoder.getInstance().setOnGetGeoCodeResultListener(null);
 		return super.onClose();
 	}
 	
