@@ -241,6 +241,7 @@ public class CldModeM4 extends BaseHFModeFragment implements
 
 	@Override
 	public void onDestroy() {
+		CldFavoritesSync.getInstance().setOnSyncListener(null);
 		super.onDestroy();
 	}
 
