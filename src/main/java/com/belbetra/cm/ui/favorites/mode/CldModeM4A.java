@@ -61,6 +61,7 @@ public class CldModeM4A extends BaseHFModeFragment implements
 	private int mPageCount = 20; // 分批加载数量
 	private int curLay = 0;
 	private HMIONCtrlClickListener mClickListener; // 点击事件
+	private volatile int mRouteGen = 0; // current route loading chain
 
 	@Override
 	protected String getModeName() {
@@ -259,6 +260,7 @@ public class CldModeM4A extends BaseHFModeFragment implements
 					isRoute = true;
 					if (mRouteList != null)
 						mRouteList.clear();
+					mRouteGen++;
 					if (FavoriteRouteManager.getInstance().getRouteList()
 							.size() > 0) {
 						// Loading starts at index 0; mRouteList grows page by page and the list is
@@ -448,6 +450,7 @@ public class CldModeM4A extends BaseHFModeFragment implements
 		 * Start offset of this page in routeList.
 		 */
 		private int mIndex = 0;
+		private final int mGen = mRouteGen;
 
 		public MyAsyncTask(int index) {
 			mIndex = index;
@@ -456,13 +459,16 @@ public class CldModeM4A extends BaseHFModeFragment implements
 		@Override
 		protected List<FavoriteRouteInfo> doInBackground(Void... params) {
 			List<FavoriteRouteInfo> tmpList = null;
+			if (mGen != mRouteGen)
+				return null;
 			// routeList is fetched once and kept across the chained tasks, so every page slices
 			// the same list; it is reset to null when the chain ends, so the next switch fetches
 			// again.
-			if (routeList == null)
-				routeList = FavoriteRouteManager.getInstance().getRouteList();
-			if (routeList != null) {
-				int _size = routeList.size();
+			List<FavoriteRouteInfo> list = routeList;
+			if (list == null)
+				routeList = list = FavoriteRouteManager.getInstance().getRouteList();
+			if (list != null) {
+				int _size = list.size();
 				// Returns null when mIndex is at or past the end or the manager gave no list;
 				// onPostExecute treats null as the end of loading.
 				if (mIndex < _size) {
@@ -472,7 +478,7 @@ public class CldModeM4A extends BaseHFModeFragment implements
 						// end.
 						for (int i = mIndex; (i < mIndex + mPageCount)
 								&& (i < _size); i++) {
-							tmpList.add(routeList.get(i));
+							tmpList.add(list.get(i));
 						}
 					}
 				}
@@ -483,6 +489,8 @@ public class CldModeM4A extends BaseHFModeFragment implements
 		@Override
 		protected void onPostExecute(List<FavoriteRouteInfo> result) {
 			super.onPostExecute(result);
+			if (mGen != mRouteGen)
+				return;
 			if (result != null) {
 				mRouteList.addAll(result);
 				listpointCircum.notifyDataChanged();
