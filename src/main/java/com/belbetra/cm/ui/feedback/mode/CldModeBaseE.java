@@ -92,14 +92,16 @@ public abstract class CldModeBaseE extends BaseHFModeFragment {
                 break;
             }
         }
-        // Paths were kept but no bitmaps exist, so a thumbnail is rebuilt for the first path only.
+        // Paths were kept but no bitmaps exist, so a thumbnail is rebuilt for each kept path.
         // It is posted to the button so the size is read on a later UI pass instead of during
         // setup.
         if (isCompleteButton && bitmaps.isEmpty() && !imgPath.isEmpty()) {
             mBtnAddPics[0].post(new Runnable() {// 记录数据，恢复路径
                 @Override
                 public void run() {
-                    bitmaps.add(ImageUtils.scaleImage(imgPath.get(0), mBtnAddPics[0].getWidth(), mBtnAddPics[0].getHeight()));
+                    for (int i = bitmaps.size(); i < imgPath.size(); i++) {
+                        bitmaps.add(ImageUtils.scaleImage(imgPath.get(i), mBtnAddPics[i].getWidth(), mBtnAddPics[i].getHeight()));
+                    }
                     if (mList != null) {
                         mList.notifyDataChanged();
                     }
@@ -227,29 +229,31 @@ public abstract class CldModeBaseE extends BaseHFModeFragment {
         // than three paths).
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PHOTO_TAKE
                 && imgPath.size() < mBtnAddPics.length) {
+            // The target is the next free slot, imgPath.size() read before the add. Its
+            // button size bounds the thumbnail.
+            final Button btn = mBtnAddPics[imgPath.size()];
+            final String path = photoPath;
+            final Activity activity = getActivity();
             // 在子线程中压缩并缩放图片
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The target is the next free slot, imgPath.size() read before the add. Its
-                    // button size bounds the thumbnail.
-                    Button btn = mBtnAddPics[imgPath.size()];
                     long time = System.currentTimeMillis();
                     // The file on disk is scaled first, then a thumbnail sized to the button is
                     // decoded from it.
-                    CldFeedbackImageUtils.scaleImageFile(photoPath);
-                    Bitmap bitmap = ImageUtils.scaleImage(photoPath, btn.getWidth(),
+                    CldFeedbackImageUtils.scaleImageFile(path);
+                    final Bitmap bitmap = ImageUtils.scaleImage(path, btn.getWidth(),
                             btn.getHeight());
                     CldLog.i("feedback", "setup scale cost = " + (System.currentTimeMillis() - time));
-                    // Path and bitmap are appended together so their indices keep matching.
-                    imgPath.add(photoPath);
-                    bitmaps.add(bitmap);
-                    photoPath = null;
 
                     // 切换到UI线程
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Path and bitmap are appended together so their indices keep matching.
+                            imgPath.add(path);
+                            bitmaps.add(bitmap);
+                            photoPath = null;
                             if (!refreshList()) {
                                 if (mList != null) {
                                     mList.notifyDataChanged();
