@@ -221,6 +221,7 @@ public class CldModeE11 extends CldModeBaseE {
     	if (editPhone != null) {
 			editPhone.setCursorVisible(true);
 		}
+    	isLock = false;
     	return super.onReEnter();
     }
 
@@ -246,7 +247,7 @@ public class CldModeE11 extends CldModeBaseE {
 				public boolean onTouch(View v, MotionEvent event) {
 					boolean flag = false;
 					// isLock makes one touch sequence, DOWN through UP, open the map picker only
-					// once. It is cleared on every rebind of the row.
+					// once. It is cleared on every rebind of the row and when this mode is re-entered.
 					if (isShowClickOn && !isLock) {
 						CldLog.p("CldModeE11---mAddrEdit.onClick");
 						isLock = true;
@@ -264,7 +265,7 @@ public class CldModeE11 extends CldModeBaseE {
     @Override
     protected boolean refreshList() {
         if (layerImgs != null) {
-            String tips = getString(R.string.feedback_image_tips_other);
+            String tips = getString(R.string.feedback_image_tips_loc);
             setupImageItem(layerImgs, mListener, tips);
             return true;
         }
@@ -642,7 +643,7 @@ public class CldModeE11 extends CldModeBaseE {
                 }
                 if (editError.length() > count) {
                     if (lblNum != null) {
-                        lblNum.setText(lblNum.getText().toString().length() + "/" + count);
+                        lblNum.setText(editError.length() + "/" + count);
                     }
                 }
                 HFModesManager.measureView(editError);
