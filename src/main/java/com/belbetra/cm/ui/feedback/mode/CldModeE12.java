@@ -551,8 +551,7 @@ public class CldModeE12 extends CldModeBaseE {
 					if (mEditError.length() > mCount) {
 						if (null != mLblNum) {
 							mLblNum.setText(new StringBuilder(String
-									.valueOf(mLblNum.getText().toString()
-											.length())).append("/")
+									.valueOf(mEditError.length())).append("/")
 									.append(mCount).toString());
 						}
 					}
@@ -716,7 +715,7 @@ public class CldModeE12 extends CldModeBaseE {
 		// whether that happened.
 		boolean isListNew = false;
 		if (layerImgs != null) {
-			String tips = getString(R.string.feedback_image_tips_other);
+			String tips = getString(R.string.feedback_image_tips_station);
 			setupImageItem(layerImgs, mListener, tips);
 			isListNew = true;
 		}
