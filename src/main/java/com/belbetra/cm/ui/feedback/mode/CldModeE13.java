@@ -118,7 +118,7 @@ public class CldModeE13 extends CldModeBaseE {
                     }
                 }
                 if (mEditError.length() > mCount && mLblNum != null) {
-                    mLblNum.setText(mLblNum.getText().toString().length() + "/" + mCount);
+                    mLblNum.setText(mEditError.length() + "/" + mCount);
                 }
                 // After the multi-line editor grows, both it and its layer are remeasured. The
                 // separator is then collapsed to zero height and the blank view is stretched to
@@ -204,7 +204,7 @@ public class CldModeE13 extends CldModeBaseE {
     protected boolean refreshList() {
         // layerImgs is null until the image row is bound, so nothing is refreshed before that.
         if (layerImgs != null) {
-            String tips = getString(R.string.feedback_image_tips_other);
+            String tips = getString(R.string.feedback_image_tips_station);
             setupImageItem(layerImgs, mListener, tips);
             return true;
         }
