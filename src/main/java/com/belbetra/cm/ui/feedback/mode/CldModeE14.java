@@ -325,7 +325,7 @@ public class CldModeE14 extends CldModeBaseE {
 		boolean handled = false;
 		if(layerImgs!=null)
 		{
-			String tips = getString(R.string.feedback_image_tips_other);
+			String tips = getString(R.string.feedback_image_tips_road);
 			setupImageItem(layerImgs, mListener, tips);
 			handled = true;
 		}
@@ -506,7 +506,7 @@ public class CldModeE14 extends CldModeBaseE {
 					}
 					if (mEditError.length() > mCount) {
 						if (mLblNum != null) {
-							mLblNum.setText(mLblNum.getText().toString().length()
+							mLblNum.setText(mEditError.length()
 									+ "/" + mCount);
 						}
 					}
@@ -552,9 +552,9 @@ public class CldModeE14 extends CldModeBaseE {
 					curAddr = mEditLocation.getText().toString();
 					// The address counts as edited by hand, and so locked, once a point has been
 					// returned and the field holds non-empty text that differs from that point's
-					// name.
+					// debugInfo.
 					isLockAddr = (mReturnRPPoint != null 
-							&& !TextUtils.isEmpty(curAddr) && !curAddr.equals(mReturnRPPoint.name));
+							&& !TextUtils.isEmpty(curAddr) && !curAddr.equals(mReturnRPPoint.debugInfo));
 				}
 				updateSubmitStatus(false);
 			}
