@@ -155,8 +155,10 @@ public class CldModeE31 extends CldModeBaseE {
 	protected boolean refreshList() {
 		boolean result = false;
 		if (layerImgs != null) {
-			String tips = getString(R.string.feedback_image_tips_other);
-			// Unlike row 3, this always uses the generic photo hint.
+			int parent_type = CldFeedbackUtils.checkParentType_FeedBack(mFeedbackType);
+			String tips = getString(parent_type == 7 ? R.string.feedback_image_tips_road
+					: parent_type == 5 ? R.string.feedback_image_tips_station : R.string.feedback_image_tips_other);
+			// Uses the same type-specific photo hint as row 3.
 			super.setupImageItem(layerImgs, mListener, tips);
 			result = true;
 		}
