@@ -131,7 +131,7 @@ public class CldModeE41 extends CldModeBaseE {
 	protected boolean refreshList() {
 		// This returns false until the image layer exists.
 		if (layerImgs != null) {
-			String tips = getString(R.string.feedback_image_tips_other);
+			String tips = getString(R.string.feedback_image_tips_loc);
 			setupImageItem(layerImgs, mListener, tips);
 			return true;
 		}
@@ -364,7 +364,7 @@ public class CldModeE41 extends CldModeBaseE {
 					}
 					if(mEditError.length() > mCount){
 						if (mLblNum != null) {
-							mLblNum.setText(mLblNum.getText()
+							mLblNum.setText(mEditError.getText()
 									.toString().length()
 									+ "/" + mCount);
 						}
