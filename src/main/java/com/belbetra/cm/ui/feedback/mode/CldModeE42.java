@@ -199,6 +199,7 @@ public class CldModeE42 extends CldModeBaseE {
 				}
 				if(modeName.equals("E23")||modeName.equals("E24")){
 					mLabAddress.setText("请选择有错误的路段");
+					checkSubmitStatus();
 				}
 				break;
 			case 1:
@@ -383,7 +384,7 @@ public class CldModeE42 extends CldModeBaseE {
 					}
 					if (mEditError.length() > mCount) {
 						if (mLblNum != null) {
-							int length = mLblNum.getText().toString().length();
+							int length = mEditError.length();
 							mLblNum.setText(length + "/" + mCount);
 						}
 					}
@@ -481,7 +482,7 @@ public class CldModeE42 extends CldModeBaseE {
 	private void checkSubmitStatus(){
 		boolean isEnableSubmit = true;
 		if(modeName.equals("E23") || modeName.equals("E24")){
-			List<CldHmiRDBean> list_road = CldFeedbackMgr.getInstance().getFeedBack_Road();
+			List<Integer> list_road = CldFeedbackMgr.getInstance().getFeedBack_SelectRoad(modeName.equals("E23") ? 256 : 257);
 			isEnableSubmit = (list_road != null && list_road.size()>0);
 		}else{
 			isEnableSubmit = (mEdtText.length() > 0) && (mReturnRPPoint != null);
