@@ -369,7 +369,7 @@ public class CldModeE44 extends CldModeE11 {
 
                 if (editError.length() > count) {
                     if (lblNum != null) {
-                        lblNum.setText(lblNum.getText().toString().length() + "/" + count);
+                        lblNum.setText(count + "/" + count);
                     }
                 }
             }
