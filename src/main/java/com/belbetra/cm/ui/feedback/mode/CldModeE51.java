@@ -297,7 +297,7 @@ public class CldModeE51 extends CldModeE11 {
 						lblNum.setText(editError.length() + "/" + count);
 				}
 				if (editError.length() > count && lblNum != null) {
-					lblNum.setText(lblNum.getText().toString().length()
+					lblNum.setText(editError.length()
 							+ "/" + count);
 				}		
 					
