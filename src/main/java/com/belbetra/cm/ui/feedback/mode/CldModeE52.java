@@ -321,7 +321,7 @@ public class CldModeE52 extends CldModeE11 {
                     }
                 }
                 if (editError.length() > count && lblNum != null) {
-                	lblNum.setText(lblNum.getText().toString().length() + "/" + count);
+                	lblNum.setText(editError.length() + "/" + count);
                 } 
         		//----根据条件设置按钮状态    
         		if(userSelectItem!=null && userSelectItem.size()>0 &&
