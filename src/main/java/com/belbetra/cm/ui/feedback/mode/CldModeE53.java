@@ -491,7 +491,7 @@ public class CldModeE53 extends CldModeBaseE {
                     
                     if ((editError.length() > count) && (lblNum != null)) {
                         lblNum
-                                .setText(lblNum.getText().toString().length() + "/"
+                                .setText(editError.length() + "/"
                                         + count);
                     }
                     checkSubmitStatus();
