@@ -429,6 +429,11 @@ public class CldModeE54 extends CldModeBaseE {
                     String name = mFeedbackKey;      //反馈名称
                     String buslineid = null ;    //公交id
                     ArrayList<String> buslinename = new ArrayList<String>();
+                    for (int i = 0; i < selectedline.length; i++) {
+                        if (selectedline[i]) {
+                            buslinename.add(busLines.get(i));
+                        }
+                    }
                     
                     // Feedback is sent only when the contact info passes validation. Otherwise
                     // this click sends nothing.
@@ -494,7 +499,7 @@ public class CldModeE54 extends CldModeBaseE {
                     
                 }
                 if(editError.length()>count && lblNum != null){
-                    lblNum.setText(lblNum.getText().toString().length()+"/"+count);
+                    lblNum.setText(editError.length()+"/"+count);
                 }
                 checkSubmitStatus();
             }

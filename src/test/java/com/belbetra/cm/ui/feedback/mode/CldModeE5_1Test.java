@@ -42,6 +42,7 @@ public class CldModeE5_1Test {
         assertEquals(47, p.type);
         assertEquals("东坝货运加油站→西山加油站", p.name);
         assertEquals(Arrays.asList("线路不存在"), p.userSelectItem);
+        assertEquals(Arrays.asList("988路"), p.buslinename);
     }
 
     @Test
