@@ -265,10 +265,10 @@ public class CldModeE61 extends CldModeBaseE {
 			   * */
 			  int len;
 			  if (isExpandLine) {
-				len  =  LISTNUM
+				len  =  LISTNUM - 1
 						+ (buslines == null ? 0 : buslines.size());
 			}else {
-				len=LISTNUM;
+				len=LISTNUM - 1;
 			}
 			if (index == 0) {//地图中选择地点
 				CldInputMethodHelper.hideSoftInput(getActivity());

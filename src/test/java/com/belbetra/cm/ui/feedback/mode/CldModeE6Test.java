@@ -58,6 +58,7 @@ public class CldModeE6Test {
         EditText name = CldModeE91Test.edit("lstErro", "edtText");
         name.setText("");
         CldModeE91Test.type(name, "坝河站北口");
+        NaviHarness.clickRow("lstErro", 4, -1); // collapsed, the row after 经过线路 is no line
         assertFalse(CldModeE91Test.enabled("btnSubmit"));
         NaviHarness.tap(NaviHarness.inShownList("lstErro", "lblPass").getObject());
         NaviHarness.clickRow("lstErro", 4, -1);
