@@ -462,8 +462,7 @@ public class CldModeE91 extends CldModeBaseE {
                 
                  if (mEditError.length() > mCount) {
                      if (mLblNum != null) {
-                         mLblNum.setText(mLblNum.getText()
-                                 .toString().length() + "/"+mCount);
+                         mLblNum.setText(mEditError.length() + "/"+mCount);
                      }
                  }
              }
