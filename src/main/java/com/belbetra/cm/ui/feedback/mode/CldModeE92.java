@@ -423,7 +423,7 @@ public class CldModeE92 extends BaseHFModeFragment {
 							}
 						}
 						if (mEditError.length() > mCount && mLblNum != null) {							
-							mLblNum.setText(mLblNum.getText().toString().length() + "/" +mCount);
+							mLblNum.setText(mEditError.length() + "/" +mCount);
 						}
 					}
 					
