@@ -628,7 +628,7 @@ public class CldModeY31 extends CldModeBaseE {
                 }
                 if (mEditError.length() > mCount) {
                     if (mLblNum != null) {
-                        mLblNum.setText(mLblNum.getText().toString().length() + "/" + mCount);
+                        mLblNum.setText(mEditError.length() + "/" + mCount);
                     }
                 }
 
@@ -663,6 +663,7 @@ public class CldModeY31 extends CldModeBaseE {
     public static int PONTINT_LENGTH = 2;
     public static String textInput = "";
     EditText editText = null;
+    private final List<EditText> watchedEdits = new ArrayList<EditText>();
 
     /**
      * 焦点监听
@@ -712,6 +713,8 @@ public class CldModeY31 extends CldModeBaseE {
             });
             // This watcher reads the field editText, not the view it was added to. Its limits
             // follow whichever box last went through this focus handler.
+            if (!watchedEdits.contains(editText)) {
+            watchedEdits.add(editText);
             editText.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -750,10 +753,10 @@ public class CldModeY31 extends CldModeBaseE {
                             editText.setText(textInput);
                         }
                         // Caps the digits before the point at MAX_Cont by keeping only the last
-                        // one. Example for height or width (MAX_Cont 1): "12.3" has its point at
+                        // MAX_Cont. Example for height or width (MAX_Cont 1): "12.3" has its point at
                         // 2, so the text becomes "12.3" and then "2.3".
                         if (point > MAX_Cont) {
-                            textInput = textInput.subSequence(point - 2, textInput.length()).toString();
+                            textInput = textInput.subSequence(point - MAX_Cont - 1, textInput.length()).toString();
                             textInput = textInput.subSequence(1, textInput.length()).toString();
                             // setText notifies the TextWatchers again with the shortened text. The
                             // second pass leaves that text unchanged because it already passes
@@ -776,6 +779,7 @@ public class CldModeY31 extends CldModeBaseE {
                     editText.setSelection(textInput.length());
                 }
             });
+            }
 
             // On focus loss the value is normalised: a leading zero is dropped, then the value is
             // padded to two decimals. Each setText passes through afterTextChanged again, which
@@ -810,11 +814,12 @@ public class CldModeY31 extends CldModeBaseE {
                 }
                 if (textInput.contains(".")) {
                     // length and index are taken before the "0" prefix is added. So ".5" (length
-                    // 2, index 0) becomes "0.50", and "." becomes "0.00".
+                    // 2, index 0) becomes "0.50", "." becomes "0.00" and ".05" is written back as "0.05".
                     int length = textInput.length();
                     int index = textInput.indexOf(".");
                     if (textInput.startsWith(".")) {
                         textInput = "0" + textInput;
+                        editText.setText(textInput);
                     }
                     // Examples: "5." becomes "5.00", "5.3" becomes "5.30", and a value that
                     // already has two decimals is left unchanged.
