@@ -734,6 +734,7 @@ public class CldModeY33 extends CldModeBaseE {
     private EditText edtText3;
     // 输入框获取焦点及获取焦点后处理
     EditText editText = null;// 取得焦点的editext
+    private final List<EditText> mWatchedEdits = new ArrayList<EditText>();
 
     /**
      * Only attached to the fields tagged "name", "issue", "location" and "link". The cursor is
@@ -832,6 +833,8 @@ public class CldModeY33 extends CldModeBaseE {
                 }
             });
 
+            if (!mWatchedEdits.contains(editText)) {
+            mWatchedEdits.add(editText);
             editText.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -870,10 +873,10 @@ public class CldModeY33 extends CldModeBaseE {
                         }
 
                         // When the integer part is longer than MAX_Cont, the next two steps keep
-                        // only the last digit before the point. For example "12.3" with MAX_Cont 1
-                        // becomes "2.3", and "123.4" with MAX_Cont 2 becomes "3.4".
+                        // only the last MAX_Cont digits before the point. For example "12.3" with
+                        // MAX_Cont 1 becomes "2.3", and "123.4" with MAX_Cont 2 becomes "23.4".
                         if (index > MAX_Cont) {
-                            textInput = (String) textInput.subSequence(index - 2, textInput.length());
+                            textInput = (String) textInput.subSequence(index - MAX_Cont - 1, textInput.length());
                             textInput = (String) textInput.subSequence(1, textInput.length());
                             editText.setText(textInput);
                         }
@@ -890,6 +893,7 @@ public class CldModeY33 extends CldModeBaseE {
                     editText.setSelection(textInput.length());
                 }
             });
+            }
 
             if (!hasFocus) {
 
@@ -927,11 +931,12 @@ public class CldModeY33 extends CldModeBaseE {
                     int length = textInput.length();// 输入字符串长度
                     // length and index are taken before the "0" prefix is added. So ".3" (length
                     // 2, index 0) is padded to "0.30", while ".03" passes neither padding test and
-                    // is not written back.
+                    // is written back as "0.03" when the prefix is added.
                     int index = textInput.indexOf(".");// 小数点位置
                     // 第一个位置为点(.) 如.03默认为0.03
                     if (textInput.startsWith(".")) {
                         textInput = "0" + textInput;// 0+.03
+                        editText.setText(textInput);
                     }
 
                     // Pads to two decimals: "5." becomes "5.00" and "5.1" becomes "5.10". Input
@@ -974,7 +979,7 @@ public class CldModeY33 extends CldModeBaseE {
                         }
                     }
                     if (mEditError.length() > mCount && mLblNum != null) {
-                        mLblNum.setText(mLblNum.getText().toString().length() + "/" + mCount);
+                        mLblNum.setText(mEditError.length() + "/" + mCount);
                     }
                     // The question layer is measured after each change. Both the separator line,
                     // moved to the layer's bottom edge, and the blank background, whose height
@@ -1031,11 +1036,10 @@ public class CldModeY33 extends CldModeBaseE {
 
     @Override
     protected boolean refreshList() {
-        // Only the image row is refreshed, using the general image tips instead of the road tips
-        // used in row 3.
+        // Only the image row is refreshed, using the same road tips as row 3.
         boolean refreshed = false;
         if (layerImgs != null) {
-            String tips = getString(R.string.feedback_image_tips_other);
+            String tips = getString(R.string.feedback_image_tips_road);
             setupImageItem(layerImgs, mListener, tips);
             refreshed = true;
         }

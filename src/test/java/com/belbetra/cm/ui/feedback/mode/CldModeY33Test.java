@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.ols.module.feedback.CldKFeedBackAPI;
@@ -37,7 +38,13 @@ public class CldModeY33Test {
         assertEquals("Y33", NaviHarness.modeName());
         CldModeE91Test.type(CldModeE91Test.edit("ListRoad", "edtText1"), "4.2");
         CldModeE91Test.type(CldModeE91Test.edit("ListRoad", "Edit1"), "2.6");
-        CldModeE91Test.type(CldModeE91Test.edit("ListRoad", "edtText3"), "40");
+        EditText weight = CldModeE91Test.edit("ListRoad", "edtText3");
+        weight.requestFocus();
+        CldModeE91Test.type(weight, "12.5");
+        weight.getText().insert(0, "1"); // weight keeps two digits before the point
+        assertTrue(weight.getText().toString(), weight.getText().toString().startsWith("12.5"));
+        weight.setText("");
+        CldModeE91Test.type(weight, "40");
         NaviHarness.tap(NaviHarness.inShownList("ListRoad", "btnChoose1").getObject());
         CldModeE91Test.type(CldModeE91Test.edit("ListRoad", "edtEditor_ML"), "夜间禁行");
         assertTrue(CldModeE91Test.enabled("btnSubmit"));
