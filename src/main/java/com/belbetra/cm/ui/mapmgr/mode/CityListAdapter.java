@@ -38,11 +38,12 @@ public class CityListAdapter extends BaseExpandableListAdapter {
     };
 
     /**
-     * Only the inflater is set here, so both lists stay null and the group and child counts read 0
-     * until updateListView supplies data.
+     * Only the inflater and context are set here, so both lists stay null and the group and child
+     * counts read 0 until updateListView supplies data.
      */
     public CityListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
+        this.context = context;
     }
 
     public CityListAdapter(Context context, List<CnvMapInfo> groupList, List<List<CnvMapInfo>> childList, ClickListener listener,
@@ -290,6 +291,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
             holder = (ViewChildHolder) item.getTag();
             holder.status.setText("");
             holder.status.setBackgroundResource(0);
+            holder.status.setOnClickListener(null);
         }
         final CnvMapInfo info = childList.get(groupPosition).get(childPosition);
         // The first child of each province always represents the whole-province map, whatever its
