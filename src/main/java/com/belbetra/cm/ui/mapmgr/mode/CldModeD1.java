@@ -306,8 +306,7 @@ public class CldModeD1 extends BaseHFModeFragment {
         }
         // screenBrightness is the window's own override. A negative value, as in the default -1,
         // means the window follows the user's preferred brightness. Example: -1.0 becomes
-        // setLight(-1), which gives -1/255 ≈ -0.0039 and is still negative, so the system level
-        // stays in use.
+        // setLight(-255), which gives -1.0 again, so the system level stays in use.
         maxLight = getLightness();
         getRootView().setOnTouchListener(new View.OnTouchListener() {
 
@@ -414,7 +413,9 @@ public class CldModeD1 extends BaseHFModeFragment {
                     @Override
                     public void onSure() {
                         // 删除地图任务
-                        downLoadService.deleteMapDLTask(dlTaskInfo.DistNo, false);
+                        if (downLoadService != null) {
+                            downLoadService.deleteMapDLTask(dlTaskInfo.DistNo, false);
+                        }
                     }
 
                     @Override
@@ -670,7 +671,9 @@ public class CldModeD1 extends BaseHFModeFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downLoadService.stopAllMapDLTask(false);
+                if (downLoadService != null) {
+                    downLoadService.stopAllMapDLTask(false);
+                }
                 CldProgress.cancelProgress();
             }
         }).start();
@@ -693,7 +696,9 @@ public class CldModeD1 extends BaseHFModeFragment {
                     @Override
                     public void onSure() {
                         // 启动地图下载
-                        downLoadService.startAllMapDLTask(false);
+                        if (downLoadService != null) {
+                            downLoadService.startAllMapDLTask(false);
+                        }
                     }
 
                     @Override
@@ -777,7 +782,9 @@ public class CldModeD1 extends BaseHFModeFragment {
         // Same national-map rule as allUpdate, applied to a single task. A first entry of "-1"
         // with Size at or under 1048576 starts nothing.
         if (taskList == null || taskList.size() <= 0 || !"-1".equals(taskList.get(0).DistNo)) {
-            downLoadService.updateMapTask(dlTaskInfo.DistNo, dlTaskInfo.Status);
+            if (downLoadService != null) {
+                downLoadService.updateMapTask(dlTaskInfo.DistNo, dlTaskInfo.Status);
+            }
         } else {
             if (taskList.get(0).Size > 1024 * 1024) { // 检查全国地图更新大小
                 PromptDialogListener listener = new PromptDialogListener() {
@@ -785,7 +792,9 @@ public class CldModeD1 extends BaseHFModeFragment {
                     @Override
                     public void onSure() {
 
-                        downLoadService.updateMapTask(dlTaskInfo.DistNo, dlTaskInfo.Status);
+                        if (downLoadService != null) {
+                            downLoadService.updateMapTask(dlTaskInfo.DistNo, dlTaskInfo.Status);
+                        }
 
                     }
 
@@ -808,7 +817,9 @@ public class CldModeD1 extends BaseHFModeFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downLoadService.updateAllMapTask();
+                if (downLoadService != null) {
+                    downLoadService.updateAllMapTask();
+                }
                 CldProgress.cancelProgress();
             }
         }).start();
@@ -1007,7 +1018,7 @@ public class CldModeD1 extends BaseHFModeFragment {
      * countdown. Removing message 1 first keeps at most one dim pending.
      */
     void startSleepTask() {
-        setLight(getActivity(), (int) maxLight);
+        setLight(getActivity(), Math.round(maxLight * 255));
         mHandler.removeMessages(1);
         mHandler.sendEmptyMessageDelayed(1, DENYTIME);
     }
