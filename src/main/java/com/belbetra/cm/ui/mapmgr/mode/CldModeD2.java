@@ -324,13 +324,14 @@ public class CldModeD2 extends BaseHFModeFragment {
         // Only when filtering, entries starting with 香港 or 澳门 are moved to the end. The parallel
         // child list is moved at the same index so the pairs stay aligned.
         if (isFilt) {
-            for (int i = 0; i < filterDateList.size(); i++) {
+            for (int i = 0, n = filterDateList.size(); n > 0; i++, n--) {
                 if (filterDateList.get(i).DistName.startsWith("香港")
                         || filterDateList.get(i).DistName.startsWith("澳门")) {
                     filterDateList.add(filterDateList.get(i));
                     childList.add(childList.get(i));
                     filterDateList.remove(i);
                     childList.remove(i);
+                    i--;
                 }
             }
         }
@@ -771,6 +772,9 @@ public class CldModeD2 extends BaseHFModeFragment {
                 groups.add(len - 2, mGroupMapInfo);
                 childs.add(len - 2, mChildMapInfo);
             }
+            if (i < len - 2 && groups.get(i) != mGroupMapInfo) {
+                i--;
+            }
         }
     }
 
@@ -854,7 +858,7 @@ public class CldModeD2 extends BaseHFModeFragment {
      * touch or click calls this, so the timer restarts on each interaction.
      */
     void startSleepTask() {
-        setLight(getActivity(), (int) maxLight);
+        setLight(getActivity(), Math.round(maxLight * 255));
         mHandler.removeMessages(1);
         mHandler.sendEmptyMessageDelayed(1, 15 * 1000);
     }
