@@ -77,6 +77,7 @@ public class CldModeF61 extends BaseHFModeFragment {
      */
     private List<Boolean> cityCache = new ArrayList<Boolean>();
     private int mLocationCityId;
+    private boolean mServiceBound = false;
 
     ServiceConnection conn = new ServiceConnection() {
         @Override
@@ -200,7 +201,7 @@ public class CldModeF61 extends BaseHFModeFragment {
         new Runnable() {
             @Override
             public void run() {
-                ServiceConnection conn = new ServiceConnection() {
+                conn = new ServiceConnection() {
                     @Override
                     public void onServiceDisconnected(ComponentName name) {
                         CldLog.d(TAG, "---onServiceDisconnected---");
@@ -215,9 +216,18 @@ public class CldModeF61 extends BaseHFModeFragment {
                 Intent serviceIntent = new Intent();
                 serviceIntent.setAction(CldMapmgrUtil.DLSERVICEACTION);
                 serviceIntent.setPackage(getContext().getPackageName());
-                getApplication().bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
+                mServiceBound = getApplication().bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
             }
         }.run();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mServiceBound) {
+            getApplication().unbindService(conn);
+            mServiceBound = false;
+        }
+        super.onDestroy();
     }
 
     protected class HMIOnCtrlClickListener implements HFBaseWidget.HFOnWidgetClickInterface {
