@@ -135,8 +135,8 @@ public class MapManageAdapter extends BaseAdapter {
 					holder.letter.setVisibility(View.VISIBLE);
 				} else {
 					// header shown on the first finished item that follows unfinished ones
-					boolean isComplet = downdloadList.get(0).Status < 16
-							&& downdloadList.get(0).Status != 32
+					boolean isComplet = (downdloadList.get(0).Status < 16
+							|| downdloadList.get(0).Status == 32)
 							&& (downdloadList.get(position - 1).Status < 16
 									|| downdloadList.get(position - 1).Status == 32)
 							&& taskInfo.Status >= 16 && taskInfo.Status != 32;
