@@ -384,6 +384,9 @@ public class CldMapDownLoadService extends Service {
 				// Failures of "0" are retried with no limit. Any other map gets 10 retries, then
 				// its task is set to 8 and its map status to 16, a failure is broadcast and the
 				// next file is tried after 1 s.
+				if (CldMapDownLoadService.currentDistNo == null) {
+					break;
+				}
 				if (CldMapDownLoadService.currentDistNo.equals("0")) {
 					startMapDLTask(CldMapDownLoadService.currentDistNo, true);
 				} else {
@@ -1580,6 +1583,12 @@ public class CldMapDownLoadService extends Service {
 	public void onDestroy() {
 		CldLog.d(TAG, "-------onDestroy()------");
 		canelNotification();
+		if (cnvMapMgr != null) {
+			cnvMapMgr.setMapMgrListener(null);
+		}
+		CldDownloader.getInstance().setDownloadTaskStatusListener(null);
+		handler.removeCallbacksAndMessages(null);
+		downloadManageHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
