@@ -83,7 +83,7 @@ public class CldMapmgrUtil {
         if (fileSize > 1000) {
             fileSize = (double) size / (double) 1024 / (double) 1024
                     / (double) 1024;
-            DecimalFormat format = new DecimalFormat(".##");
+            DecimalFormat format = new DecimalFormat("0.##");
             resultString = String.valueOf(format.format(fileSize));
             resultString = resultString + "GB";
         }
@@ -128,7 +128,7 @@ public class CldMapmgrUtil {
         double fileSize = (double) size / (double) 1024;
         if (fileSize > 1000) {
             fileSize = (double) size / (double) 1024 / (double) 1024;
-            DecimalFormat format = new DecimalFormat(".##");
+            DecimalFormat format = new DecimalFormat("0.##");
             resultString = String.valueOf(format.format(fileSize));
             resultString = "(" + resultString + "GB)";
         }
@@ -592,10 +592,10 @@ public class CldMapmgrUtil {
          }
          else if(in_bytes < 536870912) {
             long in = in_bytes / 1048576;
-            // The digit after the point counts whole 102400-byte steps of the remainder, so it can
-            // reach 10; the substring below keeps only its first digit. Example: 1572864 gives 1
-            // and 5, so "1.5M"; 2097151 gives 1 and 10, so "1.10" is cut to "1.1M".
-            long de = (in_bytes % 1048576) / 102400;
+            // The digit after the point is the remainder in whole tenths of a MiB, so it stays
+            // below 10; the substring below keeps only its first digit. Example: 1572864 gives 1
+            // and 5, so "1.5M"; 2097151 gives 1 and 9, so "1.9M".
+            long de = (in_bytes % 1048576) * 10 / 1048576;
             out_size = in + "." + de;
             int i = out_size.indexOf(".");
             out_size = out_size.substring(0, i+2);
@@ -603,9 +603,9 @@ public class CldMapmgrUtil {
          }
          else {
             // From 512 MiB on, the value is given in G, so 536870912 bytes shows as "0.5G"
-            // (remainder / 104857600 = 5).
+            // (remainder in whole tenths of a GiB = 5).
             long in = in_bytes / 1073741824;
-            long de = (in_bytes % 1073741824) / 104857600;
+            long de = (in_bytes % 1073741824) * 10 / 1073741824;
             out_size = in + "." + de;
             int i = out_size.indexOf(".");
             out_size = out_size.substring(0, i+2);
