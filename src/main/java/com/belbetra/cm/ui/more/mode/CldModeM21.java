@@ -741,6 +741,7 @@ public class CldModeM21 extends BaseHFModeFragment {
 
     @Override
     public void onDestroy() {
+        CldOffenUsedSync.getInstance().setOnSyncListener(null);
         super.onDestroy();
         // Runs after super.onDestroy, so frequently used places are synced automatically each time
         // the screen is destroyed.
