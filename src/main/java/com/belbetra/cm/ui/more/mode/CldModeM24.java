@@ -102,11 +102,12 @@ public class CldModeM24 extends BaseHFModeFragment{
 				
 				btnChoose1 = (HFButtonWidget) layer.findWidgetByName("btnChoose1");
 				btnChoose2 = (HFButtonWidget) layer.findWidgetByName("btnChoose2");
-				// updateChoose toggles rather than sets. It also logs a statistics event on every
-				// bind. A stored value other than 16 or 2 (for example 1) leaves both buttons
-				// unselected.
+				// The buttons are set directly from the stored value, as updateChoose toggles and
+				// logs a statistics event. A stored value other than 16 or 2 (for example 1) leaves
+				// both buttons unselected.
 				int nPreference = CldRoutePreUtil.getPreference();
-				updateChoose(nPreference);
+				btnChoose1.setSelected(nPreference == 16);
+				btnChoose2.setSelected(nPreference == 2);
 				btnChoose1.setOnClickListener(new HFBaseWidget.HFOnWidgetClickInterface() {
 					@Override
 					public void onClick(HFBaseWidget sender) {
