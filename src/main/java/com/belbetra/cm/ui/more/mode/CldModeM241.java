@@ -71,9 +71,9 @@ public class CldModeM241 extends BaseHFModeFragment {
      * getGroupData has bound rows 5, 6 and 7.
      */
     public void initdata(){
-        lblSpeed1.setText(String.valueOf(CldNvSetting.getHighWayLimitSpeed()));
-        lblSpeed2.setText(String.valueOf(CldNvSetting.getFastLimitSpeed()));
-        lblSpeed3.setText(String.valueOf(CldNvSetting.getNormalLimitSpeed()));
+        if(lblSpeed1 != null) lblSpeed1.setText(CldNvSetting.getHighWayLimitSpeed() + "km/h");
+        if(lblSpeed2 != null) lblSpeed2.setText(CldNvSetting.getFastLimitSpeed() + "km/h");
+        if(lblSpeed3 != null) lblSpeed3.setText(CldNvSetting.getNormalLimitSpeed() + "km/h");
     }
     
     /**
@@ -193,7 +193,7 @@ public class CldModeM241 extends BaseHFModeFragment {
               }
 
               // Here the label gets a "km/h" suffix, so 120 becomes "120km/h"; initdata writes the
-              // bare number.
+              // same form.
               lblSpeed1.setText(CldNvSetting.getHighWayLimitSpeed() + "km/h");
           }
           if(groupIndex == 6){
