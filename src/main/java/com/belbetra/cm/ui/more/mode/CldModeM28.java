@@ -208,6 +208,12 @@ public class CldModeM28 extends BaseHFModeFragment {
 		return false;
 	}
 
+	@Override
+	public void onDestroy() {
+		CldFavoritesSync.getInstance().setOnSyncListener(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Syncs addresses and routes only while auto sync is on and a network is connected. With the
 	 * wifi-only flag set, a connection other than wifi starts nothing.
