@@ -197,6 +197,7 @@ public class CldModeM3 extends BaseHFModeFragment {
                 // leaves the mode.
                 if (isGettingVersionResult) {
                     // 正在获取版本信息时只取消进度框
+                    versionHandler.removeMessages(2234);
                     CldProgress.cancelProgress();
                     isGettingVersionResult = false;
                     return true;
@@ -224,6 +225,7 @@ public class CldModeM3 extends BaseHFModeFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 2234:
+                isGettingVersionResult = false;
                 if (CldKScatAPI.getInstance().getUpgradeInfo()
                         .getUpgradeFlag() == 1) {
                     if (CldProgress.isShowProgress())
@@ -343,6 +345,7 @@ public class CldModeM3 extends BaseHFModeFragment {
                             .getString(R.string.more_newversion_ing));
                     // The flag is read 500 ms later in versionHandler, which also closes this
                     // progress box.
+                    isGettingVersionResult = true;
                     versionHandler.sendEmptyMessageDelayed(2234, 500);
                 }
                 break;

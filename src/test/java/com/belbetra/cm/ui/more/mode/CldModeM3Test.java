@@ -8,12 +8,15 @@ import static com.belbetra.hy.frame.NaviHarness.launchStarted;
 import static com.belbetra.hy.frame.NaviHarness.modeName;
 import static com.belbetra.hy.frame.NaviHarness.widget;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cnv.hf.widgets.HFLabelWidget;
+import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.apputils.jni.CldAppUtilJni;
 import com.belbetra.cm.ui.update.mode.CldUpdateVersionActivity;
@@ -51,5 +54,20 @@ public class CldModeM3Test {
         assertEquals("M35", modeName());
         assertEquals(CldAppUtilJni.getNaviAgreement(),
                 ((TextView) terms.findViewById(R.id.tv_statement_statement)).getText().toString());
+    }
+
+    @Test
+    public void backDuringTheVersionCheckCancelsItAndStays() throws Exception {
+        CldModeM2Test.openSettings();
+        CldKScatAPI.getInstance().checkUpgrade(CldAppUtilJni.getIntVersion(), new CldUpdateListener());
+        com.belbetra.hy.frame.NaviHarness.settle();
+        clickRow("ListSetUp", 8, -1);
+        clickRow("ListAbout", 0, -1);
+        Activity a = (Activity) HFModesManager.getCurrentContext();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(600);
+        assertEquals("M3", modeName());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
