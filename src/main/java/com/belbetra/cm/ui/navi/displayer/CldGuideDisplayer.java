@@ -383,7 +383,9 @@ public abstract class  CldGuideDisplayer{
 		//画出当前路口距离
 		CldGuideDrawer.drawNexCrossDistance(2, pobjMode, gdInfo);
 		// 绘制箭头
-		CldGuideDrawer.drawNormalDirection(2, pobjMode, gdInfo);
+		if(flickerDisplayer.getStatus() != 2){
+			CldGuideDrawer.drawNormalDirection(2, pobjMode, gdInfo);
+		}
 
 		// 绘制路名
 		CldGuideDrawer.drawNextCrossRoadName(2, pobjMode, gdInfo ,false);
