@@ -531,7 +531,7 @@ public class CldGuideDrawer {
                     // 高16位为平均限速，低16位为实时限速
                     if ( averSpeed == 0 && CldLocator.isGpsValid() ) {
                         GPSInfo gps = CldLocator.getGpsInfo();
-                        if ( gps != null && averSpeed > gps.dAvgSpeed * 1.1 )
+                        if ( gps != null )
                             averSpeed = (int) gps.dAvgSpeed;
                     }
                     // In simulated navigation the average speed is replaced by the speed level:
