@@ -97,7 +97,7 @@ public class CldGuideFlickerDisplayer {
 			HPGuidanceAPI.HPGDJV jvInfo = gdInfo.getJv();
 			if(jvInfo.ucNumber > 0){
 				HPGuidanceAPI.HPGDPinInfo nextPoit = jvInfo.getPinInfo(0);							//不要选取太远路口吧
-				int spGpType = nextPoit.eSPGPType;
+				int spGpType = nextPoit != null ? nextPoit.eSPGPType : 0;
 				CldLocator.GPSInfo gpsInfo = CldLocator.getGpsInfo();
 				if (nextPoit != null
 						&& spGpType != 1 
