@@ -891,7 +891,8 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 case 2013:
                     CldProgress.cancelProgress();
                     updateLayerPosition(false);
-                    trafficLight.refreshRPRoadTmcStateItemCache();
+                    if (trafficLight != null)
+                        trafficLight.refreshRPRoadTmcStateItemCache();
                     // A valid first pass point after a successful plan means a via point was
                     // added. The voice depends on whether it came from a long press or a
                     // near-route click, which 2015 recorded earlier.
@@ -1017,7 +1018,8 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	break;
                 case 2025:
                 	CldModeUtils.enableChangeOration(CldModeBaseA1.this, true);
-                	trafficLight.refreshRPRoadTmcStateItemCache();
+                	if(trafficLight!=null)
+                		trafficLight.refreshRPRoadTmcStateItemCache();
                 	mSysEnv.getVoiceAPI().playGD();
                 	if(trafficLight!=null){
                 		trafficLight.forceRefreshTraffic();
@@ -1059,7 +1061,8 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     }
                     break;
                 case 2031:
-                	trafficLight.refreshRPRoadTmcStateItemCache();
+                	if(trafficLight!=null)
+                		trafficLight.refreshRPRoadTmcStateItemCache();
                 	CldLog.i("GD", "MSG_ID_GUIDE_TMC_RENEW");
                 	break;
                 case 2041: {
@@ -1415,7 +1418,8 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
             if (CldModeUtils.isShowPushUpLay())
                 CldModeUtils.hidePushUpLay((HFModeFragment) HFModesManager.getCurrentMode());
             if(CldSetting.getBoolean("isNeedRefreshKF", false)){
-            	trafficLight.forceRefreshTraffic();
+            	if (trafficLight != null)
+            		trafficLight.forceRefreshTraffic();
 	    		    CldSetting.put("isNeedRefreshKF", false);
             }
             getButton(WIDGET_ID_BTN_SEE).setSelected(false);
@@ -1505,7 +1509,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
             CldMapApi.cancelWholeRoute();
         }
         // Map rendering stays off from here until the layers, controls and guide presenter are
-        // built again, and is switched back on only at the end of the try block.
+        // built again, and is switched back on at the end of the try block or after an exception.
         HPGLRenderer.setMapUpdateEnable(false);
 
         super.changeOrientation(orientation);
@@ -1536,6 +1540,8 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
         isChangeOrationning = false;
     	}catch(Exception e){
     		e.printStackTrace();
+    		HPGLRenderer.setMapUpdateEnable(true);
+    		isChangeOrationning = false;
     	}
     }
 
