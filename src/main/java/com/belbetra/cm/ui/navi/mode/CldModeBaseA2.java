@@ -554,10 +554,8 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				for (int i = 0; i < markLst1.size(); i++) {
 					if (markt.equals(markLst1.get(i))) {
 						index = i;
-						break;
-					} else {
-						poiList.add(markLst1.get(i).getPosition());
 					}
+					poiList.add(markLst1.get(i).getPosition());
 				}
 				if(index != -1){
 					if(!getLayer(3000).getVisible()){
