@@ -269,7 +269,7 @@ public abstract class CldModeBaseA21 extends BaseHFModeFragment {
         // 1 is ACTIONTYPE.NEXT. At either end the method returns early, so the position, map and
         // buttons stay unchanged and no toast appears.
         if (1 == actionType) {
-            if (hmi_gvp_position == roadNums - 1) {
+            if (hmi_gvp_position >= roadNums - 1) {
                 return;
             }
             hmi_gvp_position++;
@@ -325,7 +325,7 @@ public abstract class CldModeBaseA21 extends BaseHFModeFragment {
         HFButtonWidget xqBtn = (HFButtonWidget) findWidgetById(WIDGET_ID_BTN_ON);
         HFButtonWidget htBtn = (HFButtonWidget) findWidgetById(WIDGET_ID_BTN_NEXT);
         int maxNum = rdLst.size();
-        if (hmi_gvp_position == 0) {
+        if (hmi_gvp_position == 0 && maxNum > 1) {
             xqBtn.setEnabled(false);
             htBtn.setEnabled(true);
             xqBtn.setSelected(true);
