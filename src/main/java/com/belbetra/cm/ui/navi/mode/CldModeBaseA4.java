@@ -548,6 +548,7 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 	@Override
 	protected boolean onClose() {
 		recycle();
+		stopPlayGlintFrame();
 		CldLog.i("A4", "onClose");
 		return super.onClose();
 	}
@@ -611,9 +612,9 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
        boolean bPlayGlintFrame = true;
         HPGuidanceAPI.HPGDJV jvInfo = gdInfo.getJv();
 
-        if (jvInfo.ucNumber > 0) {
+        if (jvInfo != null && jvInfo.ucNumber > 0) {
             HPGuidanceAPI.HPGDPinInfo nextPoit = jvInfo.getPinInfo(0);
-            int spGpType = nextPoit.eSPGPType;
+            int spGpType = nextPoit != null ? nextPoit.eSPGPType : 0;
             CldLocator.GPSInfo gpsInfo = CldLocator.getGpsInfo();
             if (nextPoit == null || spGpType == 1||spGpType == 2||
                     nextPoit.lRemLength > 50
@@ -795,7 +796,7 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 			if ( isChangeOrationning )
 				return false;
 			HPGuidanceAPI.HPGDInfo gdInfo = guider.getNavigationInfomation();
-			if( gdInfo == null || gdInfo.getJv().eType == 0 )
+			if( gdInfo == null || gdInfo.getJv() == null || gdInfo.getJv().eType == 0 )
 				return true;
 			
 			int w = jvWidget.getBound().getWidth();
