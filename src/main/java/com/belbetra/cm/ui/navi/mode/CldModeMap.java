@@ -312,7 +312,7 @@ public class CldModeMap extends HFMapActivity {
 			synchronized (HPGLRenderer.SynMapViewUpdate) {
 				
 				// The flag is checked and set under the same lock, so OpenGL is initialised once
-				// even if the surface is created again.
+				// per surface; onGLDestroyed clears it.
 				if (!baseGbvas.bInitGl) {
 					// 初始化opengl
 					HWOpenGLFactory.initOpenGL(null, 1);
@@ -346,6 +346,9 @@ public class CldModeMap extends HFMapActivity {
 		@Override
 		public void onGLDestroyed() {
 			HWOpenGLFactory.UninitOpenGL();
+			synchronized (HPGLRenderer.SynMapViewUpdate) {
+				baseGbvas.bInitGl = false;
+			}
 		}
 	}
 
