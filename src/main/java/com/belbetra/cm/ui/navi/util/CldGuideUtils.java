@@ -1190,10 +1190,10 @@ public class CldGuideUtils {
     /*** 将车辆方向角度转换成方位文字 ***/
     public static String getDirectionDescText(int angel) {
         int direction = -1;
-        // Sectors are about 44 degrees wide, with north wrapping past 0. Above 330 or below 22 is
+        // Sectors are about 44 degrees wide, with north wrapping past 0. 330 and above or below 22 is
         // north, 22–65 northeast, 66–109 east, 110–153 southeast, 154–197 south, 198–241
         // southwest, 242–285 west, and 286–329 northwest. For example, 100 gives "东".
-        if (angel > 330 || angel < 22) {
+        if (angel >= 330 || angel < 22) {
             direction = 4;
         } else if (angel < 66) {
             direction = 6;
