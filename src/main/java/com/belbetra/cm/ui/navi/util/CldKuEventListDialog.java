@@ -211,9 +211,9 @@ public class CldKuEventListDialog extends Dialog {
                         int imgId = CldKclanUtil.getKFellowIcon(kFellow);
                         drawable = CldMapApi.getPicDrawable(imgId * 100);
 
-                        // The row is filled only when the icon resolves; otherwise a recycled view
-                        // keeps its earlier contents.
-                        if (drawable != null) {
+                        // The row is always filled; when the icon does not resolve, the image is
+                        // left empty.
+                        {
                             // The distance is cut to whole meters before formatting; for example,
                             // 1234.9 is shown as 1234 m.
                             float distance = (float)mathAPI.getLengthByMeter(kFellow.getX(), kFellow.getY(), (int)cPoint.x, (int)cPoint.y);
