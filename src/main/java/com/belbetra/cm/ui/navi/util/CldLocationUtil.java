@@ -359,8 +359,8 @@ public class CldLocationUtil {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs 5000 ms later whether or not a fix has arrived in the meantime, because
-                // nothing in this code cancels it. It is skipped only when no mode is current or
+                // Runs 5000 ms later, and does nothing if the spinner has already been cleared by
+                // an icon update in the meantime. It is also skipped when no mode is current or
                 // the current mode has no activity.
                 HFModeWidget mMode = HFModesManager.getCurrentMode();
                 if (mMode != null) {
@@ -370,6 +370,9 @@ public class CldLocationUtil {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isShowLocingAni) {
+                                    return;
+                                }
                                 Toast.makeText(
                                         pobjMode.getContext(),
                                         pobjMode.getContext().getResources()

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import cnv.hf.widgets.HFButtonWidget;
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.frame.CldNaviCtx;
+import com.belbetra.cm.ui.navi.util.CldLocationUtil;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.h.R;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -93,5 +95,20 @@ public class CldModeATest {
         assertEquals(2, CldMapApi.getMapAngleView());
         NaviHarness.click("btn2D");
         assertEquals(1, CldMapApi.getMapAngleView());
+    }
+
+    /** A fix that comes while the locate spinner runs ends it; no "no network" tip follows. */
+    @Test
+    public void aFixWhileLocatingEndsItWithoutTheNoNetworkTip() throws Exception {
+        CldNaviCtx.setFirstLocSuccess(false); // a new process has had no fix (NaviHarness keeps it)
+        NaviHarness.openHome();
+        NaviHarness.network(true, true);
+        NaviHarness.click("btnPostion");
+        assertTrue(CldLocationUtil.isShowLocingAni);
+        NaviHarness.located(39.9761, 116.4921);
+        assertFalse(CldLocationUtil.isShowLocingAni);
+        NaviHarness.idle(5000);
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.gps_net_tips),
+                ShadowToast.getTextOfLatestToast());
     }
 }
