@@ -123,9 +123,9 @@ public class CldPanelUtil {
                             public void onDialogItemClick(int position) {
                                 showKClanInfor(hotSpots.get(position),
                                         mContext, listener);
-                                // On this dialog path the smooth move only repositions the marker
-                                // at the end and never calls setVisible. The direct path only
-                                // recentres the map and does not place the marker at all.
+                                // On this dialog path the smooth move places and shows the marker
+                                // at the end. The direct path places the marker first and then
+                                // recentres the map.
                                 if (isSmoothMoveMap) {
                                     CldModeUtils.smoothMoveMap(HFModesManager
                                             .getCurrentMode(),
@@ -140,11 +140,15 @@ public class CldPanelUtil {
                                                             .setWaterPos(
                                                                     targetPoint,
                                                                     null);
+                                                    CldWaterManager.setVisible(true);
                                                 }
                                             });
                                 } else {
-                                    // The non-smooth dialog path only recentres the map on the
-                                    // chosen spot.
+                                    // The non-smooth dialog path places the marker and recentres
+                                    // the map on the chosen spot.
+                                    CldWaterManager.setWaterPos(getSpotPoint(hotSpots
+                                            .get(position)), null);
+                                    CldWaterManager.setVisible(true);
                                     CldMapApi.setBMapCenter(getSpotPoint(hotSpots
                                             .get(position)));
                                 }
