@@ -78,8 +78,8 @@ public class CldReportUtil {
                 case MSG_REPORT_OVERTIME:
                     // 提交事件超时
                     HmiEventReportNode rptNode3 = (HmiEventReportNode) msg.obj;
-                    // Once set to 1, the value is never reset. Every later callback for this node
-                    // is ignored, so its attempts can only end by timeout.
+                    // The value is reset when the node is sent again. Until then, a late callback
+                    // for this attempt is ignored.
                     rptNode3.reportErrorCode = 1;
                     rptNode3.reportCount++;
 
@@ -101,6 +101,7 @@ public class CldReportUtil {
 
     private static void report(final HmiEventReportNode rptNode) {
 
+        rptNode.reportErrorCode = 0;
         Message msg = Message.obtain();
         msg.obj = rptNode;
         msg.what = MSG_REPORT_OVERTIME;
@@ -158,7 +159,7 @@ public class CldReportUtil {
         }
 
         // This cancels the pending delayed send, so the new event goes out now instead of after
-        // the 5-second gap.
+        // the 5-second gap, unless a send is still awaiting its reply.
         handler.removeMessages(MSG_REPORT_NEXT);
 
         final HmiEventReportNode newNode = new HmiEventReportNode();
@@ -171,11 +172,13 @@ public class CldReportUtil {
             reporStack.clear();
         }
 
-        // The newest event goes to the head and is sent right away, ahead of older retries.
+        // The newest event goes to the head and is sent next, ahead of older retries.
         reporStack.add(0, newNode);
 
         HmiEventReportNode rptNode = reporStack.get(0);
-        if (rptNode != null) {
+        if (rptNode != null && !handler.hasMessages(MSG_REPORT_OVERTIME)
+                && !handler.hasMessages(MSG_REPORT_SUCESS)
+                && !handler.hasMessages(MSG_REPORT_FAIL)) {
             report(rptNode);
         }
     }
