@@ -128,7 +128,7 @@ public abstract class CldTrafficLight {
 					@SuppressWarnings("unchecked")
 					ArrayList<RoadTmcStateItem> tempCache = (ArrayList<RoadTmcStateItem>) msg.obj;
 					CldLog.i("RC", "ttnaviMdRPRoadTmcStateItemCache1:" + tempCache.size());
-					if (tempCache != null && naviMdRPRoadTmcStateItemCache != null) {
+					if (tempCache != null && naviMdRPRoadTmcStateItemCache != null && ThreadPool != null) {
 						naviMdRPRoadTmcStateItemCache.clear();
 						if (tempCache.size() > 0) {
 							naviMdRPRoadTmcStateItemCache.addAll(tempCache);
@@ -579,7 +579,7 @@ public abstract class CldTrafficLight {
 						importantTMCSpecielNodes.add(itNode);
 					}
 				}
-				disNext = dis;
+				disNext.setData(dis.getData());
 			}
 		}
 
