@@ -589,11 +589,11 @@ public class CldModeM12 extends BaseActivity {
                 return false;
             }
             //连续删除2个
-            CldPopularizeUtil.loadHistoryUrls.remove(CldPopularizeUtil.loadHistoryUrls.get(CldPopularizeUtil.loadHistoryUrls.size() - 1));
-            CldPopularizeUtil.loadHistoryUrls.remove(CldPopularizeUtil.loadHistoryUrls.get(CldPopularizeUtil.loadHistoryUrls.size() - 1));
+            CldPopularizeUtil.loadHistoryUrls.remove(CldPopularizeUtil.loadHistoryUrls.size() - 1);
+            CldPopularizeUtil.loadHistoryUrls.remove(CldPopularizeUtil.loadHistoryUrls.size() - 1);
             webView.loadUrl(CldPopularizeUtil.loadHistoryUrls.get(CldPopularizeUtil.loadHistoryUrls.size() - 1));
         }else{
-            CldPopularizeUtil.loadHistoryUrls.remove(CldPopularizeUtil.loadHistoryUrls.get(CldPopularizeUtil.loadHistoryUrls.size() - 1));
+            CldPopularizeUtil.loadHistoryUrls.remove(CldPopularizeUtil.loadHistoryUrls.size() - 1);
             webView.loadUrl(CldPopularizeUtil.loadHistoryUrls.get(CldPopularizeUtil.loadHistoryUrls.size() - 1));
         }
         return true;
