@@ -154,7 +154,9 @@ public class CldModeB51 extends BaseHFModeFragment implements CldProgress.CldPro
         lblDistance.setText(mPoiSpec.address);
         HFLabelWidget lblName = getLabel(WIDGET_ID_LBL_NAME);
         lblName.setText(mPoiSpec.name);
-        curpoiname = mPoiSpec.name;
+        if (locPoi == null || locPoi.getX() != mPoiSpec.getX() || locPoi.getY() != mPoiSpec.getY()) {
+            curpoiname = mPoiSpec.name;
+        }
         HFLabelWidget lblKwords = getLabel(WIDGET_ID_LBL_KEYWORDS);
         HPDefine.HPWPoint mHPWPoint = new HPDefine.HPWPoint();
         mHPWPoint.x = mPoiSpec.getX();
@@ -236,8 +238,8 @@ public class CldModeB51 extends BaseHFModeFragment implements CldProgress.CldPro
                         }
                         mList.addAll(mPoiList);
                         refreshLocData(mPoiList.get(0));
-                        // refreshLocData has already set curpoiname from this same entry, so
-                        // locPoi and curpoiname refer to one POI here.
+                        // refreshLocData has already set curpoiname from this same entry, unless it
+                        // lies at the previous locPoi's point, where a renamed favorite name is kept.
                         locPoi = mPoiList.get(0);
 
                     }
