@@ -132,6 +132,8 @@ public class CldModeF14 extends BaseHFModeFragment {
 		public void onClick(HFBaseWidget bw) {
 			switch (bw.getId()) {
 			case WIDGET_ID_IMG_ASHE:
+			case WIDGET_ID_BTN_CLOSE:
+			case WIDGET_ID_IMG_CLOSE:
 			    HFModesManager.returnMode();
 				break;
 			default:

@@ -26,4 +26,13 @@ public class CldModeF14Test {
         assertEquals("A", NaviHarness.modeName());
         assertEquals(traffic, CldKclanSetting.isViewTmcOpen());
     }
+
+    @Test
+    public void closeButtonClosesTheExplanation() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.click("btnRoad");
+        assertEquals("F14", NaviHarness.modeName());
+        NaviHarness.click("btnClose");
+        assertEquals("A", NaviHarness.modeName());
+    }
 }
