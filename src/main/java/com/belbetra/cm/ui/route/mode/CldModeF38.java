@@ -228,12 +228,8 @@ public class CldModeF38 extends BaseHFModeFragment implements CldProgress.CldPro
 			mLayer = (HFLayerWidget) listItem;
 			// A null item view is returned unchanged.
 			if (mLayer != null) {
-			    CnvMapInfo info = CldMapmgrUtil.getMapInfo(mCityIds[groupIndex] + "");
-
-			    if (info != null) {
-			        lblCity = (HFLabelWidget) mLayer.findWidgetByName("lblCity");
-			        lblCity.setText(mCityList.get(groupIndex));
-			    }
+			    lblCity = (HFLabelWidget) mLayer.findWidgetByName("lblCity");
+			    lblCity.setText(mCityList.get(groupIndex));
 			    
 			}
 			return listItem;
