@@ -188,6 +188,8 @@ public class CldModeF5 extends BaseHFModeFragment {
 									}
 								}
 							});	
+						} else {
+							CldProgress.cancelProgress();
 						}
 					} else {
 						CldProgress.cancelProgress();
