@@ -1016,6 +1016,12 @@ public class CldModeR1 extends BaseHFModeFragment implements
 								boolean isDelete = CldRouteHistoryDB.deleteDriveRoute(mHisList.get(position-2));
 								if (isDelete) {
 									mHisList.remove(position-2);
+									int[] map = new int[mHisList.size()+2];
+									map[1] = 1;
+									for (int i = 2; i < map.length; i++) {
+										map[i] = 2;
+									}
+									mListWidget.setGroupIndexsMapping(map);
 									mListWidget.notifyDataChanged();
 									ToastDialog.showToast(getContext(), "删除成功");
 								} else {
