@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -46,6 +47,8 @@ public class CldModeR111 extends BaseHFModeFragment {
     private HFLayerWidget LayDetails;
 
     private List<CldHmiRDBean> mRoadList = new ArrayList<CldHmiRDBean>();
+
+    private View mRoadListView;
 
     @Override
     protected String getModeName() {
@@ -189,6 +192,10 @@ public class CldModeR111 extends BaseHFModeFragment {
         LinearLayout.LayoutParams mLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         mOrderStateLayout.setLayoutParams(mLp);
         detail_layout.addView(mOrderStateLayout);   
+        if (mRoadListView != null && mRoadListView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRoadListView.getParent()).removeView(mRoadListView);
+        }
+        mRoadListView = mView;
         LayDetails.addView(mView);
         mOrderStateLayout.setInfos(mRoadList);
         mOrderStateLayout.invalidate();

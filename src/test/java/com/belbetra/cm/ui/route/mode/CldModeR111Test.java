@@ -23,4 +23,17 @@ public class CldModeR111Test {
         assertEquals("16.9公里 (16分钟)", NaviHarness.text("lblMinutes"));
         assertTrue(NaviHarness.shown().contains("[西山加油站][16.8公里]"));
     }
+
+    @Test
+    public void returningShowsTheRoadsOnce() throws Exception {
+        RouteSteps.planDrive();
+        HFModesManager.createMode(CldModeR111.class);
+        NaviHarness.settle();
+        HFModesManager.createMode(CldModeF14.class);
+        NaviHarness.idle();
+        HFModesManager.returnMode();
+        NaviHarness.settle();
+        String shown = NaviHarness.shown();
+        assertEquals(shown.indexOf("[西山加油站][16.8公里]"), shown.lastIndexOf("[西山加油站][16.8公里]"));
+    }
 }
