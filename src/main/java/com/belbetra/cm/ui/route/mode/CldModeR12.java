@@ -70,6 +70,7 @@ public class CldModeR12 extends BaseHFModeFragment {
     private HFLabelWidget lblLimit;
     private HFLabelWidget lblYaw;
     private boolean isStdNavi = false;
+    private String stdPkgName;
     private boolean mbThumbup = true;
 
     @Override
@@ -82,6 +83,8 @@ public class CldModeR12 extends BaseHFModeFragment {
         // This must be read before initControls(), which uses it to decide the flag passed for
         // btnClose1.
         isStdNavi = CldNaviCtx.getmStdCall() != null;
+        // Kept for btnClose1, because like and dislike run closeR12(), which clears the std call.
+        stdPkgName = isStdNavi ? CldNaviCtx.getmStdCall().pkgname : null;
         initLayers();
         initControls();
         CldGuideCommentUtils.addRecodeTimes();
@@ -298,10 +301,11 @@ public class CldModeR12 extends BaseHFModeFragment {
                     }
                     break;
                 case WIGET_ID_RETURN_OTHER:
-                    // The std call package name has to be read before closeR12(), which sets the
-                    // std call to null.
-                    CldCustomVerUtil.returnStdApp(HFModesManager.getContext(),
-                            CldNaviCtx.getmStdCall().pkgname);
+                    // The std call package name is the one read on entry, because closeR12()
+                    // sets the std call to null.
+                    if (stdPkgName != null) {
+                        CldCustomVerUtil.returnStdApp(HFModesManager.getContext(), stdPkgName);
+                    }
                     closeR12();
                     break;
             }

@@ -1,14 +1,22 @@
 package com.belbetra.cm.ui.route.mode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.belbetra.cm.frame.CldNaviCtx;
+import com.belbetra.cm.frame.StdCall;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.hy.ui.navi.mode.CldModeA1Test;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldModeR12Test {
@@ -31,5 +39,24 @@ public class CldModeR12Test {
         assertTrue(NaviHarness.widget("btnToUse").getObject().isSelected());
         NaviHarness.click("btnClose");
         assertEquals("A", NaviHarness.modeName());
+    }
+
+    /** Ending a navigation a partner app asked for (message 2066 as CldModeUtils sends it); 返回 after rating goes back to it. */
+    @Test
+    public void returnAfterRatingGoesBackToTheCallingApp() throws Exception {
+        NaviHarness.openHome();
+        Application app = RuntimeEnvironment.getApplication();
+        StdCall call = new StdCall();
+        call.pkgname = app.getPackageName();
+        CldNaviCtx.setmStdCall(call);
+        NaviHarness.mode().sendMessage(2066, Integer.valueOf(1));
+        NaviHarness.idle();
+        assertEquals("R12", NaviHarness.modeName());
+        NaviHarness.click("btnToUse");
+        shadowOf(app).clearNextStartedActivities();
+        NaviHarness.click("btnClose1");
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertNotNull(back);
+        assertEquals(call.pkgname, back.getComponent().getPackageName());
     }
 }
