@@ -103,8 +103,8 @@ public class CldModeR2 extends BaseHFModeFragment {
     
     @Override
     protected boolean onReEnter() {
-    	// The list is redrawn on return, because history may have changed in another mode.
-    	mListWidget.notifyDataChanged();
+    	// The list is reloaded on return, because history may have changed in another mode.
+    	refreshHistoryData();
     	return super.onReEnter();
     }
 
@@ -524,8 +524,8 @@ public class CldModeR2 extends BaseHFModeFragment {
             if (groupIndex > 1 && groupIndex < CldModeR2.this.mHisList.size()+2) {
                 BusHistoryBean mBusHistoryBean = CldModeR2.this.mHisList.get(groupIndex - 2);
 
-                mDestination = CldBusRouteUtil.getBusRoutePosition(3,mBusHistoryBean);
-                mStarted = CldBusRouteUtil.getBusRoutePosition(1,mBusHistoryBean);
+                HPRPPosition mDestination = CldBusRouteUtil.getBusRoutePosition(3,mBusHistoryBean);
+                HPRPPosition mStarted = CldBusRouteUtil.getBusRoutePosition(1,mBusHistoryBean);
                 // A history entry whose end is "我的位置" cannot be replanned without a location fix.
                 if (
                         ("我的位置".equals(mDestination.uiName) && !CldNaviCtx.isFirstLocSuccess())
