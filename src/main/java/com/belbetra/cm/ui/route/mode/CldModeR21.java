@@ -245,11 +245,11 @@ public class CldModeR21 extends BaseHFModeActivity {
             SubWayLocate.screenHeight = dm.heightPixels;
         }
 
-        // A null or empty tile list skips the surface entirely, and the progress dialog is left
-        // for the error branches to close.
+        // A null or empty tile list skips the surface entirely. The progress dialog is closed
+        // either way.
+        CldProgress.cancelProgress();
         if ((mListPng != null) && (mListPng.size() > 0)) {
 
-            CldProgress.cancelProgress();
 
             SubWayRender render = new SubWayRender(mListPng, row, column, this);
             surfaceView = new SubWayGLSurfaceView(this, render);
@@ -278,7 +278,9 @@ public class CldModeR21 extends BaseHFModeActivity {
                 getLabel("lblTitle").setText(CldSetting.getString("districtName"));
                 break;
             case MESSAGE_UPDATE_CITYLIST:
-                CldModeUtils.showToast("已更新地铁图");
+                if (msg.arg1 == 0) {
+                    CldModeUtils.showToast("已更新地铁图");
+                }
                 getNewAddCity(updateCity);
                 setMetroMap(updateCity);
                 break;
@@ -440,7 +442,7 @@ public class CldModeR21 extends BaseHFModeActivity {
                         loadLastMetroMap();
                     }
                 }
-                mHandler.sendEmptyMessage(MESSAGE_UPDATE_CITYLIST);
+                mHandler.obtainMessage(MESSAGE_UPDATE_CITYLIST, errCode, 0).sendToTarget();
             }
         });
 
