@@ -197,6 +197,7 @@ public class CldModeR22 extends BaseHFModeFragment{
         
         // One selection flag per ride, read by ride index. Each starts unselected, which shows
         // open_layout.
+        mSelectList.clear();
         for (int i = 0; i < mRoadLst.size(); i++) {
         	BusSelectBean mRoadBean = new BusSelectBean();
         	mRoadBean.setSelected(false);
@@ -505,7 +506,7 @@ public class CldModeR22 extends BaseHFModeFragment{
 							  OptionPath mOption = new OptionPath();	
 							 // Picks the option whose id matches this ride's line. If none
 							 // matches, an empty OptionPath is passed for the time text.
-							 for (int i = 0; i < mList.size(); i++) {
+							 for (int i = 0; mList != null && i < mList.size(); i++) {
 								 OptionPath mOptionPath = mList.get(i);
 								if (mCldChangeSegment.pathLineId == mOptionPath.pathId) {
 									mOption = mOptionPath;
