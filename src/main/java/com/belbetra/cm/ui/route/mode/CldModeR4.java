@@ -344,6 +344,7 @@ public class CldModeR4 extends BaseHFModeFragment implements CldProgress.CldProg
                                                                public void onSure() {
                                                                    OffenUsedManager.getInstance().delete(in_pOffenUsed);
                                                                    OffenUsedManager.getInstance().modify(setIndex, in_pOffenUsed);
+                                                                   initHome();
                                                                    ToastDialog.showToast(getContext(), "设置成功!");
                                                                }
 

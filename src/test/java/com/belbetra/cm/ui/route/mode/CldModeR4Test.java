@@ -56,4 +56,18 @@ public class CldModeR4Test {
         assertEquals("R53", NaviHarness.modeName());
         assertTrue(NaviHarness.widget("lblNoneHistory").getVisible());
     }
+
+    @Test
+    public void companyAtTheHomePlaceMovesItThere() throws Exception {
+        openR4();
+        NaviHarness.click("btnHome");
+        NaviHarness.click("btnLocation");
+        NaviHarness.settle();
+        NaviHarness.click("btnCompany");
+        NaviHarness.click("btnLocation");
+        NaviHarness.settle();
+        NaviHarness.confirm();
+        assertEquals("去公司", NaviHarness.text("btnCompany"));
+        assertEquals("", NaviHarness.text("btnHome"));
+    }
 }
