@@ -159,12 +159,14 @@ public class CldCityListSortUtil {
                             }
                         }
                         else {
-                            if ((input[i] > 'A') && (input[i] < 'Z')) {
+                            if ((input[i] >= 'A') && (input[i] <= 'Z')) {
                                 output += java.lang.Character.toString(input[i]);
                                 output = output.toLowerCase();
                             }
+                            else {
+                                output += java.lang.Character.toString(input[i]);
+                            }
                         }
-                        output += java.lang.Character.toString(input[i]);
                     }
                 } catch (Exception e) {
                     CldLog.e("Exception", e.toString());
