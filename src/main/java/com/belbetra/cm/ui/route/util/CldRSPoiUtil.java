@@ -612,7 +612,7 @@ public class CldRSPoiUtil {
 				}
 			}
 	    	int start = 0;
-			int end = CldRouteUtil.isEmpty(poi.address) ? CldDataFromat.meterDis2String((int) distance, 0)
+			int end = CldNaviCtx.isFirstLocSuccess() ? CldDataFromat.meterDis2String((int) distance, 0)
 					.length() : 0;
 			viapointDis.setText(CldDataFromat.formateString(
 					Color.parseColor("#00c670"), strTemp, start, end));
