@@ -212,7 +212,7 @@ public class CldSearchBusLineUtil {
             int time = Integer.parseInt(mBusLineSpec.startTime);
             int lHour = time / 60;
             int lMinute = time % 60;
-            startTime = lHour + " : " + (lMinute == 0 ? "00" : lMinute);
+            startTime = lHour + " : " + (lMinute < 10 ? "0" + lMinute : lMinute);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             startTime = mBusLineSpec.startTime;
@@ -265,7 +265,7 @@ public class CldSearchBusLineUtil {
             int time = Integer.parseInt(mBusLineSpec.endTime);
             int lHour = time / 60;
             int lMinute = time % 60;
-            endTime = lHour + " : " + (lMinute == 0 ? "00" : lMinute);
+            endTime = lHour + " : " + (lMinute < 10 ? "0" + lMinute : lMinute);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             endTime = mBusLineSpec.endTime;
