@@ -137,8 +137,9 @@ public class CldSubWayUtil {
 				// Tiles are laid out row by row, lineNum per row, each placed by its own size.
 				// Example: lineNum 3, 256x256 tiles, index 4 goes to column 1, row 1, so x = 256
 				// and y = 256.
-				AbsoluteLayout.LayoutParams mLp = new AbsoluteLayout.LayoutParams(width, height, i % lineNum * width, i
-						/ lineNum * height);
+				RelativeLayout.LayoutParams mLp = new RelativeLayout.LayoutParams(width, height);
+				mLp.leftMargin = i % lineNum * width;
+				mLp.topMargin = i / lineNum * height;
 				CldLog.i("position=" + i + ";mLp.x=" + i % lineNum * width + ";mLp.y="
 						+ i / lineNum * height + "=melative=" + mRelative);
 				// Ids start at 1, so the tile at index i always has id i + 1.
