@@ -664,7 +664,7 @@ public class CldUiRouteUtil {
                     : View.VISIBLE);
             head_add_layout2.setVisibility(View.GONE);
         } else {
-            head_add_layout.setVisibility(mAdressListSize >= 5 ? View.GONE
+            head_add_layout2.setVisibility(mAdressListSize >= 5 ? View.GONE
                     : View.VISIBLE);
             head_add_layout.setVisibility(View.GONE);
         }
@@ -858,6 +858,8 @@ public class CldUiRouteUtil {
             } else {
                 intent.setClass(HFModesManager.getContext(), CldModeR1.class);
             }
+        } else {
+            intent.setClass(HFModesManager.getContext(), CldModeR5.class);
         }
         HFModesManager.createMode(intent);
     }
