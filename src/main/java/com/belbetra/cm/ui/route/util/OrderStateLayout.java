@@ -244,6 +244,7 @@ public class OrderStateLayout extends LinearLayout {
             }
         }
 
+        mHandler.removeMessages(MSG_ADD_VIEW);
         Message msg = mHandler.obtainMessage();
         msg.what = MSG_ADD_VIEW;
         msg.obj = layout;
@@ -427,8 +428,8 @@ public class OrderStateLayout extends LinearLayout {
         // Drops a pending attach so the detached view does not receive new children.
         if (mHandler != null) {
             mHandler.removeMessages(MSG_ADD_VIEW);
-            mHandler = null;
         }
+        super.onDetachedFromWindow();
     }
 
 }
