@@ -90,9 +90,8 @@ public class SubWayGLBitmap {
 				mImgWidth = bitmap.getWidth();
 				mImgHeight = bitmap.getHeight();
 			}
-			// This runs for the first entry that has data. If that entry fails to decode, the
-			// sizes recorded here may be 0.
-			if (isOneImage) {
+			// This runs for the first entry that decodes, so the sizes recorded here are its own.
+			if (isOneImage && bitmap != null) {
 				isOneImage = false;
 				SubWayLocate.bitmapWidth = mImgWidth;
 				SubWayLocate.bitmapHeight = mImgHeight;
