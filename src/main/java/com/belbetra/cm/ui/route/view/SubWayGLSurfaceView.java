@@ -82,6 +82,8 @@ public class SubWayGLSurfaceView extends GLSurfaceView implements View.OnTouchLi
       case MotionEvent.ACTION_DOWN:
     	  	SubWayLocate.touchX = event.getX();
     		SubWayLocate.touchY = event.getY();
+    		SubWayLocate.oldTouchX = SubWayLocate.touchX;
+    		SubWayLocate.oldTouchY = SubWayLocate.touchY;
            SubWayLocate.multifirstX=event.getX();
            SubWayLocate.multifirstY=event.getY();
            // A new touch stops any running fling.
