@@ -89,6 +89,8 @@ public class SubWayLocate {
 		scaleCenterY = 0.0f;
 		scaleCenterXDis = 0.0f;
 		scaleCenterYDis = 0.0f;
+		// 缩放过程中的比例
+		tempScale = 1.0f;
 
 	}
 
