@@ -106,6 +106,7 @@ public class SubWaySurfaceView extends SurfaceView implements SurfaceHolder.Call
 			// A factor of 0 or 1 means no real change, so no redraw is requested.
 			if (scaleFactor != 0 && scaleFactor != 1) {
 				float diff = 1 / scaleFactor;
+				mScale *= scaleFactor;
 				screenFocus.set(detector.getFocusX(), detector.getFocusY());
 				invalidate();
 			}
@@ -298,6 +299,7 @@ public class SubWaySurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		mHandler.removeMessages(MSG_DRAW);
 	}
 	@Override
 	public  boolean onTouchEvent(MotionEvent ev) {//重写触摸事件
@@ -474,6 +476,10 @@ public class SubWaySurfaceView extends SurfaceView implements SurfaceHolder.Call
 			if(state != TouchState.IN_TOUCH) {
 				return true;
 			}
+			int x = (int)event.getX();
+			int y = (int)event.getY();
+			SubWaySurfaceView.this.move(x - viewDown.x, y - viewDown.y);
+			viewDown.set(x, y);
 			
 			invalidate();//刷新视口
 			return true;
