@@ -202,6 +202,10 @@ public class CldModeM9 extends BaseActivity implements View.OnClickListener, Sur
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
