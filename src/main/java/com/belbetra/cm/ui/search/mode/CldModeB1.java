@@ -1075,7 +1075,7 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
         CldMapSurround.setIsDisplayNear(true);
         switch (searchType) {
         case 0:
-            CldPoiNearSearch.getInstance().setPoiSearchListner(this);
+            CldPoiSearch.getInstance().setPoiSearchListner(this);
             break;
         case 1:
             CldPoiNearSearch.getInstance().setPoiSearchListner(this);
