@@ -454,11 +454,13 @@ public class CldModeB4 extends BaseHFModeFragment {
         if (mMapView.getCursorMode() == 0) {
             mMapView.setCursorMode(1);
             CldLocationUtil.setPositionDrawable(this, 0);
-            setMapCenter(((CldSearchSpec.CldPoiInfo) mCurrentPoiInfo).getX(),((CldSearchSpec.CldPoiInfo) mCurrentPoiInfo).getY(),true);
+            if (mCurrentPoiInfo instanceof CldSearchSpec.CldPoiInfo) {
+                setMapCenter(((CldSearchSpec.CldPoiInfo) mCurrentPoiInfo).getX(),((CldSearchSpec.CldPoiInfo) mCurrentPoiInfo).getY(),true);
+            }
             CldLocationUtil.setPositionDrawable(this, 0);
         } else {
             CldLocationUtil.setPositionDrawable(this, 0);
-            if(mCurrentPoiInfo != null){
+            if(mCurrentPoiInfo instanceof CldSearchSpec.CldPoiInfo){
                 setMapCenter(((CldSearchSpec.CldPoiInfo) mCurrentPoiInfo).getX(),((CldSearchSpec.CldPoiInfo) mCurrentPoiInfo).getY(),true);
             }
         }
