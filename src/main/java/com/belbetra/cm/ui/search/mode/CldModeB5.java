@@ -296,6 +296,8 @@ public class CldModeB5 extends BaseHFModeFragment {
 
 					}
 
+				} else {
+					getInfo();
 				}
 			} else {
 				getInfo();
