@@ -19,7 +19,7 @@ public class CldModeB52 extends CldModeB1 {
 		boolean ret = super.onInit();
 		int position = getIntent().getIntExtra("position", 0);
 		List<?> pois = CldPoiSearch.getInstance().getPoiList(CldPoiSearch.getInstance().getPageNum() - 1);
-		if (pois != null && position > 0 && position < pois.size())
+		if (pois != null && position >= 0 && position < pois.size())
 			mOnUpdateActivity.onUpdate(pois.get(position), position, -1, 1);
 		return ret;
 	}
