@@ -1008,23 +1008,20 @@ public class CldModeF4 extends BaseHFModeFragment implements
 	}
 
 	@Override
-	public void onGetPoiSearchResult(int errorCode,
+	public void onGetPoiSearchResult(final int errorCode,
 			final CldSearchResult result) {
 		// This is updated before the error check, so it follows the search singleton's page even
 		// when the search failed.
 		currentPage = CldPoiSearch.getInstance().getPageNum();
 		CldProgress.cancelProgress();
 		if (getActivity() != null) {
-			if (errorCode != 0) {
-				return;
-			}
 			// The list and footer widgets are only touched inside runOnUiThread, whichever thread
 			// delivers this callback.
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(result != null){
-						// An empty or missing result leaves the current rows in place, but the
+					if(errorCode == 0 && result != null){
+						// A failed, empty or missing result leaves the current rows in place, but the
 						// pull refresh is still completed and the labels refreshed.
 						if (result.pois != null && result.pois.size() > 0) {
 							List<Object> mD = new ArrayList<Object>();
