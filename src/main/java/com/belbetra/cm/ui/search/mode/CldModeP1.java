@@ -220,7 +220,7 @@ public class CldModeP1 extends BaseHFModeFragment implements
 		if (CldNaviUtil.isNetConnected()){
 			// Group-buy data is requested only when online, and only for a POI with a non-empty
 			// uid that is marked as having group buys.
-			if(mPoiSpec.deepInfo.has_group_buy&&(!TextUtils.isEmpty(mPoiSpec.uid)) ){
+			if(mPoiSpec != null && mPoiSpec.deepInfo.has_group_buy&&(!TextUtils.isEmpty(mPoiSpec.uid)) ){
 				CldHotelDetailUtil.getPoiGroups(mPoiSpec.uid);
 			}
 		}
@@ -669,7 +669,7 @@ public class CldModeP1 extends BaseHFModeFragment implements
 		String[] buslines = CldPoiSearchUtil.getPassBuslines(mPoiSpec);
 		StringBuffer busline = new StringBuffer();
 		String buspassline = "";
-		if (buslines != null)
+		if (buslines != null && buslines.length > 0)
 		{
 			for (int i = 0; i < buslines.length; i++)
 			{
@@ -695,7 +695,7 @@ public class CldModeP1 extends BaseHFModeFragment implements
 			final HFBaseWidget[] widgets = new HFBaseWidget[] {};
 			CldModeUtils.measureView(lay);
 			int linelength = buspassline.length();
-			if (buspassline.substring(linelength-1, linelength).equals(";")){
+			if (buspassline.endsWith(";")){
 				HFModesManager.setMultiLines(layBusName, buspassline.substring(0, linelength-1), widgets);		
 			} else {
 				HFModesManager.setMultiLines(layBusName, buspassline, widgets);		
@@ -706,7 +706,7 @@ public class CldModeP1 extends BaseHFModeFragment implements
 			HFLabelWidget layBusName = (HFLabelWidget) CldModeUtils.findWidgetByName(lay, "layBusName");
 			lblBus.setText("途径地铁线路");
 			int mlinelength = buspassline.length();
-			if (buspassline.substring(mlinelength-1, mlinelength).equals(";")){
+			if (buspassline.endsWith(";")){
 			layBusName.setText(buspassline.substring(0,mlinelength-1));
 			} else {
 				layBusName.setText(buspassline);
