@@ -189,8 +189,9 @@ public class CldModeP4 extends BaseHFModeFragment implements
     }
 
     public void initCalendar() {
-        selectedIn = CldHotelDetailUtil.getDate(TODAY);
-        selectedOut = CldHotelDetailUtil.getDate(TOMORROR);
+        long now = System.currentTimeMillis();
+        selectedIn = CldHotelDetailUtil.getDate(now);
+        selectedOut = CldHotelDetailUtil.getDate(now + ONE_DAY);
     }
 
     private void initDatas() {
@@ -718,8 +719,8 @@ public class CldModeP4 extends BaseHFModeFragment implements
     }
 
     /**
-     * Index into sources of the source whose plans are held in rooms. It is reset to 0 whenever a
-     * new source list arrives.
+     * Index into sources of the source whose plans are held in rooms. It is set to the cheapest
+     * source whenever a new source list arrives.
      */
     private int cur_source_pos;
 
@@ -1034,9 +1035,12 @@ public class CldModeP4 extends BaseHFModeFragment implements
             if( mCoupon != null && imgCareland != null && lblFrom != null && lblGroupName != null && lblGroupArea != null && lblGroupYuan != null){
                 ((ImageView)imgCareland.getObject()).setScaleType(ScaleType.FIT_XY);
 
-                // Uses the first image URL, so the coupon's image array must not be empty.
-                CldHttpClient.loadImageView(mCoupon.getWapimg_url()[0], (ImageView)imgCareland.getObject(),
-                        R.drawable.load_img, R.drawable.no_icon);
+                // Uses the first image URL when the coupon has one.
+                if (mCoupon.getWapimg_url() != null && mCoupon.getWapimg_url().length > 0)
+                    CldHttpClient.loadImageView(mCoupon.getWapimg_url()[0], (ImageView)imgCareland.getObject(),
+                            R.drawable.load_img, R.drawable.no_icon);
+                else
+                    ((ImageView)imgCareland.getObject()).setImageResource(R.drawable.no_icon);
 
                 lblFrom.setText("来自"+ mCoupon.getSrc());
                 String gruopPrice = mCoupon.getPrice();
@@ -1313,10 +1317,10 @@ public class CldModeP4 extends BaseHFModeFragment implements
                         if(sources_temp.size() > 1){
                             Collections.sort(sources_temp, new SourceComparator());
                         }
-                        // After a new source list, the first entry counts as selected. Rooms from
+                        // After a new source list, the cheapest entry counts as selected. Rooms from
                         // the previous source are dropped before plans are requested.
-                        cur_source_pos = 0;
                         CldDataSource source = sources_temp.get(0);//价格最低来源（已排序）
+                        cur_source_pos = sources.indexOf(source);
                         if (rooms != null)
                             rooms.clear();
                         getHotelRoomInfos(poiId, selectedIn, selectedOut,""+source.getSrcId(),CheckType.GET_RATE_PLAN);
