@@ -745,7 +745,7 @@ public class CldModeP6 extends BaseHFModeFragment implements CldOnPoiSearchResul
                         || (hasPhone && hasPhoto && !hasPrice && groupIndex == 6)
                         || (hasPhone && !hasPhoto && !hasPrice && groupIndex == 4)) {
                     setLayPhone(layer);
-                } else if (groupIndex == 10) {
+                } else if (groupIndex == getListSize() - 1) {
                     setLayMore(layer);
                 }
             } else if (mode_type == 0) {
@@ -884,6 +884,7 @@ public class CldModeP6 extends BaseHFModeFragment implements CldOnPoiSearchResul
             case WIDGET_ID_BTN_CATEGORY_2:
             case WIDGET_ID_BTN_CATEGORY_3:
                 String key = ((HFButtonWidget) widget).getText().toString();
+                seatchKey = key;
                 CldHotelDetailUtil.searchHouseNear(mHouseDetail, key, 0);
                 if (CldNvStatistics.mbSearch) {
                     CldNvStatistics.POISearch(poiId, 15);
