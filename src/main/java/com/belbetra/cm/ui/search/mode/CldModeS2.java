@@ -754,6 +754,8 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
     protected boolean onClose() {
         CldModeUtils.hideEdit(getContext(), edtSearch);
         CldNvStatistics.mbSearch = false;
+        CldPoiSearch.getInstance().setPoiSearchListner(null);
+        CldSuggestSearch.getInstance().setOnSuggestSearchResultListener(null);
         return false;
     }
 
@@ -802,6 +804,7 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
                 List<Object> list = new ArrayList<Object>();
                 list.addAll(CldPoiSearchUtil.getSearchHistoryLst());
                 displayAssociateList(list);
+                return super.onReEnter();
             }
         } else {
             isDisplayHistoryResult = true;
