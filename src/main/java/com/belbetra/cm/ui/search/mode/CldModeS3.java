@@ -409,6 +409,10 @@ public class CldModeS3 extends BaseHFModeFragment {
                             mListWidget.notifyDataChanged();
                         }
                        switchListLay();
+                    } else if (getActivity() != null && imgPull != null && lblPull != null) {
+                        // No page came back, so the footer returns from the loading state.
+                        ((ImageView) imgPull.getObject()).clearAnimation();
+                        lblPull.setText(getResources().getString(R.string.pullup_to_load));
                     }
                     break;
 
