@@ -448,7 +448,7 @@ public class CldModeS31 extends BaseHFModeFragment implements CldOnPoiSearchResu
 	 */
 	private void getLocation(HPDefine.HPWPoint mHPWPoint) {
 		CldLog.i("-getLocation-");
-		CldPoiSearchUtil.getPoiInforByPoint(PositionType.POSITION_DISTRICT, mCurrentPoint, getContext(), false,
+		CldPoiSearchUtil.getPoiInforByPoint(PositionType.POSITION_DISTRICT, mHPWPoint, getContext(), false,
 				new PisitionListener() {
 					@Override
 					public void onPisitionCallBack(final PositionInfor mPositionInfor, boolean isSuccessGet) {
@@ -904,6 +904,7 @@ public class CldModeS31 extends BaseHFModeFragment implements CldOnPoiSearchResu
 				mlblTryBound.setTop(lblTryTop);
 				lblTry.setBound(mlblTryBound);
 				mNoresultListBound.setTop(mListSearchTop);
+				mNoresultListBound.setHeight(mListSearchHeight);
 				mNoresultListSearch.setBound(mNoresultListBound);
 			}
 		}
@@ -1176,7 +1177,7 @@ public class CldModeS31 extends BaseHFModeFragment implements CldOnPoiSearchResu
 								case RESULT_RGEO:
 									if (result.rgeo != null) {
 										if (result.rgeo.pois.size() > 0) {
-											currentList.addAll(result.pois);
+											currentList.addAll(result.rgeo.pois);
 											CldSearchSpec.CldPoiInfo poiInfo = result.rgeo.pois.get(0);
 											String POiName = poiInfo.name;
 											String districtName = poiInfo.address;
@@ -1284,7 +1285,7 @@ public class CldModeS31 extends BaseHFModeFragment implements CldOnPoiSearchResu
 									n_imgPull.setImageDrawable(HFModesManager.getDrawable(44250));
 									n_imgPull.setVisible(true);
 									n_lblPull.setVisible(true);
-									lblMiddlePull.setVisible(false);
+									n_lblMiddlePull.setVisible(false);
 								}else{
 									lblPull.setText("松开加载第" + (currentPage + 1) + "页");
 									imgPull.setImageDrawable(HFModesManager.getDrawable(44250));
@@ -1542,7 +1543,7 @@ public class CldModeS31 extends BaseHFModeFragment implements CldOnPoiSearchResu
 						switchCity();
 						break;
 					case WIDGET_ID_BTN_CONFIRM:
-						oldSearchKey = searchKey;
+						oldSearchKey = mCldPoiSearchOption.keyword;
 						searchKey = edtSearch.getText().toString();
 						CldModeUtils.hideEdit(getContext(), edtSearch);
 						if(!TextUtils.isEmpty(searchKey.trim())){
@@ -1770,6 +1771,7 @@ public class CldModeS31 extends BaseHFModeFragment implements CldOnPoiSearchResu
 									HFButtonWidget btnCity = getButton("btnCity");
 									btnCity.setText(districtName);
 									showProgress(getResources().getString(R.string.loading));
+									searchKind = 0;
 									poiSearch(0, CldPoiSearch.getInstance().getPoiSearchOption().keyword,
 											mCitySuggestion.adcode, mCitySuggestion.name, SearchPattern.SEARCH_ONLINE_TO_OFFLINE);
 									break;

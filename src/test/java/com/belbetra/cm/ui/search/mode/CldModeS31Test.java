@@ -28,4 +28,18 @@ public class CldModeS31Test {
         assertEquals("罗湖汽车维修", NaviHarness.text("edtSearch"));
         assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[罗湖汽车维修][罗湖区东门路77号][8.3公里]"));
     }
+
+    @Test
+    public void keywordFoundNowhereShowsTheNoResultScreen() throws Exception {
+        NaviHarness.searchHome(22.5300, 114.0570);
+        NaviHarness.search("汽车维修");
+        HFModesManager.createMode(CldModeR4.class);
+        NaviHarness.idle();
+        NaviHarness.click("btnHistory");
+        NaviHarness.clickRow("ListHistory", 0, -1);
+        NaviHarness.leave("R52");
+        NaviHarness.type("edtSearch", "无此地点啊");
+        NaviHarness.click("btnConfirm");
+        assertTrue(NaviHarness.shownWith("[在深圳搜索无结果]"), NaviHarness.shown().contains("[在深圳搜索无结果]"));
+    }
 }
