@@ -272,6 +272,7 @@ public class CldModeS4 extends BaseHFModeFragment {
             groupList.add("最近使用");
         }
         groupList.add("区域选择");
+        childMap.put("区域选择", new ArrayList<Object>());
         if (districts != null && districts.size() > 0) {
             // 获取特殊城市
             districts_new = new ArrayList<DistrictInfo>();
@@ -348,6 +349,7 @@ public class CldModeS4 extends BaseHFModeFragment {
                     districtInforArrays[proviceCount++] = districtInfor;
                 }
             }
+            districtInforArrays = Arrays.copyOf(districtInforArrays, proviceCount);
             if(districtInforArrays != null && districtInforArrays.length > 0){
                 // Sorting by pinyin means letter groups are created in alphabetical order in the
                 // loop below and their children are ordered by pinyin.
