@@ -129,7 +129,7 @@ public class CldModeS51  extends BaseHFModeFragment implements CldOnPoiSearchRes
      * @param mHPWPoint
      */
     private void getLocation(HPWPoint mHPWPoint) {
-        CldPoiSearchUtil.getPoiInforByPoint(CldPositonInfos.PositionType.POSITION_DISTRICT, mCurrentPoint,
+        CldPoiSearchUtil.getPoiInforByPoint(CldPositonInfos.PositionType.POSITION_DISTRICT, mHPWPoint,
                 getContext(), false, new CldPositonInfos.PisitionListener() {
             @Override
             public void onPisitionCallBack(final CldPositonInfos.PositionInfor mPositionInfor, final boolean isSuccessGet) {
