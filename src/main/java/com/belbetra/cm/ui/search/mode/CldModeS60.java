@@ -91,6 +91,7 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 		mCurrentPoint.x = poiX;
 		mCurrentPoint.y = poiY;
 		initControls();
+		getCurrentDistrict();
 		return super.onInit();
 	}
 
@@ -140,7 +141,7 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 							boolean isSuccessGet) {
 						// The title and district are changed only for a positive district id.
 						// Index 0 of the lookup is used as the id and index 1 as the name.
-						if (mPositionInfor.districtId > 0) {
+						if (mPositionInfor.districtId > 0 && getActivity() != null) {
 							districtId = (Integer)CldSearchUtils.getSingleDistrict(mPositionInfor.districtId, 2)[0];
 							districtName =( String)CldSearchUtils.getSingleDistrict(mPositionInfor.districtId, 2)[1];
 						    updateTitlt();
@@ -281,10 +282,10 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 				if (errorCode != 0) {
 					Toast.makeText(getContext(), getResources().getString(R.string.common_network_abnormal), 0).show();
 				} 
-				else if (result.buslines != null && result.buslines.size()>0 ) {
+				else {
 
 					List<CldSearchSpec.CldBusLine> mBuslinesList = result.buslines;
-					if(mBuslinesList.size()>0){
+					if(mBuslinesList != null && mBuslinesList.size()>0){
 						Intent intent = new Intent();
 						if (mBuslinesList.size() != 1) {
 							intent.setClass(getContext(), CldModeB1.class);
@@ -493,6 +494,7 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 					imgHistory.setVisible(false);
 					return listItem;
 				}else {
+					lblHistory.setVisible(true);
 					imgBottomLine.setVisible(false);
 					imgMiddleLine.setVisible(true);
 					imgRubbish.setVisible(false);
