@@ -114,7 +114,9 @@ public class CldModeS7 extends BaseHFModeFragment {
         CldModeUtils.initControl(WIDGET_ID_BTN_CURRENT_CITY, this, "btnCity", mClickListener, true, true);
         mAdapter = new HMILstAdapter();
         mAdapter.getGroupList().clear();
-        mAdapter.getGroupList().addAll(districts_new);
+        if (districts_new != null) {
+            mAdapter.getGroupList().addAll(districts_new);
+        }
         mListSearch.setAdapter(mAdapter);
         mListSearch.notifyDataChanged();
         mListSearch.expandGroup(-1);
