@@ -184,13 +184,13 @@ public class CldPoiDetail {
             }
 
             mPoiDetailResult.poiInfo = mPoiSpecBuilder;
-        } else if (object instanceof ProtSpec.BusPlatformSpec) {
-            // Bus platforms get no distance.
-            ProtSpec.BusPlatformSpec mBusPlatformSpec = (ProtSpec.BusPlatformSpec) object;
+        } else if (object instanceof CldSearchSpec.CldBusStation) {
+            // Bus stations get no distance.
+            CldSearchSpec.CldBusStation mBusPlatformSpec = (CldSearchSpec.CldBusStation) object;
             String districtName = mBusPlatformSpec.address;
             String poiName = mBusPlatformSpec.name;
-            int poiX = mBusPlatformSpec.xy.x;
-            int poiY = mBusPlatformSpec.xy.y;
+            int poiX = mBusPlatformSpec.location != null ? (int) mBusPlatformSpec.location.longitude : 0;
+            int poiY = mBusPlatformSpec.location != null ? (int) mBusPlatformSpec.location.latitude : 0;
             String poiId = mBusPlatformSpec.id;
             if (CldSearchUtils.isNumeric(mBusPlatformSpec.id)) {
                 poiId = mBusPlatformSpec.id;
