@@ -74,9 +74,8 @@ public class CldPoiNearSearch {
      * @return CldOnPoiSearchResultListener
      */
     public CldOnPoiSearchResultListener getPoiSearchListner() {
-        // Returns the listener registered with the SDK instance, which after the first search is
-        // the internal wrapper, not the one given to setPoiSearchListner.
-        return com.belbetra.mapapi.search.poi.CldPoiNearSearch.getInstance().getPoiSearchListner();
+        // Returns the listener given to setPoiSearchListner.
+        return poiSearchListner;
     }
 
     public void setPoiSearchListner(CldOnPoiSearchResultListener poiSearchListner) {
