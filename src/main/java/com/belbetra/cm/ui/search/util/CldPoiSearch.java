@@ -61,6 +61,7 @@ public class CldPoiSearch {
     private CldOnPoiSearchResultListener poiSearchListner = null; // 导航内核搜索请求回调接口
     private MyOnPoiSearchResultListener poiSearchListnerBase = null;
     private CldOnPoiDetailSearchResultListener poiDetailSearchListnerBase = null;
+    private CldOnPoiDetailSearchResultListener poiDetailSearchListner = null;
     private boolean isBdSearchFinished = false;
     private boolean isCldSearchFinished = false;
     /**
@@ -164,6 +165,7 @@ public class CldPoiSearch {
     }
 
     public void setPoiDetailSearchListner(CldOnPoiDetailSearchResultListener poiSearchListner) {
+        this.poiDetailSearchListner = poiSearchListner;
         com.belbetra.mapapi.search.poi.CldPoiSearch.getInstance().setOnPoiDetailSearchListner(poiSearchListner);
     }
 
@@ -936,8 +938,8 @@ public class CldPoiSearch {
 
         @Override
         public void onGetPoiDetailResult(int errorCode, CldPoiDetailResult detailResult) {
-            if (poiDetailSearchListnerBase != null) {
-                poiDetailSearchListnerBase.onGetPoiDetailResult(errorCode, detailResult);
+            if (poiDetailSearchListner != null) {
+                poiDetailSearchListner.onGetPoiDetailResult(errorCode, detailResult);
             }
         }
 
