@@ -1281,7 +1281,7 @@ public class CldPoiSearchUtil {
 				} else {
 					// Two extra characters are dropped so the ellipsis takes roughly the room they
 					// used.
-					poiName = poiName.substring(0, poiName.length() - 2);
+					poiName = poiName.substring(0, Math.max(0, poiName.length() - 2));
 					poiName = poiName + "...";
 					break;
 				}
