@@ -40,11 +40,11 @@ public class PoiComparator  implements Comparator<CldSearchSpec.CldPoiInfo>{
         }else {
             // When neither name contains the keyword, they are ordered by how many keyword
             // characters each contains, then by the earliest of those characters, then by length.
-            int conleft = contains(poiName1.toLowerCase(Locale.getDefault()), keyword.toCharArray());
-            int conright = contains(poiName2.toLowerCase(Locale.getDefault()), keyword.toCharArray());
+            int conleft = contains(poiName1.toLowerCase(Locale.getDefault()), keyword.toLowerCase(Locale.getDefault()).toCharArray());
+            int conright = contains(poiName2.toLowerCase(Locale.getDefault()), keyword.toLowerCase(Locale.getDefault()).toCharArray());
             if (conleft == conright) {
-                int indexLeft = firstIndexOf(poiName1.toLowerCase(Locale.getDefault()), keyword.toCharArray());
-                int indexRight = firstIndexOf(poiName2.toLowerCase(Locale.getDefault()), keyword.toCharArray());
+                int indexLeft = firstIndexOf(poiName1.toLowerCase(Locale.getDefault()), keyword.toLowerCase(Locale.getDefault()).toCharArray());
+                int indexRight = firstIndexOf(poiName2.toLowerCase(Locale.getDefault()), keyword.toLowerCase(Locale.getDefault()).toCharArray());
                 if (indexLeft == indexRight) {
                     return (poiName1.length()-poiName2.length());
                 }else {
