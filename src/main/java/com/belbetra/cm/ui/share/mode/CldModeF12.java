@@ -180,6 +180,9 @@ public class CldModeF12 extends BaseHFModeFragment
 					lblKyards1.setText("K码："+kCode);
 					lblKyards.setVisible(mIsManyShow);
 					lblKyards1.setVisible(!mIsManyShow);
+				}else{
+					lblKyards.setVisible(false);
+					lblKyards1.setVisible(false);
 				}
 				// The counter is 1-based, e.g. pos 0 of 3 items shows "1/3".
 				int i = list==null?0:list.size();
