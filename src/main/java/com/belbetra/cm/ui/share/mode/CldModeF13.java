@@ -182,13 +182,15 @@ public class CldModeF13 extends BaseHFModeFragment {
             lblAddress1.setVisible(false);
             String kCode = CldShareUtil.cld2Kcode(item.getPoint());
             kCode = CldShareUtil.getKCodeSubString(kCode);
-            // When no K-code is produced, the K-code labels are not touched and keep their earlier
-            // text and visibility.
+            // When no K-code is produced, the K-code labels are hidden.
             if (!TextUtils.isEmpty(kCode)) {
                 lblKyards.setText("K码：" + kCode);
                 lblKyards1.setText("K码：" + kCode);
                 lblKyards.setVisible(mIsManyShow);
                 lblKyards1.setVisible(!mIsManyShow);
+            } else {
+                lblKyards.setVisible(false);
+                lblKyards1.setVisible(false);
             }
             int i = list == null ? 0 : list.size();
             // pos is zero-based, so the third of five items shows "3/5".
