@@ -45,6 +45,7 @@ public class CldModeF2 extends BaseHFModeFragment {
 	private CldShareBean.CldRouteInfo cldShareRoute; // 分享的路线信息
 	private boolean isVertival = false;
 	private boolean isCloseSendMsg = false;
+	private final Handler mShareHandler = new Handler(Looper.getMainLooper());
 
 	private final int SHARE_CODE_ROUTE = 0;
 	private final int SHARE_CODE_POS = 1;
@@ -221,10 +222,10 @@ public class CldModeF2 extends BaseHFModeFragment {
 					url = CldShareContentMgr.getCldSharePoiUrl(cldSharePos);
 				}
 				Bitmap mBmp;
-				// In portrait the bitmap size comes from mImage_qr1's bound width, or 0 without a
+				// In portrait the bitmap size comes from mImage_qr's bound width, or 0 without a
 				// bound. Landscape uses createQRBitmap's default size.
 				if (isVertival) {
-					HFWidgetBound imgBound = mImage_qr1 == null ? null : mImage_qr1.getBound();
+					HFWidgetBound imgBound = mImage_qr.getBound();
 					mBmp = CldShareUtil.createQRBitmap(url, imgBound == null ? 0 : imgBound.getWidth());
 				} else {
 					mBmp = CldShareUtil.createQRBitmap(url);
@@ -382,9 +383,11 @@ public class CldModeF2 extends BaseHFModeFragment {
 			if (id == WIDGET_ID_IMG_ASHES) {
 				HFModesManager.returnMode();
 			} else if (id == WIDGET_ID_BTN_CANCEL) {
+				mShareHandler.removeCallbacksAndMessages(null);
 				CldProgress.cancelProgress();
 				HFModesManager.returnMode(4);
 			} else if (id == WIDGET_ID_BTN_CANCEL1) { // 竖屏取消按钮
+				mShareHandler.removeCallbacksAndMessages(null);
 				CldProgress.cancelProgress();
 				HFModesManager.returnMode(4);
 			} else if (id == WIDGET_ID_BTN_SMS1 || id == WIDGET_ID_BTN_SMS) {
@@ -414,7 +417,7 @@ public class CldModeF2 extends BaseHFModeFragment {
 			CldProgress.showProgress(getString(R.string.share_loading), mProgressListener);
 			// Each tap posts its own runnable. After 1000 ms on the main thread, it dismisses the
 			// progress and sends through the tapped channel.
-			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			mShareHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							CldProgress.cancelProgress();
@@ -429,6 +432,7 @@ public class CldModeF2 extends BaseHFModeFragment {
 
 		@Override
 		public void onCancel() {
+			mShareHandler.removeCallbacksAndMessages(null);
 			CldProgress.cancelProgress();
 		}
 	};

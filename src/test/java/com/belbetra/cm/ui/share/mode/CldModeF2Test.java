@@ -82,6 +82,17 @@ public class CldModeF2Test {
                 sms.getStringExtra("sms_body"));
     }
 
+    /** 短信 tapped, then 取消 within the second it waits: nothing is sent. */
+    @Test
+    public void aShareCancelledWhileItWaitsIsNotSent() throws Exception {
+        openHome();
+        shareFirstResult("Harbour", 22.5431, 114.0579);
+        click("btnMobile");
+        click("btnCancel");
+        idle(1000);
+        assertNull(nextStarted());
+    }
+
     @Test
     public void weChatAndWeiboSendNothingWithoutTheirAppsAndNeedTheNetwork() throws Exception {
         openHome();
