@@ -188,7 +188,9 @@ public class CldModeF22 extends BaseHFModeFragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
                     CldProgress.cancelProgress();
-                    sendShare(id);
+                    if (!isCloseSendMsg) {
+                        sendShare(id);
+                    }
                 };
             }, 1000);
         }
