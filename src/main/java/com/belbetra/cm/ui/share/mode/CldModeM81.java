@@ -200,6 +200,7 @@ public class CldModeM81 extends BaseHFModeFragment {
 				lblAccount.setText(account);
 				lblAccount.setVisible(true);
 				imgLine1.setVisible(true);
+				layer.setVisible(true);
 			} else {
 				// Hides the whole account row while logged out.
 				layer.setVisible(false);
@@ -250,7 +251,7 @@ public class CldModeM81 extends BaseHFModeFragment {
 			
 			// 设置货运车辆新背景
 			if (isTruckCarMode) {
-				CldModeUtils.setWidgetDrawable(imgIllustrations, 74200);
+				CldModeUtils.setWidgetDrawable(imgIllustrations2, 74200);
 			}
 		}
 	}
