@@ -205,6 +205,9 @@ public class CldModeM83 extends BaseHFModeFragment {
             if (contactobserver != null && getActivity() != null) {
                 getActivity().getContentResolver().unregisterContentObserver(contactobserver);
             }
+            if (smsObservers != null && getActivity() != null) {
+                getActivity().getContentResolver().unregisterContentObserver(smsObservers);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -605,6 +608,9 @@ public class CldModeM83 extends BaseHFModeFragment {
 
                 if (imgKFriends != null) {
                     imgKFriends.setVisible(false);
+                    final String rowPhone = contactObj.getPhone();
+                    final View imgView = (View) imgKFriends.getObject();
+                    imgView.setTag(rowPhone);
                     if (groupindex < count_K && contactObj.getKuid() > 0) {
                         imgKFriends.setVisible(true);
                     } else if (groupindex < count_K + count_C) {
@@ -618,7 +624,7 @@ public class CldModeM83 extends BaseHFModeFragment {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (kuid > 0) {
+                                        if (kuid > 0 && rowPhone.equals(imgView.getTag())) {
                                             imgKFriends.setVisible(true);
                                         }
                                     }
@@ -630,7 +636,7 @@ public class CldModeM83 extends BaseHFModeFragment {
 
                 }
 
-                boolean mIsMiddle = groupindex < count_K + count_C;
+                boolean mIsMiddle = groupindex < count_K + count_C - 1;
 
                 CldModeUtils.setWidgetVisible(mIsMiddle, imgMiddleLine);
                 CldModeUtils.setWidgetVisible(!mIsMiddle, imgBottomLine);
@@ -991,6 +997,9 @@ public class CldModeM83 extends BaseHFModeFragment {
     private void sendSMS2UnRegister(String unName, String unPhone) {
         // The SMS observer is registered before the send so the resulting SMS change reaches
         // mHandler as 2173, which stores the contact as pending.
+        if (smsObservers != null && getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(smsObservers);
+        }
         smsObservers = new SMSContentObservers(getContext(), mHandler);
         if (getActivity() != null) {
             Uri SMS_URI = Uri.parse("content://sms/");
