@@ -472,7 +472,7 @@ public class CldModeM83_S extends BaseHFModeFragment {
                     }
                 }
 
-                boolean mIsMiddle = groupindex < (count_M+count_C) ? true:false;
+                boolean mIsMiddle = groupindex < (count_M+count_C-1) ? true:false;
                 CldModeUtils.setWidgetVisible(mIsMiddle,imgMiddleLine);
                 CldModeUtils.setWidgetVisible(!mIsMiddle,imgBottomLine);
                 //是否有待定标签
@@ -671,8 +671,8 @@ public class CldModeM83_S extends BaseHFModeFragment {
 
     class KFriendGroupClickListener implements HFExpandableListWidget.HFOnListGroupClickInterface{
         /**
-         * These counts are taken once, when the listener is built in initDatas. The index mapping
-         * below uses these values, not the current list sizes.
+         * These counts are refreshed from the current list sizes on each click before the index
+         * mapping below uses them.
          */
         private int count_M = mobileContacterList.size();
         private int count_C = cldContacts.size();
@@ -692,6 +692,8 @@ public class CldModeM83_S extends BaseHFModeFragment {
             }else if(!CldShareKUtil.checkLoginStatus()){
                 CldKAccountUtil.getInstance().turnLoginMode(new LoginListener());
             }else{
+                count_M = mobileContacterList.size();
+                count_C = cldContacts.size();
                 CldSysContact contactObj = null;
                 if(groupindex < count_M){
                     contactObj = mobileContacterList.get(groupindex);
@@ -722,6 +724,9 @@ public class CldModeM83_S extends BaseHFModeFragment {
     private void sendSMS2UnRegister(String unName,String unPhone){
         // The SMS observer is registered before the prompt, so the send shows up as 2173 in
         // mHandler. That handler saves the recent contact and then unregisters the observer.
+        if (smsObservers != null && getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(smsObservers);
+        }
         smsObservers = new SMSContentObservers(getContext(),mHandler);
         if(getActivity()!=null){
             Uri			SMS_URI			= Uri.parse("content://sms/");
@@ -858,6 +863,9 @@ public class CldModeM83_S extends BaseHFModeFragment {
     @Override
     public void onDestroy() {
         CldLog.p(TAG + "onDestroy");
+        if (smsObservers != null && getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(smsObservers);
+        }
         resetKFriendInfo();
         super.onDestroy();
     }
