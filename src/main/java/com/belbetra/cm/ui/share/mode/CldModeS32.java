@@ -432,8 +432,13 @@ public class CldModeS32 extends BaseHFModeFragment  {
             CldModeUtils.setWidgetVisible(isNoMoreResult, lblPull_NoMore);
 
             // The footer has already been switched to the loading state before this guard. A
-            // throttled pull-up or one with no more results returns without sending a request.
-            if (CldShareUtil.isFastDoubleClick() || isNoMoreResult) {// 防止连续点击
+            // throttled pull-up, one with no more results or one past the last page returns
+            // without sending a request and puts the footer back to the pull-up text.
+            if (CldShareUtil.isFastDoubleClick() || isNoMoreResult || mSearchIndex >= 4) {// 防止连续点击
+                if (imgPull != null && lblPull != null) {
+                    ((ImageView) imgPull.getObject()).clearAnimation();
+                    lblPull.setText(getResources().getString(R.string.pullup_to_load));
+                }
                 return;
             }
 
