@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -141,6 +142,9 @@ public class CldModeC4 extends BaseHFModeFragment {
         AbsoluteLayout.LayoutParams lp_bezierView = new AbsoluteLayout.LayoutParams(speakBound.getWidth(),
                 btnBound.getHeight(), 0, btnBound.getTop()
                 - speakBound.getTop());
+        if (bezierView != null && bezierView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bezierView.getParent()).removeView(bezierView);
+        }
         bezierView = new BezierView(getContext());
         // Index 1 places the wave above the layer's first child and beneath the rest.
         laySpeak.addView(bezierView, 1, lp_bezierView);
