@@ -127,6 +127,7 @@ public class CldCustomVerUtil {
             if (logo != null && logo.length > 0) {
                 InputStream logoIs = context.getResources().getAssets()
                         .open("logo" + File.separator + logo[0]);
+                try {
                 File logoFile = new File(customPath + "logo.cld");
                 if (logoFile.exists()) {
                     logoFile.delete();
@@ -151,6 +152,9 @@ public class CldCustomVerUtil {
                 }
                 myOutput.flush();
                 myOutput.close();
+                } finally {
+                    logoIs.close();
+                }
             }
             // Decimal text on one line, the form getChannelNo reads back with readLine.
             String channelNo = CldAppUtilJni.getChannelNo() + "";
