@@ -192,19 +192,19 @@ public class CldModeL1 extends BaseHFModeFragment {
 			case MSG_ID_LOAD_PIC_FAILED:
 				if (imgPhoto != null && defBitmap != null) {
 					((ImageView) imgPhoto.getObject()).setImageBitmap(CldBitmapUtil.getCircleBitmap(defBitmap));
-					if (msg.obj != null) {
-						// The list, hidden in initData, is shown only when imgPhoto is already
-						// bound and a bitmap is available; otherwise it stays hidden.
-						lstUserCenter.setVisible(true);
-					}
+				}
+				if (msg.obj != null) {
+					// The list, hidden in initData, is shown once the initial load reports back;
+					// group 0 sets the photo itself when it is drawn.
+					lstUserCenter.setVisible(true);
 				}
 				break;
 			case MSG_ID_LOAD_PIC_SUCCESS:
 				if (imgPhoto != null && oldBitmap != null) {
 					((ImageView) imgPhoto.getObject()).setImageBitmap(CldBitmapUtil.getCircleBitmap(oldBitmap));
-					if (msg.obj != null) {
-						lstUserCenter.setVisible(true);
-					}
+				}
+				if (msg.obj != null) {
+					lstUserCenter.setVisible(true);
 				}
 				break;
 			}
@@ -536,6 +536,10 @@ public class CldModeL1 extends BaseHFModeFragment {
 				if (imgPhoto != null) {
 					imgPhoto.setId(BTN_ID_PHOTO);
 					imgPhoto.setOnClickListener(listener);
+					Bitmap photo = oldBitmap != null ? oldBitmap : defBitmap;
+					if (photo != null) {
+						((ImageView) imgPhoto.getObject()).setImageBitmap(CldBitmapUtil.getCircleBitmap(photo));
+					}
 				}
 
 				break;
