@@ -72,9 +72,10 @@ public class CldModeL11 extends BaseHFModeFragment
     private Handler codeHandler;  
     
     /**
-     * One Timer per screen instance. Tasks come and go through startCodeTask and cancelCodeTask.
+     * One Timer per screen instance, created on first use and cancelled at destroy. Tasks come and
+     * go through startCodeTask and cancelCodeTask.
      */
-    private Timer timer = new Timer();
+    private Timer timer = null;
     private TimerTask codeTask = null;
     
     @Override
@@ -255,6 +256,16 @@ public class CldModeL11 extends BaseHFModeFragment
         super.onResume();
     }
     
+    @Override
+    public void onDestroy() {
+        cancelCodeTask();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+    
    /**
     * Cancels any running task first, so only one task sends ticks at a time.
     */
@@ -268,6 +279,9 @@ public class CldModeL11 extends BaseHFModeFragment
 	}
 	};
     // Delay 0 and period 1000 ms, so the first tick shows the full time at once.
+    if (timer == null) {
+        timer = new Timer();
+    }
     timer.schedule(codeTask, 0, 1000);
   }
 
@@ -496,7 +510,6 @@ public class CldModeL11 extends BaseHFModeFragment
 					case 10005:
 					case 10100: {
 						CldModeUtils.showToast(CldModeL11.this.getString(R.string.common_network_abnormal));
-						CldModeUtils.showToast(CldModeL11.this.getString(R.string.kaccount_mobile_has_binded));
 						break;
 					}
 					default:
