@@ -482,6 +482,11 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 
 	@Override
 	protected boolean onClose() {
+		cancelCodeTask();
+		timer.cancel();
+		if (codeHandler != null) {
+			codeHandler.removeMessages(SEND_UPDATE_CODE_RAMAIN_TIME);
+		}
 		return super.onClose();
 	}
 	@Override
