@@ -600,6 +600,17 @@ public class CldModeL12 extends BaseHFModeFragment {
     	return super.onMessageProc(event);
     }
 
+    @Override
+    public void onDestroy() {
+    	// The static LastTimeend is kept, so a later instance still resumes the countdown.
+    	cancelCodeTask();
+    	timer.cancel();
+    	if (codeHandler != null) {
+    		codeHandler.removeMessages(UPDATE_CODE_RAMAIN_TIME);
+    	}
+    	super.onDestroy();
+    }
+
 
 
 }
