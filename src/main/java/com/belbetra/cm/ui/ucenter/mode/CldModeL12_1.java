@@ -77,7 +77,6 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 		oldemail = CldKAccountAPI.getInstance().getBindEmail();
 		initParams();
 		initControls();
-		initDatas();
 		setOnMessageListener(new HMIOnMessageListener());
 
 		// Timer ticks arrive on the Timer's background thread. They are posted here so widget
@@ -106,6 +105,7 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 				}
 			}
 		};
+		initDatas();
 		return true;
 	}
 
@@ -289,6 +289,11 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 
 	@Override
 	protected boolean onClose() {
+		cancelCodeTask();
+		timer.cancel();
+		if (null != codeHandler) {
+			codeHandler.removeMessages(SEND_UPDATE_CODE_RAMAIN_TIME);
+		}
 		return super.onClose();
 	}
 
