@@ -83,6 +83,8 @@ public class CldModeL13 extends BaseHFModeFragment {
 					}
 					break;
 				case 102:
+					stopCheckTimer();
+					stopLocatTimer();
 					if (getActivity() != null) {
 						getButton(BTN_ID_CUR_CITY).setText(curLocatName);
 						stopLocatAnim();
@@ -234,8 +236,10 @@ public class CldModeL13 extends BaseHFModeFragment {
 		}
 	}
 	private void toLocate() {
-		// A call while the 5 s check is still pending cancels it and schedules nothing new. The
-		// same applies to locatTimer below.
+		// Any pending check or locate attempt is cancelled first, so each call schedules a fresh
+		// pair of timers.
+		stopCheckTimer();
+		stopLocatTimer();
 		if(checkTimer == null) {
 			checkTimer = new Timer();
 			checkTimer.schedule(new TimerTask() {
@@ -299,6 +303,13 @@ public class CldModeL13 extends BaseHFModeFragment {
 		initData();
 		initControls();
 		return super.onInit();
+	}
+	
+	@Override
+	public void onDestroy() {
+		stopCheckTimer();
+		stopLocatTimer();
+		super.onDestroy();
 	}
 	
 	private class HMILstAdapter implements HFExpandableAdapterWidget {
