@@ -1062,6 +1062,16 @@ public class CldModeL2 extends BaseHFModeFragment {
             codeTask = null;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        cancelCodeTask();
+        timer.cancel();
+        if (codeHandler != null) {
+            codeHandler.removeMessages(UPDATE_CODE_RAMAIN_TIME);
+        }
+        super.onDestroy();
+    }
     
     public void resetGetCodeTimer() {
         // Clearing LastTimeend stops a rebuilt screen from resuming a countdown that has already
