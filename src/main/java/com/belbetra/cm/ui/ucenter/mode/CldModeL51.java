@@ -379,7 +379,7 @@ public class CldModeL51 extends BaseHFModeFragment {
 
         public void onTextChanged(CharSequence ss, int start, int before, int count) {
             String editable = editText.getText().toString();
-            String regEx = "[^a-zA-Z0-9]{6,14}";
+            String regEx = "[^a-zA-Z0-9]";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(editable);
             String str = m.replaceAll("").trim();
@@ -387,7 +387,7 @@ public class CldModeL51 extends BaseHFModeFragment {
                 editText.setText(str);
                 editText.setSelection(str.length());
             }
-            if (!m.matches()) {
+            if (!str.matches("[a-zA-Z0-9]{6,14}")) {
                 String toastStr = "";
                 if (listener != null) {
                     listener.onChanged(toastStr);
