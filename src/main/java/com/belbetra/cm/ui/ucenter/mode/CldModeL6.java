@@ -538,7 +538,7 @@ public class CldModeL6 extends BaseHFModeFragment {
 				btnPhone_Password.setVisible(true);
 				btnPhone_Password.setEnabled(true);
             	((EditText) edtWidgetMobile.getObject()).setHint(getResources().getString(R.string.email_retrieve_password_text));
-            	((EditText) edtWidgetMobile.getObject()).setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            	((EditText) edtWidgetMobile.getObject()).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			// Back to phone mode. The hint is reset, and the watcher applies the 11-character rule
 			// from the next edit.
@@ -583,6 +583,16 @@ public class CldModeL6 extends BaseHFModeFragment {
 
     private Timer timer = new Timer();
     private TimerTask codeTask = null;
+
+    @Override
+    public void onDestroy() {
+        cancelCodeTask();
+        timer.cancel();
+        if (codeHandler != null) {
+            codeHandler.removeMessages(UPDATE_CODE_RAMAIN_TIME);
+        }
+        super.onDestroy();
+    }
     public void resetGetCodeTimer() {
         // Clearing LastTimeend stops the next opening of this screen from resuming a countdown
         // that has ended or failed.
