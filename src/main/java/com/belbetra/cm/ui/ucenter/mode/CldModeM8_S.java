@@ -175,11 +175,12 @@ public class CldModeM8_S extends BaseHFModeFragment {
         mArrowAnim.setDuration(650);
         mArrowAnim.setFillAfter(true);
 
-        // One full turn about the centre that plays once, because no repeat count is set.
+        // One full turn about the centre, repeated until the animation is cleared.
         mLoadingAnim = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         mLoadingAnim.setInterpolator(interpolator);
         mLoadingAnim.setDuration(650);
+        mLoadingAnim.setRepeatCount(Animation.INFINITE);
 
         messageAdapter = new MessageAdapter();
         // The adapter starts with the system history already held by CldKMessageUtil. The list
@@ -796,6 +797,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
         }
         if (lblDown != null || imgDown != null) {
             lblDown.setText("下拉刷新");
+            ((ImageView) imgDown.getObject()).clearAnimation();
             Drawable mDrawable = HFModesManager.getDrawable(44250);
             if (mDrawable != null) {
                 imgDown.setImageDrawable(mDrawable);
@@ -1097,7 +1099,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
             if (lblDown != null && imgDown != null) {
                 imgDown.setImageDrawable(HFModesManager.getDrawable(44250));
                 ((ImageView) imgDown.getObject()).clearAnimation();
-                lblDown.setText(getResources().getString(R.string.release_to_refresh));
+                lblDown.setText("下拉刷新");
             }
         }
 
