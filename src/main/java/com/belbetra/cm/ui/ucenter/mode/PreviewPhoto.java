@@ -70,10 +70,16 @@ public class PreviewPhoto extends BaseActivity {
 			// decoded from disk.
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor c = getApplication().getContentResolver().query( selectedImage, filePathColumns, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumns[0]);
-			picturePath = c.getString(columnIndex);
-			c.close();
+			if (c != null) {
+				try {
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					if (columnIndex >= 0 && c.moveToFirst()) {
+						picturePath = c.getString(columnIndex);
+					}
+				} finally {
+					c.close();
+				}
+			}
 			iv_album_pick_photo.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 		}
 	}

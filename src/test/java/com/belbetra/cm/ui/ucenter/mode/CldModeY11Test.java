@@ -79,6 +79,26 @@ public class CldModeY11Test {
         assertEquals("审核中", ((HFLabelWidget) inList("ListPersonal", "lblStaruser2")).getText().toString());
     }
 
+    /** A picked address that gives no file path (no provider answers it) leaves the slot empty. */
+    @Test
+    public void aPickedPictureWithoutAFilePathLeavesTheSlotEmpty() throws Exception {
+        openHome();
+        signIn("13912340057");
+        clickIn("ListMore", "btnLogin");
+        clickRow("ListPersonal", 6, -1);
+        click("btnPicture1");
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        idle();
+        Activity preview = launchStarted();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker.example/image/7")));
+        tap(preview.findViewById(R.id.album_photo_confirm));
+        close(preview);
+        assertEquals("Y11", modeName());
+        assertEquals(View.INVISIBLE, widget("btnDelete1").getObject().getVisibility());
+    }
+
     private static String state() {
         return ((HFLabelWidget) inList("ListPersonal", "lblStaruser2")).getText().toString();
     }
