@@ -32,8 +32,18 @@ public class CldUpdateUtil {
      * Each call makes a new Timer and runs one check 5000 ms later on that timer's thread.
      */
     public static void startCheckUpdate(){
-        Timer timer = new Timer();
-        timer.schedule(getUpdateTimerTask(), 5000);
+        final Timer timer = new Timer();
+        final TimerTask task = getUpdateTimerTask();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 5000);
     }
     public static void showUpdateTips(Context context){
         HFModeWidget mode = HFModesManager.getCurrentMode();
@@ -91,7 +101,7 @@ public class CldUpdateUtil {
     }
     /**
      * Integer-only formatting, with negatives clamped to 0. For 1572864 bytes: 1 MB whole,
-     * remainder 524288 / 100 / 1024 = 5, giving "1.5MB".
+     * remainder 524288 * 10 / 1048576 = 5, giving "1.5MB".
      */
     public static String bytesToString(long in_bytes) {
         if (in_bytes < 0) {
@@ -105,11 +115,11 @@ public class CldUpdateUtil {
             bytesStr = lInt + "KB";
         } else if (in_bytes < 1073741824) {
             long lInt = (in_bytes / 1048576);
-            long lDec = in_bytes % 1048576 / 100 / 1024;
+            long lDec = in_bytes % 1048576 * 10 / 1048576;
             bytesStr = lInt + "." + lDec + "MB";
         } else {
             long lInt = (in_bytes / 1073741824);
-            long lDec = in_bytes % 1073741824 / 100 / 1024 / 1024;
+            long lDec = in_bytes % 1073741824 * 10 / 1073741824;
             bytesStr = lInt + "." + lDec + "GB";
         }
         return bytesStr;
