@@ -343,7 +343,7 @@ public class CldModeE43 extends CldModeBaseE {
 								lblNum.setText(editError.length() + "/" + count);
 						}
 						if (editError.length() > count && lblNum != null) {
-							lblNum.setText(lblNum.getText().toString().length()
+							lblNum.setText(editError.length()
 									+ "/" + count);
 						}
 					}
