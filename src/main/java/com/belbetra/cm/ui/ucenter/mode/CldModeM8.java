@@ -109,11 +109,11 @@ public class CldModeM8 extends BaseHFModeFragment {
 		mArrowAnim.setInterpolator(interpolator);
 		mArrowAnim.setDuration(650);
 		mArrowAnim.setFillAfter(true);
-		// One turn of 0 to 359 degrees in 650 ms. No repeat count is set, so the spinner turns
-		// once per onRefresh.
+		// One turn of 0 to 359 degrees in 650 ms, repeated until the animation is cleared.
 		mLoadingAnim = new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		mLoadingAnim.setInterpolator(interpolator);
 		mLoadingAnim.setDuration(650);
+		mLoadingAnim.setRepeatCount(RotateAnimation.INFINITE);
 		// -----------------------------------------------------------------------------------
 		messageAdapter = new MessageAdapter();
 		messageAdapter.setData(CldKMessageUtil.getInstance().getMessageHistory());
@@ -514,7 +514,7 @@ public class CldModeM8 extends BaseHFModeFragment {
 
 			imgDown.setImageDrawable(HFModesManager.getDrawable(44250));
 			((ImageView) imgDown.getObject()).clearAnimation();
-			lblDown.setText(getResources().getString(R.string.pullup_to_load));
+			lblDown.setText("下拉刷新");
 		}
 
 		@Override
@@ -606,6 +606,7 @@ public class CldModeM8 extends BaseHFModeFragment {
 		}
 		if (lblDown != null || imgDown != null) {
 			lblDown.setText("下拉刷新");
+			((ImageView) imgDown.getObject()).clearAnimation();
 			Drawable mDrawable = HFModesManager.getDrawable(44250);
 			if (null != mDrawable) {
 				imgDown.setImageDrawable(mDrawable);
