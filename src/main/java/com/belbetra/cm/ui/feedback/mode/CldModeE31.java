@@ -155,14 +155,22 @@ public class CldModeE31 extends CldModeBaseE {
 	protected boolean refreshList() {
 		boolean result = false;
 		if (layerImgs != null) {
-			int parent_type = CldFeedbackUtils.checkParentType_FeedBack(mFeedbackType);
-			String tips = getString(parent_type == 7 ? R.string.feedback_image_tips_road
-					: parent_type == 5 ? R.string.feedback_image_tips_station : R.string.feedback_image_tips_other);
 			// Uses the same type-specific photo hint as row 3.
-			super.setupImageItem(layerImgs, mListener, tips);
+			super.setupImageItem(layerImgs, mListener, imageTips());
 			result = true;
 		}
 		return result;
+	}
+
+	/** The photo hint depends on the parent type: road (7), station (5) or other. */
+	private String imageTips() {
+		int parent_type = CldFeedbackUtils.checkParentType_FeedBack(mFeedbackType);
+		if (parent_type == 7) {
+			return getString(R.string.feedback_image_tips_road);
+		} else if (parent_type == 5) {
+			return getString(R.string.feedback_image_tips_station);
+		}
+		return getString(R.string.feedback_image_tips_other);
 	}
 	
 	protected class HMIListAdapter implements HFExpandableListWidget.HFExpandableAdapterWidget {
@@ -217,17 +225,7 @@ public class CldModeE31 extends CldModeBaseE {
 				}
 				break;
 				case 3:
-					int parent_type = CldFeedbackUtils.checkParentType_FeedBack(mFeedbackType);
-					String tips;
-					if (parent_type == 7) {
-						tips = getString(R.string.feedback_image_tips_road);
-					} else if (parent_type == 5) {
-						tips = getString(R.string.feedback_image_tips_station);
-					} else {
-						tips = getString(R.string.feedback_image_tips_other);
-					}
-					// The photo hint depends on the parent type: road (7), station (5) or other.
-					CldModeE31.super.setupImageItem(lay, mListener, tips);
+					CldModeE31.super.setupImageItem(lay, mListener, imageTips());
 					break;
 				case 5: {
 					CldFeedbackUtils.addEmptyView(lay, getContext());
