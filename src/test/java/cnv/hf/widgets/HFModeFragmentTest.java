@@ -82,13 +82,18 @@ public class HFModeFragmentTest {
         }
     }
 
-    @Test
-    public void modeLoadsItsLayoutBindsScaledWidgetsAndTakesAClick() throws Exception {
+    /** Home, then the test mode over its layout HFT.lay, written to the layouts path. */
+    private static CldModeHFT openHFT() throws Exception {
         NaviHarness.openHome();
         FileOutputStream out = new FileOutputStream(new File(HFModesManager.getLaoutsPath(), "HFT.lay"));
         out.write(LAY.getBytes("UTF-8"));
         out.close();
-        CldModeHFT mode = (CldModeHFT) NaviHarness.open(new Intent(RuntimeEnvironment.getApplication(), CldModeHFT.class));
+        return (CldModeHFT) NaviHarness.open(new Intent(RuntimeEnvironment.getApplication(), CldModeHFT.class));
+    }
+
+    @Test
+    public void modeLoadsItsLayoutBindsScaledWidgetsAndTakesAClick() throws Exception {
+        CldModeHFT mode = openHFT();
         HFBaseWidget go = NaviHarness.widget("btnGo");
         assertEquals(150, go.getBound().getLeft());
         assertEquals(450, go.getBound().getWidth());
@@ -107,11 +112,7 @@ public class HFModeFragmentTest {
 
     @Test
     public void autoAlignedTextInTheOtherOrientationIsShown() throws Exception {
-        NaviHarness.openHome();
-        FileOutputStream out = new FileOutputStream(new File(HFModesManager.getLaoutsPath(), "HFT.lay"));
-        out.write(LAY.getBytes("UTF-8"));
-        out.close();
-        NaviHarness.open(new Intent(RuntimeEnvironment.getApplication(), CldModeHFT.class));
+        openHFT();
         HFButtonWidget go = NaviHarness.widget("btnGo");
         int orientation = HFModesManager.getOrientation();
         HFModesManager.setOrientation(orientation == 1 ? 2 : 1);
