@@ -52,7 +52,7 @@ public class PullableListView extends ListView implements Pullable {
             // An empty list counts as being at both edges, so either pull is allowed.
             if (getCount() == 0) {
                 flag = true;
-            } else if (getFirstVisiblePosition() == 0
+            } else if (getFirstVisiblePosition() == 0 && getChildAt(0) != null
                     && getChildAt(0).getTop() >= 0) {
                 // Reached only when item 0 is on screen and its top is not scrolled above the
                 // list.
