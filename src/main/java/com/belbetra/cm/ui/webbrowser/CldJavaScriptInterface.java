@@ -121,6 +121,8 @@ public class CldJavaScriptInterface {
 				json = URLDecoder.decode(json, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+			} catch (IllegalArgumentException e1) {
+				e1.printStackTrace();
 			}
 		}
 		// A leading byte-order mark would make the JSONObject parse fail.
@@ -267,9 +269,17 @@ public class CldJavaScriptInterface {
 				// 未取到图片时不写缓存，交由下载器重试
 				if (bmp != null) {
 					FileOutputStream out = new FileOutputStream(new File(path));
-					bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-					out.flush();
-					out.close();
+					boolean saved = false;
+					try {
+						bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+						out.flush();
+						saved = true;
+					} finally {
+						out.close();
+						if (!saved) {
+							new File(path).delete();
+						}
+					}
 					Log.i(TAG, "已经保存");
 					CldModeUtils.logToFile("getShareImg 4", "fenxianglog");
 				}
@@ -358,6 +368,7 @@ public class CldJavaScriptInterface {
 			url = new URL(imgUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		try {
