@@ -134,6 +134,10 @@ public class CldDataFromat {
         int zhengzuPart = (int) Math.floor(data);
 
         int xiaoshuPart = (int) Math.floor((data - zhengzuPart) * 10 + 0.5);
+        if (xiaoshuPart >= 10) {
+            zhengzuPart++;
+            xiaoshuPart = 0;
+        }
 
         String xiaoshuStr = alabo2Chinese(xiaoshuPart);
 
@@ -153,7 +157,7 @@ public class CldDataFromat {
             throw new IllegalArgumentException("参数错误！");
         }
         boolean lastNumIs0 = true;
-        String[] units = {"", "拾", "佰", "仟"};
+        String[] units = {"", "拾", "佰", "仟", "万"};
         String destStr = "";
         String amountStr = new Integer(aLaboNum).toString();
         int amountStrLength = amountStr.length();
@@ -338,11 +342,11 @@ public class CldDataFromat {
             bytesStr = lInt + "KB";
         } else if (in_bytes < 1024 * 1024 * 1024) {
             long lInt = in_bytes / (1024 * 1024);
-            long lDec = in_bytes % (1024 * 1024) / (1024 * 100);
+            long lDec = in_bytes % (1024 * 1024) * 10 / (1024 * 1024);
             bytesStr = lInt + "." + lDec + "MB";
         } else {
             long lInt = in_bytes / (1024 * 1024 * 1024);
-            long lDec = in_bytes % (1024 * 1024 * 1024) / (1024 * 1024 * 100);
+            long lDec = in_bytes % (1024 * 1024 * 1024) * 10 / (1024 * 1024 * 1024);
             bytesStr = lInt + "." + lDec + "GB";
         }
         return bytesStr;
