@@ -16,13 +16,14 @@ public class CldInputMethodHelper {
     }
 
     /**
-     * A null activity or EditText makes this a no-op. The toggle runs after the show request.
+     * A null activity or EditText makes this a no-op. The toggle runs only if the show request fails.
      */
     public static void showSoftInput(Activity activity, EditText mEdit) {
         if ((activity != null) && (mEdit != null)) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(mEdit, InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            if (!imm.showSoftInput(mEdit, InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED)) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         }
 
     }
