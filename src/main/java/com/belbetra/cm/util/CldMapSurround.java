@@ -341,7 +341,7 @@ public class CldMapSurround {
 
             mapView.sameMapToDraw((90 - carIconInfo.iCarDir + 360) % 360, lookAngle, scalt, scalt);
             CldMapApi.drawPng(sysEnv, 1561000, carIconInfo.getCarPoint().x, carIconInfo.getCarPoint().y,
-                            32, hVSN, scal);
+                            32, hVSN, scalt);
             mapView.sameMapToDraw(0, 0, 1, 1);
         }
         // The accuracy circle is drawn only with a valid fix and at zoom indices 0 to 5, which are
@@ -1087,6 +1087,9 @@ public class CldMapSurround {
             iRect.bottom = (short) (iRect.top + 50);
 
             mode = HFModesManager.getCurrentMode();
+            if (mode == null) {
+                return;
+            }
             float xScale = mode.getXScaleFactor();
             float yScale = mode.getYScaleFactor();
             if (xScale > yScale) {
