@@ -143,6 +143,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -1389,10 +1391,10 @@ public class CldModeUtils {
 				intent.putExtra("naviPoix", latLng.longitude);
 				intent.putExtra("naviPoiy", latLng.latitude);
 				intent.putExtra("isFrom", isFromMap);
-				HFModesManager.createMode(intent);
 				 if (favoritePoiInfo != null) {
 					 intent.putExtra("info", favoritePoiInfo);
 				}
+				HFModesManager.createMode(intent);
 				return;
 			}
 		}
@@ -2159,6 +2161,12 @@ public class CldModeUtils {
                     }
                 }
             }
+            Collections.sort(listLight, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return CldNumber.parseInt(a.split("-")[0]) - CldNumber.parseInt(b.split("-")[0]);
+                }
+            });
             SpannableStringBuilder ssb = new SpannableStringBuilder(highStr);
             List<String> listNewLight = new ArrayList<String>();
             for (i = 0; i < listLight.size(); i++) {
@@ -3156,7 +3164,7 @@ public class CldModeUtils {
     		}
     	}else {
     		Date t = new Date();
-    		ret = CldAppUtilJni.getMapDisplayMode(t.getYear(), t.getMonth() + 1, 0, t.getDay(), t.getHours(), t.getMinutes(), t.getSeconds(), x, y);
+    		ret = CldAppUtilJni.getMapDisplayMode(t.getYear() + 1900, t.getMonth() + 1, 0, t.getDate(), t.getHours(), t.getMinutes(), t.getSeconds(), x, y);
     	}
     	
     	int lastMode = CldMapSetting.getMapRenderMode();
@@ -3646,15 +3654,16 @@ public class CldModeUtils {
                 return textInput;
             }
             int pointNum = textInput.length()-textInput.replace(".", "").length();
-            if (pointNum>1) {
-                textInput = textInput.replaceFirst(".", "");
+            while (pointNum>1) {
+                textInput = textInput.replaceFirst("\\.", "");
+                pointNum--;
             }
             if (pointNum==1) {
                 numOfStartPoint = textInput.indexOf(".");
                 numOfEndPoint = textInput.length()-numOfStartPoint - 1;
                 strOfEnd = textInput.substring(numOfStartPoint+1);
                 if (numOfEndPoint>maxEndOfpoint) {
-                    strOfEnd = textInput.substring(numOfStartPoint,numOfStartPoint+maxEndOfpoint);
+                    strOfEnd = textInput.substring(numOfStartPoint+1,numOfStartPoint+1+maxEndOfpoint);
                 }else if(numOfEndPoint<maxEndOfpoint){
                     // A short fraction is padded with zeros, so "1.5" with two decimals gives
                     // "1.50".

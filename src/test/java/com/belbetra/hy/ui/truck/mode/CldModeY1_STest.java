@@ -57,6 +57,17 @@ public class CldModeY1_STest {
     }
 
     @Test
+    public void doubledPointIsDroppedNotTheHeight() throws Exception {
+        startTips();
+        field(0).setText("4..5");
+        field(1).setText("2.5");
+        field(2).setText("12");
+        NaviHarness.click("btnComplete");
+        NaviHarness.launchStarted();
+        assertEquals("4.50", CldTruckLibUtil.getTruckHeight());
+    }
+
+    @Test
     public void zeroOrMissingParameterKeepsCompleteOff() throws Exception {
         startTips();
         field(0).setText("4");
