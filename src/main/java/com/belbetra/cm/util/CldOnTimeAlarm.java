@@ -141,6 +141,11 @@ public class CldOnTimeAlarm {
 		if(oclockTimerTask != null)
 		{
 			oclockTimerTask.cancel();
+			if(oclockTimerTask.oclockTimerHandler != null)
+			{
+				oclockTimerTask.oclockTimerHandler.removeCallbacks(oclockTimerTask);
+				oclockTimerTask.oclockTimerHandler = null;
+			}
 			oclockTimerTask = null;
 		}
 	}
@@ -187,8 +192,8 @@ public class CldOnTimeAlarm {
 					}
 				}
 			}
-			// The handler is always set by startOclockPlayTask, so the task keeps reposting itself
-			// every second.
+			// The handler is set by startOclockPlayTask and cleared on cancel, so the task keeps
+			// reposting itself every second until cancelled.
 			if(oclockTimerHandler != null)
 				oclockTimerHandler.postDelayed(this, 1000);
 					
