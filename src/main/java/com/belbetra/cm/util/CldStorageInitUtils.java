@@ -96,6 +96,7 @@ public class CldStorageInitUtils {
 									if (listener != null) {
 										listener.onInitFinished(-1);
 									}
+									return;
 								}
 							}
 
