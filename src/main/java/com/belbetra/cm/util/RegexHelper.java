@@ -91,7 +91,7 @@ public class RegexHelper {
 	 * @return 是否为中文汉字
 	 */
 	public static boolean isChinese(char ch) {
-		return ch >= 19968 && ch <= 171941;
+		return ch >= 19968 && ch <= 40869;
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class RegexHelper {
 		}
 		// The local part must end in a letter or digit. Each domain label may hold one inner
 		// hyphen, and the last label needs at least two letters. "a.b@c-d.com" matches.
-		String check="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
+		String check="^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
 
 		Pattern regex = Pattern.compile(check); 
 		Matcher matcher = regex.matcher(str); 
@@ -235,7 +235,9 @@ public class RegexHelper {
 			List<String> sensitWords = new ArrayList<String>(); 
 			String word = null; 
 			while((word = reader.readLine()) != null) { 
-				sensitWords.add(word); 
+				if (word.length() > 0) {
+					sensitWords.add(word); 
+				}
 			} 
 			String strPattern = makePattern(sensitWords);
 			if (strPattern != null && strPattern.length() > 0) {
@@ -269,6 +271,9 @@ public class RegexHelper {
 		if (sensitWordPattern == null) {
 			initSensitWordPattern(sensitiveWordsFileName);
 		}
+		if (sensitWordPattern == null) {
+			return badWords;
+		}
 		badWords = doFilter(sensitWordPattern, source);
 		return badWords;
 	}
@@ -288,6 +293,9 @@ public class RegexHelper {
 		// The stream is read and closed only while no pattern has been built yet.
 		if (sensitWordPattern == null) {
 			initSensitWordPattern(is);
+		}
+		if (sensitWordPattern == null) {
+			return badWords;
 		}
 		badWords = doFilter(sensitWordPattern, source);
 		return badWords;
