@@ -142,6 +142,9 @@ public class CldCompanyStoreUtil {
                 if (deliStoreEntity.pos != null) {
                     poix =  deliStoreEntity.pos.x;
                     poiy = deliStoreEntity.pos.y;
+                } else {
+                    poix = 0;
+                    poiy = 0;
                 }
                 // An entity is kept only when a current position with positive coordinates and a
                 // math API are available. Without them the caller's list ends up empty.
@@ -272,7 +275,9 @@ public class CldCompanyStoreUtil {
                             
                             // When the whole name starts with one of these characters, every Han
                             // character in it takes the first reading that starts with the chosen
-                            // letter, not the default first reading.
+                            // letter, not the default first reading; one without such a reading
+                            // takes the default.
+                            int lenBefore = output.length();
                             if (inputString.startsWith("长") || inputString.startsWith("重")) {
                                 for (int k = 0; k < temp.length; k++) {
                                     if ((!TextUtils.isEmpty(temp[k]) 
@@ -327,6 +332,9 @@ public class CldCompanyStoreUtil {
                                     }
                                 }
                             } else {
+                                output += temp[0];
+                            }
+                            if (output.length() == lenBefore) {
                                 output += temp[0];
                             }
                         } else if (input[i] >= 'A' && input[i] <= 'Z') {
