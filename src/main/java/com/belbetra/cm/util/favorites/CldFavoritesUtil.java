@@ -388,7 +388,7 @@ public class CldFavoritesUtil {
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 Context context = HFModesManager.getContext();
-                String curText = btnCollection.getText().toString();
+                String curText = btnCollection != null ? btnCollection.getText().toString() : "";
                 HFDynamicDrawable collect_true = new HFDynamicDrawable(imgCollection,
                         43070, false, null);
                 HFDynamicDrawable collect_false = new HFDynamicDrawable(imgCollection,
@@ -412,7 +412,9 @@ public class CldFavoritesUtil {
                         btnCollection.setText(HFModesManager.getContext().getString(R.string.collection_already),
                                 false);
                     }
-                    btnCollection.setSelected(true);
+                    if (btnCollection != null) {
+                        btnCollection.setSelected(true);
+                    }
                 } else {
                     if (curText.equals("已收藏")) {
                         btnCollection.setSelected(false);
@@ -713,9 +715,9 @@ public class CldFavoritesUtil {
      * 
      */
     public static void moveImageList(int x, int y) {
-        // This reads the static imgCollection that refreshFavoritePointView last set, so that
-        // method must have run and found the widget first.
-        Drawable d = imgCollection.getImageListDrawable();
+        // This reads the static imgCollection that refreshFavoritePointView last set. When that
+        // method found no widget, nothing is moved.
+        Drawable d = imgCollection != null ? imgCollection.getImageListDrawable() : null;
         if (d != null) {
             HFWidgetBound imgbound = imgCollection.getBound();
             if (imgbound != null) {
