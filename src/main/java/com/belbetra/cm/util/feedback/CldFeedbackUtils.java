@@ -159,7 +159,7 @@ public class CldFeedbackUtils {
 			} else {
 				i = CldModeUtils.getScaleY(1);
 			}
-			setListLayerHeight(isVisible, i, layer);
+			setListLayerHeight(true, i, layer);
 		}
 
 	}
