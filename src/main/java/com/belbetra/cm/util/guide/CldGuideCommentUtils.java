@@ -200,8 +200,8 @@ public class CldGuideCommentUtils {
             setHasCommented(false);
             setRecodeTimes(0);
             setHesitateTimes(0);
-            // Two or more refusals survive an upgrade, and since checkSwitch needs zero refusals
-            // the guide then stays off. A single refusal is reset to 0.
+            // Two or more refusals survive an upgrade, and since checkSwitch needs fewer than 2
+            // refusals the guide then stays off. A single refusal is reset to 0.
             if (getRefuseTimes() < 2) {
                 setRefuseTimes(0);
             }
@@ -241,10 +241,10 @@ public class CldGuideCommentUtils {
     }
 
     private static void checkSwitch() {
-        // The guide is on only when the user has not commented, never refused, hesitated fewer
-        // than 2 times and the count has reached 3. The result is cached and persisted, so
-        // getShowSwitch need not recompute it.
-        showSwitch = !hasCommented() && getRefuseTimes() == 0 && getHesitateTimes() < 2
+        // The guide is on only when the user has not commented, refused fewer than 2 times,
+        // hesitated fewer than 2 times and the count has reached 3. The result is cached and
+        // persisted, so getShowSwitch need not recompute it.
+        showSwitch = !hasCommented() && getRefuseTimes() < 2 && getHesitateTimes() < 2
                 && getRecodeTimes() >= 3;
 
         CldSetting.put(SHARE_SETTING_COMMENT_SWITCH, showSwitch);
