@@ -169,6 +169,7 @@ public class CldGuideMessageManager {
      */
     public synchronized void cancelMsg(int id) {
         if (currentMsg != null && id == currentMsg.id) {
+            mHandler.removeMessages(MSG_SEND_DELAY, currentMsg);
             currentMsg = null;
             sendNextMsg();
         } else {
@@ -180,6 +181,7 @@ public class CldGuideMessageManager {
      * The queue is not advanced, so nothing is current until a new message is added.
      */
     public synchronized void clearMsg() {
+        mHandler.removeMessages(MSG_SEND_DELAY);
         if (currentMsg != null) {
             currentMsg = null;
         }
