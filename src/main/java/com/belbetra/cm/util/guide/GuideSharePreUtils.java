@@ -69,10 +69,7 @@ public class GuideSharePreUtils {
         hasGuideAll = true;
         Boolean has = false;
         for (GuideType type : GuideType.values()) {
-            has = hasShow[type.ordinal()];
-            if (has == null) {
-                has = CldSetting.getBoolean(SHARE_SETTING_PERFIX + type.toString(), false);
-            }
+            has = CldSetting.getBoolean(SHARE_SETTING_PERFIX + type.toString(), false);
             hasGuideAll = hasGuideAll && has;
             if (!hasGuideAll) {
                 break;
