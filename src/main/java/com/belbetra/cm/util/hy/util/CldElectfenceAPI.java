@@ -100,6 +100,10 @@ public class CldElectfenceAPI {
             @Override
             public void onGetResult(int code, List<CldSapKDeliveryParam.CldElectfence> lstOfElectfence) {
                 synchronized(mSyncLockEF){
+                    // An answer for a corpId that is no longer tracked is ignored.
+                    if(curEF != null && !TextUtils.equals(corpId, curEF.corpId)){
+                        return;
+                    }
                     if(curEF == null){
                         curEF = new CldCorpEFRelation();
                     }
@@ -203,7 +207,7 @@ public class CldElectfenceAPI {
         }
     }
 
-    private void reportNow(String corpId, int x, int y, final List<CldSapKDeliveryParam.CldDeliElectFenceUpload> lstOfUpEF, final boolean isReUpload){
+    private void reportNow(String corpId, int x, int y, final List<CldSapKDeliveryParam.CldDeliElectFenceUpload> lstOfUpEF, final CldSapKDeliveryParam.CldDeliElectFenceReUpload reUpload){
         final CldSapKDeliveryParam.CldUploadEFParm parm = new CldSapKDeliveryParam.CldUploadEFParm();
         parm.corpid = corpId;
         parm.x = x;
@@ -214,10 +218,10 @@ public class CldElectfenceAPI {
             public void onGetResult(int code) {
                 synchronized(mSyncLockRP){
                     // On failure, each event in the batch is cached for resending, stamped with
-                    // the server time when the upload failed.
+                    // the server time when the upload failed. A failed resend stays cached as is.
                     if(code != 0){
                         for(int i = 0; i < parm.lstOfLauchEF.size(); i ++){
-                            if(parm.lstOfLauchEF != null){
+                            if(parm.lstOfLauchEF != null && reUpload == null){
                                 CldSapKDeliveryParam.CldDeliElectFenceReUpload reUploadParm = new CldSapKDeliveryParam.CldDeliElectFenceReUpload();
                                 reUploadParm.corpid = parm.corpid;
                                 reUploadParm.x = parm.x;
@@ -231,9 +235,9 @@ public class CldElectfenceAPI {
                             }
                         }
                     } else{
-                        // A successful resend empties the whole cache.
-                        if(isReUpload){
-                            clearReUploadLst();
+                        // A successful resend removes only the resent event from the cache.
+                        if(reUpload != null){
+                            lstOfReUpload.remove(reUpload);
                         }
                     }
                 }
@@ -242,7 +246,7 @@ public class CldElectfenceAPI {
     }
 
     private void reportAfterEvent(){
-        List<CldSapKDeliveryParam.CldDeliElectFenceReUpload> lstOfReUploadData = getReUploadLst();
+        final List<CldSapKDeliveryParam.CldDeliElectFenceReUpload> lstOfReUploadData = getReUploadLst();
         if(lstOfReUploadData != null && lstOfReUploadData.size() > 0){
             // A single cached event is resent through the normal upload path, flagged as a
             // reupload. Two or more go through the batch endpoint.
@@ -256,7 +260,7 @@ public class CldElectfenceAPI {
                     tempData.at = temp.at;
                     tempData.st = temp.st;
                     lstOfUpEF.add(tempData);
-                    reportNow(temp.corpid, temp.x, temp.y, lstOfUpEF, true);
+                    reportNow(temp.corpid, temp.x, temp.y, lstOfUpEF, temp);
                     CldLog.d(TAG, "has one reUpload now!");
                 }
             } else{
@@ -270,7 +274,9 @@ public class CldElectfenceAPI {
                         // The cache is kept when the batch upload fails, so the next report tick
                         // tries again.
                         if(code == 0){
-                            clearReUploadLst();
+                            synchronized(mSyncLockRP){
+                                lstOfReUpload.removeAll(lstOfReUploadData);
+                            }
                         }
                     }
                 });
@@ -284,6 +290,7 @@ public class CldElectfenceAPI {
         CldSapKDeliveryParam.CldDeliTaskDetail mCldDeliTaskDetail = CldWayBillCacheUtil.getmCldDeliTaskDetail();
         if(mCldDeliTaskDetail != null && CldGuide.isInNaviStatus()){
             String corpId = mCldDeliTaskDetail.corpid;
+            synchronized(mSyncLockEF){
             if(!TextUtils.isEmpty(corpId) && curEF != null && corpId.equals(curEF.corpId)){
                 List<CldNvElectfence> lstOfEF =  curEF.lstOfEF;
                 if(lstOfEF != null && lstOfEF.size() >= 0){
@@ -461,9 +468,10 @@ public class CldElectfenceAPI {
                     lastPos = curPos;
                     if(lstOfUpEF != null && lstOfUpEF.size() > 0){
                         CldLog.d(TAG,"report now upsize="+lstOfUpEF.size());
-                        reportNow(corpId, (int)curPos.x, (int)curPos.y, lstOfUpEF, false);
+                        reportNow(corpId, (int)curPos.x, (int)curPos.y, lstOfUpEF, null);
                     }
                 }
+            }
             }
         }
     }
@@ -577,7 +585,7 @@ public class CldElectfenceAPI {
                 if (lstOfEF != null) {
                     for (int i = 0 ; i < lstOfEF.size(); i++) {
                         CldNvElectfence temp = lstOfEF.get(i);
-                        if (temp != null) {
+                        if (temp != null && temp.lstOfShapeCoords != null) {
                             ArrayList<HPDefine.HPWPoint> list = covertHPW(temp.lstOfShapeCoords);
                             if (list != null) {
                                 MapPolyLine line = new MapPolyLine();
