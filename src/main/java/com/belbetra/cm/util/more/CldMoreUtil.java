@@ -700,10 +700,11 @@ public class CldMoreUtil {
                 new String[] { name }, null);
         // Any row with a matching title counts; a null cursor (provider absent) reports no
         // shortcut.
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
+        boolean hasShortcut = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
         }
-        return false;
+        return hasShortcut;
     }
 
     public static int getSystemVersion() {
