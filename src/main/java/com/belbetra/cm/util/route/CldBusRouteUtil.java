@@ -277,7 +277,7 @@ public class CldBusRouteUtil {
 	public static boolean showSectionBusRoute(HFModeFragment pobjMode, HPWPoint mCenterPoint) {
 		boolean ret = false;
 		HFMapWidget mMapWidget = pobjMode.getMapWidget();
-		HPMapView mMapView = mMapWidget.getMapView();
+		HPMapView mMapView = (mMapWidget != null) ? mMapWidget.getMapView() : null;
 		// A positive x or y in mCenterPoint recentres the map there; otherwise the current centre
 		// is read back and set again. Returns true once the map is updated.
 		if ((mMapWidget != null) && (mMapView != null)) {
@@ -311,7 +311,9 @@ public class CldBusRouteUtil {
 		}
 		CldGuideRecord.getInStance().setSetNearParkAsDest(false);
 		HFModeWidget pMode = HFModesManager.getCurrentMode();
-		pMode.sendEmptyMessage(2019);
+		if (pMode != null) {
+			pMode.sendEmptyMessage(2019);
+		}
 		CldSetting.put(CldRouteCacheUtil.LASTCALROUTTYPE, 1);
 	}
 
@@ -534,7 +536,7 @@ public class CldBusRouteUtil {
 	/**
 	 * Returns 0 when no option is running now, 1 when running but ending within 5 minutes after
 	 * the walk, and 2 otherwise. The loop stops at the first segment left at 0 or 1. A segment
-	 * with no running option keeps the previous segment's value.
+	 * with no running option gives 0.
 	 */
 	public static int isInOperateTime(TransferPlan mTransferPlan) {
 		Time t = new Time();
@@ -544,6 +546,7 @@ public class CldBusRouteUtil {
 		int isAllInTime = 0;// 判断是不是所有的公交都没有运行 0表示没运行，1表示运行并且不久后就要停运，2表示运行但不久不要停运
 		for (int i = 0; i < mList.size(); i++) {
 			TransferSegment mTransferSegment = mList.get(i);
+			isAllInTime = 0;
 			// Walk i is the walk before ride i, converted from seconds to minutes.
 			int y = mTransferPlan.walkPlan.get(i).time / 60;// 步行的时间转为分钟
 			List<OptionPath> mOptionPathList = mTransferSegment.optionPaths;
@@ -557,9 +560,13 @@ public class CldBusRouteUtil {
 				int endTime = mOptionPath.endTime.getHours() * 60
 						+ mOptionPath.endTime.getMinutes();// 结束时间
 				// A service past midnight is extended a day, e.g. 22:00–02:00 gives 1320 and 120,
-				// and the end becomes 1560.
+				// and the end becomes 1560, or the start becomes -120 when now is before the end.
 				if ((startTime - endTime) > 0) {
-					endTime += 24 * 60;
+					if (cureentTime <= endTime) {
+						startTime -= 24 * 60;
+					} else {
+						endTime += 24 * 60;
+					}
 				}
 				if (startTime > cureentTime || endTime < cureentTime)
 					continue;// 不满足在运营时间的线路
