@@ -207,7 +207,6 @@ public class CldDriveRouteUtil {
             HPRoutePlanAPI.HPRPPosition mDestination, ArrayList<HPRoutePlanAPI.HPRPPosition> mPassList, 
             ArrayList<HPRoutePlanAPI.HPRPPosition> mAvoidList,int mPlanMode,
             int mPlanNetMode, boolean isRecoverLastRoute, boolean isSinglePlan, String corpid, String taskid) {
-        isRoutePlaning = true;
         if (mStarted == null || mDestination == null) {
             /*若起终点为空*/
             return;
@@ -313,7 +312,7 @@ public class CldDriveRouteUtil {
 													// 检测到有网络，则直接进行算路
 													CldDriveRouteUtil.calRoute(mStarted, mDestination,
 															mPassList, mAvoidList, mPlanMode, mPlanNetMode,
-															isRecoverLastRoute, isSinglePlan);
+															isRecoverLastRoute, isSinglePlan, corpid, taskid);
 												} else {
 													// 没有网络
 													ToastDialog.showToast(mContext,
@@ -361,6 +360,7 @@ public class CldDriveRouteUtil {
         }
         
         /* 开始算路 */
+        isRoutePlaning = true;
         CldRoute.planRoute(routePlanParam, new IRoutePlanListener() {
         	// The start time and the flow baseline are set in onRoutePlanStart. The success
         	// handler measures time and traffic against them, so it depends on the start callback
@@ -458,7 +458,10 @@ public class CldDriveRouteUtil {
     	// success that arrives after cancleRoutePlan does not notify the current mode; in modes A
     	// and B1 it clears the routes instead.
     	if(isRoutePlaning) {
-    		HFModesManager.getCurrentMode().sendEmptyMessage(2013);
+    		HFModeWidget mCurMode = HFModesManager.getCurrentMode();
+    		if (mCurMode != null) {
+    			mCurMode.sendEmptyMessage(2013);
+    		}
 		}
     	else {
     		if (CldModeUtils.isCurrentMode("A") || CldModeUtils.isCurrentMode("B1")){

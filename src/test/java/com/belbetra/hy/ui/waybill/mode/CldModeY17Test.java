@@ -69,6 +69,19 @@ public class CldModeY17Test {
         assertEquals(1, CldModeY24Test.service("T-2001").store.get(1).storestatus);
     }
 
+    /** Its route, offline without the city's map, is planned by 联网规划 online still as the waybill's (企业). */
+    @Test
+    public void routeToTheStoreRetriedOnlineStaysTheWaybills() throws Exception {
+        storesOfTheWaybill();
+        NaviHarness.network(false, false);
+        CldModeY24Test.tapRow("ListResults", "1.Futian Depot", "btnPoiCollection1");
+        NaviHarness.network(true, false);
+        NaviHarness.confirm();
+        CldModeY24Test.routePlanned();
+        assertEquals("A2", NaviHarness.modeName());
+        assertTrue(NaviHarness.shown().contains("[企业]"));
+    }
+
     @Test
     public void doneOnTheStoreUnderWayConfirmsAndOpensItsReceipt() throws Exception {
         storesOfTheWaybill();
