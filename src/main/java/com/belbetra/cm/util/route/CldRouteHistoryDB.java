@@ -95,7 +95,7 @@ public class CldRouteHistoryDB {
 	public static boolean saveBusHistoryItem(HPRPPosition mStart,
 			HPRPPosition destination) {
 		if (!CldRouteUtil.checkPointIsValid(destination)
-				&& !CldRouteUtil.checkPointIsValid(mStart))
+				|| !CldRouteUtil.checkPointIsValid(mStart))
 			return false;
 		List<BusHistoryBean> mList = CldDbUtils
 				.getAll(CldBusRouteUtil.BusHistoryBean.class);
@@ -144,7 +144,7 @@ public class CldRouteHistoryDB {
 	public static boolean saveWalkHistoryItem(HPRPPosition mStart,
 			HPRPPosition destination) {
 		if (!CldRouteUtil.checkPointIsValid(destination)
-				&& !CldRouteUtil.checkPointIsValid(mStart))
+				|| !CldRouteUtil.checkPointIsValid(mStart))
 			return false;
 		List<WalkHistoryBean> mList = CldDbUtils
 				.getAll(CldWalkRouteUtil.WalkHistoryBean.class);
