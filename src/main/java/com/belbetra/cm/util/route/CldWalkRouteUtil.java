@@ -47,9 +47,8 @@ public class CldWalkRouteUtil {
 
     public static void calWalkRoute(final HPRPPosition mStarted,
             final HPRPPosition mDestination) {
-        // The flag gates the 2022 message in onRoutePlanSucess. It is set before any check, and
-        // only cancelPlan or a completed success clear it.
-        isRoutePlaning = true;
+        // The flag gates the 2022 message in onRoutePlanSucess. It is set only when a plan starts,
+        // and only cancelPlan or a completed success clear it.
         if (mStarted == null || mDestination == null) {
             CldLog.i("cldlog cp---", "calWalkRoute mStarted or mDes is null");
             return;
@@ -77,6 +76,7 @@ public class CldWalkRouteUtil {
 
         CldStatisticUtils.startNaviInit();
 
+        isRoutePlaning = true;
         CldRoute.planRoute(routePlanParam, new IRoutePlanListener() {
             private long mStartPlanMs = 0;
 
@@ -511,7 +511,9 @@ public class CldWalkRouteUtil {
         // through cancelPlan updates the caches and history but not the screen.
         if (isRoutePlaning) {
             HFModeWidget mCurMode = HFModesManager.getCurrentMode();
-            mCurMode.sendEmptyMessage(2022);
+            if (mCurMode != null) {
+                mCurMode.sendEmptyMessage(2022);
+            }
         }
         // The flag is cleared last, after the type setting has been stored.
         CldSetting.put("lalcaltype", 2);
