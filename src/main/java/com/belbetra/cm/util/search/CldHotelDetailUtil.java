@@ -435,9 +435,8 @@ public class CldHotelDetailUtil {
     public static String formatString(String content) {
         StringBuilder sb = new StringBuilder();
         char[] cs = content.toCharArray();
-        // Holds up to 30 boundary positions. A string with more digit/non-digit boundaries makes
-        // num[n] throw ArrayIndexOutOfBoundsException.
-        int[] num = new int[30];
+        // Holds one slot per character, enough for every digit/non-digit boundary position.
+        int[] num = new int[cs.length];
         int n = 0;
         for (int i = 0; i < cs.length; i++) {
             if ((Character.isDigit(cs[i]) && i + 1 < cs.length && !Character
