@@ -170,6 +170,9 @@ public class CldNRPoiSearchUtil {
                 if (mileage0 < mileage1) {
                     return -1;
                 }
+                if (mileage0 > mileage1) {
+                    return 1;
+                }
             return 0;
         }
     }
@@ -625,6 +628,7 @@ public class CldNRPoiSearchUtil {
         SearchEvent curSNode = searchEventQueue.popSearchEvent();
         mSearchEvent = curSNode;
         if (null != curSNode) {
+            curNrType = curSNode.type;
             doSearch(curSNode, true);
         }
     }
@@ -654,7 +658,7 @@ public class CldNRPoiSearchUtil {
                             poiLst.add(poiSpec);
                         }
                         sortPoiSpec(poiLst);
-                        sendSearchResult(poiLstRet);
+                        sendSearchResult(poiLst);
                         // The listener is detached after success only. Failure paths leave it in
                         // place until the next doSearch replaces it.
                         CldJourneySearch.getInstance().setOnPoiSearchListner(null);
@@ -799,7 +803,7 @@ public class CldNRPoiSearchUtil {
                         poiLst.add(poiSpec);
                     }
                     sortPoiSpec(poiLst);
-                    sendSearchResult(poiLstRet);
+                    sendSearchResult(poiLst);
                 } else {
                     sendSearchResult(poiLstRet);
                 }
@@ -909,7 +913,9 @@ public class CldNRPoiSearchUtil {
     static void removeCurAndSearchNext(SearchEvent s) {
         searchEventQueue.removeSearchEvent(s);
         SearchEvent curSNode = searchEventQueue.popSearchEvent();
+        mSearchEvent = curSNode;
         if (null != curSNode) {
+            curNrType = curSNode.type;
             doSearch(curSNode, true);
         }
     }
