@@ -345,10 +345,9 @@ public class CldSearchResultUtil {
                         CldMapSurround.setIsDisplayChildPoi(true);
                         CldMapSurround.setIsDisplayRoad(true);
                         CldLog.p("道路");
-                        // The index passed is the wrapped parentViewIndex, but the entry passed is
-                        // read at currentIndex without wrapping, so currentIndex must stay below
-                        // the result count.
-                        CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, searchResultMap.get(searchResultTag).get(currentIndex));
+                        // The index passed and the entry passed both use the wrapped
+                        // parentViewIndex.
+                        CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, searchResultMap.get(searchResultTag).get(parentViewIndex));
                     } else {
                         if (mPoiSpec.typeCode == 19060100) {
                             CldMapSurround.setIsDisplayRoad(true);
@@ -498,9 +497,9 @@ public class CldSearchResultUtil {
                     }
                     CldMapSurround.setIsDisplayRoad(true);
                     CldLog.p("道路");
-                    // As in selectChildPoiMark, the entry passed is read at the unwrapped
-                    // currentIndex, while the index passed is the wrapped one.
-                    CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, searchResultMap.get(searchResultTag).get(currentIndex));
+                    // As in selectChildPoiMark, the entry passed and the index passed both use
+                    // the wrapped parentViewIndex.
+                    CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, searchResultMap.get(searchResultTag).get(parentViewIndex));
                 } else {
                     CldMapSurround.setIsDisplayRoad(false);
                     CldMapSurround.setIsDisplayChildPoi(false);
