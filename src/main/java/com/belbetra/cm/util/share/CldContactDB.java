@@ -117,6 +117,7 @@ public class CldContactDB {
      */
     public static void saveRecentlyContacts(String phone, String name, long kuid) {
         if ((TextUtils.isEmpty(phone) || TextUtils.isEmpty(name))) {
+            return;
         }
         CldLog.p("CldContactDBphone:" + phone + "--name:" + name + "--kuid:" + kuid);
         try {
@@ -168,8 +169,8 @@ public class CldContactDB {
         }
         catch (DbException e) {
             e.printStackTrace();
+            return false;
         }
-        // Returns true even when the delete throws.
         return true;
     }
     
