@@ -139,9 +139,6 @@ public class CldContacterUtil {
                          // while the dialog was open.
                          final HFModeFragment pjMode=(HFModeFragment) HFModesManager.getCurrentMode();
                          Context context = pjMode.getContext();
-                     	 // The flag is set before validation, so it stays true even when the
-                     	 // number is rejected.
-                     	 CldSetting.put("linkman", true);
                          List<CldSapKDeliveryParam.CldMonitorAuth> list = CldKDeliveryAPI.getInstance().getMonitorAuthList();
                          // This checks the digits-only phone, not the raw input.
                          boolean phoneNum = CldKConfigAPI.getInstance().isPhoneNum(accreditPhone); //手机号码格式验证
@@ -149,6 +146,8 @@ public class CldContacterUtil {
                  			   CldModeUtils.showToast(context.getResources().getString(R.string.accredit_fail_name));
                  			   return; 
                  		  }
+                     	 // The flag is set only once the number has passed validation.
+                     	 CldSetting.put("linkman", true);
                          // At exactly 15 existing authorisations no request is sent, and the user
                          // is sent back to Y8.
                          if(list.size()!=0 && list.size()==15){
@@ -222,7 +221,7 @@ public class CldContacterUtil {
                  String phoneName = cursor.getString(1);
                  int type = cursor.getInt(2);
                  SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                 Date date = new Date(CldNumber.parseLong(cursor.getString(2)));
+                 Date date = new Date(CldNumber.parseLong(cursor.getString(3)));
 
                  String time = sfd.format(date);//手机通讯录的时间
                  cldPhoneContacter = new CldSysContact();
@@ -234,6 +233,7 @@ public class CldContacterUtil {
                      CldMobileContacterList.add(cldPhoneContacter);
                  }
              }
+             cursor.close();
         }
         return CldMobileContacterList;
     } 
