@@ -501,7 +501,7 @@ public class CldIntentShare {
                 startPosition = new HPRoutePlanAPI.HPRPPosition();
                 startPosition.setPoint(startPoint);
             }
-            if(position[0]!=null&&position[0].getName().length()!=0)
+            if(startPosition!=null&&position[0]!=null&&position[0].getName().length()!=0)
             	startPosition.uiName = position[0].getName();
             if (endPoint != null) {
                 destinationPosition = new HPRoutePlanAPI.HPRPPosition();
@@ -511,7 +511,7 @@ public class CldIntentShare {
                 passPosition = new HPRoutePlanAPI.HPRPPosition();
                 passPosition.setPoint(passPoint);
             }
-            if(position[1]!=null&&position[1].getName().length()!=0)
+            if(destinationPosition!=null&&position[1]!=null&&position[1].getName().length()!=0)
                 destinationPosition.uiName = position[1].getName();
             isNavigetionToDestinnation();          
         }
@@ -575,7 +575,7 @@ public class CldIntentShare {
                 }, 0);
             }
         }
-        if (destinationPosition != null && !TextUtils.isEmpty(destinationPosition.uiName)) {
+        if (destinationPosition == null || !TextUtils.isEmpty(destinationPosition.uiName)) {
             int timeout = 0;
             // Waits while the start name is empty, at most 4 × 500 ms = 2 s, and blocks the
             // calling thread meanwhile. An interrupted sleep is not counted toward the limit.

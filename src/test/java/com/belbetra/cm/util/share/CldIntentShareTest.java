@@ -76,6 +76,13 @@ public class CldIntentShareTest {
     }
 
     @Test
+    public void routeLinkWhoseDestinationCodeIsMissingOpensPlanningFromHere() throws Exception {
+        openLink("navione://www.kldlk.com/?f=d&daddr=&dn=Harbour&type=kcode&hl=zh-cn");
+        assertEquals("R1", modeName());
+        assertTrue(shown(), shown().contains("[我的位置][请输入终点]"));
+    }
+
+    @Test
     public void navioneLinkFillsTheRouteOrPlansIt() throws Exception {
         openLink("navione://?param={\"jump\":\"route\",\"param\":{\"etlat\":\"22.5431\",\"etlon\":\"114.0579\",\"etname\":\"Harbour\"}}");
         assertEquals("R1", modeName());
