@@ -1,5 +1,6 @@
 package com.belbetra.cm.util.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -222,7 +223,11 @@ public class CldShareCallbackListener implements
 		// The system picks the handler for the URL; startActivity throws if none can handle it.
 		intent.setAction("android.intent.action.VIEW");
 		intent.setData(Uri.parse(url));
-		curMode.getActivity().startActivity(intent);
+		try {
+			curMode.getActivity().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			CldLog.p("QROpenUrl---no handler for url");
+		}
 	}
 	
 	@Override
