@@ -39,6 +39,9 @@ public class ContactContentObservers extends ContentObserver
 	public static void register(Context context, Handler handler) {
 		synchronized (mLock) {
 			if (mObserver != null) {
+				if (mObserver.mContext != null) {
+					mObserver.mContext.getContentResolver().unregisterContentObserver(mObserver);
+				}
 				mObserver = null;
 			}
 			mObserver = new ContactContentObservers(context, handler);
