@@ -61,6 +61,7 @@ public class SMSContentObservers extends ContentObserver
 	public static void register(Context context, Handler handler) {
 		synchronized (mLock) {
 			if (mObserver != null) {
+				mObserver.mContext.getContentResolver().unregisterContentObserver(mObserver);
 				mObserver = null;
 			}
 			// With a null context mObserver stays null, so a later unregister has nothing to
