@@ -200,7 +200,7 @@ public class SpeachCircleView extends View {
         radius = radius % waveInterval;
         
         Log.v("CLDLOG", "onDraw radius:"+radius+";floatRadius:"+floatRadius+";waveInterval:"+waveInterval);
-        float circleRadius = ((radius - waveInterval) / 2);
+        float circleRadius = ((floatRadius - waveInterval) / 2);
         
         if (fillCircle && circleRadius > MINRADIUS) {
         	canvas.drawCircle(centerX, centerY, circleRadius, mSolidPaint);
