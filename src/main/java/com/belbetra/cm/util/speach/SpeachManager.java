@@ -27,11 +27,11 @@ public class SpeachManager {
     private int ret = 0;
 
     /**
-     * Stores the context given on the first getInstance call; the speech utility is set up with
-     * its application context instead.
+     * Stores the application context of the context given on the first getInstance call; the
+     * speech utility is set up with it too.
      */
     private SpeachManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         createUtility(context.getApplicationContext());
     }
@@ -141,7 +141,7 @@ public class SpeachManager {
         public void onInit(int code) {
             if (code != 0) {
                 if (mListener != null)
-                    mListener.onError("init fail", ret);
+                    mListener.onError("init fail", code);
             }
 
         }
@@ -204,9 +204,9 @@ public class SpeachManager {
 
             long time = System.currentTimeMillis();
 
-            // Partial results are appended; the listener only hears the joined text once isLast is
-            // true.
-            mResultSb.append(msg);
+            // parseResult already joins the partial results; the listener only hears the joined text
+            // once isLast is true.
+            mResultSb.delete(0, mResultSb.length()).append(msg);
 
             CldLog.p(TAG + "Manager---onResult:" + "--msg" + msg + "--isLast-" + isLast + "--mResultSb" + mResultSb + "--time-" + time);
 
