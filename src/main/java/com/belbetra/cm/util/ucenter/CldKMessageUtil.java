@@ -610,15 +610,15 @@ public class CldKMessageUtil {
         readOutReceiveData();
     }
     
-    @SuppressWarnings("resource")
     public void readOutReceiveData() {
         // The cache file holds one JSON message per line, appended by dealMessageArrived while the
         // app is in the background. Lines that are blank or fail to parse are skipped.
         File file = new File(msgCachDir + "/CldMsgCach.cld");
         if (file.exists()) {
             List<CldKMessageEnity> lstOfSave = new ArrayList<CldKMessageEnity>();
+            BufferedReader br = null;
             try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+                br = new BufferedReader(new FileReader(file));
                 String temp;
                 while ((temp = br.readLine()) != null) {
                     if (!TextUtils.isEmpty(temp)) {
@@ -633,6 +633,14 @@ public class CldKMessageUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // The file is deleted only when at least one line was parsed. An existing file with no
             // usable line stays on disk and is read again on the next call.
@@ -644,6 +652,7 @@ public class CldKMessageUtil {
                         if (CldKMiMessageAPI.getInstance().getMessageById(
                                 lstOfSave.get(i).getMessageId()) != null) {
                             lstOfSave.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -697,8 +706,11 @@ public class CldKMessageUtil {
                         // The writer opens in append mode, so earlier unread lines are kept.
                         String saveStr = msg.toJsonString() + "\n";
                         FileWriter fw = new FileWriter(file, true);
-                        fw.write(saveStr);
-                        fw.close();
+                        try {
+                            fw.write(saveStr);
+                        } finally {
+                            fw.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
