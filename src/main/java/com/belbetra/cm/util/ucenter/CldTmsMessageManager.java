@@ -167,7 +167,7 @@ public class CldTmsMessageManager {
 
     /**
      * Rebuilds every per-type list from this batch only. Earlier contents are dropped, except the
-     * sticky-note cache (see below) and kickO.
+     * sticky-note cache (see below).
      */
     public void handleTmsMsg(List<CldKMessage> temp) {
         CldLog.i("-handleTmsMsg-");
@@ -332,8 +332,8 @@ public class CldTmsMessageManager {
                                             flag = 4;
                                         }
                                     }
-                                    // kickO is not reset per batch. With several 1010 messages the
-                                    // last one wins, and it stays set for later calls.
+                                    // With several 1010 messages the last one wins; kickO is
+                                    // cleared once the kick-out has been handled.
                                     if(subEnity != null && subEnity.data != null && subEnity.data instanceof CldTmsKickOutComd){
                                         kickO = (CldTmsKickOutComd)subEnity.data;
                                     }
@@ -403,13 +403,6 @@ public class CldTmsMessageManager {
                 case 4:
                     startPlayVoice(msgPlayVoiceContent);
                     CldKMessageUtil.getInstance().withMsgTypeInputPage();
-                    //已被车队踢出,发广播给导航首页进行处理
-                    if(kickO != null){
-                        showExit(kickO.groupName);
-                        CldKDeliveryAPI.getInstance().afterKickOutCorp(kickO.corpId);
-                        HFModesManager.sendMessage(null, 2119, null, null);
-                        CldTmsCorpWarningUtil.onLoginOut();
-                    }
 					break;
                 case 5:
                 case 6:
@@ -419,6 +412,14 @@ public class CldTmsMessageManager {
                     break;
                 default:
                     break;
+            }
+            //已被车队踢出,发广播给导航首页进行处理
+            if(kickO != null){
+                showExit(kickO.groupName);
+                CldKDeliveryAPI.getInstance().afterKickOutCorp(kickO.corpId);
+                HFModesManager.sendMessage(null, 2119, null, null);
+                CldTmsCorpWarningUtil.onLoginOut();
+                kickO = null;
             }
         }
     }
