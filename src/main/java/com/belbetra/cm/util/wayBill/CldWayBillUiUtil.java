@@ -178,6 +178,7 @@ public class CldWayBillUiUtil  {
 			if (mCldDeliTaskDetail == null) {
 				ToastDialog.showToast(HFModesManager.getContext(), "获取运货单详情失败");
 				HFModesManager.returnMode();
+				return;
 			}
 
 			CldDeliTaskStore mCldDeliTaskStore = CldWayBillDetailUtil.getStoreing(mCldDeliTaskDetail);
