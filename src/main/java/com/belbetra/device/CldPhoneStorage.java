@@ -115,11 +115,13 @@ public class CldPhoneStorage {
 				&& extFile.canWrite()) {
 			paths.add(extFile.getAbsolutePath());
 		}
+		Process process = null;
+		BufferedReader br = null;
 		try {
-			Process process = Runtime.getRuntime().exec("mount");
+			process = Runtime.getRuntime().exec("mount");
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line = null;
 			int mountPathIndex = 1;
 			while ((line = br.readLine()) != null) {
@@ -173,6 +175,17 @@ public class CldPhoneStorage {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		// 未检索出存储卡时，读取mounts和vold文件并比较两者得到挂载点
 		if (paths.size() < 1) {
@@ -289,8 +302,9 @@ public class CldPhoneStorage {
 		// The default card is always the first entry, and later lines equal to it are not added
 		// again.
 		mMounts.add(defpath);
+		Scanner scanner = null;
 		try {
-			Scanner scanner = new Scanner(new File("/proc/mounts"));
+			scanner = new Scanner(new File("/proc/mounts"));
 			while (scanner.hasNext()) {
 				String line = scanner.nextLine().trim();
 				if (line.startsWith(devicePath)) {
@@ -309,6 +323,10 @@ public class CldPhoneStorage {
 			}
 		} catch (Exception ignore) {
 			ignore.printStackTrace();
+		} finally {
+			if (scanner != null) {
+				scanner.close();
+			}
 		}
 	}
 
@@ -322,8 +340,9 @@ public class CldPhoneStorage {
 		String devicePath = "dev_mount";
 		String defpath = getDefaultCard();
 		mVold.add(defpath);
+		Scanner scanner = null;
 		try {
-			Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+			scanner = new Scanner(new File("/system/etc/vold.fstab"));
 			while (scanner.hasNext()) {
 				String line = scanner.nextLine().trim();
 				if (line.startsWith(devicePath)) {
@@ -345,6 +364,10 @@ public class CldPhoneStorage {
 			}
 		} catch (Exception ignore) {
 			ignore.printStackTrace();
+		} finally {
+			if (scanner != null) {
+				scanner.close();
+			}
 		}
 	}
 
