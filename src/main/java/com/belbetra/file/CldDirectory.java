@@ -40,6 +40,9 @@ public class CldDirectory {
                 nReturnValue = 0;
             } else {
                 String[] strFileNameList = dirFile.list();
+                if (null == strFileNameList) {
+                    return -1;
+                }
                 for (int index = 0; index < strFileNameList.length; index++) {
                     String strPath = in_strDirName + File.separator
                             + strFileNameList[index];
