@@ -41,7 +41,7 @@ public class CldFile {
 			}
 
 			if (bNeedCreateFile) {
-				if (! file.getParentFile().exists()) {
+				if (file.getParentFile() != null && ! file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
 				}
 
@@ -114,16 +114,22 @@ public class CldFile {
 			if (bNeedCreateFile) {
 				if (destFile.createNewFile()) {
                     FileInputStream in = new FileInputStream(in_strSrcName);
-                    FileOutputStream out = new FileOutputStream(in_strDestName);
-                    byte[] dataBuffer = new byte[1024];
-                    int readlength = 0;
-                    // Copies in 1 KB chunks until end of stream.
-                    while ((readlength = in.read(dataBuffer)) != -1) {
-                        out.write(dataBuffer, 0, readlength);
+                    try {
+                        FileOutputStream out = new FileOutputStream(in_strDestName);
+                        try {
+                            byte[] dataBuffer = new byte[1024];
+                            int readlength = 0;
+                            // Copies in 1 KB chunks until end of stream.
+                            while ((readlength = in.read(dataBuffer)) != -1) {
+                                out.write(dataBuffer, 0, readlength);
+                            }
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                     nReturnValue = 0;
 				}
 			}
@@ -136,7 +142,7 @@ public class CldFile {
 
 	/**
 	 * Writes the stream to in_strDestPath/in_fileName, replacing any existing file. Only the last
-	 * directory level is created. Closing the buffered wrapper on success also closes in_stream,
+	 * directory level is created. Closing the buffered wrapper also closes in_stream,
 	 * so the caller must not reuse it.
 	 */
 	public static int copy(InputStream in_stream, String in_fileName, String in_strDestPath) {
@@ -154,21 +160,24 @@ public class CldFile {
             }
 
             BufferedInputStream bin = new BufferedInputStream(in_stream);
+            try {
+                FileOutputStream out = new FileOutputStream(in_strDestPath + File.separator + in_fileName);
+                BufferedOutputStream bout = new BufferedOutputStream(out);
+                try {
+                    byte[] buffer = new byte[bufferSize];
     
-            FileOutputStream out = new FileOutputStream(in_strDestPath + File.separator + in_fileName);
-            BufferedOutputStream bout = new BufferedOutputStream(out);
-    
-            byte[] buffer = new byte[bufferSize];
-    
-            int length = bin.read(buffer);
-            while (length != -1) {
-                bout.write(buffer, 0, length);
-                length = bin.read(buffer);
+                    int length = bin.read(buffer);
+                    while (length != -1) {
+                        bout.write(buffer, 0, length);
+                        length = bin.read(buffer);
+                    }
+                } finally {
+                    bout.close();
+                    out.close();
+                }
+            } finally {
+                bin.close();
             }
-    
-            bout.close();
-            out.close();
-            bin.close();
     	} catch (Exception e) {
     	    e.printStackTrace();
     	    return -1;
@@ -250,11 +259,13 @@ public class CldFile {
                     logFile.createNewFile();
                 }
                 FileOutputStream fout = new FileOutputStream(logFile, true);
-                // Writes the first in_dwSize bytes. A size past the buffer length throws and
-                // returns false.
-                fout.write(in_cBuffer, 0, in_dwSize);
-    
-                fout.close();
+                try {
+                    // Writes the first in_dwSize bytes. A size past the buffer length throws and
+                    // returns false.
+                    fout.write(in_cBuffer, 0, in_dwSize);
+                } finally {
+                    fout.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 bReturnValue = false;
