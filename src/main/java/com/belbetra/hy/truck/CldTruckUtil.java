@@ -351,8 +351,7 @@ public class CldTruckUtil {
     }
 
     /**
-     * textInput is static, so the focus check sees the last text typed into any field wired here,
-     * not only this one.
+     * The focus check reads the current text of this field only.
      */
     public static void setTextChangedListener(final EditText editText) {
         // 获得焦点且输入为"0"时提示输入具体参数
@@ -360,7 +359,7 @@ public class CldTruckUtil {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    if (textInput.equals("0")) {
+                    if (editText.getText().toString().equals("0")) {
                         CldModeUtils.showToast("请输入具体参数");
                     }
                 }
@@ -383,12 +382,11 @@ public class CldTruckUtil {
                                         editText.getText().toString()
                                                 .indexOf(".") + 1) > 0) {
                     CldModeUtils.showToast("已经输入\".\"不能重复输入");
-                    // On a second dot the text is cut just after the first dot. So "1.2." becomes
-                    // "1.", and the decimals already typed are dropped.
-                    s = s.toString().subSequence(0,
-                            s.toString().indexOf(".") + 1);
+                    // On a second dot the text just entered is removed. So "1.2." becomes
+                    // "1.2", and the decimals already typed are kept.
+                    s = new StringBuilder(s).delete(arg1, arg1 + arg3);
                     editText.setText(s);
-                    editText.setSelection(s.length());
+                    editText.setSelection(arg1);
                 }
 
                 if (s.toString().contains(".")) {
