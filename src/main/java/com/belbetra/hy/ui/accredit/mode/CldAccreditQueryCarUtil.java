@@ -410,7 +410,7 @@ public class CldAccreditQueryCarUtil {
             // Elements are cast, so only CldMonitorAuth objects may be compared.
             final long authTime1 = ((CldSapKDeliveryParam.CldMonitorAuth) object).authTime;
             final long authTime2 = ((CldSapKDeliveryParam.CldMonitorAuth) object1).authTime;
-            return authTime1 < authTime2 ? -1 : 1;
+            return authTime1 < authTime2 ? -1 : (authTime1 == authTime2 ? 0 : 1);
         }
     }
 
