@@ -161,6 +161,8 @@ public class CldModeY3 extends BaseHFModeFragment {
      *            0 返回时调用，登录成功后返回上一页；1 点击已读时调用，登录成功后未授权则进入Y5
      */
     private void returnCurrentPage(final int checkstate) {
+        final boolean accreditQueryCarBefore = CldSetting
+                .getBoolean(CldAccreditQueryCarUtil.KEY_ACCREDITQUERYCAR);
 
         // Leaving login without logging in always ends at M.
         CldMoreUtil.clickUserCenter(new CldKAccountUtil.ICldLoginModeListener() {
@@ -169,13 +171,11 @@ public class CldModeY3 extends BaseHFModeFragment {
                 // 0 表示登录成功
                 if (result == 0) {
                     // The back path returns to the previous page. The read path opens Y5 only if
-                    // the flag is false when login completes.
+                    // the flag was false when login started.
                     if (checkstate == CURRENT_MODE) {
                         HFModesManager.returnMode();
                     } else {
-                        boolean accreditQueryCar = CldSetting
-                                .getBoolean(CldAccreditQueryCarUtil.KEY_ACCREDITQUERYCAR);
-                        if (!accreditQueryCar) {
+                        if (!accreditQueryCarBefore) {
                             HFModesManager.createMode(CldModeY5.class);
                         }
                     }
