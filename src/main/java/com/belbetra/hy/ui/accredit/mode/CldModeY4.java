@@ -232,13 +232,16 @@ public class CldModeY4 extends BaseHFModeFragment {
 
         @Override
         public void onGetResult(int retCode) {
-            // Only 0 and 20001 are handled. For 20001 the user is sent to log in and, on success,
-            // back to Y4.
+            // For 20001 the user is sent to log in and, on success, back to Y4. Any other non-zero
+            // code closes the progress and shows a message.
             if (retCode == 0) {
                 alertAccreditTimeState();
             } else if (retCode == 20001) {
                 CldProgress.cancelProgress();
                 returnCurrentPage(ACCREDIT_UPDATE_SUCCEED);
+            } else {
+                CldProgress.cancelProgress();
+                CldModeUtils.showToast(R.string.common_network_abnormal);
             }
         }
 
