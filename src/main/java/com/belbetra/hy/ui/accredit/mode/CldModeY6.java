@@ -253,6 +253,9 @@ public class CldModeY6 extends BaseHFModeFragment {
             if (result == 0) {
                 HFModesManager.sendMessageDelayed(null, 2228, null, null, 0L);
                 deleteAccreditState();
+            } else {
+                CldProgress.cancelProgress();
+                CldModeUtils.showToast(R.string.common_network_abnormal);
             }
 
         }
@@ -296,7 +299,7 @@ public class CldModeY6 extends BaseHFModeFragment {
                 lblNumber2.setText("");
                 setMarkStringLength(lblRemark, CldSetting.getString("remarkState"));
             } else {
-                lblNumber2.setText(CldSetting.getString("remarkState"));
+                lblNumber2.setText(phone);
             }
         } else {
             if (!TextUtils.isEmpty(mark)) {
