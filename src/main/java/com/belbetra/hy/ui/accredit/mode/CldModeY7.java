@@ -130,10 +130,15 @@ public class CldModeY7 extends BaseHFModeFragment {
 		
 		@Override
 		public void onGetResult(int status) {
-			// Only status 0 leads on to deleteAccreditState; any other status does nothing here.
+			// Only status 0 leads on to deleteAccreditState; any other status closes the progress and shows an error.
 			if(status==0)
 			{
 				deleteAccreditState(); 
+			}
+			else
+			{
+				CldProgress.cancelProgress();
+				CldModeUtils.showToast( R.string.common_network_abnormal );
 			}
 		}
 	};
