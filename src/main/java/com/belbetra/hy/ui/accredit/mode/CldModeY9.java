@@ -213,11 +213,15 @@ public class CldModeY9 extends BaseHFModeFragment{
 		public void onGetResult(int errorcode) {
 			CldLog.i("-errorcode-"+errorcode);
 			// 0 means the remark was changed. 20001 starts the login flow with ALTER_REMARK_STATE,
-			// so a successful login comes back to Y9. Any other code is only logged.
+			// so a successful login comes back to Y9. Any other code closes the progress dialog and
+			// shows a toast.
 			if (errorcode == 0) {
 				alterRemarkState();
 			}else if (errorcode == 20001) {
 				returnCurrentPage(ALTER_REMARK_STATE);
+			}else {
+				CldProgress.cancelProgress();
+				CldModeUtils.showToast(R.string.common_network_abnormal);
 			}
 		}
 	};
