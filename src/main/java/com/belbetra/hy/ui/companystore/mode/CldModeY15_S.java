@@ -223,7 +223,7 @@ public class CldModeY15_S extends BaseHFModeFragment implements CldOnPoiSearchRe
 				CldShareUtil.createPoiShare(mPoiSpec);
 				if(CldNvStatistics.mbSearch){
 					CldNvStatistics.onEvent("eSearchPOI_Event","eSearchPOI_ShareValue");
-					CldNvStatistics.POISearch(mPoiSpec.uid,16);
+					CldNvStatistics.POISearch(deliStore.storeId,16);
 				}
 				CldStatisticUtils.setKUShareSource(2);				
 				break;
@@ -387,7 +387,7 @@ public class CldModeY15_S extends BaseHFModeFragment implements CldOnPoiSearchRe
 		HFImageListWidget imgGoHere = (HFImageListWidget) CldModeUtils.findWidgetByName(layer, "imgGoHere");
 		
     	if(deliStore != null){
-        	if(!TextUtils.isEmpty(String.valueOf(deliStore.storeAddr))){
+        	if(!TextUtils.isEmpty(deliStore.storeAddr)){
         		lblPoiName.setText(deliStore.storeAddr);
         		HFBaseWidget[] widgets = { lblPoiArea, btnRoute, btnGoHere, imgRoute, imgGoHere};
     			// The layer is measured first so its widgets have sizes when the address is
@@ -425,7 +425,7 @@ public class CldModeY15_S extends BaseHFModeFragment implements CldOnPoiSearchRe
 		HFLabelWidget lblExplain1 = (HFLabelWidget) layer.findWidgetByName("lblExplain1");
 		
 		String linkman = "";
-		String linkphone = deliStore.linkPhone;
+		String linkphone = "";
 				
 		if(!TextUtils.isEmpty(deliStore.linkMan)){
 			linkman = deliStore.linkMan;
