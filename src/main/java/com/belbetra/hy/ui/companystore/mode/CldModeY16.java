@@ -292,6 +292,7 @@ public class CldModeY16 extends BaseHFModeFragment {
 		if (mCurType == 2
 				&& CldCompanyStoreUtil.getInstance().isRefreshUnSignList()) {
 			if (mSearchType == 1) {
+				mUnSignCurrentPage = 1;
 				requestData(true, 1);
 			} else {
 				searchAssociate(mUNSignSearchKey, 1);
@@ -359,8 +360,9 @@ public class CldModeY16 extends BaseHFModeFragment {
 				promptSearch(getResources().getString(R.string.keyprompty));
 				edtSearch.setText(contentstr.subSequence(0, searchCount));
 				edtSearch.setCursorPosition(searchCount);
-				mSignSearchKey = contentstr.subSequence(0, searchCount)
-						.toString();
+				mSearchType = 2;
+				searchAssociate(contentstr.subSequence(0, searchCount)
+						.toString(), 1);
 				CldModeUtils.displayEditClear(edtSearch);
 			} else {
 				mSearchType = 2;
@@ -449,7 +451,7 @@ public class CldModeY16 extends BaseHFModeFragment {
 					result = true;
 				} else {
 					int needSize = mSignCurrentPage * SIGNPAGESIZE;
-					if (needSize > getCurList().size() && mSignHasMoreData) {
+					if (needSize > getCurList().size()) {
 						result = true;
 					}
 				}
@@ -1035,7 +1037,8 @@ public class CldModeY16 extends BaseHFModeFragment {
 				}
 
 				String storeName = mCldDeliStoreEntity.storeName;
-				String stroeAddr = address + mCldDeliStoreEntity.storeAddr;
+				String stroeAddr = address + (mCldDeliStoreEntity.storeAddr == null ? ""
+						: mCldDeliStoreEntity.storeAddr);
 				// The number prefix is only added in pin mode, and it restarts at 1 on every page.
 				if (mSearchType == 1) {
 					storeName = (groupIndex + 1) + "." + storeName;
@@ -1302,9 +1305,9 @@ public class CldModeY16 extends BaseHFModeFragment {
 					poix = temp.pos.x;
 					poiy = temp.pos.y;
 				}
-				// Distance is only computed when a positive current location and the math API are
-				// available. Otherwise the entity keeps its default distance.
-				if (mLoc != null && mLoc.x > 0 && mLoc.y > 0 && mathAPI != null) {
+				// Distance is only computed for a store with a position, when a positive current
+				// location and the math API are available. Otherwise the entity keeps its default distance.
+				if (temp.pos != null && mLoc != null && mLoc.x > 0 && mLoc.y > 0 && mathAPI != null) {
 					int distance = (int) mathAPI.getLengthByMeter((int) mLoc.x,
 							(int) mLoc.y, (int) poix, (int) poiy);
 					deliStoreEnti.distance = distance;
@@ -1468,8 +1471,10 @@ public class CldModeY16 extends BaseHFModeFragment {
 					return 1;
 				}
 			} else { // 相同层级，根据里程进行排序,从小到大
-				if (mCldDeliStoreEntity1.distance >= mCldDeliStoreEntity2.distance) {
+				if (mCldDeliStoreEntity1.distance > mCldDeliStoreEntity2.distance) {
 					return 1;
+				} else if (mCldDeliStoreEntity1.distance == mCldDeliStoreEntity2.distance) {
+					return 0;
 				}
 			}
 			return result;

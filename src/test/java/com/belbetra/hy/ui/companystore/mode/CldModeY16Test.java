@@ -83,6 +83,16 @@ public class CldModeY16Test {
     }
 
     @Test
+    public void keywordLongerThan31CharactersIsSearchedCut() throws Exception {
+        companyStores();
+        NaviHarness.type("edtSearch", "Futian Depot Binhe Road 88 Futian");
+        NaviHarness.idle(600);
+        NaviHarness.idle(600);
+        assertEquals("Futian Depot Binhe Road 88 Futi", NaviHarness.text("edtSearch"));
+        assertEquals("没有匹配到结果", NaviHarness.text("lblFind"));
+    }
+
+    @Test
     public void fleetsOfTheUserAreListedWithTheirPhone() throws Exception {
         CldModeY24Test.home();
         NaviHarness.open("F4A");
