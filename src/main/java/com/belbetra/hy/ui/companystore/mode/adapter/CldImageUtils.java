@@ -201,9 +201,9 @@ public class CldImageUtils {
         // When no scaling is needed, the same bitmap comes back.
         if (width > height) {
             if (lrgLength < width) {
-                // The new longer side is always IMG_LENGTH, and the other side keeps the ratio.
+                // The new longer side is always lrgLength, and the other side keeps the ratio.
                 // For example, 1200x800 with lrgLength 600 becomes 600x400.
-                newWidth = IMG_LENGTH;
+                newWidth = lrgLength;
                 // Float division keeps the ratio from truncating to zero: 800 * (600 / 1200f) =
                 // 400.
                 newHeight = (int) (height * (newWidth / (width * 1.0f)));
@@ -214,7 +214,7 @@ public class CldImageUtils {
             }
         } else {
             if (lrgLength < height) {
-                newHeight = IMG_LENGTH;
+                newHeight = lrgLength;
                 newWidth = (int) (width * (newHeight / (height * 1.0f)));
                 bitmap = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
                 bmp.recycle();
