@@ -273,11 +273,12 @@ public class CldModeY30 extends BaseHFModeFragment implements CldProgress.CldPro
                     @Override
                     public void onSure() {
                         HashMap<String, String> map = CldShareParse.getEnterpriseHTTPLocation();
-                        // As in joinGroup, an empty invite code is only filled from the shared map
-                        // on this confirm. The refuse request is sent on a later confirm.
+                        // As in joinGroup, an empty invite code is first filled from the shared map,
+                        // then the refuse request is sent on this confirm.
                         if (TextUtils.isEmpty(inviteCode)) {
                             inviteCode = map.get("code");
-                        } else {
+                        }
+                        if (!TextUtils.isEmpty(inviteCode)) {
                             CldProgress.showProgress("加载中...");
                             CldKDeliveryAPI.getInstance().unJoinGroup(inviteCode, new ICldResultListener() {
                                 
@@ -316,11 +317,12 @@ public class CldModeY30 extends BaseHFModeFragment implements CldProgress.CldPro
         // The parsed lock id is kept in mlockid because join's 1301 branch reads it again later.
         mlockid = CldNumber.parseInt(lockId);
         HashMap<String, String> map = CldShareParse.getEnterpriseHTTPLocation();
-        // With no invite code, this tap only loads the code from the shared enterprise location
-        // map and sends nothing. The request goes out on a later tap.
+        // With no invite code, this tap first loads the code from the shared enterprise location
+        // map, then the request goes out on the same tap.
         if (TextUtils.isEmpty(inviteCode)) {
             inviteCode = map.get("code");
-        } else {
+        }
+        if (!TextUtils.isEmpty(inviteCode)) {
             // The outcome depends on two inputs. With existing groups, a positive lock id opens
             // joinTips and any other lock id joins at once. With no groups, a positive lock id
             // opens notjoinTips and any other lock id joins at once.
@@ -482,9 +484,8 @@ public class CldModeY30 extends BaseHFModeFragment implements CldProgress.CldPro
                     if (!TextUtils.isEmpty(keyCode)) {
                         kcode = CldCoordUtil.kcodeToCLD(keyCode);
                     } else {
-                        // With no keyCode, a fixed code is converted instead, so the navigate
-                        // actions still get a point.
-                        kcode = CldCoordUtil.kcodeToCLD("8v598a42g");
+                        // With no keyCode, no point is converted.
+                        kcode = null;
                     }
                     // If the conversion returns null, poiX and poiY stay 0. Both startNavi and the
                     // layStart click read them.

@@ -3,14 +3,20 @@ package com.belbetra.hy.ui.more.mode;
 import static com.belbetra.hy.frame.NaviHarness.*;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFLayerWidget;
 
+import com.belbetra.cm.frame.CldNaviCtx;
+import com.belbetra.cm.ui.navi.mode.CldModeMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldModeY30Test {
@@ -48,5 +54,22 @@ public class CldModeY30Test {
         // 企业消息 lists the fleet's messages (the account's plain ones are not its), each once
         click("btnLeft");
         assertEquals("[运货单消息：Harbour Freight]", titles());
+    }
+
+    @Test
+    public void anEnterpriseLinkJoinsTheFleetOnTheFirstTap() throws Exception {
+        CldModeMap map = openHome();
+        signIn("13800000001");
+        settle();
+        // a fleet's invite link with its code (vc), handed to the map as it resumes
+        CldNaviCtx.setAppIntentData("navione://?f=je&pn=13800000001&vc=PC7788&en=Pearl&gn=Cold&");
+        ReflectionHelpers.callInstanceMethod(Activity.class, map, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, map, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "link"));
+        idle(500);
+        assertEquals("Y30", modeName());
+        click("btnCollection");
+        settle();
+        assertEquals("已加入", label("lblCollection1"));
     }
 }
