@@ -200,6 +200,7 @@ public class CldModeM21A extends BaseHFModeFragment {
                         if (!TextUtils.isEmpty(out_pOffenUsed.displayName)) {
                             setChangeAdress(index, out_pOffenUsed);
                         } else {
+                            cur_out_pOffenUsed = out_pOffenUsed;
                             CldModeUtils.getAdressPoiSelected(getContext(), 4, new OnPoiSelectedListner(), null);
                             CldNvStatistics.onEvent("eOffenUsed_Event", "eOffenUsed_SetValue");
                         }
@@ -594,8 +595,6 @@ public class CldModeM21A extends BaseHFModeFragment {
                         result = OffenUsedManager.getInstance().add(info);
 
                 } else {
-                    // With no item chosen from the menu, a fresh FavoritePoiInfo is modified under
-                    // its default id.
                     if (cur_out_pOffenUsed == null)
                         cur_out_pOffenUsed = new FavoritePoiInfo();
 

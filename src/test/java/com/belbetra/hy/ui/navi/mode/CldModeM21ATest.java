@@ -60,6 +60,20 @@ public class CldModeM21ATest {
     }
 
     @Test
+    public void editOnAnEmptyPlaceSetsThatPlace() throws Exception {
+        NaviHarness.openHome();
+        CldFavoritesUtilTest.save("仓库", 419364918);
+        click("btnMore");
+        clickIn("ListMore", "btnSubwayMap");
+        clickIn("ListSetUp", "btnEdit");
+        click("btnPoint");
+        settle();
+        clickRow("lstCollection", 0, -1);
+        assertEquals("M21", modeName());
+        assertEquals("仓库", CldComAddressUtilTest.slot(2));
+    }
+
+    @Test
     public void cloudSyncBringsTheAccountsPlacesToItsFreshInstall() throws Exception {
         NaviHarness.openHome();
         NaviHarness.network(false, true);
