@@ -104,7 +104,7 @@ public class CldHYTrafficLight extends CldTrafficLight {
                     }
 
                     int kuLeft = lightB.getLeft() - rcIconImgB.getLeft() - limitWidth;
-                    limitBmp.setBounds(kuLeft, (int) (limit_Y - limitHeight / 2), kuLeft + limitHeight,
+                    limitBmp.setBounds(kuLeft, (int) (limit_Y - limitHeight / 2), kuLeft + limitWidth,
                             (int) (limitHeight / 2 + limit_Y));
                  
                     limitBmp.draw(canvas);
@@ -123,7 +123,7 @@ public class CldHYTrafficLight extends CldTrafficLight {
                             continue;
                         }
 
-                        limitBmp.setBounds(kuLeft, (int) (limit_Y - limitHeight / 2), kuLeft + limitHeight,
+                        limitBmp.setBounds(kuLeft, (int) (limit_Y - limitHeight / 2), kuLeft + limitWidth,
                                 (int) (limitHeight / 2 + limit_Y));
                         limitBmp.draw(canvas);                
                     }
