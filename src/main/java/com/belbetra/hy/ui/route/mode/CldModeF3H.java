@@ -251,28 +251,34 @@ public class CldModeF3H extends BaseHFModeFragment {
 	private void updateChoose(int type) {
 		switch (type) {
 		case 1:
+			CldTruckLibUtil.islessway = false;
+			CldTruckLibUtil.ishighway = false;
 			break;
 		case 16:
 			if (mChoose1.getObject().isSelected()) {
-				CldTruckLibUtil.islessway = true;
+				CldTruckLibUtil.islessway = false;
 				mChoose1.setSelected(false);
 				CldNvStatistics.onEvent("eRouteCondition_Event",
 						"eRouteCondtion_SuggesttedValue");
 			} else {
+				CldTruckLibUtil.islessway = true;
 				mChoose1.setSelected(true);
 				CldNvStatistics.onEvent("eRouteCondition_Event",
 						"eRouteCondtion_LeastTollValue");
 			}
 			mChoose2.setSelected(false);
+			CldTruckLibUtil.ishighway = false;
 			break;
 		case 2:
 			CldTruckLibUtil.ishighway = false;
 			mChoose1.setSelected(false);
+			CldTruckLibUtil.islessway = false;
 			if (mChoose2.getObject().isSelected()) {
 				mChoose2.setSelected(false);
 				CldNvStatistics.onEvent("eRouteCondition_Event",
 						"eRouteCondtion_SuggesttedValue");
 			} else {
+				CldTruckLibUtil.ishighway = true;
 				mChoose2.setSelected(true);
 				CldNvStatistics.onEvent("eRouteCondition_Event",
 						"eRouteCondtion_HighWayValue");

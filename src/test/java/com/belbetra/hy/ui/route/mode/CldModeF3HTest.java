@@ -1,6 +1,7 @@
 package com.belbetra.hy.ui.route.mode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.belbetra.cm.ui.route.mode.RouteSteps;
 import com.belbetra.hy.frame.NaviHarness;
@@ -25,5 +26,18 @@ public class CldModeF3HTest {
         NaviHarness.settle();
         assertEquals("A2", NaviHarness.modeName());
         assertEquals("16.9公里(12分钟)", NaviHarness.text("lblName"));
+    }
+
+    @Test
+    public void reopenedItShowsTheChoiceConfirmed() throws Exception {
+        RouteSteps.planDrive();
+        NaviHarness.mode().sendMessage(2227, null);
+        NaviHarness.idle();
+        NaviHarness.click("btnChoose1");
+        NaviHarness.click("btnConfirm");
+        NaviHarness.settle();
+        NaviHarness.mode().sendMessage(2227, null);
+        NaviHarness.idle();
+        assertTrue(NaviHarness.widget("btnChoose1").getObject().isSelected());
     }
 }
