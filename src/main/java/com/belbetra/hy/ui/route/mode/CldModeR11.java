@@ -1,5 +1,6 @@
 package com.belbetra.hy.ui.route.mode;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -97,7 +98,11 @@ public class CldModeR11 extends BaseHFModeFragment {
     	new Thread(new Runnable() {
 			public void run() {
 				CldLimitManager.getInstance().dealHpLimitData();
-				CldModeR11.this.getActivity()
+				Activity activity = CldModeR11.this.getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity
 						.runOnUiThread(new Runnable() {
 							public void run() {
 			
@@ -140,7 +145,7 @@ public class CldModeR11 extends BaseHFModeFragment {
         
         String routeName = CldRoute.getStart().uiName + "→" + CldRoute.getDestination().uiName;
         if(routeName.length() > 18){
-        	routeName.substring(0,18);
+        	routeName = routeName.substring(0,18);
         }
         
         //地点信息
@@ -212,11 +217,9 @@ public class CldModeR11 extends BaseHFModeFragment {
 			@Override
 			protected List<CldHmiRDBean> doInBackground( Void... arg0 ) {
 				
-				// The reloaded list replaces mRoadList, which the adapter, the click listener and
-				// the mapping all size from.
-				mRoadList = CldDriveRouteUtil.getRDLst(getContext(), true);
-				
-				return mRoadList;
+				// The reloaded list replaces mRoadList on the UI thread, as the adapter, the click
+				// listener and the mapping all size from it.
+				return CldDriveRouteUtil.getRDLst(getContext(), true);
 			}
 	
 			@Override
@@ -227,6 +230,7 @@ public class CldModeR11 extends BaseHFModeFragment {
                 if( getActivity() == null ) {
                     return;
                 }
+                mRoadList = result;
                 // The mapping must stay in step with getGroupCount (size + 2). Road rows map to
                 // template 0, and the two trailing rows map to templates 1 and 2. For example, 3
                 // road items give {0, 0, 0, 1, 2}.
