@@ -686,6 +686,7 @@ public class CldModeT1 extends BaseHFModeFragment {
             } else if (cldEventEntity.routeEvent instanceof CldEnterpriseWarning) { // 企业预警
                 CldEnterpriseWarning cldEnterpriseWarning = (CldEnterpriseWarning) cldEventEntity.routeEvent;
                 lblRoadOpenTO.setText(cldEnterpriseWarning.voiceContent);
+                lblDirection.setText("");
                 distanceLbl.setText(cldEnterpriseWarning.distance > 0 ? CldDataFromat.formateDis(cldEnterpriseWarning.distance) : "");
                 districtLbl.setText(cldEnterpriseWarning.roadName);
                 // Enterprise warnings use one fixed icon resource.
@@ -790,7 +791,7 @@ public class CldModeT1 extends BaseHFModeFragment {
             if (distance < 10) {
                 lblDistance.setText("附近位置");
             } else {
-                BigDecimal b = new BigDecimal(distance / 1000.0);
+                BigDecimal b = BigDecimal.valueOf(distance).movePointLeft(3);
                 lblDistance.setText(distance < 1000 ? distance + "米"
                         : b.setScale(1, BigDecimal.ROUND_HALF_UP) + "公里");
 
