@@ -420,6 +420,7 @@ public class CldModeB4H extends BaseHFModeFragment {
 						btnPoiShare1.setVisible(true);
 						btnPoiShare2.setVisible(false);
 						btnGoHere4.setVisible(true);
+						imgGoHere4.setVisible(true);
 						btnGoHere4.setText("运货");
 						CldModeUtils.setWidgetDrawable(imgGoHere4, 40870);
 						btnPoiDetails1.setText(statustext);
