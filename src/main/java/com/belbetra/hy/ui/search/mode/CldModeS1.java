@@ -1704,7 +1704,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 							playSearchResultVoice("没有找到起点", 3, false);
 						}
 						CldUiRouteUtil.jumpHomePageToPlan(
-								mStarted, null);
+								null, mReturnRPPoint);
 					}
 					selectPoiType = 0;
 				}
