@@ -224,7 +224,7 @@ public class CldModeY1_M extends BaseHFModeFragment {
                     mWidth = truckParamEdit;
                     truckParamEdit.setTag("2");
                     mWidth.addTextChangedListener(new WidthText());
-                } else if (mWeight == null) {
+                } else if (groupIndex == 2 && mWeight == null) {
                     mWeight = truckParamEdit;
                     truckParamEdit.setTag("3");
                     mWeight.addTextChangedListener(new WeightText());
@@ -326,12 +326,12 @@ public class CldModeY1_M extends BaseHFModeFragment {
                 textInput = (String) textInput.subSequence(0, index + 3);
                 isChange = true;
             }
-            // There are too many digits before the point, so the text is cut to start one
-            // character before the point. Height "12.5" becomes "2.5". index is at least 2 here,
-            // so index - 2 never goes negative.
+            // There are too many digits before the point, so the text is cut to keep max_conunt
+            // digits before the point. Height "12.5" becomes "2.5". index exceeds max_conunt here,
+            // so index - max_conunt - 1 never goes negative.
             if (index > max_conunt) {
                 String textInput1 = (String) textInput.subSequence(
-                        index - 2, textInput.length());
+                        index - max_conunt - 1, textInput.length());
                 textInput = (String) textInput1.subSequence(1,
                         textInput1.length());
                 isChange = true;
