@@ -231,10 +231,10 @@ public class CldModeY1_S extends BaseHFModeActivity{
 	            isChange = true;
 	        } 
 	    	
-	    	// Keeps only the digit just before the dot, e.g. height "12.5" (dot at index 2, limit
-	    	// 1) becomes "2.5".
+	    	// Keeps only the allowed digits just before the dot, e.g. height "12.5" (dot at index 2,
+	    	// limit 1) becomes "2.5".
 	    	if(index > max_conunt){
-	    		String textInput1 = (String) textInput.subSequence(index-2, textInput.length());
+	    		String textInput1 = (String) textInput.subSequence(index-max_conunt-1, textInput.length());
 	    		textInput = (String) textInput1.subSequence(1, textInput1.length());
 	    		isChange = true;
 	    	}
@@ -359,7 +359,7 @@ public class CldModeY1_S extends BaseHFModeActivity{
 					mWidth = et;
 					et.setTag("2");
 					mWidth.addTextChangedListener(new WidthText());
-				}else if (mWeight == null){
+				}else if (groupIndex == 2 && mWeight == null){
 					mWeight = et;
 					et.setTag("3");
 					mWeight.addTextChangedListener(new WeightText());
