@@ -269,7 +269,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
             	
             	HFWidgetBound imgBackboud = imgBack.getBound();
             	imgBackboud.setLeft(left);
-            	imgLift.setBound(imgBackboud);
+            	imgBack.setBound(imgBackboud);
             	break;
             default:
             	break;
@@ -741,7 +741,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
                 // 算路失败
                 case 2014: {
                     if (null != mcldDelitaskDetail) {
-            			if (TextUtils.isEmpty(waybill)) {
+            			if (!TextUtils.isEmpty(waybill)) {
             				mCldDeliTaskStore = CldWayBillDetailUtil.getStoreByWayBill(mcldDelitaskDetail, waybill);
                             waybilllistview.notifyDataChanged();
             			}
