@@ -188,10 +188,9 @@ public class CldModeY17 extends BaseHFModeFragment {
 					// 1080 give 540. The map area itself starts at the bottom edge of the title
 					// bar.
 					short mCenterX = (short) (outSettings.getMaster().left + outSettings.getMaster().right >> 1);
-					// Shift binds looser than plus, so this evaluates to (top + pageTop - top) >>
-					// 1, which is just half of the page layer's top, whatever the master top is.
-					// With master top 100 and page top 900 it gives 450.
-					short mCenterY = (short) (outSettings.getMaster().top + (mLayPageBound.getTop() - outSettings.getMaster().top) >> 1);
+					// The vertical center is midway between the master top and the page layer's
+					// top. With master top 100 and page top 900 it gives 500.
+					short mCenterY = (short) (outSettings.getMaster().top + ((mLayPageBound.getTop() - outSettings.getMaster().top) >> 1));
 					CldModeUtils.setOutSetting(outSettings, mLeft, mTop, mCenterX, mCenterY);
 					bReturn = false;
 				}
@@ -205,6 +204,9 @@ public class CldModeY17 extends BaseHFModeFragment {
 		// calls refreshMapData while the page list is still empty, and initLayers creates
 		// mListWidget, which requestData needs.
 		initDatas();
+		if (mAllStoreList == null || mAllStoreList.size() == 0) {
+			return super.onInit();
+		}
 		initMapView();
 		initControls();
 		initLayers();
@@ -390,7 +392,10 @@ public class CldModeY17 extends BaseHFModeFragment {
 
 	@Override
 	protected boolean onUpdate() {
-		mMapWidget.update(true);
+		// mMapWidget stays null when onInit returned early for a waybill without stores.
+		if (mMapWidget != null) {
+			mMapWidget.update(true);
+		}
 		CldMapSurround.drawScal();
 		return super.onUpdate();
 	}
@@ -597,7 +602,7 @@ public class CldModeY17 extends BaseHFModeFragment {
 		// list tab. When the requested tab is already current, it returns without animating or
 		// calling setTabStatus.
 		int len = getResources().getDisplayMetrics().widthPixels / 2;
-		HFImageWidget imgSwitch = getImage("imgSwitch");
+		final HFImageWidget imgSwitch = getImage("imgSwitch");
 		TranslateAnimation anim = null;
 		if (index == 0) {
 			if (isShowMap) {
@@ -628,6 +633,7 @@ public class CldModeY17 extends BaseHFModeFragment {
 			}
 
 			public void onAnimationEnd(Animation animation) {
+				((ImageView) imgSwitch.getObject()).clearAnimation();
 				setTabStatus();
 			}
 		});

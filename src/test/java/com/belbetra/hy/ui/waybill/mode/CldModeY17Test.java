@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cnv.hf.widgets.HFLabelWidget;
@@ -91,5 +95,23 @@ public class CldModeY17Test {
         NaviHarness.click("btnComplete");
         Activity receipt = NaviHarness.launchStarted();
         assertEquals("Futian Depot", ((TextView) receipt.findViewById(R.id.billname)).getText().toString());
+    }
+
+    /** 地图: the tab indicator slides under the map tab and is drawn there, on screen. */
+    @Test
+    public void theMapTabKeepsItsIndicatorOnScreen() throws Exception {
+        storesOfTheWaybill();
+        NaviHarness.click("btnMap");
+        NaviHarness.idle(1000);
+        ImageView indicator = (ImageView) NaviHarness.widget("imgSwitch").getObject();
+        float drawnLeft = indicator.getLeft();
+        if (indicator.getAnimation() != null) { // a slide kept after its end still moves the drawing
+            Transformation t = new Transformation();
+            indicator.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+            float[] m = new float[9];
+            t.getMatrix().getValues(m);
+            drawnLeft += m[Matrix.MTRANS_X];
+        }
+        assertTrue("indicator drawn at " + drawnLeft, drawnLeft >= 0);
     }
 }
