@@ -1126,8 +1126,10 @@ public class CldModeY24 extends BaseHFModeFragment {
                 } else {
                     if (mCldDeliTask1.sendtime > mCldDeliTask2.sendtime) {
                         flag = 1;
-                    } else {
+                    } else if (mCldDeliTask1.sendtime < mCldDeliTask2.sendtime) {
                         flag = -1;
+                    } else {
+                        flag = 0;
                     }
                 }
             }
