@@ -83,6 +83,8 @@ public class CldModeY25 extends BaseHFModeFragment {
         // loaded pages.
         if (CldWayBillCacheUtil.isY25Refresh) {
             mCurrentPage = 1;
+            initDatas();
+            mDoneList = null;
             requestData(1);
             CldWayBillCacheUtil.isY25Refresh = false;
         }
