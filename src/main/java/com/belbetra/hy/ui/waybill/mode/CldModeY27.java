@@ -323,6 +323,7 @@ public class CldModeY27 extends BaseHFModeFragment {
                     }
                     // 设置备注内容
                     if (lblExplain.getTag() == null) {
+                        lblExplain.setTag(content);
                         HFWidgetBound mBound = lblExplain.getBound();
                         int oldHeight = mBound.getHeight();
                         // Multi-line mode and the text are set before measureView so the measured
