@@ -257,6 +257,7 @@ public class CldModeY27_S extends BaseHFModeFragment {
                     }
                     // 设置备注内容
                     if (lblExplain.getTag() == null) {
+                        lblExplain.setTag(content);
                         HFWidgetBound mBound = lblExplain.getBound();
                         int oldHeight = mBound.getHeight();
                         // Multi-line mode and the text are set before measuring so the measured
