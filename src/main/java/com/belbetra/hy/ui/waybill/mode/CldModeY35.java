@@ -352,6 +352,7 @@ public class CldModeY35 extends BaseHFModeFragment {
                         }
                         // The labels, buttons and list refresh are filled in from here, after the
                         // remark row is sized, not from onInit.
+                        lblExplain.setTag(content);
                         refreshDatas();
                     }
                 }
