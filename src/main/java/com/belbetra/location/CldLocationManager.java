@@ -273,8 +273,9 @@ public class CldLocationManager {
 				
 			}
 			synchronized(mLocLogFile){
+				FileOutputStream fout = null;
 				try {
-					FileOutputStream fout = new FileOutputStream(mLocLogFile, true);
+					fout = new FileOutputStream(mLocLogFile, true);
 					// The device header goes only into the first write after the path is chosen,
 					// not into every entry.
 					if(mbOpenFirst){
@@ -295,11 +296,18 @@ public class CldLocationManager {
 						outPut += "\r\n";
 					}
 					fout.write(outPut.getBytes());
-					fout.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if(fout != null){
+						try {
+							fout.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
