@@ -405,6 +405,7 @@ public class CldLocationGps {
 					mGpsInfo.lTime = 0;
 					mGpsInfo.fSpeed = 0;
 					mGpsInfo.iSatCount = 0;
+					mGpsMonitorCounter ++;
 					if(mGpsMonitorCounter > 6){
 						if(mLocNlp != null){
 							handler.sendEmptyMessage(4);
