@@ -56,7 +56,11 @@ public class LocationManagerProxy {
 				} catch (Exception e) {
 					Utils.printE(e);
 				}
-				mHandler.postDelayed(this, period);
+				synchronized (LocationManagerProxy.this) {
+					if (mTasks.get(listener) == this) {
+						mHandler.postDelayed(this, period);
+					}
+				}
 			}
 		};
 		mTasks.put(listener, task);
