@@ -208,7 +208,10 @@ public class LocationService implements ILocationService {
 			return locationInfoLast;
 		}
 
-		String strKey = getReqCacheKey();
+		String strKey;
+		synchronized (lstCdma) {
+			strKey = getReqCacheKey();
+		}
 
 		Utils.writeCat("postXml key:", strKey);
 		if (strKey.equals("")) {
@@ -217,7 +220,10 @@ public class LocationService implements ILocationService {
 		}
 
 		// 查询缓存
-		StringBuilder sbNb = getReqNearBys();
+		StringBuilder sbNb;
+		synchronized (lstCdma) {
+			sbNb = getReqNearBys();
+		}
 		li = Cache.getInstance().get(strKey, sbNb);
 		if (li == null) {
 			if (strKey.indexOf("#gps") != -1) {// gps 定位
@@ -378,6 +384,7 @@ public class LocationService implements ILocationService {
 			CellLocation.requestLocationUpdate();
 		} catch (Exception e) {
 		}
+		lastCellLocUpdateTime = Utils.getTime();
 		tm = (TelephonyManager) Utils.getService(ctx, Context.TELEPHONY_SERVICE);
 		psl = new PhoneStateListener() {
 			public void onCellLocationChanged(CellLocation loc) {
@@ -425,8 +432,10 @@ public class LocationService implements ILocationService {
 				int iState = servState.getState();
 				switch (iState) {
 				case ServiceState.STATE_OUT_OF_SERVICE:
-					lstGsm.clear();
-					lstCdma.clear();
+					synchronized (lstCdma) {
+						lstGsm.clear();
+						lstCdma.clear();
+					}
 					iCellSig = -113;
 					break;
 				}
@@ -434,7 +443,8 @@ public class LocationService implements ILocationService {
 		};
 
 		try {
-			tm.listen(psl, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			tm.listen(psl, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+					| PhoneStateListener.LISTEN_SERVICE_STATE);
 		} catch (Exception e) {
 		}
 	}
@@ -834,8 +844,12 @@ public class LocationService implements ILocationService {
 		CellInfoBean cell = new CellInfoBean();
 		List<CellInfoBean> nbs = new ArrayList<CellInfoBean>();
 
+		WifiInfoBean mmac = new WifiInfoBean();
+		List<WifiInfoBean> macs = new ArrayList<WifiInfoBean>();
+
 		// For CDMA, sid is sent as mnc, nid as lac and bid as cellid. Base station coordinates are
 		// sent only when both are positive.
+		synchronized (lstCdma) {
 		if (lstGsm.size() > 0 || lstCdma.size() > 0) {
 			switch (iCellType) {
 			case 1:
@@ -887,9 +901,6 @@ public class LocationService implements ILocationService {
 			}
 		}
 
-		WifiInfoBean mmac = new WifiInfoBean();
-		List<WifiInfoBean> macs = new ArrayList<WifiInfoBean>();
-
 		if (wifiManager.isWifiEnabled()) {
 
 			if (log != null) {
@@ -915,6 +926,7 @@ public class LocationService implements ILocationService {
 			}
 		} else {
 			resetWifiData();
+		}
 		}
 
 		dataInfo.setCell(cell);
@@ -1185,6 +1197,7 @@ public class LocationService implements ILocationService {
 		int iAsu = sigStren.getGsmSignalStrength();
 		iCellSig = Utils.asu2Dbm(iAsu); // 信号强度
 
+		synchronized (lstCdma) {
 		switch (iCellType) {
 		case 1:
 			if (lstGsm.size() > 0) {
@@ -1197,6 +1210,7 @@ public class LocationService implements ILocationService {
 				c.setSig(iCellSig);
 			}
 			break;
+		}
 		}
 	}
 
@@ -1438,7 +1452,9 @@ public class LocationService implements ILocationService {
 	}
 
 	private void resetWifiData() {
-		lstScanResult.clear();
+		synchronized (lstCdma) {
+			lstScanResult.clear();
+		}
 		wiAccess = null;
 	}
 
@@ -1552,6 +1568,7 @@ public class LocationService implements ILocationService {
 			}
 
 			if (strAction.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+				synchronized (lstCdma) {
 				try {
 					// An exception keeps the previous list; null becomes an empty list so later
 					// size() calls work.
@@ -1566,6 +1583,7 @@ public class LocationService implements ILocationService {
 					lstScanResult = new ArrayList<ScanResult>();
 				}
 				setWifiOrder(lstScanResult);
+				}
 				Utils.writeCat("found ", lstScanResult.size(), " wifis");
 			} else if (strAction.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 				// Only disabling, disabled and unknown clear the wifi data.
