@@ -76,7 +76,9 @@ public class UploadService extends Service {
     @Override
     public void onDestroy() {
         Utils.writeCat("up|on destroy");
-        lstFile.clear();
+        synchronized (lstFile) {
+            lstFile.clear();
+        }
         upBinder = null;
         super.onDestroy();
     }
@@ -101,17 +103,27 @@ public class UploadService extends Service {
                 sbUrl.append(Const.strImei);
                 sbUrl.append("&zsi=");
                 sbUrl.append(Const.strImsi);
-                while (lstFile.size() > 0) {
-                    File file = lstFile.get(0);
+                while (true) {
+                    File file;
+                    synchronized (lstFile) {
+                        if (lstFile.isEmpty()) {
+                            break;
+                        }
+                        file = lstFile.get(0);
+                    }
                     Utils.writeCat("up|pre \"", file.getName(), "\"");
                     if (!file.exists()) {
                         Utils.writeCat("up|\"", file.getName(), "\"not existed");
-                        lstFile.remove(file);
+                        synchronized (lstFile) {
+                            lstFile.remove(file);
+                        }
                         continue;
                     }
                     if (doUp(sbUrl.toString(), file)) {
                         file.delete();
-                        lstFile.remove(0);
+                        synchronized (lstFile) {
+                            lstFile.remove(file);
+                        }
                     }
                     CldTask.sleep(2000);
                 }
