@@ -48,9 +48,12 @@ public class ServiceServer extends Service {
                     locService.setUseCache(true);// 设置使用缓存
                     int iCallBackId = iCallBack.asBinder().hashCode();
                     Utils.writeCat("server|register callback ", iCallBackId);
-                    saMin.put(iCallBackId, lMin);// 放入最小量
+                    synchronized (ServiceServer.this) {
+                        saMin.put(iCallBackId, lMin);// 放入最小量
+                    }
                 }
                 updateMinTime();// 更新最小间隔
+                handler.removeCallbacks(rLoc, null);
                 handler.postDelayed(rLoc, Const.lLoc);
             }
         }
@@ -62,7 +65,9 @@ public class ServiceServer extends Service {
                     locService.setUseCache(false);
                     int iCallBackId = iCallBack.asBinder().hashCode();
                     Utils.writeCat("server|unregister callback ", iCallBackId);
-                    saMin.remove(iCallBackId);// 减小
+                    synchronized (ServiceServer.this) {
+                        saMin.remove(iCallBackId);// 减小
+                    }
                 }
                 updateMinTime();// 更新最小间隔
             }
@@ -110,6 +115,7 @@ public class ServiceServer extends Service {
                 public void run() {
                     getLoc();// 获取定位数据
                     if (handler != null) {
+                        handler.removeCallbacks(this, null);
                         handler.postDelayed(this, Const.lLoc);
                     }
                 }
@@ -145,6 +151,9 @@ public class ServiceServer extends Service {
         }
         if (lLastLoc != Const.lLoc) {// 间隔改变，需要定位
             handler.removeCallbacks(rLoc, null);
+            if (rLoc != null) {
+                handler.postDelayed(rLoc, Const.lLoc);
+            }
             Utils.writeCat("server|set min time ", Long.valueOf(Const.lLoc), "ms");
         }
     }
@@ -318,6 +327,7 @@ public class ServiceServer extends Service {
     public void onDestroy() {
         Utils.writeCat("server|on destroy");
         handler.removeCallbacks(rLoc, null);// 移除定位线程
+        handler.getLooper().quit();
         handler = null;// 处理handler置空
         rLoc = null;// 置空
         rcListICallBack.kill();// 反注册
