@@ -390,6 +390,7 @@ public class CldLog {
                     }
                     // 获取日志文件尾
                     FileOutputStream fout = new FileOutputStream(logFile, true);
+                    try {
                     // Calendar.MONTH is zero-based, hence +1. This gives e.g. "03-07 14:05:09 ",
                     // with no year.
                     if (logTime) {
@@ -406,7 +407,9 @@ public class CldLog {
                     if (buffer[len - 1] != '\n') {
                         fout.write("\r\n".getBytes());
                     }
-                    fout.close();
+                    } finally {
+                        fout.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
@@ -442,6 +445,7 @@ public class CldLog {
 
                     // 已存在的日志文件以添加的方式打开
                     FileOutputStream fout = new FileOutputStream(logFile, true);
+                    try {
 
                     if (logTime) {
                         // 把当前时间戳写入日志中
@@ -456,8 +460,10 @@ public class CldLog {
                     if (buffer[len - 1] != '\n') {
                         fout.write("\r\n".getBytes());
                     }
-                    // 关闭日志文件流
-                    fout.close();
+                    } finally {
+                        // 关闭日志文件流
+                        fout.close();
+                    }
                     bResult = true;
                 } catch (Exception e) {
                     e.printStackTrace();
