@@ -229,7 +229,7 @@ public class Marker extends MapMarker {
 
 	private float	angle;
 
-	private float	alphaValue;
+	private float	alphaValue = 1.0f;
 
 	private float getAngle() {
 		return angle;
