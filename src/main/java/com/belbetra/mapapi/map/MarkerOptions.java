@@ -55,6 +55,7 @@ public class MarkerOptions extends OverlayOptions {
 		if (icon != null) {
 			// Throws ClassCastException for any Drawable that is not a BitmapDrawable.
 			markDesc.setImageData((BitmapDrawable) icon);
+			this.icon = icon;
 		}
 		return this;
 	}
@@ -65,6 +66,7 @@ public class MarkerOptions extends OverlayOptions {
 
 	public MarkerOptions imageNdzResouceId(int resouceId) {
 		this.markDesc.setImageData(new Integer(resouceId));
+		this.resIdNdz = resouceId;
 		return this;
 	}
 
@@ -81,6 +83,7 @@ public class MarkerOptions extends OverlayOptions {
 	public MarkerOptions layout(View layout) {
 		if (layout != null) {
 			this.markDesc.setImageData(layout);
+			this.layout = layout;
 		}
 		return this;
 	}
