@@ -234,8 +234,8 @@ public abstract class AbsGeoCoder {
 						CldReverseGeoCodeResult mResult = new CldReverseGeoCodeResult();
 						mResult.errorCode = errCode;
 						mResult.address = "地图上的点";
-						mResult.location.longitude = (int) AbsGeoCoder.this.option.location.longitude;
-						mResult.location.latitude = (int) AbsGeoCoder.this.option.location.latitude;
+						mResult.location.longitude = AbsGeoCoder.this.option.location.longitude;
+						mResult.location.latitude = AbsGeoCoder.this.option.location.latitude;
 						onGetReverseGeoCodeResult(mResult);
 					}
 				}
