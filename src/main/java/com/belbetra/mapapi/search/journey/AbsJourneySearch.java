@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for online along-route searches. Subclasses get every outcome through setPoiData, on
- * success or on failure.
+ * Base for online along-route searches. Subclasses get the outcome of the current search
+ * through setPoiData, on success or on failure.
  */
 public abstract class AbsJourneySearch {
 	private int totalCount = 0;
@@ -62,9 +62,9 @@ public abstract class AbsJourneySearch {
 		boolean isHave = false;
 		int pageCapacity = mPoijourneySearchOption.pageCapacity;
 		// Before any successful response totalCount is 0, so this reports false. Example: pageNum
-		// 2, capacity 10, total 25 gives 20 < 25, so true.
+		// 1, capacity 10, total 25 gives 20 < 25, so true.
 		if (totalCount > 0) {
-			if ((pageNum * pageCapacity) < totalCount) {
+			if (((pageNum + 1) * pageCapacity) < totalCount) {
 				isHave = true;
 			}
 		}
@@ -73,6 +73,7 @@ public abstract class AbsJourneySearch {
 
 	
 	private void searchOnline() {
+		final JourneySearchOption option = mPoijourneySearchOption;
 		
 		// The request runs on a new thread, so searchJourney returns before any result is
 		// delivered.
@@ -116,7 +117,10 @@ public abstract class AbsJourneySearch {
 					@Override
 					public void onResult(final int errCode, final ProtSearch.SearchResult result) {
 
-						pageNum = mPoijourneySearchOption.pageNum;
+						if (mPoijourneySearchOption != option) {
+							return;
+						}
+						pageNum = option.pageNum;
 						// On a failed first page totalCount keeps its cleared value of 0, so
 						// isHaveMore stays false.
 						if (pageNum == 0 && errCode != 0) {
@@ -131,7 +135,7 @@ public abstract class AbsJourneySearch {
 						}
 						if (errCode == 0) {
 							PoiResult poiResult = new PoiResult();
-							poiResult.setCurrentPageCapacity(mPoijourneySearchOption.pageCapacity);
+							poiResult.setCurrentPageCapacity(option.pageCapacity);
 							poiResult.setCurrentPageNum(pageNum);
 							poiResult.setPoiInfos(CldModelUtil.convertPois2Infos(result.pois));
 							CldSearchResult searchResult = new CldSearchResult(poiResult);
@@ -152,7 +156,7 @@ public abstract class AbsJourneySearch {
 		PoiResult poiResult = new PoiResult();
 		poiResult.setCurrentPageCapacity(mPoijourneySearchOption.pageCapacity);
 		poiResult.setCurrentPageNum(pageNum);
-		setPoiData(-1, poiResult);
+		setPoiData(errCode, poiResult);
 	}
 
 	protected void destroy() {
