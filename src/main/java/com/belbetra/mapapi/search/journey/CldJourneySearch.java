@@ -352,6 +352,7 @@ public class CldJourneySearch {
 					}
 				}
 			} else if (mPoijourneySearchOption.searchPattern == SearchPattern.SEARCH_ONLINE_TO_OFFLINE && pageNum == 0) {
+				mCurrentSearchType = SearchType.OFFLINE;
 				searchOffline();
 			} else {
 				returnNoData();
