@@ -18,6 +18,7 @@ public abstract class AbsPoiNearSearch {
 	private int totalCount = 0;
 	private String key = "";
 	private ProtSearch.SearchResult sRBuilder = null;
+	private final Object mSearchLock = new Object();
 	private int pageNum = 0;
 	protected PoiNearSearchOption mPoiNearbySearchOption = new PoiNearSearchOption();
 	private ProtSearch.DetailLevel mDetailLevel = ProtSearch.DetailLevel.DETAIL_REGULAR;
@@ -63,9 +64,9 @@ public abstract class AbsPoiNearSearch {
 	public boolean isHaveMore() {
 		boolean isHave = false;
 		int pageCapacity = mPoiNearbySearchOption.pageCapacity;
-		// This is false while totalCount is 0. With pageNum 1, capacity 10 and total 25, 10 < 25
+		// This is false while totalCount is 0. With pageNum 1, capacity 10 and total 25, 20 < 25
 		// gives true.
-		if (totalCount > 0 && (pageNum * pageCapacity) < totalCount) {
+		if (totalCount > 0 && ((pageNum + 1) * pageCapacity) < totalCount) {
 			isHave = true;
 		}
 		return isHave;
@@ -76,7 +77,7 @@ public abstract class AbsPoiNearSearch {
 
 			@Override
 			public void run() {
-				synchronized (sRBuilder) {
+				synchronized (mSearchLock) {
 					sRBuilder = new ProtSearch.SearchResult();
 					pageNum = mPoiNearbySearchOption.pageNum;
 					int pageCapacity = mPoiNearbySearchOption.pageCapacity;
