@@ -182,8 +182,7 @@ public abstract class AbsPoiSearch {
         if (pageNum == 0) {
             init();
         }
-        // searchOnline synchronizes on this field, and synchronizing on null would throw
-        // NullPointerException.
+        // Ensures this field holds a result object before any search starts.
         if (searchResult == null) {
             searchResult = new ProtSearch.SearchResult();
         }
@@ -238,7 +237,7 @@ public abstract class AbsPoiSearch {
     }
 
     private void searchOnline(int searchType) {
-        synchronized (searchResult) {
+        synchronized (this) {
             searchResult = new ProtSearch.SearchResult();
             CldKSearchAPI.CldOlsSearchParam param = getParamFromOption();
             // One listener is created and reused for every online request. destroy clears it.
@@ -355,7 +354,7 @@ public abstract class AbsPoiSearch {
                             }
                         }
                     }
-                    if(result.route.destination.pois != null) {
+                    if(result.route.destination != null && result.route.destination.pois != null) {
                         boolean destPrise = false;
                         int destCount = result.route.destination.pois.size();
                         List<ProtSpec.PoiSpec> lstOfPoiDest = new ArrayList<ProtSpec.PoiSpec>();
