@@ -68,6 +68,7 @@ public class CldFileDownloader {
         }
 
         isStop = false;
+        retryNmu = 0;
 
         try {
 
@@ -102,6 +103,7 @@ public class CldFileDownloader {
                 fileSize = response.getEntity().getContentLength();
                 checkUrl(url, fileSize, true);
             }
+            client.getConnectionManager().shutdown();
 
             boolean isSuccess = false;
             if (fileSize <= 0) {
@@ -148,6 +150,7 @@ public class CldFileDownloader {
                         lRate;
                 long lCurDonwSize = 0;
                 long lCurStartTime = lStartTime;
+                try {
                 // Each pass reconnects and asks for the bytes from downloadSize onward. The loop
                 // ends only when the header size is reached or a stop is set.
                 while (downloadSize < fileSize && !isStop) {
@@ -219,7 +222,6 @@ public class CldFileDownloader {
                         }
                         try {
                             fileOutputStream.flush();
-                            fileOutputStream.close();
                         } catch (Exception e) {
                             isStop = true;
                         }
@@ -238,6 +240,9 @@ public class CldFileDownloader {
                     if (input != null) {
                         input.close();
                     }
+                }
+                } finally {
+                    fileOutputStream.close();
                 }
 
                 if (mDlCb != null) {
