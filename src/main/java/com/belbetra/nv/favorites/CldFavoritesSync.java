@@ -205,8 +205,8 @@ public class CldFavoritesSync {
         } else if (kind == CldKFavoritesAPI.KIND_ROUTES) {
             List<Integer> gone = new ArrayList<Integer>();
             int index = 0;
-            for (String record : local.keySet()) {
-                if (!account.containsKey(record)) {
+            for (FavoriteRouteInfo info : FavoriteRouteManager.getInstance().getRouteList()) {
+                if (!account.containsKey(gson.toJson(info))) {
                     gone.add(index);
                 }
                 index++;
