@@ -413,7 +413,7 @@ public class CldLimitManager {
             // the restriction has been passed.
             int goLen = gdInfo.lTotalDistance - gdInfo.lRemDistance;
             //限行信息索引组
-            int[] limitIndexs = new int[numOfLimit];
+            int[] limitIndexs = new int[MAX_LIMIT_NUM];
             HPDefine.HPLongResult ret1 = new HPDefine.HPLongResult();
             ret1.setData(MAX_LIMIT_NUM);
             //获得终点范围内的限行信息索引数组
