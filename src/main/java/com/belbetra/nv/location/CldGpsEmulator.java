@@ -40,8 +40,12 @@ public class CldGpsEmulator {
                     r = new BufferedReader(new FileReader(file));
                     String line;
                     while (mGpsEmu && (line = r.readLine()) != null) {
-                        if (android ? feedAndroid(line) : feedRmc(line)) {
-                            Thread.sleep(intervalMs);
+                        try {
+                            if (android ? feedAndroid(line) : feedRmc(line)) {
+                                Thread.sleep(intervalMs);
+                            }
+                        } catch (NumberFormatException e) {
+                            // 跳过数值无法解析的记录，继续回放下一行
                         }
                     }
                 } catch (Exception e) {
