@@ -261,6 +261,7 @@ public class CldCustomMarkManager {
         // Rects hold integer screen coordinates, so the touch point is rounded before comparing.
         int xi = Math.round( x );
         int yi = Math.round( y );
+        synchronized (this.object) {
         ArrayList<Overlay> clickList = new ArrayList<Overlay>();
         int numOfScreenhotSpot = this.overlayList.size();
 
@@ -323,6 +324,7 @@ public class CldCustomMarkManager {
             return true;
         }
         return false;
+        }
     }
 
     
