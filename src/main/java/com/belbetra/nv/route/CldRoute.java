@@ -36,7 +36,8 @@ public class CldRoute {
     private static final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private static volatile boolean mPlanning = false;
     private static volatile boolean mYawing = false;
-    private static volatile boolean mCancelled = false;
+    private static volatile int mPlanSeq = 0;
+    private static volatile int mCancelledSeq = 0;
     private static boolean mOnline = false;
     private static boolean mMulSelected = false;
     private static int mHighLight = 1;
@@ -54,7 +55,7 @@ public class CldRoute {
             param.errInfo = new HPRoutePlanAPI.HPRPErrorInfo();
         }
         mPlanning = true;
-        mCancelled = false;
+        final int seq = ++mPlanSeq;
         if (listener != null) {
             listener.onRoutePlanStart();
         }
@@ -75,17 +76,19 @@ public class CldRoute {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onPlanFinished(ret, param, listener);
+                        onPlanFinished(ret, param, listener, seq);
                     }
                 });
             }
         }.start();
     }
 
-    private static void onPlanFinished(int ret, RoutePlanParam param, IRoutePlanListener l) {
-        mPlanning = false;
-        if (mCancelled) {
-            if (ret == 0) {
+    private static void onPlanFinished(int ret, RoutePlanParam param, IRoutePlanListener l, int seq) {
+        if (seq == mPlanSeq) {
+            mPlanning = false;
+        }
+        if (seq <= mCancelledSeq) {
+            if (ret == 0 && seq == mPlanSeq) {
                 clearRoute();
             }
             if (l != null) {
@@ -119,7 +122,7 @@ public class CldRoute {
 
     public static void cancleRoutePlan() {
         if (mPlanning) {
-            mCancelled = true;
+            mCancelledSeq = mPlanSeq;
         }
     }
 

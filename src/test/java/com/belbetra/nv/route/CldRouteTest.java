@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.guide.guider.CldGuider;
 import com.belbetra.nv.guide.guider.CldGuiderLaunchListener;
@@ -78,6 +79,35 @@ public class CldRouteTest {
         assertEquals("B", CldRoute.getDestination().uiName);
         assertEquals(0, plan(pos("A", 116.40, 39.90), pos("C", 116.40, 39.96)));
         assertEquals(6672, CldGuide.getGdInfo(false).lTotalDistance, 4);
+    }
+
+    @Test
+    public void planCancelledThenFollowedByANewOneEndsCancelled() throws Exception {
+        RoutePlanParam param = new RoutePlanParam();
+        param.start = pos("A", 116.40, 39.90);
+        param.destination = pos("B", 116.40, 39.92);
+        param.planMode = HPRoutePlanAPI.MODE_RECOMMEND;
+        final List<String> first = new ArrayList<String>();
+        CldRoute.planRoute(param, new IRoutePlanListener() {
+            public void onRoutePlanStart() {
+            }
+
+            public void onRoutePlanSucess() {
+                first.add("success");
+            }
+
+            public void onRoutePlanFail(int errCode) {
+                first.add("fail");
+            }
+
+            public void onRoutePlanCancle() {
+                first.add("cancel");
+            }
+        });
+        CldRoute.cancleRoutePlan();
+        assertEquals(0, plan(pos("A", 116.40, 39.90), pos("C", 116.40, 39.96)));
+        NaviHarness.waitFor(() -> !first.isEmpty());
+        assertEquals("[cancel]", first.toString());
     }
 
     @Test
