@@ -44,8 +44,6 @@ import java.util.List;
 public class CldSapKSearch {
 	public static String TAG = "sdk_ols_search";
 	
-	private static Gson gson = new Gson();
-	
 	/**
 	 * 根据poi id，查询此poi内的公交路线
 	 * @param strId poi的id号
@@ -182,7 +180,7 @@ public class CldSapKSearch {
 		param.from = iIs_routing_end;
 		pubDeal(param);
 		errRes.url = CldDalKConfig.getNaviSvrSearch() + "search";
-		String[] fields_name = { "fields", "category", "center", "range",
+		String[] fields_name = { "fields", "category", "range",
 				"shape", "is_routing_end", "is_horizontal", "no_jump", "dir",
 				"no_folding_sub_pois", "ascending" };
 		
@@ -512,10 +510,10 @@ public class CldSapKSearch {
 			GeoPoint baseP = lstP.get(0);
 			GeoShape shape = new ProtCommon.GeoShape();
 			
-			// These arrays hold one slot per point, so after the loop the last slot of each stays
-			// 0. With 3 points, x_diff has 3 entries and only the first 2 are set.
-			int[] xDif = new int[lstP.size() ]; 
-			int[] yDif = new int[lstP.size() ]; 
+			// These arrays hold one slot per step between points. With 3 points, x_diff has 2
+			// entries.
+			int[] xDif = new int[lstP.size() - 1]; 
+			int[] yDif = new int[lstP.size() - 1]; 
 			for (int i = 1; i < lstP.size(); i++) {
 				if (i == 1) {
 					if (lstP.get(i) != null) {
@@ -564,7 +562,7 @@ public class CldSapKSearch {
 		pubDeal(param);
 		errRes.url = CldDalKConfig.getNaviSvrSearch() + "search";
 		String[] fileds=new String[]{"city", "fields", "center",
-				"bounds", "is_routing_end", "is_horizontal", "no_jump", "dir",
+				"bounds", "is_routing_end", "is_horizontal", "no_jump",
 				"no_folding_sub_pois", "ascending" };
 		
 		errRes.jsonPost = getPostJson(param, fileds);
@@ -745,7 +743,7 @@ public class CldSapKSearch {
 		param.show_address = true;
 		pubDeal(param);
 		errRes.url = CldDalKConfig.getNaviSvrSearch() + "rgeo";
-		String[] fileds=new String[]{ "rang", "search_id"};
+		String[] fileds=new String[]{ "range", "search_id"};
 
 		errRes.jsonPost = getPostJson(param, fileds);
 		CldLog.i(TAG, "locateByBounds\n" + errRes.url + "?" + hideKey(errRes.jsonPost));
@@ -1112,9 +1110,9 @@ public class CldSapKSearch {
 		String result = "";
 		try {
 			ExclusionStrategy excludeStrategy = new SetterExclusionStrategy(filter);
-			// A new Gson is built on each call so this request's exclusion list applies. The
-			// static field keeps whichever instance was built last.
-			gson = new GsonBuilder().setExclusionStrategies(excludeStrategy)
+			// A new Gson is built on each call so this request's exclusion list applies. It is
+			// kept local to this call.
+			Gson gson = new GsonBuilder().setExclusionStrategies(excludeStrategy)
 					.create();
 			// The key is appended after the JSON, so hideKey's lastIndexOf finds this "&ak=" even
 			// if the JSON text contains the same characters. If serialization throws, the result
