@@ -200,6 +200,7 @@ public class CldAlg {
 			logColDigest.reset();
 			
 			FileInputStream in = new FileInputStream(strFileName);
+			try {
 			byte[] data = new byte[1024];
 			int readlength = 0;
 			
@@ -211,7 +212,9 @@ public class CldAlg {
 					break;
 				logColDigest.update(data, 0, readlength);
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 			
 			byte[] dataDigest = logColDigest.digest();
 			int byteLen = dataDigest.length;
