@@ -77,7 +77,7 @@ public class CldDigit2Cnchars {
 			}
 		}
 		if (result.startsWith("一拾")) { // 针对国人的读法习惯把 一十几 10-19 过滤成十几
-			result = result.replace("一拾", "拾");
+			result = result.substring(1);
 		}
 		// 把佰，仟，万，亿单位前面的二过滤成两
 		if (result.contains("二佰")) {
@@ -87,10 +87,10 @@ public class CldDigit2Cnchars {
 			result = result.replace("二仟", "两仟");
 		}
 		if (result.contains("二万")) {
-			result = result.replace("二万", "两万");
+			result = result.replaceAll("(?<!拾)二万", "两万");
 		}
 		if (result.contains("二亿")) {
-			result = result.replace("二亿", "两亿");
+			result = result.replaceAll("(?<!拾)二亿", "两亿");
 		}
 		return result;
 	}
