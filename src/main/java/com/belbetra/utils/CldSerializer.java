@@ -3,6 +3,7 @@ package com.belbetra.utils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class CldSerializer {
 	/**
@@ -53,7 +54,7 @@ public class CldSerializer {
 	}
 	
 	public static boolean ushortToBytes(int n, byte[] b, int index) {
-		if (null != b && b.length > index) {
+		if (null != b && b.length > index + 1) {
 			for(int i=0; i < 2; i++){
 				b[index+i] = (byte) (( n >> (i*8)) & 0xFF);
 			}
@@ -84,10 +85,11 @@ public class CldSerializer {
 	 */
 	public static String timeFormat(int longtime){
 		SimpleDateFormat date = new SimpleDateFormat("HH:mm:ss"); 
-		// Subtracting 28800000 ms (8 h) makes 0 seconds format as 00:00:00 only under a UTC+8
-		// default zone. HH wraps at 24, so whole days are added back to the hour below: 90061 s ->
+		date.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		// Subtracting 28800000 ms (8 h) makes 0 seconds format as 00:00:00, as the formatter is
+		// set to UTC+8. HH wraps at 24, so whole days are added back to the hour below: 90061 s ->
 		// "01:01:01" -> "25:01:01".
-		String hour = date.format(longtime*1000-28800000);
+		String hour = date.format(longtime*1000L-28800000);
 		int day = (int)(longtime)/(60*60*24); 
 		if(day!=0){
 			String s[] = hour.split(":");
