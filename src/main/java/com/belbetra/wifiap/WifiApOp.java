@@ -100,6 +100,9 @@ public class WifiApOp {
 			CldLog.e("WifiApOp", "send failed: " + e);
 			synchronized (WifiApOp.class) {
 				close(s);
+				if (mDevice != s) {
+					return false;
+				}
 				mDevice = null;
 			}
 			notifyConn(false);
