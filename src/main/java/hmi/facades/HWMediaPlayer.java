@@ -50,12 +50,14 @@ public class HWMediaPlayer{
      * file are played.
      */
     private final int mVoiceBufferSize = 512*1024;//512KB
-    private String mMasterVoiceFileName = null;
-    private String mSlaveVoiceFileName = null;
-    private boolean bMasterPlaying = false;;
-    private boolean bMasterhasTask = false;
-    private boolean bSlavePlaying = false;
-    private boolean bSlavehasTask = false;
+    private volatile String mMasterVoiceFileName = null;
+    private volatile String mSlaveVoiceFileName = null;
+    private volatile boolean bMasterPlaying = false;;
+    private volatile boolean bMasterhasTask = false;
+    private volatile boolean bSlavePlaying = false;
+    private volatile boolean bSlavehasTask = false;
+    private boolean bMasterPaused = false;
+    private boolean bSlavePaused = false;
     private boolean bPlayMemoryBuf = false;
     private int iErrorCounter = 0;
 
@@ -93,6 +95,18 @@ public class HWMediaPlayer{
         if  (mMasterAudioTrack != null){
              mMasterAudioTrack.release();
              mMasterAudioTrack = null;
+        }
+        if  (mSlaveAudioTrack != null){
+             mSlaveAudioTrack.release();
+             mSlaveAudioTrack = null;
+        }
+        if (mMasterAudioTrackThread != null){
+            mMasterAudioTrackThread.interrupt();
+            mMasterAudioTrackThread = null;
+        }
+        if (mSlaveAudioTrackThread != null){
+            mSlaveAudioTrackThread.interrupt();
+            mSlaveAudioTrackThread = null;
         }
     }
     
@@ -149,15 +163,24 @@ public class HWMediaPlayer{
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                FileOutputStream fs = null;
+                try {
+                fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1444];
                 while ( (byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread; //字节数 文件大小
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
-                fs.close();
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
+                }
             }
         }
         catch (Exception e) {
@@ -257,7 +280,12 @@ public class HWMediaPlayer{
 		                                            	 mMasterAudioTrack.play();	                                            	 
 		                                            	 bMasterPlaying = true;
 		                                                 FileInputStream fis = new FileInputStream(voicefile);
-		                                                 int len = fis.read(mMasterVoiceBuffer);                                                             
+		                                                 int len;
+		                                                 try {
+		                                                     len = fis.read(mMasterVoiceBuffer);
+		                                                 } finally {
+		                                                     fis.close();
+		                                                 }
                                                          int bufferlen = 0;
                                                          // Example: bytes 40-43 = 00 7D 00 00 give 0x7D00 =
                                                          // 32000 bytes, one second at 16000 Hz * 2 bytes.
@@ -268,9 +296,9 @@ public class HWMediaPlayer{
                                                          bufferlen |= ((mMasterVoiceBuffer[42]&0xFF) << 16);
 		                                                 bufferlen |= ((mMasterVoiceBuffer[43]&0xFF) << 24);
                                                          // A zero, negative or too large size falls back to
-                                                         // everything read after the header.
+                                                         // everything read after the header, or nothing.
                                                          if (bufferlen <= 0 || bufferlen > len-wavepos){
-                                                             bufferlen = len-wavepos;
+                                                             bufferlen = Math.max(len-wavepos, 0);
                                                          }
 
                                                          int ret = mMasterAudioTrack.write(mMasterVoiceBuffer, wavepos, bufferlen);
@@ -292,6 +320,7 @@ public class HWMediaPlayer{
 		                                         
 		                                         
 		                                     } catch (Exception e) {
+		                                         if (e instanceof InterruptedException) break;
 		                                         e.printStackTrace();
 		                                         // The task flag is kept, so the file is tried again
 		                                         // on the next pass.
@@ -320,14 +349,19 @@ public class HWMediaPlayer{
 			                                             mSlaveAudioTrack.play();
 			                                             bSlavePlaying = true;
 		                                                 FileInputStream fis = new FileInputStream(voicefile);
-		                                                 int len = fis.read(mSlaveVoiceBuffer);                                                             
+		                                                 int len;
+		                                                 try {
+		                                                     len = fis.read(mSlaveVoiceBuffer);
+		                                                 } finally {
+		                                                     fis.close();
+		                                                 }
 		                                                 int bufferlen = (mSlaveVoiceBuffer[40]&0xFF);
                                                          int wavepos=44;
                                                          bufferlen |= ((mSlaveVoiceBuffer[41]&0xFF) << 8);
                                                          bufferlen |= ((mSlaveVoiceBuffer[42]&0xFF) << 16);
 		                                                 bufferlen |= ((mSlaveVoiceBuffer[43]&0xFF) << 24);
                                                          if (bufferlen <= 0 || bufferlen > len-wavepos){
-                                                             bufferlen = len-wavepos;
+                                                             bufferlen = Math.max(len-wavepos, 0);
                                                          }
 
 		                                                 int ret = mSlaveAudioTrack.write(mSlaveVoiceBuffer, wavepos, bufferlen);
@@ -345,6 +379,7 @@ public class HWMediaPlayer{
 		                                         
 		                                         
 		                                     } catch (Exception e) {
+		                                         if (e instanceof InterruptedException) break;
 		                                         e.printStackTrace();
 		                                         bSlavePlaying = false;
 		                                     }
@@ -362,6 +397,7 @@ public class HWMediaPlayer{
 			                     tmpMediaPlayer.stop();
 			                     sleepThread(50L);
 			                 }
+			                 if (bMixing) bSlavePaused = false; else bMasterPaused = false;
 			                 tmpMediaPlayer.reset();
 			                 tmpMediaPlayer.setDataSource(fileName);
 			                 tmpMediaPlayer.setOnErrorListener(myErrorListener);
@@ -380,6 +416,8 @@ public class HWMediaPlayer{
     }
     public int stop() {
     	synchronized(mPlayFileSyn){	    
+	        bMasterPaused = false;
+	        bSlavePaused = false;
 	        if (mMasterMediaPlayer.isPlaying()){
 	        	mMasterMediaPlayer.stop();
 	        }
@@ -388,10 +426,10 @@ public class HWMediaPlayer{
 	        	mSlaveMediaPlayer.stop();
 	        }
 	        mSlaveMediaPlayer.reset();
-	        if(mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+	        if(mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
 	        	mMasterAudioTrack.stop();
 	        }
-	        if(mSlaveAudioTrack != null && mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+	        if(mSlaveAudioTrack != null && mSlaveAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
 	        	mSlaveAudioTrack.stop();
 	        }
     	}
@@ -405,9 +443,11 @@ public class HWMediaPlayer{
     	synchronized(mPlayFileSyn){
 	    	if (mMasterMediaPlayer.isPlaying()){
 	    		mMasterMediaPlayer.pause();
+	    		bMasterPaused = true;
 	    	}
 	    	if (mSlaveMediaPlayer.isPlaying()){
 	    		mSlaveMediaPlayer.pause();
+	    		bSlavePaused = true;
 	    	}
     	
 	        if(mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
@@ -422,17 +462,19 @@ public class HWMediaPlayer{
 
     public int resume() {
     	synchronized(mPlayFileSyn){
-	        if (mMasterMediaPlayer.isPlaying()){
+	        if (bMasterPaused){
+	        	bMasterPaused = false;
 	        	mMasterMediaPlayer.start();
 	        }
-	        if (mSlaveMediaPlayer.isPlaying()){
+	        if (bSlavePaused){
+	        	bSlavePaused = false;
 	        	mSlaveMediaPlayer.start();
 	        }
 	        
-	        if (mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+	        if (mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
 	            mMasterAudioTrack.play();
 	        }
-	        if (mSlaveAudioTrack != null && mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+	        if (mSlaveAudioTrack != null && mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
 	            mSlaveAudioTrack.play();
 	        }
     	}
