@@ -189,8 +189,8 @@ public class CldFeedbackImageUtils {
             bitmap = CldNvBaseEnv.getHpSysEnv().getMapView().getMapScreenShot(mMapRect);
             CldMapApi.setMapCenter(center);
             
-            // scaleBitmap compares against 720 but always targets 600. A 1000-wide shot becomes
-            // 600 wide, while a 700-wide shot is kept as is.
+            // scaleBitmap brings the longer side to at most 720. A 1000-wide shot becomes 720
+            // wide, while a 700-wide shot is kept as is.
             bitmap = scaleBitmap(bitmap,IMG_MAP_SHOT_LENGTH);
             
             File file = new File(path);
@@ -215,7 +215,7 @@ public class CldFeedbackImageUtils {
     }
     
     /**
-     * If the longer side exceeds len, the longer side is scaled to IMG_LENGTH, keeping the aspect
+     * If the longer side exceeds len, the longer side is scaled to len, keeping the aspect
      * ratio, and the input is recycled. Callers must use only the returned bitmap. Example:
      * 1200x800 with len 600 gives 600x400. A square image takes the height branch.
      */
@@ -226,17 +226,17 @@ public class CldFeedbackImageUtils {
         int outHeight = bitmap.getHeight();
         if (outWidth > outHeight) {
             if (len < outWidth) {
-                float f1 = (float) IMG_LENGTH / (float) outWidth;
+                float f1 = (float) len / (float) outWidth;
                 outHeight = (int) (outHeight * f1);
-                outWidth = IMG_LENGTH;
+                outWidth = len;
                 outImage = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true);
                 bitmap.recycle();
             }
         } else {
             if (len < outHeight) {
-                float f2 = (float) IMG_LENGTH / (float) outHeight;
+                float f2 = (float) len / (float) outHeight;
                 outWidth = (int) (outWidth * f2);
-                outHeight = IMG_LENGTH;
+                outHeight = len;
                 outImage = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true);
                 bitmap.recycle();
             }
