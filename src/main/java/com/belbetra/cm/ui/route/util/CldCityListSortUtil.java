@@ -99,8 +99,9 @@ public class CldCityListSortUtil {
                             // When the name starts with one of these characters, the first reading
                             // whose initial is the given letter is used in place of temp[0]. The
                             // check is on the whole name, so the same letter rule applies to every
-                            // Han character in it. If no reading matches, that character adds
-                            // nothing.
+                            // Han character in it. If no reading matches, that character takes
+                            // its default reading.
+                            int lenBefore = output.length();
                             if (inputString.startsWith("\u957f") || inputString.startsWith("\u91cd")) {
                                 for (int index = 0; index < temp.length; index++) {
                                     if (!TextUtils.isEmpty(temp[index])
@@ -155,6 +156,9 @@ public class CldCityListSortUtil {
                                 }
                             }
                             else {
+                                output += temp[0];
+                            }
+                            if (output.length() == lenBefore) {
                                 output += temp[0];
                             }
                         }
