@@ -331,6 +331,7 @@ public class CldModeY28 extends BaseHFModeFragment {
                     }
                     // Measuring and resizing run only while the label has no tag.
                     if (lblExplain.getTag() == null) {
+                        lblExplain.setTag(content);
                         HFWidgetBound mBound = lblExplain.getBound();
                         int oldHeight = mBound.getHeight();
                         HFBaseWidget[] widgets = new HFBaseWidget[0];
