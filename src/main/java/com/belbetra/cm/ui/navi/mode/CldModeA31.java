@@ -302,7 +302,7 @@ public class CldModeA31 extends BaseHFModeFragment {
                     short mCenterX = (short) ((int) ((outSettings.getMaster().left
                             + outSettings.getMaster().right) >> 1));
                     short mCenterY = (short) ((int) (outSettings.getMaster().top
-                            + (mLayPageBound.getTop() - outSettings.getMaster().top) >> 1));
+                            + ((mLayPageBound.getTop() - outSettings.getMaster().top) >> 1)));
 
                     CldModeUtils.setOutSetting(outSettings, mLeft, mTop, mCenterX, mCenterY);
                     return false;
