@@ -302,7 +302,6 @@ public class HWMediaPlayer{
                                                          }
 
                                                          int ret = mMasterAudioTrack.write(mMasterVoiceBuffer, wavepos, bufferlen);
-		                                                 fis.close(); 
 		                                                 mMasterAudioTrack.stop();		                                                     
 		                                                 bMasterPlaying = false;
 		                                                 // If write returned fewer bytes than asked, the task
@@ -365,7 +364,6 @@ public class HWMediaPlayer{
                                                          }
 
 		                                                 int ret = mSlaveAudioTrack.write(mSlaveVoiceBuffer, wavepos, bufferlen);
-		                                                 fis.close();  
 		                                                 mSlaveAudioTrack.stop();
 		                                                 bSlavePlaying = false;
 		                                                 if(ret==bufferlen){
@@ -397,7 +395,11 @@ public class HWMediaPlayer{
 			                     tmpMediaPlayer.stop();
 			                     sleepThread(50L);
 			                 }
-			                 if (bMixing) bSlavePaused = false; else bMasterPaused = false;
+			                 if (bMixing) {
+			                     bSlavePaused = false;
+			                 } else {
+			                     bMasterPaused = false;
+			                 }
 			                 tmpMediaPlayer.reset();
 			                 tmpMediaPlayer.setDataSource(fileName);
 			                 tmpMediaPlayer.setOnErrorListener(myErrorListener);

@@ -42,6 +42,16 @@ public class CldRouteTest {
 
     /** Plans through CldRoute and waits for its answer on the main thread: 0 success, else the error. */
     public static int plan(HPRoutePlanAPI.HPRPPosition start, HPRoutePlanAPI.HPRPPosition dest) throws Exception {
+        List<Integer> result = startPlan(start, dest);
+        for (int i = 0; i < 500 && result.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result.get(0);
+    }
+
+    /** Starts a plan through CldRoute; its answer comes into the list: 0 success, -1 cancelled, else the error. */
+    static List<Integer> startPlan(HPRoutePlanAPI.HPRPPosition start, HPRoutePlanAPI.HPRPPosition dest) {
         RoutePlanParam param = new RoutePlanParam();
         param.start = start;
         param.destination = dest;
@@ -63,11 +73,7 @@ public class CldRouteTest {
                 result.add(-1);
             }
         });
-        for (int i = 0; i < 500 && result.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result.get(0);
+        return result;
     }
 
     @Test
@@ -83,31 +89,11 @@ public class CldRouteTest {
 
     @Test
     public void planCancelledThenFollowedByANewOneEndsCancelled() throws Exception {
-        RoutePlanParam param = new RoutePlanParam();
-        param.start = pos("A", 116.40, 39.90);
-        param.destination = pos("B", 116.40, 39.92);
-        param.planMode = HPRoutePlanAPI.MODE_RECOMMEND;
-        final List<String> first = new ArrayList<String>();
-        CldRoute.planRoute(param, new IRoutePlanListener() {
-            public void onRoutePlanStart() {
-            }
-
-            public void onRoutePlanSucess() {
-                first.add("success");
-            }
-
-            public void onRoutePlanFail(int errCode) {
-                first.add("fail");
-            }
-
-            public void onRoutePlanCancle() {
-                first.add("cancel");
-            }
-        });
+        final List<Integer> first = startPlan(pos("A", 116.40, 39.90), pos("B", 116.40, 39.92));
         CldRoute.cancleRoutePlan();
         assertEquals(0, plan(pos("A", 116.40, 39.90), pos("C", 116.40, 39.96)));
         NaviHarness.waitFor(() -> !first.isEmpty());
-        assertEquals("[cancel]", first.toString());
+        assertEquals("[-1]", first.toString());
     }
 
     @Test

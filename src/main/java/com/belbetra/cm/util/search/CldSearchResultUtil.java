@@ -345,9 +345,9 @@ public class CldSearchResultUtil {
                         CldMapSurround.setIsDisplayChildPoi(true);
                         CldMapSurround.setIsDisplayRoad(true);
                         CldLog.p("道路");
-                        // The index passed and the entry passed both use the wrapped
+                        // The index passed and the entry passed (mPoiSpec) both use the wrapped
                         // parentViewIndex.
-                        CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, searchResultMap.get(searchResultTag).get(parentViewIndex));
+                        CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, mPoiSpec);
                     } else {
                         if (mPoiSpec.typeCode == 19060100) {
                             CldMapSurround.setIsDisplayRoad(true);
@@ -499,7 +499,7 @@ public class CldSearchResultUtil {
                     CldLog.p("道路");
                     // As in selectChildPoiMark, the entry passed and the index passed both use
                     // the wrapped parentViewIndex.
-                    CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, searchResultMap.get(searchResultTag).get(parentViewIndex));
+                    CldPoiSearchUtil.getRoadAndChildPoiShapes(parentViewIndex, mPoiSpec);
                 } else {
                     CldMapSurround.setIsDisplayRoad(false);
                     CldMapSurround.setIsDisplayChildPoi(false);

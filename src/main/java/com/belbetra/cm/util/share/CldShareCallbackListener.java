@@ -220,7 +220,7 @@ public class CldShareCallbackListener implements
 	@Override
 	public void QROpenUrl(String url) {
 		Intent intent = new Intent();
-		// The system picks the handler for the URL; startActivity throws if none can handle it.
+		// The system picks the handler for the URL; when none can handle it, that is only logged.
 		intent.setAction("android.intent.action.VIEW");
 		intent.setData(Uri.parse(url));
 		try {

@@ -206,10 +206,10 @@ public class CldModeY5 extends BaseHFModeFragment {
 		public void onGetResult(int errorCode, List<CldSapKDeliveryParam.CldMonitorAuth> listCldMonitorAuths) {
 			CldLog.i("-errorCode-" + errorCode);
 			if (errorCode == 0 && listCldMonitorAuths != null) {
-					// The result is handed over as message 2228, so the list is applied in
-					// OnHandleMessage rather than in this callback. A null list or a nonzero
-					// errorCode sends 2230, which redraws from the cached list.
-					HFModesManager.sendMessageDelayed(null, 2228, listCldMonitorAuths, null, 0L);
+				// The result is handed over as message 2228, so the list is applied in
+				// OnHandleMessage rather than in this callback. A null list or a nonzero
+				// errorCode sends 2230, which redraws from the cached list.
+				HFModesManager.sendMessageDelayed(null, 2228, listCldMonitorAuths, null, 0L);
 			} else {
 				HFModesManager.sendMessageDelayed(null, 2230, null, null, 0L);
 			}

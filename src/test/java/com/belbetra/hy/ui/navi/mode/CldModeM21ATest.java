@@ -35,17 +35,27 @@ public class CldModeM21ATest {
         NaviHarness.idle();
     }
 
-    @Test
-    public void placeIsAddedFromSavedPlacesRenamedAndDeleted() throws Exception {
+    /** 常用地址 from 更多, with 仓库 among the saved places. */
+    private static void placesWithASavedOne() throws Exception {
         NaviHarness.openHome();
         CldFavoritesUtilTest.save("仓库", 419364918);
         click("btnMore");
         clickIn("ListMore", "btnSubwayMap");
-        assertEquals("M21", modeName());
-        click("btnRight");
+    }
+
+    /** The place picker's saved places, then the first of them. */
+    private static void pickSavedPlace() throws Exception {
         click("btnPoint");
         settle();
         clickRow("lstCollection", 0, -1);
+    }
+
+    @Test
+    public void placeIsAddedFromSavedPlacesRenamedAndDeleted() throws Exception {
+        placesWithASavedOne();
+        assertEquals("M21", modeName());
+        click("btnRight");
+        pickSavedPlace();
         assertEquals("M21", modeName());
         assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("仓库", ((HFLabelWidget) NaviHarness.inRow("ListSetUp", 0, -1, "lblName")).getText().toString());
@@ -61,14 +71,9 @@ public class CldModeM21ATest {
 
     @Test
     public void editOnAnEmptyPlaceSetsThatPlace() throws Exception {
-        NaviHarness.openHome();
-        CldFavoritesUtilTest.save("仓库", 419364918);
-        click("btnMore");
-        clickIn("ListMore", "btnSubwayMap");
+        placesWithASavedOne();
         clickIn("ListSetUp", "btnEdit");
-        click("btnPoint");
-        settle();
-        clickRow("lstCollection", 0, -1);
+        pickSavedPlace();
         assertEquals("M21", modeName());
         assertEquals("仓库", CldComAddressUtilTest.slot(2));
     }
@@ -81,9 +86,7 @@ public class CldModeM21ATest {
         CldFavoritesUtilTest.save("仓库", 419364918);
         clickIn("ListMore", "btnSubwayMap");
         click("btnRight");
-        click("btnPoint");
-        settle();
-        clickRow("lstCollection", 0, -1);
+        pickSavedPlace();
         click("butSynchronous");
         assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
         CldModeM4Test.freshInstall();

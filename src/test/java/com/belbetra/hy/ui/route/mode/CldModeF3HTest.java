@@ -13,12 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CldModeF3HTest {
 
+    /** Key F3 as A2's message 2227 (CldModeUtils.MSG_ID_CREAT_MODE) opens it; nothing in the program sends 2227. */
+    private static void openF3() throws Exception {
+        NaviHarness.mode().sendMessage(2227, null);
+        NaviHarness.idle();
+    }
+
     @Test
     public void highwayFirstReplansTheRoute() throws Exception {
         RouteSteps.planDrive();
-        // key F3 as A2's message 2227 (CldModeUtils.MSG_ID_CREAT_MODE) opens it; nothing in the program sends 2227
-        NaviHarness.mode().sendMessage(2227, null);
-        NaviHarness.idle();
+        openF3();
         assertEquals("F3", NaviHarness.modeName());
         assertEquals("未选择", NaviHarness.text("lblHeight1"));
         NaviHarness.click("btnChoose2");
@@ -31,13 +35,11 @@ public class CldModeF3HTest {
     @Test
     public void reopenedItShowsTheChoiceConfirmed() throws Exception {
         RouteSteps.planDrive();
-        NaviHarness.mode().sendMessage(2227, null);
-        NaviHarness.idle();
+        openF3();
         NaviHarness.click("btnChoose1");
         NaviHarness.click("btnConfirm");
         NaviHarness.settle();
-        NaviHarness.mode().sendMessage(2227, null);
-        NaviHarness.idle();
+        openF3();
         assertTrue(NaviHarness.widget("btnChoose1").getObject().isSelected());
     }
 }
