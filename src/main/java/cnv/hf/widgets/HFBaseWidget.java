@@ -94,9 +94,9 @@ public class HFBaseWidget extends HFBaseObject {
 		// Red is in the lowest byte and blue in the third; the top byte is ignored and Color.rgb
 		// makes the result fully opaque. Example: 0x00336699 gives R=0x99, G=0x66, B=0x33, so
 		// 0xFF996633.
-		int R = (int) ((RGB) & 0xff);
-		int G = (int) ((RGB >> 8) & 0xff);
-		int B = (int) ((RGB >> 16) & 0xff);
+		int R = (RGB) & 0xff;
+		int G = (RGB >> 8) & 0xff;
+		int B = (RGB >> 16) & 0xff;
 		return (Color.rgb(R,G,B));
 	}
 	

@@ -107,7 +107,7 @@ public class HFDynamicDrawable extends Drawable {
 				// (both sizes 0), it uses the configured bound instead.
 				if(!mIsChildren){
 					if(null != mParent && null != mParent.getObject()){
-						View parent = (View)mParent.getObject();
+						View parent = mParent.getObject();
 						int nWidth = parent.getMeasuredWidth();
 						int nHeight = parent.getMeasuredHeight();
 						if(nWidth == 0 && nHeight == 0){

@@ -708,7 +708,7 @@ public  class HFExpandableListWidget extends HFBaseWidget
 	    }
 		if(listLayers != null && listLayers.size() > 0){
 			while(i < listLayers.size()){
-				HFLayerWidget listItem =  (HFLayerWidget)listLayers.get(i);
+				HFLayerWidget listItem =  listLayers.get(i);
 				changeOrientation(listItem);
 				i++;
 			}
@@ -1415,7 +1415,7 @@ public  class HFExpandableListWidget extends HFBaseWidget
 							
 						HFOnListGroupClickInterface listener = mListWidget.getOnGroupClickListener();
 						if(listener != null){
-							listener.OnClick(mListWidget, (HFLayerWidget)listItem, groupPos);
+							listener.OnClick(mListWidget, listItem, groupPos);
 							mListWidget.notifyDataChanged();
 						}
 					}

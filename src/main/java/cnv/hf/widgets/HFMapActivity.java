@@ -113,7 +113,7 @@ public class HFMapActivity extends HFModeActivity {
 	 * This method does not push onto mFragmentStacks. Only pushFragment adds entries.
 	 */
 	public void startFragment(Class<?> cls, Intent intent, int pendingTransition, String singleTag) {
-		HFModeFragment lastFragment = (HFModeFragment) getCurrentFragment();
+		HFModeFragment lastFragment = getCurrentFragment();
 		// A fragment placed by addFragment sits over the one below it. It is popped first, without
 		// re-entering, so that replace acts on the underlying mode.
 		if (lastFragment != null && lastFragment.isStartedByAdd()) {
@@ -316,7 +316,7 @@ public class HFMapActivity extends HFModeActivity {
 		// example, with [A, B, C] and "A", C and B are popped and A is returned. With no match,
 		// everything but the bottom is popped and null is returned.
 		for (int i = mFragmentStacks.size() - 1; i >= 0; --i) {
-			fragment = (HFModeFragment) mFragmentStacks.get(i);
+			fragment = mFragmentStacks.get(i);
 			if (fragment.getName() != null && fragment.getName().compareTo(modeName) == 0) {
 				HFModesManager.setFragmentBackground(fragment, pendingTransition);
 				return fragment;
@@ -335,7 +335,7 @@ public class HFMapActivity extends HFModeActivity {
 
 		HFModeFragment fragment = null;
 		for (int i = mFragmentStacks.size() - 1; i >= 0; --i) {
-			fragment = (HFModeFragment) mFragmentStacks.get(i);
+			fragment = mFragmentStacks.get(i);
 			// A single-tag match pops without re-entering. A name match pops with reEnter true, so
 			// each uncovered fragment re-enters or is flagged.
 			if (isSingleTag) {
@@ -946,7 +946,7 @@ public class HFMapActivity extends HFModeActivity {
 		// The search runs from top to bottom and stops at the first fragment whose single tag
 		// matches.
 		for (int i = mFragmentStacks.size() - 1; i >= 0; --i) {
-			fragment = (HFModeFragment) mFragmentStacks.get(i);
+			fragment = mFragmentStacks.get(i);
 			if (fragment.getSingleTag() != null && fragment.getSingleTag().compareTo(singleTag) == 0) {
 				ret = true;
 				return ret;

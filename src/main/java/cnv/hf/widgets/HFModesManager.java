@@ -274,7 +274,7 @@ public class HFModesManager {
 				}
 			}
 			
-			overrideStartAnimation((Activity) pActivity, nPendingTransition);
+			overrideStartAnimation(pActivity, nPendingTransition);
 		}
 		return 0;
 	}
