@@ -70,11 +70,11 @@ public class HWDrawableLauncher {
            int eStatus3 = 0;
            int cndCode = 0;
            
-           cndCode = (int)(id * 100);
+           cndCode = id * 100;
         
            if(listener != null){
-               eCode = (int)(id / 10);
-               eStatus1 = (int)(id % 10);
+               eCode = id / 10;
+               eStatus1 = id % 10;
                mPRInfo.setCode(eCode);
                mPRInfo.setCatalog(eCatalog);
                mPRInfo.setStatus1(eStatus1);
@@ -82,7 +82,7 @@ public class HWDrawableLauncher {
                mPRInfo.setStatus3(eStatus3);
                // When the listener returns false, the id * 100 value is kept.
                if (listener.OnGetImageUUId(mPRInfo)){
-                   cndCode  = (int)(mPRInfo.getCode() * 1000);
+                   cndCode  = mPRInfo.getCode() * 1000;
                    cndCode += mPRInfo.getStatus1() * 100;
                    cndCode += mPRInfo.getStatus2() * 10;
                    cndCode += mPRInfo.getAddCode3();
@@ -109,7 +109,7 @@ public class HWDrawableLauncher {
                     if (Memdrawable == null){
                        result = mPicresApI.loadImageByResInfo(cndInfo,  null, null, 1, image);
                        if (result == 0){
-                           Memdrawable = (Drawable) image.getData();
+                           Memdrawable = image.getData();
                            if (Memdrawable != null){
                                 SoftReference<Drawable> srDrawable = new SoftReference<Drawable>(Memdrawable);
                                 putBitmap(iid, srDrawable);            
