@@ -26,7 +26,7 @@ public class CldModeE8Test {
 
     @Test
     public void newPlaceAtALongPressedMapPointIsRecordedThere() throws Exception {
-        View map = (View) NaviHarness.searchHome(39.9761, 116.4921).getMapWidget().getObject();
+        View map = NaviHarness.searchHome(39.9761, 116.4921).getMapWidget().getObject();
         NaviHarness.click("btnPostion");
         HPDefine.HPWPoint here = CldModeUtils.getCenter(0);
         HPDefine.HPPoint at = CldCoordUtil.world2Screen(here.x, here.y);

@@ -103,7 +103,7 @@ public class CldModeB1Test {
     public void hotelSourceOpenedShowsTheSourcesAfterItWithTheirOwnPrices() throws Exception {
         details(22.5180, 113.9400, "Seaview");
         // rows: 4 head rows, RoomHub and its room, TripDesk, StayNest; TripDesk's row opens its two rooms
-        NaviHarness.tap((android.view.View) ((android.view.View) NaviHarness.inRow("lstDetail", 6, -1, "lblYuan1").getObject()).getParent());
+        NaviHarness.tap((android.view.View) NaviHarness.inRow("lstDetail", 6, -1, "lblYuan1").getObject().getParent());
         NaviHarness.shownWith("[返现￥20]");
         assertEquals("￥289", ((android.widget.TextView) NaviHarness.inRow("lstDetail", 8, -1, "lblYuan1").getObject()).getText().toString());
     }
@@ -112,7 +112,7 @@ public class CldModeB1Test {
     @Test
     public void placeABookingPageLocatesOpensItsCardAtHome() throws Exception {
         details(22.5180, 113.9400, "Seaview");
-        NaviHarness.tap((android.view.View) ((android.view.View) NaviHarness.inRow("lstDetail", 6, -1, "lblYuan1").getObject()).getParent());
+        NaviHarness.tap((android.view.View) NaviHarness.inRow("lstDetail", 6, -1, "lblYuan1").getObject().getParent());
         NaviHarness.tap(NaviHarness.inRow("lstDetail", 7, -1, "btnBooking").getObject());
         Activity page = NaviHarness.launchStarted();
         Object bridge = shadowOf((WebView) page.findViewById(R.id.wv)).getJavascriptInterface("cmwebbrowsetojs");

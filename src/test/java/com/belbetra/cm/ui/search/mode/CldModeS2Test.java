@@ -56,7 +56,7 @@ public class CldModeS2Test {
 
     /** Drags the map so that the point at lon, lat comes to the map's centre, as a finger does. */
     public static void dragToCentre(double lon, double lat) throws Exception {
-        View map = (View) ((cnv.hf.widgets.HFModeFragment) NaviHarness.mode()).getMapWidget().getObject();
+        View map = ((cnv.hf.widgets.HFModeFragment) NaviHarness.mode()).getMapWidget().getObject();
         HPDefine.HPPoint from = CldCoordUtil.world2Screen(Math.round(lon * 3600000), Math.round(lat * 3600000));
         HPDefine.HPWPoint c = CldMapApi.getBMapCenter();
         HPDefine.HPPoint to = CldCoordUtil.world2Screen(c.x, c.y);
