@@ -114,10 +114,10 @@ public class CldModeR22 extends BaseHFModeFragment{
 		bindControl(WIDGET_ID_LBL_DES, "Label2");
 		bindControl(WIDGET_ID_BTN_ERROR, "btnError");
 		
-		HFLabelWidget mStartLbl = (HFLabelWidget) getLabel(WIDGET_ID_LBL_START);
+		HFLabelWidget mStartLbl = getLabel(WIDGET_ID_LBL_START);
 		mStartLbl.setText(CldBusRouteUtil.getStartName());
 		
-	    HFLabelWidget mDesLbl = (HFLabelWidget) getLabel(WIDGET_ID_LBL_DES);
+	    HFLabelWidget mDesLbl = getLabel(WIDGET_ID_LBL_DES);
 	    mDesLbl.setText(CldBusRouteUtil.getDesName());
 		
 	    //收藏路线
@@ -152,7 +152,7 @@ public class CldModeR22 extends BaseHFModeFragment{
 	}
 	
 	private void initData(){
-		mListLayer = (HFLayerWidget) getLayer("layList1");
+		mListLayer = getLayer("layList1");
 		mR22Adapter = new CldModeR22Adapter(getContext());
 		View mView = LayoutInflater.from(getContext()).inflate(R.layout.listview_layout, null);
 		mListView = (ListView) mView.findViewById(R.id.listview);
@@ -184,12 +184,12 @@ public class CldModeR22 extends BaseHFModeFragment{
 	private void refreshData(){
 		mCldPtsChangeScheme = CldBusRouteUtil.getSelectBusLine();
 		        
-        HFLabelWidget mLblBus = (HFLabelWidget)  getLabel(WIDGET_ID_BTN_LBL_BUS);
+        HFLabelWidget mLblBus = getLabel(WIDGET_ID_BTN_LBL_BUS);
         CldRouteUtil.setLineNum(mLblBus, 2);
         CldUiRouteUtil.addRouteInfoItem(getContext(),
 				(TextView) mLblBus.getObject(), CldBusRouteUtil.getSelectBusLine().ridePlan);
         
-        HFLabelWidget mInfo = (HFLabelWidget)  getLabel(WIDGET_ID_BTN_LBL_INFO);
+        HFLabelWidget mInfo = getLabel(WIDGET_ID_BTN_LBL_INFO);
         mInfo.setText(CldBusRouteUtil.getSelectBusLineInfo());
         
         mRoadLst = mCldPtsChangeScheme.ridePlan;
