@@ -150,9 +150,9 @@ public class CldModeP3 extends BaseHFModeFragment {
         HFWidgetBound mBound = lblName.getBound();
         int mAvailableWidth = mScreenWidth - mBound.getLeft();   //lblName左起到屏幕宽度的剩余宽度
         if (metroName.getVisible()) {
-            int minMetroNameWidth = CldModeUtils.getStringWidth(getContext(), (String)metroName.getText().toString(),
+            int minMetroNameWidth = CldModeUtils.getStringWidth(getContext(), metroName.getText().toString(),
                     CldModeUtils.getScaleX(32), 0);
-            int mLblNameWidth = CldModeUtils.getStringWidth(getContext(), (String)lblName.getText().toString(),
+            int mLblNameWidth = CldModeUtils.getStringWidth(getContext(), lblName.getText().toString(),
                     CldModeUtils.getScaleX(32), 0);
             int mDividerWidth = CldModeUtils.getScaleX(10);
             int mRightWidth = CldModeUtils.getScaleX(10);
