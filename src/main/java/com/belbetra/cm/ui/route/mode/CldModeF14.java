@@ -88,7 +88,7 @@ public class CldModeF14 extends BaseHFModeFragment {
 		mBound.setLeft(mBound.getLeft() + horMoveLength);
 		closeButton.setBound(mBound);
 		
-		HFImageListWidget closeImage = (HFImageListWidget) this.getImageList("imgClose");
+		HFImageListWidget closeImage = this.getImageList("imgClose");
 		mBound =  closeImage.getBound();
 		mBound.setTop(mBound.getTop() + verMoveLength);
 		mBound.setLeft(mBound.getLeft() + horMoveLength);
