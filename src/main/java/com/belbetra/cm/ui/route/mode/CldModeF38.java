@@ -83,7 +83,7 @@ public class CldModeF38 extends BaseHFModeFragment implements CldProgress.CldPro
 		
         HFWidgetBound mBound = lstCity.getBound();
         // Each row takes the scaled height of 100. Example: 3 rows need 3 × getScaleY(100).
-        int mListHeight = (int)(getListLength()*CldModeUtils.getScaleY(100)); //List可以控制显示区域的高度
+        int mListHeight = getListLength()*CldModeUtils.getScaleY(100); //List可以控制显示区域的高度
         // This is the designed list height minus the height the rows need. It is positive when
         // there are fewer rows than the layout was drawn for. The two moveWidgetY calls use it
         // with opposite signs and flags on the list, label and background.
