@@ -84,8 +84,8 @@ public class CldModeE43 extends CldModeBaseE {
 	protected void getIntentData() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			mFeedbackKey = (String) intent.getStringExtra("tag_feedback_key");
-			mFeedbackId = (String) intent.getStringExtra("tag_feedback_id");
+			mFeedbackKey = intent.getStringExtra("tag_feedback_key");
+			mFeedbackId = intent.getStringExtra("tag_feedback_id");
 			// The type defaults to -1 when the intent has no such extra.
 			mFeedbackType = intent.getIntExtra("tag_feedback_type", -1);
 		}
