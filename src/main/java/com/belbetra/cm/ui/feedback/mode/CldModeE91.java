@@ -422,7 +422,7 @@ public class CldModeE91 extends CldModeBaseE {
 	             case 3:
 		             	break;
 	             case 4:           	            
-	            	 mEditWidgetLink = (HFEditWidget) CldModeUtils.findWidgetByName((HFLayerWidget)layer, "edtNumber");
+	            	 mEditWidgetLink = (HFEditWidget) CldModeUtils.findWidgetByName(layer, "edtNumber");
 	            	if(mEditWidgetLink != null){
 		            	mEditLink = (EditText) mEditWidgetLink.getObject();
 		  				mEditLink.setOnFocusChangeListener(FeedBackUtil.focusChangeLis);
