@@ -525,7 +525,7 @@ public class CldModeE14 extends CldModeBaseE {
 							}
 						}
 						if(mBlankView == null) {
-							View view = (View)mLayerQuestion.findViewWithTag("text");
+							View view = mLayerQuestion.findViewWithTag("text");
 							if(view != null && view instanceof TextView) {
 								mBlankView = (TextView)view;
 							}
