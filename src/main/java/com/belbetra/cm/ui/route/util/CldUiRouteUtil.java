@@ -616,7 +616,7 @@ public class CldUiRouteUtil {
         head__home_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HFModeWidget mMode = (HFModeWidget) HFModesManager
+                HFModeWidget mMode = HFModesManager
                         .getCurrentMode();
                 mMode.sendMessage(2030, 0);
 
@@ -626,7 +626,7 @@ public class CldUiRouteUtil {
         head_company_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HFModeWidget mMode = (HFModeWidget) HFModesManager
+                HFModeWidget mMode = HFModesManager
                         .getCurrentMode();
                 mMode.sendMessage(2030, 1);
 
@@ -1267,7 +1267,7 @@ public class CldUiRouteUtil {
             // between colons stay plain text.
             if (end - start < 40) { // 匹配表情最大长度
                 if (CldNaviCtx.getFaceMap().containsKey(faceKey)) {
-                    int face = (Integer) CldNaviCtx.getFaceMap().get(faceKey);
+                    int face = CldNaviCtx.getFaceMap().get(faceKey);
                     Bitmap bitmap = BitmapFactory.decodeResource(
                             context.getResources(), face);
                     // A key whose resource fails to decode is left as plain text.
