@@ -135,13 +135,13 @@ public class SubWayLocate {
 			if (ssY + pictureHeight * tempScale * 3.0f / 2 < screenHeight) {
 				ssY = (int) (screenHeight - pictureHeight * tempScale * 3.0f / 2);
 			}
-			startX = (int) (ssX);
-			startY = (int) (ssY);
+			startX = ssX;
+			startY = ssY;
 		} else {
 			// x and y arrive as the screen center plus the drag delta, so d_x and d_y are the drag
 			// delta alone.
-			d_x = (int) (x - centerX);
-			d_y = (int) (y - centerY);
+			d_x = x - centerX;
+			d_y = y - centerY;
 			int ssX = (int) (startX + d_x);
 			int ssY = (int) (startY + d_y);
 			if (ssX > screenWidth / 2) {
@@ -166,8 +166,8 @@ public class SubWayLocate {
 			if (ssY + pictureHeight * currentScale * temp < screenHeight) {
 				ssY = (int) (screenHeight - pictureHeight * currentScale * temp);
 			}
-			startX = (int) (ssX);
-			startY = (int) (ssY);
+			startX = ssX;
+			startY = ssY;
 		}
 	}
 
