@@ -63,8 +63,7 @@ public class CldCityListSortUtil {
             String name2 = ((CldMetroSupportCity)object2).cityName;
             String str1 = getPingYin(name1);
             String str2 = getPingYin(name2);
-            int flag = str1.compareTo(str2);
-            return flag;
+            return str1.compareTo(str2);
         }
 
         /**
@@ -187,8 +186,7 @@ public class CldCityListSortUtil {
         public int compare(Object object1, Object object2) {
             int cityID1 = ((CldMetroSupportCity)object1).cityId;
             int cityID2 = ((CldMetroSupportCity)object2).cityId;
-            int ret = cityID1 < cityID2 ? -1 : 1;
-            return ret;
+            return cityID1 < cityID2 ? -1 : 1;
         }
     }
 }
