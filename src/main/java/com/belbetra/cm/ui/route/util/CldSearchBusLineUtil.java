@@ -283,8 +283,7 @@ public class CldSearchBusLineUtil {
     }
 
     public String getDis() {
-        String mDis = mBusLineSpec.length;
-        return mDis;
+        return mBusLineSpec.length;
     }
 
     /**
