@@ -99,7 +99,7 @@ public class CldRSPoiUtil {
      */
     public void updateNRBtnStatus(int wigetBindId) {
     	HFImageListWidget nrImg = ((BaseHFModeFragment)mode).getImageList(wigetBindId);
-		HFButtonWidget nrbtn = ((BaseHFModeFragment)mode).getButton(10006);
+		HFButtonWidget nrbtn = ((BaseHFModeFragment)mode).getButton(CldModeUtils.CldCommCtrlId.COMMON_BTN_NEARROUTE);
 		// The image list shows 43150 when NR POIs exist and 41010 otherwise. Button 10006 is then
 		// invalidated so it is redrawn.
 		if (CldNRPoiSearchUtil.isHaveNRPoi()) {
@@ -130,7 +130,7 @@ public class CldRSPoiUtil {
     }
     
     public boolean isShow(){
-    	HFLayerWidget lay = mode.findLayerById(3000);
+    	HFLayerWidget lay = mode.findLayerById(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_NR_PAGE);
     	
     	// Returns false until showPoi has looked up the pager, and true only when both the pager
     	// and layer 3000 are visible.
@@ -225,7 +225,7 @@ public class CldRSPoiUtil {
         // actionType values 0, 1 and 2 match POITYPE NRPOI, DNPOI and SINGLEPOI, and setPoiAsPass
         // and the adapter rely on that match.
         this.actionType = actionType;
-        searchResultPager = (HFViewPagerWidget)CldModeUtils.findWidgetById(mode, 11056);
+        searchResultPager = (HFViewPagerWidget)CldModeUtils.findWidgetById(mode, CldModeUtils.CldCommCtrlId.WIDGET_ID_NR_SERCH_VIEWPAGE);
         //解决多点分页 自定义宽度
         if(!CldModeUtils.isPortraitScreen()){
 			LinearLayout mViewPage = searchResultPager.getImgsLayout();
@@ -236,7 +236,7 @@ public class CldRSPoiUtil {
 			CldLog.v("width:"+mLp.width);
 			mViewPage.setLayoutParams(mLp);
 		}
-        HFLayerWidget lay = mode.findLayerById(3000);
+        HFLayerWidget lay = mode.findLayerById(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_NR_PAGE);
         
         if(lay!=null){
         	lay.setVisible(true);	
@@ -280,8 +280,8 @@ public class CldRSPoiUtil {
     }
     
     public void showNRpoi(boolean isShow){
-    	HFLayerWidget lay = mode.findLayerById(3000);
-    	HFViewPagerWidget searchResultPager = (HFViewPagerWidget)mode.findWidgetById(11056);
+    	HFLayerWidget lay = mode.findLayerById(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_NR_PAGE);
+    	HFViewPagerWidget searchResultPager = (HFViewPagerWidget)mode.findWidgetById(CldModeUtils.CldCommCtrlId.WIDGET_ID_NR_SERCH_VIEWPAGE);
     	if(lay!=null){
     		lay.setVisible(isShow);
     	}
