@@ -198,7 +198,7 @@ public class CldModeB51 extends BaseHFModeFragment implements CldProgress.CldPro
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 1030: // 定位刷新
+                case CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED: // 定位刷新
 
                     HPLocAPI.HPLocRefreshResult refreshResult = new HPLocAPI.HPLocRefreshResult();
 
@@ -214,7 +214,7 @@ public class CldModeB51 extends BaseHFModeFragment implements CldProgress.CldPro
                     onUpdate();
 
                     break;
-                case 2002:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
                     // Message 2002 only redraws the map, without touching location or labels.
                     mMapWidget.update(true);
                     break;
