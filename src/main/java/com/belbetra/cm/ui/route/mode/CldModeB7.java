@@ -86,9 +86,9 @@ public class CldModeB7 extends BaseHFModeFragment {
 	protected class HMIOnMessageListener implements HFModeActivity.HFOnMessageInterface {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
-			if (msg.what == 2046) {
+			if (msg.what == CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_BUSLINE) {
 				showStation(((Overlay) msg.obj).getBundle().getInt("drawIndex", curIndex));
-			} else if (msg.what == 2002) {
+			} else if (msg.what == CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE) {
 				mMapWidget.update(true);
 			}
 		}
