@@ -659,7 +659,7 @@ public class CldModeR1 extends BaseHFModeFragment implements
 		public void OnHandleMessage(Context context, Message msg) {
 			Intent intent = null;
 			switch (msg.what) {
-			case 2014: // 算路错误提示
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 算路错误提示
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
 			case 2227:
@@ -668,7 +668,7 @@ public class CldModeR1 extends BaseHFModeFragment implements
 				intent.putExtra("isHaveLimit", false);
 				HFModesManager.addMode(intent,CldNaviCtx.getClass("F3"));
 				break;
-			case 2030:
+			case CldModeUtils.CLDMessageId.MSG_ID_CLICK_COELECT_POINT_TO_ROUTE:
 				// msg.obj must carry an Integer index. A null obj throws when it is unboxed.
 				int collect_index = (Integer) msg.obj;
 				// A saved address starts navigation from the current position and needs a location
@@ -717,10 +717,10 @@ public class CldModeR1 extends BaseHFModeFragment implements
 				CldProgress.cancelProgress();
 				CldCallNaviUtil.setCallNaviBindMobile();
 				break;
-			case 2012: // 算路开始
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START: // 算路开始
 				CldUiRouteUtil.showCalStartToast(CldModeR1.this);
 				break;
-			case 2013: // 算路成功
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: // 算路成功
 				if (getActivity() == null) {
 					return;
 				}
