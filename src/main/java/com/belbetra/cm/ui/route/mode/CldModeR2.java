@@ -327,8 +327,8 @@ public class CldModeR2 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message message) {
             switch (message.what) {
-                case 2018:
-                case 2021:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_START:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_START:
                     // Cancelling the progress dialog cancels the route plan in progress.
                     CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener(){
                         @Override
@@ -337,11 +337,11 @@ public class CldModeR2 extends BaseHFModeFragment {
                             CldDriveRouteUtil.cancleRoutePlan();
                         }});
                     break;
-                case 2019:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_SUCCESS:
 					CldProgress.cancelProgress();
 					HFModesManager.createMode(CldModeS62.class);
 					break;
-                case 2020:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_FAIL:
                     // On bus failure, a trip judged better walked is replanned on foot instead of
                     // showing the failure toast.
                     if (CldBusRouteUtil.isBusRouteToWalk(sysEnv,mStarted, mDestination)) {
@@ -353,17 +353,17 @@ public class CldModeR2 extends BaseHFModeFragment {
                     }
                     
                     break;
-                case 2022:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_SUCESS:
                     CldProgress.cancelProgress();
                     Intent mIntent = new Intent(); 
                     mIntent.setClass(getContext(), CldModeA6.class);
                     mIntent.putExtra("isSuge", true);
                     HFModesManager.createMode(mIntent);
                   break;
-                case 2023:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_FAIL:
                     CldUiRouteUtil.showWalkFailToast(getContext(), message);
                     break;
-                case 2030:
+                case CldModeUtils.CLDMessageId.MSG_ID_CLICK_COELECT_POINT_TO_ROUTE:
 					// message.obj must be an Integer index into the common address list.
 					int collect_index = (Integer) message.obj;
 					List<FavoritePoiInfo> mlist = CldComAddressUtil.getComAddressList();
