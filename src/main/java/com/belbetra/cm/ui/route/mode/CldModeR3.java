@@ -346,7 +346,7 @@ public class CldModeR3 extends BaseHFModeFragment{
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 2021:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_START:
 				// Cancelling the progress dialog cancels the walk plan in progress.
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 					
@@ -356,15 +356,15 @@ public class CldModeR3 extends BaseHFModeFragment{
 					}
 				});
 				break;
-			case 2022:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_SUCESS:
 				// The progress is closed before mode A6 is created.
 				CldProgress.cancelProgress();
 				HFModesManager.createMode(CldModeA6.class);
 				break;
-			case 2023:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_FAIL:
 				CldUiRouteUtil.showWalkFailToast(getContext(), msg);
 			break;
-			case 2030:
+			case CldModeUtils.CLDMessageId.MSG_ID_CLICK_COELECT_POINT_TO_ROUTE:
 				// msg.obj must be an Integer index into the common-address list.
 				int collect_index = (Integer)msg.obj;
 				List<FavoritePoiInfo> mlist = CldComAddressUtil.getComAddressList();
