@@ -428,15 +428,15 @@ public class CldModeR4 extends BaseHFModeFragment implements CldProgress.CldProg
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 2012:// 计算开始
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 计算开始
                     CldUiRouteUtil.showCalStartToast(CldModeR4.this);
                     break;
-                case 2013:// 计算成功
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// 计算成功
                     // 隐藏提示信息
                     CldProgress.cancelProgress();
                     CldModeUtils.enterNaviGationMode(2);
                     break;
-                case 2014:// 算路请求失败
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 算路请求失败
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
                 case 2177:
