@@ -294,14 +294,14 @@ public class CldModeR51B extends BaseHFModeFragment implements CldProgress.CldPr
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-				case 2013:
+				case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 					CldProgress.cancelProgress();
 					CldModeUtils.enterNaviGationMode(2);
                     break;
-                case 2014:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     CldUiRouteUtil.showCalFailToast(getContext(),msg);
                     break;
-	            case 2012:
+	            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 	            	CldUiRouteUtil.showCalStartToast(CldModeR51B.this);
 	            	break;
 				// Sent after every add, because the adapter reads the static list and must be told
