@@ -441,38 +441,38 @@ public class CldModeS62 extends BaseHFModeFragment implements
         @Override
         public void OnHandleMessage(Context arg0, Message msg) {
             switch (msg.what) {
-            case 2012:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                 CldUiRouteUtil.showCalStartToast(CldModeS62.this);
                 break;
-            case 2014:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                 CldUiRouteUtil.showCalFailToast(getContext(), msg);
                 break;
-            case 2013:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                 CldProgress.cancelProgress();
                 // For this message the bus route is cleared and the result mode changes. The
                 // progress dialog is closed first.
                 CldBusRouteUtil.clearBusRoute();
                 CldUiRouteUtil.changeResultMode(getCurrentMode(), 0);
                 break;
-            case 2019:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_SUCCESS:
                 CldProgress.cancelProgress();
                 // The list is reloaded from CldBusRouteUtil when this message arrives, so a new
                 // plan shows in place without leaving the mode.
                 refreshData();
                 break;
-            case 2020:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_FAIL:
                 CldUiRouteUtil.showBusFailToast(getContext(), msg);
                 break;
-            case 2018:
-            case 2021:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_START:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_START:
                 CldUiRouteUtil.showCalStartToast(CldModeS62.this);
                 break;
-            case 2022:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_SUCESS:
                 CldProgress.cancelProgress();
                 // For this message the progress dialog is closed and mode A6 is opened.
                 HFModesManager.createMode(CldModeA6.class);
                 break;
-            case 2023:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_FAIL:
                 CldUiRouteUtil.showWalkFailToast(getContext(), msg);
                 break;
             default:
