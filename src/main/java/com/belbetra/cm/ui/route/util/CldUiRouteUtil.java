@@ -483,7 +483,7 @@ public class CldUiRouteUtil {
                 @Override
                 public void onClick(View v) {
                     HFModeWidget mMode = HFModesManager.getCurrentMode();
-                    mMode.sendMessage(2030,
+                    mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_CLICK_COELECT_POINT_TO_ROUTE,
                             v.getId() - 1);
                 }
             });
@@ -618,7 +618,7 @@ public class CldUiRouteUtil {
             public void onClick(View v) {
                 HFModeWidget mMode = HFModesManager
                         .getCurrentMode();
-                mMode.sendMessage(2030, 0);
+                mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_CLICK_COELECT_POINT_TO_ROUTE, 0);
 
             }
         });
@@ -628,7 +628,7 @@ public class CldUiRouteUtil {
             public void onClick(View v) {
                 HFModeWidget mMode = HFModesManager
                         .getCurrentMode();
-                mMode.sendMessage(2030, 1);
+                mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_CLICK_COELECT_POINT_TO_ROUTE, 1);
 
             }
         });
