@@ -705,7 +705,7 @@ public class CldModeR1 extends BaseHFModeFragment implements
 					CldNvStatistics.onEvent("eOffenUsed_Event", "eOffenUsed_SetValue");
 				}
 				break;
-			case 2205:
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_ADRESS:
 				mListWidget.notifyDataChanged();
 				break;
 			case 2178: //电话通话到达目的地
