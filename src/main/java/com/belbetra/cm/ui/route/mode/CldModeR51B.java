@@ -183,7 +183,7 @@ public class CldModeR51B extends BaseHFModeFragment implements CldProgress.CldPr
 						OffenUsedManager.getInstance().add(offenUsedInfo);
 						ToastDialog.showToast(context, "添加成功");
 						getadressdata();
-						sendEmptyMessage(2132);
+						sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_REFSHLISTVIEW);
 					}				
 					@Override
 					public void onCancel() {
@@ -195,7 +195,7 @@ public class CldModeR51B extends BaseHFModeFragment implements CldProgress.CldPr
 	private void setOfftenUse(FavoritePoiInfo mHPOffenUsedItem,int exsitIndex) {
 		OffenUsedManager.getInstance().add(mHPOffenUsedItem);
 		getadressdata();
-		sendEmptyMessage(2132);
+		sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_REFSHLISTVIEW);
 	}
 	
 	
@@ -242,7 +242,7 @@ public class CldModeR51B extends BaseHFModeFragment implements CldProgress.CldPr
 							OffenUsedManager.getInstance().delete(offenUsedInfo);
 							OffenUsedManager.getInstance().add(offenUsedInfo);
 							getadressdata();
-							sendEmptyMessage(2132);
+							sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_REFSHLISTVIEW);
 							
 							ToastDialog.showToast(getContext(), "添加成功!");
 						}						
@@ -306,7 +306,7 @@ public class CldModeR51B extends BaseHFModeFragment implements CldProgress.CldPr
 	            	break;
 				// Sent after every add, because the adapter reads the static list and must be told
 				// to redraw. refreshData also updates the empty label and the button.
-				case 2132:
+				case CldModeUtils.CLDMessageId.MSG_ID_REFSHLISTVIEW:
 					if (hOffenUsedItems.size() >= 3 ) {
 						btnSet.setVisible(false);
 					}
