@@ -90,7 +90,7 @@ public class CldSerializer {
 		// set to UTC+8. HH wraps at 24, so whole days are added back to the hour below: 90061 s ->
 		// "01:01:01" -> "25:01:01".
 		String hour = date.format(longtime*1000L-28800000);
-		int day = (int)(longtime)/(60*60*24); 
+		int day = longtime/(60*60*24); 
 		if(day!=0){
 			String s[] = hour.split(":");
 			int houradd = Integer.valueOf(s[0]);
