@@ -85,7 +85,7 @@ public abstract class AbsJourneySearch {
 				List<ProtCommon.GeoPoint> lstP = new ArrayList<ProtCommon.GeoPoint>();
 				int count = mPoijourneySearchOption.getLatLngs().size();
 				for(int i = 0;i<count;i++) {
-					LatLng mCldShapeCoords = (LatLng) mPoijourneySearchOption.getLatLngs().get(i);
+					LatLng mCldShapeCoords = mPoijourneySearchOption.getLatLngs().get(i);
 					lstP.add(CldModelUtil.convertLatlng2Shape(mCldShapeCoords));
 				}
 				int pageCapacity = mPoijourneySearchOption.pageCapacity;

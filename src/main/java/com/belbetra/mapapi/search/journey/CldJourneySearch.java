@@ -337,7 +337,7 @@ public class CldJourneySearch {
 			// On online success pageNum advances only when count > 0.
 			if (errorCode == 0 && poiResult != null) {
 				if (poiResult instanceof CldSearchResult) {
-					CldSearchResult searchResult = (CldSearchResult) poiResult;
+					CldSearchResult searchResult = poiResult;
 
 					totalCount = searchResult.count;
 					if(searchResult.count > 0){
