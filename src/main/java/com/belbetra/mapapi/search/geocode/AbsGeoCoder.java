@@ -177,8 +177,7 @@ public abstract class AbsGeoCoder {
 											mGetReverseGeoCodeResult.addPoiInfo(info);
 										}
 									}
-									AbsReverseGeoCodeResult mResult2 = mGetReverseGeoCodeResult;
-									onGetReverseGeoCodeResult(mResult2);
+									onGetReverseGeoCodeResult(mGetReverseGeoCodeResult);
 									return;
 								}else {
 									// With no location nodes the item is labelled "地图上的点" (a point
@@ -221,8 +220,7 @@ public abstract class AbsGeoCoder {
 											mGetReverseGeoCodeResult.addPoiInfo(info);
 										}
 									}
-									AbsReverseGeoCodeResult mResult2 = mGetReverseGeoCodeResult;
-									onGetReverseGeoCodeResult(mResult2);
+									onGetReverseGeoCodeResult(mGetReverseGeoCodeResult);
 									return;
 								}
 							}
