@@ -302,8 +302,7 @@ public class CldPhoneManager {
 		// 屏幕尺寸
 		double screenInches = Math.sqrt(x + y);
 		DecimalFormat df = new DecimalFormat("#.0");
-		double result = Double.parseDouble(df.format(screenInches));
-		return result;
+		return Double.parseDouble(df.format(screenInches));
 	}
 
 	/**
@@ -314,8 +313,7 @@ public class CldPhoneManager {
 		TelephonyManager telephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		int type = telephony.getPhoneType();
-		boolean result = (type == TelephonyManager.PHONE_TYPE_NONE);
-		return result;
+		return type == TelephonyManager.PHONE_TYPE_NONE;
 	}
 
 	public static int getSimState() {
