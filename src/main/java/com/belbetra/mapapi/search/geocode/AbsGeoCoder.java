@@ -270,8 +270,7 @@ public abstract class AbsGeoCoder {
 							}
 						}
 					}
-					AbsGeoCodeResult mResult = mGeoCodeResult;
-					onGetGeoCodeResult(mResult);
+					onGetGeoCodeResult(mGeoCodeResult);
 				}
 			};
 		}
