@@ -74,8 +74,7 @@ public class CldSerializer {
 	}
 	
 	public static int bytesToUshort(byte[] b, int index) {
-		int x =  0xFF00&(b[index+1]<<8) | b[index]&0xFF;
-		return x;
+		return 0xFF00&(b[index+1]<<8) | b[index]&0xFF;
 	}
 	
 	/**
