@@ -177,8 +177,7 @@ public class CldLocationGps {
                     mIsUseGpsStus = true;
                 }
                 
-                String tmpProvider = mLocationProvider;
-                if(tmpProvider.toLowerCase().contains("gps")){
+                if(mLocationProvider.toLowerCase().contains("gps")){
                 	// The constructor always sets mLocNlp. The system network/passive provider
                 	// path below runs only when it is null.
                 	if(mLocNlp != null){
