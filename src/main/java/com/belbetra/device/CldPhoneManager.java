@@ -367,29 +367,29 @@ public class CldPhoneManager {
 	}
 
 	public static int getGsmNBCid() {
-		int lac = 0;
+		int cid = 0;
 		try {
 			NeighboringCellInfo nbinfo = new NeighboringCellInfo();
 			if (nbinfo != null) {
-				lac = nbinfo.getCid();
+				cid = nbinfo.getCid();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lac;
+		return cid;
 	}
 
 	public static int getGsmNBRssi() {
-		int lac = 0;
+		int rssi = 0;
 		try {
 			NeighboringCellInfo nbinfo = new NeighboringCellInfo();
 			if (nbinfo != null) {
-				lac = nbinfo.getRssi();
+				rssi = nbinfo.getRssi();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return lac;
+		return rssi;
 	}
 
 	/**
