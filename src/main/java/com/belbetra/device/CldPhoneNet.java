@@ -236,7 +236,7 @@ public class CldPhoneNet {
 
     public static void toNetWorkSetting(Context context) {
         // API 14 and up opens the general settings screen; older releases open wireless settings.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             context.startActivity(new Intent(Settings.ACTION_SETTINGS));
         } else {
             context.startActivity(new Intent(
