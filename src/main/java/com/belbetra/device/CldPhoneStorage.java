@@ -150,7 +150,7 @@ public class CldPhoneStorage {
 						|| !mountRoot.canWrite()) {
 					// From API 23 an unwritable mount point is still accepted if it has an
 					// Android/data directory.
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						continue;
 					} else {
 						// Android 6.0及以上，挂载点不可写时检查其Android/data目录是否存在
@@ -237,7 +237,7 @@ public class CldPhoneStorage {
 			int sdk = Build.VERSION.SDK_INT;
 			// 如果是android 4.4及以上，先判断私有目录下有没有
 			try {
-				if (sdk >= 19) {
+				if (sdk >= Build.VERSION_CODES.KITKAT) {
 					strPath = "/Android/data/" + CldPackage.getPackageName()
 							+ "/files/" + directory;
 				} else {
