@@ -69,7 +69,7 @@ public class CldNvBaseEnv {
     /** 存储卡根目录下的导航目录；4.4起放在应用私有目录下 */
     public static String getNaviOnePath(String sd) {
         String root = sd;
-        if (Build.VERSION.SDK_INT >= 19 && !sd.contains("/Android/data/")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !sd.contains("/Android/data/")) {
             root = sd + "/Android/data/" + getAppContext().getPackageName() + "/files";
         }
         return root + "/" + mNaviDir;
