@@ -267,7 +267,7 @@ public class CldLocationGps {
     			MAX_LOCUPDATE_DELAY = updateMs * 5;
     			if(mIsUseGpsStus){
     				mGpsLocationManager.removeNmeaListener(mNmeaListener);
-    				if (android.os.Build.VERSION.SDK_INT <= 30) { // Android 12+ refuses GpsStatus listeners (throws)
+    				if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) { // Android 12+ refuses GpsStatus listeners (throws)
     					mGpsLocationManager.removeGpsStatusListener(mGPSStatusListener);
     				}
     				mIsUseGpsStus = false;
@@ -295,7 +295,7 @@ public class CldLocationGps {
 			MAX_SATUPDATE_DELAY = 5000;
 			MAX_LOCUPDATE_DELAY = 5000;
 			mGpsLocationManager.addNmeaListener(mNmeaListener);
-			if (android.os.Build.VERSION.SDK_INT <= 30) { // Android 12+ refuses GpsStatus listeners (throws)
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) { // Android 12+ refuses GpsStatus listeners (throws)
 				mGpsLocationManager.addGpsStatusListener(mGPSStatusListener);
 			}
 			mIsUseGpsStus = true;
