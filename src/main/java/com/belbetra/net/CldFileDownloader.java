@@ -176,7 +176,7 @@ public class CldFileDownloader {
 
                         while ((nRead = input.read(buf)) > 0 && downloadSize < fileSize && !isStop) {
                             int netType = CldPhoneNet.getNetworkType();
-                            if (2 != netType) {
+                            if (CldPhoneNet.NET_TYPE_WIFI != netType) {
                                 if (CldNetUtil.isMoblieFlowExhausted()) {
                                     CldLog.e("Moblie Flow Exhausted!");
                                     isStop = true;
