@@ -3,6 +3,8 @@ package com.belbetra.net;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.belbetra.device.CldPhoneNet;
+
 /**
  * 网络工具
  */
@@ -50,7 +52,7 @@ public class CldNetUtil {
 		synchronized (f) {
 			f.totalSend += sendSize;
 			f.totalRecv += recvSize;
-			if (netType == 2) {
+			if (netType == CldPhoneNet.NET_TYPE_WIFI) {
 				f.wifiSend += sendSize;
 				f.wifiRecv += recvSize;
 			} else {
