@@ -263,9 +263,9 @@ public abstract class AbsGeoCoder {
 						if (points != null) {
 							int size = points.size();
 							for (int i = 0;i < size; i++) {
-								GeoItem mPoiSpec = points.get(i);
-								if (mPoiSpec != null) {
-									mGeoCodeResult.addGeoInfo((CldGeoInfo)CldModelUtil.convertGeoItem2Info(mPoiSpec));
+								GeoItem geoItem = points.get(i);
+								if (geoItem != null) {
+									mGeoCodeResult.addGeoInfo((CldGeoInfo)CldModelUtil.convertGeoItem2Info(geoItem));
 								}
 							}
 						}
