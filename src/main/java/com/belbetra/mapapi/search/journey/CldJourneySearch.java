@@ -366,8 +366,7 @@ public class CldJourneySearch {
 	 */
 	public void searchFinish(int totalNum, int downLoadNum) {
 		synchronized (searchResult) {
-			CldJourneySearch mCldNearSearch = CldJourneySearch.getInstance();
-			mCldNearSearch.setTotalCount(totalNum);
+			CldJourneySearch.getInstance().setTotalCount(totalNum);
 			CldLog.p("沿途搜索搜索结果已下载的总数  downLoadNum"+downLoadNum);
 			int end = downLoadNum -1;
 			CldLog.p("沿途搜索搜索结果已下载的总数  end"+end);
