@@ -564,15 +564,15 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
             else if (dayNight == 1)
                 CldMapSetting.setMapRenderMode(2);
         }
-        HFImageWidget pnaviLay = (HFImageWidget) getImage(11001);
+        HFImageWidget pnaviLay = getImage(11001);
         HFWidgetBound mMapBoundportrait = pnaviLay.getBound();
         CldMapUpdateListener.setmMapBoundportrait(mMapBoundportrait);
         HFBaseWidget pCtrl = CldModeUtils.findWidgetById(HFModesManager.getCurrentMode(), 11034);
         if (pCtrl != null)
             CldMapUpdateListener.setmHaldJvBound(pCtrl.getBound());
         if (!CldModeUtils.isPortraitScreen()) {
-            HFImageWidget titleFull = (HFImageWidget) getImage("imgBGNJvRdInfo1");
-            HFImageWidget jvFull = (HFImageWidget) getImage("imgBGHalfJv1");
+            HFImageWidget titleFull = getImage("imgBGNJvRdInfo1");
+            HFImageWidget jvFull = getImage("imgBGHalfJv1");
             if (pCtrl != null && jvFull != null) {
                 // The full junction bound starts under the title image and takes the rest of the
                 // junction image's height. For example, title top 0 and height 60 with junction
@@ -653,7 +653,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
     private void  updateLayerPosition(boolean isShowViewPager){
     	HFWidgetBound mBound;
     	HFViewPagerWidget searchResultPager = (HFViewPagerWidget) CldModeUtils.findWidgetById(this, 11056);
-        HFLayerWidget layBottom = (HFLayerWidget) getLayer("layBottom");
+        HFLayerWidget layBottom = getLayer("layBottom");
       //横竖屏判断,并更新位置
         if(CldModeUtils.isPortraitScreen()){     	
         	mBound=layBottom.getBound();
@@ -662,7 +662,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                         .getTop();
                 mBound.setTop(mlayPageTop - mBound.getHeight());
         	}else{
-        		int mLayToolbarTop = ((HFLayerWidget)getLayer("layToolbar")).getBound().getTop();
+        		int mLayToolbarTop = getLayer("layToolbar").getBound().getTop();
         		mBound.setTop(mLayToolbarTop - mBound.getHeight());
         	}
         	layBottom.setBound(mBound);
@@ -1219,7 +1219,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	 // showing, and the dismiss listener clears popWin and tells the message
                 	 // manager the guide finished.
                 	 if(CldModeUtils.isPortraitScreen() && activity!=null && !GuideSharePreUtils.hasGuide(GuideSharePreUtils.GuideType.A1_Setting)){
-                		 HFButtonWidget a_setting = (HFButtonWidget)getButton(WIDGET_ID_BTN_SETUP);
+                		 HFButtonWidget a_setting = getButton(WIDGET_ID_BTN_SETUP);
                 		 GuideSharePreUtils.setGuide(GuideSharePreUtils.GuideType.A1_Setting, true);
                 		 popWin = BubbleTipsUtils.showBubble(activity, a_setting.getObject(), R.string.guide_a1_setting, 2, 2.0F, 0.0F, 0.0F, new PopupWindow.OnDismissListener() {
 							
@@ -1244,7 +1244,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	CldGuideMessageManager.getInstance(TAG_GUIDE_A1).received(msg.what);
                 	Activity activity=getActivity();
                 	 if(CldModeUtils.isPortraitScreen() && activity!=null && !GuideSharePreUtils.hasGuide(GuideSharePreUtils.GuideType.A1_Guide2)){
-                		 HFImageWidget keyCallBtn = (HFImageWidget)getImage("imgArticleRoad1");
+                		 HFImageWidget keyCallBtn = getImage("imgArticleRoad1");
                 		 GuideSharePreUtils.setGuide(GuideSharePreUtils.GuideType.A1_Guide2, true);
                 		 int tipId = R.string.guide_a1_guide;
                 		 if(isHY){
@@ -1455,8 +1455,8 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 mScaleLeft = jvBound.getLeft() + jvBound.getWidth() + CldModeUtils.getScaleX(10);
                 break;
         }
-        HFImageWidget imgScale = (HFImageWidget) getImage(10011);
-        HFLabelWidget lblScale = (HFLabelWidget) getLabel(10012);
+        HFImageWidget imgScale = getImage(10011);
+        HFLabelWidget lblScale = getLabel(10012);
         imgScale.setVisible(actionType == 3 ? false : true);
         lblScale.setVisible(actionType == 3 ? false : true);
         if (imgScale != null) {
@@ -1629,7 +1629,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 CldModeUtils.setWidgetVisible(this, 11017, 
                         (!isPlayJVPic&& CldGuideRecord.getInStance().isLocFInish())&&!checkCanShowContinue());
                 int dayNight = CldNvSetting.getNaviDayNightMode();
-                HFImageWidget pnaviLay = (HFImageWidget) getImage(11001);
+                HFImageWidget pnaviLay = getImage(11001);
                 ((ImageView)pnaviLay.getObject()).setImageDrawable(null);
                 // 按日夜间模式设置背景色
                 if(dayNight == 1){
@@ -1787,7 +1787,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
 					getApplication())) {
                 return;
             }
-            if (guidePresenter.onGuideWidgetClick((HFBaseWidget) sender)) {
+            if (guidePresenter.onGuideWidgetClick(sender)) {
                 enableAbsorbNv(false);
                 onUpdate();
                 return;
@@ -1810,7 +1810,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     // Continue leaves the whole-route view at once, or animates back to the car at
                     // zoom 2. Either way absorb is entered 500 ms later.
                     if (CldMapApi.isWholeRoute()) {
-                        HFButtonWidget seeWhole = (HFButtonWidget) getButton(WIDGET_ID_BTN_SEE);
+                        HFButtonWidget seeWhole = getButton(WIDGET_ID_BTN_SEE);
                         seeWhole.setSelected(false);
                         cancelWholeRoute();
                         refreshContinueBtnStatus(false);
@@ -1830,7 +1830,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     }
 
                     CldNvStatistics.onEvent("eNavi_Event", "eNavi_WholeRoadValue");
-                    HFButtonWidget seeWhole = (HFButtonWidget) getButton(WIDGET_ID_BTN_SEE);
+                    HFButtonWidget seeWhole = getButton(WIDGET_ID_BTN_SEE);
                     if (seeWhole != null) {
                         if (!CldMapApi.isWholeRoute()) {
                             if (showWholeRoute()) {
