@@ -501,16 +501,16 @@ public class CldModeA extends BaseHFModeFragment implements
 	 * gap of 20.
 	 */
 	private void initControlsPos() {
-		HFLayerWidget mBottomLay = (HFLayerWidget) getLayer("layBottom");
+		HFLayerWidget mBottomLay = getLayer("layBottom");
 		HFWidgetBound bound_src = mBottomLay.getBound();
 		mLayBottomTop = bound_src.getTop();
 		mLayBottomHeight = bound_src.getHeight();
 		int mLayBottomHeight = bound_src.getTop() + bound_src.getHeight();
 
-		HFLayerWidget mLayToolBar = (HFLayerWidget) getLayer("layToolbar");
+		HFLayerWidget mLayToolBar = getLayer("layToolbar");
 		mLayBottomGap = mLayToolBar.getBound().getTop() - mLayBottomHeight;
 
-		HFLayerWidget mPoiLay = (HFLayerWidget) getLayer("layPOI");
+		HFLayerWidget mPoiLay = getLayer("layPOI");
 		mLayPoiTop = mPoiLay.getBound().getTop();
 
 	}
@@ -526,10 +526,10 @@ public class CldModeA extends BaseHFModeFragment implements
 		// state.
 		mCurPoiSpec = mPoiSpec;
 		layerType = type;
-		final HFLayerWidget mLayerPoi = (HFLayerWidget) getLayer(WIDGET_ID_LAYER_POI);
-		final HFLayerWidget mLayerPoi1 = (HFLayerWidget) getLayer(WIDGET_ID_LARER_POI1);
-		final HFLayerWidget mLayerPoi2 = (HFLayerWidget) getLayer(WIDGET_ID_LARER_POI2);
-		HFLayerWidget mBottomLay = (HFLayerWidget) getLayer("layBottom");
+		final HFLayerWidget mLayerPoi = getLayer(WIDGET_ID_LAYER_POI);
+		final HFLayerWidget mLayerPoi1 = getLayer(WIDGET_ID_LARER_POI1);
+		final HFLayerWidget mLayerPoi2 = getLayer(WIDGET_ID_LARER_POI2);
+		HFLayerWidget mBottomLay = getLayer("layBottom");
 		HFWidgetBound bound_src = mBottomLay.getBound();
 		// GETTING and GETTINGLOC latch isShowLayer to true, and only NONE clears it. A plain
 		// LOCATION update therefore opens the my-location panel only after a GETTINGLOC has been
@@ -757,7 +757,7 @@ public class CldModeA extends BaseHFModeFragment implements
 
 		// onPause saves pLeftACenter while the POI panel is visible. It is restored here so the
 		// map returns to the same place behind the panel.
-		HFLayerWidget mPoiLayer = (HFLayerWidget) getLayer(WIDGET_ID_LAYER_POI);
+		HFLayerWidget mPoiLayer = getLayer(WIDGET_ID_LAYER_POI);
 		if (mPoiLayer.getVisible()) {
 			// 切换光标模式
 			CldMapApi.setMapCursorMode(1);
@@ -876,7 +876,7 @@ public class CldModeA extends BaseHFModeFragment implements
 
 		HFLayerWidget layKFriends = getLayer("layKFriends");
 		HFLayerWidget layMyLocation = getLayer("layMyLocation");
-		HFLayerWidget mPoiLayer = (HFLayerWidget) getLayer(WIDGET_ID_LAYER_POI);
+		HFLayerWidget mPoiLayer = getLayer(WIDGET_ID_LAYER_POI);
 		// With no panel open, a free cursor (mode 1), and a valid GPS fix whose speed is within
 		// 1e-5 of exactly 4, the map goes back to cursor-follow mode 0.
 		if (!layKFriends.getVisible() && !layMyLocation.getVisible()
@@ -2280,13 +2280,13 @@ public class CldModeA extends BaseHFModeFragment implements
 		if (boundList == null || boundList.size() <= 0) {
 		    return ;
 		}
-		HPDefine.HPWPoint mGeoPoint = (HPDefine.HPWPoint) boundList.get(0);
+		HPDefine.HPWPoint mGeoPoint = boundList.get(0);
 		long minX = mGeoPoint.x;
 		long maxX = mGeoPoint.x;
 		long minY = mGeoPoint.y;
 		long maxY = mGeoPoint.y;
 		for (int i = 1; i < boundList.size(); i++) {
-			HPDefine.HPWPoint mPoiInfo = (HPDefine.HPWPoint) boundList.get(i);
+			HPDefine.HPWPoint mPoiInfo = boundList.get(i);
 			if (mPoiInfo.x < minX) {
 				minX = mPoiInfo.x;
 			}
@@ -2336,7 +2336,7 @@ public class CldModeA extends BaseHFModeFragment implements
 		CldModeUtils.backMapAngleView = CldMapApi.getMapAngleView();
 
 		CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).pause(true);
-		HFLayerWidget mPoiLayer = (HFLayerWidget) this
+		HFLayerWidget mPoiLayer = this
 				.getLayer(WIDGET_ID_LAYER_POI);
 		if (mPoiLayer.getVisible() == true) {
 			HPDefine.HPWPoint mapCenter = CldMapApi.getMapCenter();
