@@ -161,8 +161,8 @@ public class CldModeA3 extends BaseHFModeFragment implements CldProgress.CldProg
 		
 		HFWidgetBound bound = new HFWidgetBound();
         
-        HFLayerWidget title = (HFLayerWidget) getLayer("layTitlebar");
-        HFLayerWidget page = (HFLayerWidget) getLayer("layPage");
+        HFLayerWidget title = getLayer("layTitlebar");
+        HFLayerWidget page = getLayer("layPage");
         
         int yOffset = CldModeUtils.getScaleY(20);
         bound.setLeft(mMapWidget.getBound().getLeft());
