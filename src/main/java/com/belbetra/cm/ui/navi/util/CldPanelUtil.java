@@ -28,7 +28,6 @@ import com.belbetra.mapapi.search.app.api.CldOnGetGeoCoderResultListener;
 import com.belbetra.mapapi.search.app.api.CldReverseGeoCodeOption;
 import com.belbetra.mapapi.search.app.model.CldGeoCodeResult;
 import com.belbetra.mapapi.search.app.model.CldReverseGeoCodeResult;
-import com.belbetra.mapapi.search.app.model.CldSearchSpec;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
 import com.belbetra.mapapi.search.geocode.CldGeoCoder;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
@@ -1004,7 +1003,7 @@ public class CldPanelUtil {
                                         && res.getPoiInfos().get(0) != null
                                         && msg != null) {
                                     CldPannelMsgObj obj = new CldPannelMsgObj();
-                                    obj.address = ((CldSearchSpec.CldPoiInfo) res.getPoiInfos().get(0)).name;
+                                    obj.address = res.getPoiInfos().get(0).name;
                                     obj.add = add;
                                     msg.obj = obj;
                                     mHandler.sendMessage(msg);
