@@ -746,7 +746,6 @@ public class CldKclanUtil {
         if (eventInfo == null) {
             return null;
         }
-        Drawable mCurDrawable;
         HWPicresAPI.HWPRInfo pInfo = new HWPicresAPI.HWPRInfo();
         pInfo.setCatalog(9);
         // Same congestion test as getRcDescribe.
@@ -793,8 +792,7 @@ public class CldKclanUtil {
         // and the code carries Reason.
         pInfo.setStatus3(level);
         pInfo.setCode(eventInfo.Reason);
-        mCurDrawable = new HFDynamicDrawable(null, pInfo, false, null);
-        return mCurDrawable;
+        return new HFDynamicDrawable(null, pInfo, false, null);
     }
 
     public static int getKFellowIcon(final CldKFellow cldKFellow) {
