@@ -403,8 +403,7 @@ public abstract class CldTrafficLight {
 			break;
 		}
 
-		int result = 0xff000000 | color;
-		return result;
+		return 0xff000000 | color;
 	}
 
 	public void refreshRPRoadTmcStateItemCache() {
