@@ -901,8 +901,7 @@ public class CldGuideDrawer {
      * @return true：连接 false：未连接
      */
     public static boolean isBluetoothConnect() {
-        boolean flag = false;
-        return flag;
+        return false;
     }
 
     public static void drawUnLoc( HFModeWidget pobjMode, HPGDInfo gdInfo ) {
