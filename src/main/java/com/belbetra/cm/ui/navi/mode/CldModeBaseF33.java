@@ -69,7 +69,7 @@ public abstract class CldModeBaseF33 extends BaseHFModeFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			  case 1:
+			  case FINISH_MODE:
 				  closeMode();
 				  break;
 			}
