@@ -859,7 +859,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                         enableAbsorbNv(false);
                         onUpdate();
                     }
-                    resetAbsorb(true, 8000);
+                    resetAbsorb(true, RESETTIME);
                     break;
                 case 2008: {
                     CldWaterManager.setVisible(false);
@@ -1275,7 +1275,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                         enableAbsorbNv(false);
                         isNvChangeScale = true;
                     } else {
-                        moveAndChangeScale(8000);
+                        moveAndChangeScale(RESETTIME);
                     }
                     break;
                 default:
@@ -1408,7 +1408,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
         // a later action sets it again.
         if (!isvisibe) {
             isNvChangeScale = false;
-            a1Handler.sendEmptyMessageDelayed(MSG_A1_NV_GOIN_ABSORB, 8000);
+            a1Handler.sendEmptyMessageDelayed(MSG_A1_NV_GOIN_ABSORB, RESETTIME);
         }
         // Entering absorb leaves drag mode and the whole-route view. A pending "isNeedRefreshKF"
         // request is applied once and then cleared.
