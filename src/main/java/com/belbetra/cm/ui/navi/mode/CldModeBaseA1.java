@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -1726,14 +1727,14 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
         if (event.eventType == 1 && event.eventSubtype == 2) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
             // 返回键
-            if (keyEvent.keyCode == 4) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
                 if (!isMapAniWorking && CldGuideRecord.getInStance().isPlayedNvStart()) {
                     showCanleNaviDialog();
                 }
                 return true;
             }
             // 音量键
-            if (keyEvent.keyCode == 25 || keyEvent.keyCode == 24) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyEvent.keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 // A volume key only triggers a redraw and is consumed here.
                 onUpdate();
                 return true;
