@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -407,7 +408,7 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
     if(event.eventType== 1 &&
             event.eventSubtype == 2){ 
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs(); 
-                if(   keyEvent.keyCode == 4){ 
+                if(   keyEvent.keyCode == KeyEvent.KEYCODE_BACK){ 
                     // Records that the orientation differs from the one at entry, for use after
                     // returning.
                     if(enterOritation != HFModesManager.getOrientation() ){
@@ -415,8 +416,8 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
                     }
                     HFModesManager.returnMode();
                     return true;
-                }else if( keyEvent.keyCode==25||
-                        keyEvent.keyCode==24 ){
+                }else if( keyEvent.keyCode==KeyEvent.KEYCODE_VOLUME_DOWN||
+                        keyEvent.keyCode==KeyEvent.KEYCODE_VOLUME_UP ){
                     //音量调节时刷新界面
                     onUpdate();
                     return true;
