@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFButtonWidget;
@@ -235,7 +236,7 @@ public class CldModeA6 extends BaseHFModeFragment implements
 		if (event.eventType == 1
 				&& event.eventSubtype == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-			if (keyEvent.keyCode == 4) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
 				// While a route calculation progress is shown, the back key cancels that
 				// calculation instead of leaving the mode.
 				if (CldProgress.isShowProgress()) {
