@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -616,13 +617,13 @@ public abstract class CldModeBaseA5 extends BaseHFModeFragment {
 		if (e.eventType == 1 && e.eventSubtype == 2) {
 			HPWidgetEvent.HPWidgetKeyArgument ke = e.getKeyEventArgs();
 			switch (ke.keyCode) {
-			case 4:// 返回键
+			case KeyEvent.KEYCODE_BACK:// 返回键
 				// Back closes the simulation and still passes the event on to the superclass.
 				oncloseA5();
 				break;
 			// Volume keys only refresh the screen and are consumed.
-			case 24:// 音量+键
-			case 25:// 音量-键
+			case KeyEvent.KEYCODE_VOLUME_UP:// 音量+键
+			case KeyEvent.KEYCODE_VOLUME_DOWN:// 音量-键
 				onUpdate();
 				return true;
 			default:
