@@ -74,11 +74,11 @@ public class CldSpotManager {
         HFModeWidget mode = HFModesManager.getCurrentMode();
         if (listHotSpots.size() > 0) {
             if (mode != null)
-                HFModesManager.getCurrentMode().sendMessage(2041, listHotSpots);
+                HFModesManager.getCurrentMode().sendMessage(CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK, listHotSpots);
         } else {
             // An empty list sends 2042 with no data instead, and only while some mode is current.
             if (mode != null)
-                HFModesManager.sendMessage(null, 2042, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_UNFOCUS, null, null);
         }
 
     }
