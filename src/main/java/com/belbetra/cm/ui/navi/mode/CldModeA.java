@@ -384,7 +384,7 @@ public class CldModeA extends BaseHFModeFragment implements
 		if (!CldLocationManager.getInstance().isGpsEnabled()
 				&& CldModeUtils.isNeedPromoteOpenGps()) {
 			// Message 2063 opens the GPS prompt, and only on a normal app start.
-			HFModesManager.sendMessage(null, 2063, null, null);
+			HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_A_OPEN_GPS_TIP, null, null);
 		}
 		CldNvSetting.setMute(false);
 	}
@@ -588,10 +588,10 @@ public class CldModeA extends BaseHFModeFragment implements
 					if (CldGuideMessageManager.getInstance(TAG_GUIDE_MSG)
 							.isContainTypeMsg(1)) {
 						CldGuideMessageManager.getInstance(TAG_GUIDE_MSG)
-								.addMessage(2195, 8, 1, 100,
+								.addMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_MYLOC_SHARE_BUBBLE, 8, 1, 100,
 										shareBtn.getObject());
 					} else {
-						sendMessage(2195, shareBtn.getObject());
+						sendMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_MYLOC_SHARE_BUBBLE, shareBtn.getObject());
 					}
 				}
 				HFLabelWidget locNamelbl = getLabel(WIDGET_ID_LBL_MYLOC_NAME);
@@ -632,10 +632,10 @@ public class CldModeA extends BaseHFModeFragment implements
 				if (CldGuideMessageManager.getInstance(TAG_GUIDE_MSG)
 						.isContainTypeMsg(1)) {
 					CldGuideMessageManager.getInstance(TAG_GUIDE_MSG)
-							.addMessage(2194, 8, 1, 100,
+							.addMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_POI_SHARE_BUBBLE, 8, 1, 100,
 									shareBtn.getObject());
 				} else {
-					sendMessage(2194, shareBtn.getObject());
+					sendMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_POI_SHARE_BUBBLE, shareBtn.getObject());
 				}
 			}
 			updateHSBubble();
@@ -852,16 +852,16 @@ public class CldModeA extends BaseHFModeFragment implements
 		if (startType == 0) {
 			if (!GuideSharePreUtils
 					.hasGuide(GuideSharePreUtils.GuideType.GuidePage)) {
-				guideManager.addMessage(2190, 10, 1, 1000, null);
+				guideManager.addMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_KEY_GUIDE_PAGE, 10, 1, 1000, null);
 			}
 			if (!GuideSharePreUtils
 					.hasGuide(GuideSharePreUtils.GuideType.KeyCall)) {
-				guideManager.addMessage(2191, 9, 1, 1000, null);
+				guideManager.addMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_KEY_CALL_BUBBLE, 9, 1, 1000, null);
 			}
 			if (!GuideSharePreUtils
 					.hasGuide(GuideSharePreUtils.GuideType.Lanscape_Guide)) {
 				if (!isTruckCarMode) {
-					guideManager.addMessage(2192, 8, 1, 1000, null);
+					guideManager.addMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_LANDSCAPE_BUBBLE, 8, 1, 1000, null);
 				}
 			}
 
@@ -869,7 +869,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				String title = CldKLogoAPI.getInstance().getActEnterTitle(
 						CldKLogoAPI.CldActivityPage.MAINPAGE);
 				if (!TextUtils.isEmpty(title)) {
-					guideManager.addMessage(2219, 7, 2, 1000, title);
+					guideManager.addMessage(CldModeUtils.CLDMessageId.MSG_ID_ACTIVITY_SHOW_NEW_TIPS, 7, 2, 1000, title);
 				}
 			}
 		}
@@ -1377,13 +1377,13 @@ public class CldModeA extends BaseHFModeFragment implements
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 1027:
+			case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
 			// Location refresh. The update period is 5000 ms when the average GPS speed is 5 or
 			// less, and the default otherwise. The city check below runs in portrait only, and
 			// only when the city differs from the last stored one.
-			case 1030:
+			case CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED:
 				HPLocAPI.HPLocRefreshResult refreshResult = new HPLocAPI.HPLocRefreshResult();
 				HPLocAPI locator = sysEnv.getLocAPI();
 				locator.refreshNavigation(refreshResult);
@@ -1435,7 +1435,7 @@ public class CldModeA extends BaseHFModeFragment implements
 							if (!isAvoidOffMapTip && !hasMap) {
 								CldLog.d("Guide", "tips offline map");
 								CldGuideMessageManager.getInstance(TAG_GUIDE_MSG)
-										.addMessage(2135, 0, 2, 500,
+										.addMessage(CldModeUtils.CLDMessageId.MSG_ID_DOWNLOAD_OFFLINE_MAP, 0, 2, 500,
 												cityInfo[1].toString());
 							}
 						}
@@ -1446,15 +1446,15 @@ public class CldModeA extends BaseHFModeFragment implements
 				}
 
 				break;
-			case 2002:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case 2004:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
 				isMovingMap = true;
 				mMapView.setCursorMode(1);
 				CldLocationUtil.setPositionDrawable(CldModeA.this, 0);
 				break;
-			case 2007:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_LONG_PRESS:
 				HPVector2D pressPoint = (HPVector2D) msg.obj;
 				HPDefine.HPWPoint mPoint = CldCoordUtil.screen2World(
 						Math.round(pressPoint.x), Math.round(pressPoint.y));
@@ -1491,7 +1491,7 @@ public class CldModeA extends BaseHFModeFragment implements
 								if (isNeedShowLayer) {
 									List<CldSearchSpec.CldPoiInfo> mList = result
 											.getPoiInfos();
-									sendMessage(2071, mList);
+									sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_NONPOI_INFO, mList);
 								}
 							}
 						}
@@ -1505,7 +1505,7 @@ public class CldModeA extends BaseHFModeFragment implements
 					e.printStackTrace();
 				}
 				break;
-			case 2201:
+			case CldModeUtils.CLDMessageId.MSG_ID_LOOK_MAP_LOCATION:
 				HPDefine.HPWPoint mCityPoint = (HPDefine.HPWPoint) msg.obj;
 
 				mMapView.setCursorMode(1);
@@ -1515,7 +1515,7 @@ public class CldModeA extends BaseHFModeFragment implements
 			// The panel is cleared first. A result without geoInfo stops here, with the map left
 			// as it was. Adcode level 1 fits the bounds with limits 8 and 12 and recenters. Level
 			// 3 fits the district shapes. All other levels use the bound points directly.
-			case 2059:
+			case CldModeUtils.CLDMessageId.MSG_ID_SERCH_CITY_LOCATION:
 				updateLayerVisable(LayerType.NONE, null, null);
 
 				List<LatLng> boundList = null;
@@ -1610,7 +1610,7 @@ public class CldModeA extends BaseHFModeFragment implements
 					onUpdate();
 					mMapWidget.update(true);
 					// Marks the map as moved, so automatic recentering on the location stops.
-					sendEmptyMessage(2004);
+					sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING);
 					// Matched names are joined with no separator. The toast appears only when the
 					// joined text is non-empty.
 					if (mGeoItem.matched != null && mGeoItem.matched.size() > 0) {
@@ -1628,7 +1628,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				break;
 			// A tap resolves against POI labels. A hit forwards as 2009, and a miss closes the
 			// panel.
-			case 2008:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS:
 
 				isNeedShowLayer = false;
 				HPVector2D position = (HPVector2D) msg.obj;
@@ -1644,7 +1644,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				if (poiInfoO != null && poiInfoO.getPoint() != null
 						&& poiInfoO.getPoint().x != 0
 						&& poiInfoO.getPoint().y != 0) {
-					HFModesManager.sendMessage(null, 2009, poiInfoO, null);
+					HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI, poiInfoO, null);
 				} else {
 					updateLayerVisable(LayerType.NONE, null, null);
 				}
@@ -1652,7 +1652,7 @@ public class CldModeA extends BaseHFModeFragment implements
 			// poitype 0 marks a POI label. A placeholder name fills in when the label has none. If
 			// the lookup returns no POI, the position info is used instead, provided it has a
 			// district.
-			case 2009:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI:
 				poitype = 0;
 				isNeedShowLayer = true;
 				CldWaterManager.setVisible(true);
@@ -1717,12 +1717,12 @@ public class CldModeA extends BaseHFModeFragment implements
 										mPositionInfor.poiY = poiY;
 										mList.add(CldPoiSearchUtil
 												.positionInfoToPoiSpec(mPositionInfor));
-										sendMessage(2073, mList);
+										sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_POI_INFO, mList);
 									}
 								} else {
 									List<CldSearchSpec.CldPoiInfo> mList = new ArrayList<CldSearchSpec.CldPoiInfo>();
 									mList.add(poi);
-									sendMessage(2073, mList);
+									sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_POI_INFO, mList);
 								}
 							}
 						}, true, false);
@@ -1730,7 +1730,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				break;
 			// Same flow as 2009 with poitype 2, but a different lookup. Results with an empty
 			// district name or the placeholder name are ignored.
-			case 2010:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_COLLECTION:
 				poitype = 2;
 				isNeedShowLayer = true;
 				CldWaterManager.setVisible(true);
@@ -1788,13 +1788,13 @@ public class CldModeA extends BaseHFModeFragment implements
 									List<CldSearchSpec.CldPoiInfo> mList = new ArrayList<CldSearchSpec.CldPoiInfo>();
 									mList.add(CldPoiSearchUtil
 											.positionInfoToPoiSpec(mPositionInfor));
-									sendMessage(2073, mList);
+									sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_POI_INFO, mList);
 								}
 							}
 						}, true, false);
 				break;
 			// poitype is set only after the panel has been updated.
-			case 2071:
+			case CldModeUtils.CLDMessageId.MSG_ID_A1_GET_NONPOI_INFO:
 				List<CldSearchSpec.CldPoiInfo> mNonPoiList = (List<CldSearchSpec.CldPoiInfo>) msg.obj;
 				if (mNonPoiList != null && mNonPoiList.size() > 0) {
 					updateLayerVisable(LayerType.NONPOI,
@@ -1802,7 +1802,7 @@ public class CldModeA extends BaseHFModeFragment implements
 					poitype = 1;
 				}
 				break;
-			case 2072:
+			case CldModeUtils.CLDMessageId.MSG_ID_A1_GET_SHARE_POI_INFO:
 				List<CldSearchSpec.CldPoiInfo> mSharePoiList = (List<CldSearchSpec.CldPoiInfo>) msg.obj;
 				if (mSharePoiList != null && mSharePoiList.size() > 0) {
 					CldSearchSpec.CldPoiInfo mPoiSpec = mSharePoiList.get(0);
@@ -1815,14 +1815,14 @@ public class CldModeA extends BaseHFModeFragment implements
 					HFModesManager.createMode(intent);
 				}
 				break;
-			case 2073:
+			case CldModeUtils.CLDMessageId.MSG_ID_A1_GET_POI_INFO:
 				List<CldSearchSpec.CldPoiInfo> mPoiList = (List<CldSearchSpec.CldPoiInfo>) msg.obj;
 				if (mPoiList != null && mPoiList.size() > 0) {
 					updateLayerVisable(LayerType.POI, mPoiList.get(0), null);
 					poitype = 0;
 				}
 				break;
-			case 2074:
+			case CldModeUtils.CLDMessageId.MSG_ID_A1_GET_LOC_INFO:
 				List<CldSearchSpec.CldPoiInfo> mPoiList1 = (List<CldSearchSpec.CldPoiInfo>) msg.obj;
 				if (mPoiList1 != null && mPoiList1.size() > 0) {
 					mMyLocPoi = mPoiList1.get(0);
@@ -1831,7 +1831,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				}
 				break;
 			// Opens R12 with the given type when the payload is an Integer.
-			case 2066:
+			case CldModeUtils.CLDMessageId.MSG_ID_A_SHOW_R12:
 				if (msg.obj != null && msg.obj instanceof Integer) {
 					Integer type = (Integer) msg.obj;
 					Intent modeIntent = new Intent();
@@ -1840,24 +1840,24 @@ public class CldModeA extends BaseHFModeFragment implements
 							.addMode(modeIntent, CldModeR12.class);
 				}
 				break;
-			case 2041:
+			case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK:
 				List<CldSpot> hotSpots = (List<CldSpot>) msg.obj;
 				updateLayerVisable(LayerType.KCLAN, null, hotSpots);
 				break;
-			case 2012:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				CldUiRouteUtil.showCalStartToast(CldModeA.this);
 				break;
-			case 2013:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				if (getActivity() != null) {
 					CldProgress.cancelProgress();
 					CldModeUtils.enterNaviGationMode(2);
 					CldGuideCommentUtils.addRecodeTimes();
 				}
 				break;
-			case 2014:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case 2062:
+			case CldModeUtils.CLDMessageId.MSG_ID_SEARCH_MY_LOCATION:
 				if (CldLocator.isLocationValid()
 						&& CldLocator.getLocationPosition() != null) {
 					CldModeUtils.smoothMoveMap(HFModesManager.getCurrentMode(),
@@ -1875,7 +1875,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				break;
 			// Recenters on the location unless the user has moved the map. An open LOCATION panel
 			// is closed either way, and GPS init time is always reported.
-			case 2065:
+			case CldModeUtils.CLDMessageId.MSG_LOC_FIRST_REFRESHED:
 				if (!isMovingMap) {
 					HPRoutePlanAPI.HPRPPosition mMyPos = null;
 					HPDefine.HPWPoint mHPWPoint = null;
@@ -1899,14 +1899,14 @@ public class CldModeA extends BaseHFModeFragment implements
 						costTime.toString());
 				CldLog.d("CldStatistic", "located init time = " + costTime);
 				break;
-			case 2063:
+			case CldModeUtils.CLDMessageId.MSG_ID_A_OPEN_GPS_TIP:
 				if (CldNaviCtx.getAppStartType() == 0) {
 					CldModeUtils.promptOpenGpsSwitch();
 				}
 				break;
 			// Re-checks hasShowBubble because the image load may finish after the bubble has
 			// already been shown. Dismissing it marks it shown, so it will not come back.
-			case 2220: {// 延时弹出更多泡泡
+			case CldModeUtils.CLDMessageId.MSG_ID_ACTIVITY_SHOW_NEW_BUBBLE: {// 延时弹出更多泡泡
 				final HFButtonWidget btn = getButton(WIDGET_ID_BTN_MORE);
 				Activity activity = getActivity();
 				if (activity != null
@@ -1935,19 +1935,19 @@ public class CldModeA extends BaseHFModeFragment implements
 				}
 			}
 				break;
-			case 2135:// 下载离线地图
+			case CldModeUtils.CLDMessageId.MSG_ID_DOWNLOAD_OFFLINE_MAP:// 下载离线地图
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 						msg.what);
 				CldLog.d("Guide", "show MSG_ID_DOWNLOAD_OFFLINE_MAP");
 				showTopTips(getString(R.string.guide_download_map_data));
 				break;
-			case 2158:
-			case 2204:
+			case CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT:
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_APP:
 				CldLog.d("A", "show red point!");
 				CldAUtil.updateImgUpdateTipsControl(CldModeA.this,
 						WIDGET_ID_IMG_UPDATE);
 				break;
-			case 2219: {// 显示主页活动提示
+			case CldModeUtils.CLDMessageId.MSG_ID_ACTIVITY_SHOW_NEW_TIPS: {// 显示主页活动提示
 				checkAndShowBubble();
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 						msg.what);
@@ -1960,24 +1960,24 @@ public class CldModeA extends BaseHFModeFragment implements
 				}
 			}
 				break;
-			case 2035:
+			case CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE:
 				if (msg.obj != null && msg.obj instanceof Integer) {
 					CldWayBillUiUtil.jumpFormPos((Integer) msg.obj);
 				}
 				break;
-			case 2036:
+			case CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL:
 				if (msg.obj != null && msg.obj instanceof Integer) {
 					CldWayBillUiUtil.dealCancelStore((Integer) msg.obj);
 				}
 				break;
 			// Tapping the car icon toggles the location panel. When it is already open, the panel
 			// closes and is reopened after 500 ms with a fresh location.
-			case 2039: {
+			case CldModeUtils.CLDMessageId.MSG_ID_COLLECTION_CLICK: {
 				HPVector2D position2 = (HPVector2D) msg.obj;
 				CldCollectUtil.dealTouchCollectPoint(position2);
 			}
 				break;
-			case 2040: {
+			case CldModeUtils.CLDMessageId.MSG_ID_CARICON_CLICK: {
 				if (layerType != LayerType.LOCATION) {
 					if (CldLocator.isLocationValid()
 							&& CldLocator.getLocationPosition() != null) {
@@ -2008,24 +2008,24 @@ public class CldModeA extends BaseHFModeFragment implements
 				}
 			}
 				break;
-			case 2120:
+			case CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_DISPLAY_REFRESH:
 				if (isTruckCarMode) {
 					CldWayBillUiUtil.changeBtnState(
 							getButton(WIDGET_ID_BTN_WAYBILL), 1);
 				}
 				break;
-			case 2123:
+			case CldModeUtils.CLDMessageId.MSG_ID_FINISH_REQUEST_ACT:
 				CldLog.d("act", "Activity request finished !");
 				if (!CldPopularizeTipsUtil.hasShowTips()) {
 					String title = CldKLogoAPI.getInstance().getActEnterTitle(
 							CldKLogoAPI.CldActivityPage.MAINPAGE);
 					if (!TextUtils.isEmpty(title)) {
 						CldGuideMessageManager.getInstance(TAG_GUIDE_MSG)
-								.addMessage(2219, 7, 2, 1000, title);
+								.addMessage(CldModeUtils.CLDMessageId.MSG_ID_ACTIVITY_SHOW_NEW_TIPS, 7, 2, 1000, title);
 					}
 				}
 				break;
-			case 2133:// 显示多媒体提示
+			case CldModeUtils.CLDMessageId.MSG_ID_NJ_SHOW_OPEN_TIPS:// 显示多媒体提示
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 						msg.what);
 				CldLog.d("NJ", "receive show nj");
@@ -2033,27 +2033,27 @@ public class CldModeA extends BaseHFModeFragment implements
 				break;
 			// The Bluetooth state flag is cleared before the process is killed, since nothing runs
 			// after killProcess.
-			case 2134:
+			case CldModeUtils.CLDMessageId.MSG_ID_FINISH:
 				Log.v("CLDLOG", "kill process");
 				if (CldBluetoothApi.getBltState()) {
 					CldBluetoothApi.setBltState(false);
 				}
 				android.os.Process.killProcess(android.os.Process.myPid());
 				break;
-			case 2174:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_BINDMOBILE:
 				CldProgress.cancelProgress();
 				CldCallNaviUtil.createQuickCallNavi(false);
 				break;
-			case 2177:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_SUCCESS:
 				CldCallNaviUtil.PushCallNaviMsg();
 				break;
-			case 2179:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_FAIL:
 				CldProgress.cancelProgress();
 				CldCallNaviUtil.setCallNaviBindMobile();
 				break;
 			// Image 10007 shows for 5 s before its guide message is finished. The guide flag is
 			// stored at once, so it is not shown again.
-			case 2189:
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_IMG_ROAD:
 				getImage(10007).setVisibility(View.VISIBLE);
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -2065,7 +2065,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				}, 5000);
 				GuideSharePreUtils.setGuide(GuideSharePreUtils.GuideType.IMG_ROAD, true);
 				break;
-			case 2190:
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_KEY_GUIDE_PAGE:
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 						msg.what);
 				getLayer(WIDGET_ID_LAYER_HELP).setVisible(true);
@@ -2073,7 +2073,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				break;
 			// The flag is stored before the bubble shows, so it appears only once. On dismiss,
 			// popWin is nulled and the message reported finished.
-			case 2191: {
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_KEY_CALL_BUBBLE: {
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 						msg.what);
 				Activity activity = getActivity();
@@ -2099,7 +2099,7 @@ public class CldModeA extends BaseHFModeFragment implements
 			}
 				break;
 			// On project type 2 this message is neither received nor finished.
-			case 2192:
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_LANDSCAPE_BUBBLE:
 				if (2 != CldNvBaseEnv.getProjectType()) {
 					CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 							msg.what);
@@ -2128,7 +2128,7 @@ public class CldModeA extends BaseHFModeFragment implements
 			// Shown only while a panel other than the hotspot panel is open. Otherwise the message
 			// is finished at once. 2194 anchors on the POI share button and 2195 on the
 			// my-location share button.
-			case 2194:
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_POI_SHARE_BUBBLE:
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 						msg.what);
 				if (layerType != LayerType.NONE && layerType != LayerType.KCLAN
@@ -2151,7 +2151,7 @@ public class CldModeA extends BaseHFModeFragment implements
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).finishedMsg(
 						2194);
 				break;
-			case 2195:
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_MYLOC_SHARE_BUBBLE:
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).received(
 						msg.what);
 				if (layerType != LayerType.NONE && layerType != LayerType.KCLAN
@@ -2174,12 +2174,12 @@ public class CldModeA extends BaseHFModeFragment implements
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).finishedMsg(
 						2195);
 				break;
-			case 2202:
+			case CldModeUtils.CLDMessageId.MSG_FAVORITE_UPDATE:
 				if (msg.obj != null) {
-					sendMessage(2071, msg.obj);
+					sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_NONPOI_INFO, msg.obj);
 				}
 				break;
-			case 2203:
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_APP_OR_TIMEOUT:
 				if (mHandler != null) {
 					mHandler.sendEmptyMessageDelayed(MSG_ID_UPDATE_SHOW, 2000);
 				}
@@ -2187,7 +2187,7 @@ public class CldModeA extends BaseHFModeFragment implements
 			// Position parsed from a shared code. A placeholder panel shows first, and the
 			// looked-up position is posted as 2071 only when its district id is positive. A
 			// non-empty name from the bean overrides the looked-up name.
-			case 2124:
+			case CldModeUtils.CLDMessageId.MSG_ID_M9_QR_SEARCH_LOCATION:
 				CldProgress.cancelProgress();
 				final CldPositionBean posBean = (CldPositionBean) msg.obj;
 				HPDefine.HPWPoint point = CldShareParse.Postion2Point(posBean);
@@ -2215,14 +2215,14 @@ public class CldModeA extends BaseHFModeFragment implements
 										}
 										List<CldSearchSpec.CldPoiInfo> list = new ArrayList<CldSearchSpec.CldPoiInfo>();
 										list.add(CldPoiSearchUtil.positionInfoToPoiSpec(mPositionInfor));
-										sendMessage(2071, list);
+										sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_NONPOI_INFO, list);
 									}
 								}
 							});
 				}
 				break;
 			// Centers on the POI and opens its panel directly, with no lookup.
-			case 2247: {
+			case CldModeUtils.CLDMessageId.MSG_ID_DISPATCH_BROWSE_MODE: {
 				HPRoutePlanAPI.HPRPPosition hPosition = new HPRoutePlanAPI.HPRPPosition();
 				CldSearchSpec.CldPoiInfo poiInfor = (CldSearchSpec.CldPoiInfo) msg.obj;
 				hPosition.getPoint().x = poiInfor.getX();
@@ -2236,10 +2236,10 @@ public class CldModeA extends BaseHFModeFragment implements
 				onUpdate();
 			}
 				break;
-			case 2255:
+			case CldModeUtils.CLDMessageId.MSG_ID_SHOW_WAYBILL:
 				CldWayBillUiUtil.jumpToY28(false, 1);
 				break;
-			case 2256:
+			case CldModeUtils.CLDMessageId.MSG_ID_SHOW_ENTERPRISE:
 				showMsgStickyNote();
 				break;
 			default:
