@@ -167,7 +167,7 @@ public class CldModeA0 extends BaseHFModeFragment implements CldProgress.CldProg
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 2066:
+                case CldModeUtils.CLDMessageId.MSG_ID_A_SHOW_R12:
                     // While an enterprise waybill route is active, the route button leads to the
                     // waybill screen instead of R12.
                     if (CldWayBillRoute.isEnterpriseRouteActive) {
@@ -175,7 +175,7 @@ public class CldModeA0 extends BaseHFModeFragment implements CldProgress.CldProg
                     } else
                         HFModesManager.addMode(CldModeR12.class);
                     break;
-                case 2072:
+                case CldModeUtils.CLDMessageId.MSG_ID_A1_GET_SHARE_POI_INFO:
                     // 打开第一个分享的POI
                     List<CldSearchSpec.CldPoiInfo> mSharePoiList = (List<CldSearchSpec.CldPoiInfo>) msg.obj;
                     // Only the first POI of the shared list is opened. A null or empty list is
@@ -191,7 +191,7 @@ public class CldModeA0 extends BaseHFModeFragment implements CldProgress.CldProg
                         HFModesManager.createMode(intent);
                     }
                     break;
-                case 2193:
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_PORTRAIT_BUBBLE:
                     // 横竖屏切换引导气泡，只显示一次
                     Activity activity = getActivity();
                     // The flag is set before the bubble is shown, so the guide appears at most
@@ -210,15 +210,15 @@ public class CldModeA0 extends BaseHFModeFragment implements CldProgress.CldProg
                         });
                     }
                     break;
-                case 2177:
+                case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_SUCCESS:
                     CldCallNaviUtil.PushCallNaviMsg();
                     break;
-                case 2179:
+                case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_FAIL:
                     CldModeUtils.setHBGLineColor(CldModeUtils.HBGLineColor.COLOR_MAIN);
                     CldProgress.cancelProgress();
                     CldCallNaviUtil.setCallNaviBindMobile();
                     break;
-                case 2203:
+                case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_APP_OR_TIMEOUT:
                     if (mHandler != null) {
                         // The tips are shown 2 seconds later, and onPause or the HS button can
                         // still cancel them.
