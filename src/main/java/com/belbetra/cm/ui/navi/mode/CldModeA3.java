@@ -270,43 +270,43 @@ public class CldModeA3 extends BaseHFModeFragment implements CldProgress.CldProg
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 1027:
-			case 2002:
+			case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case 2006:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVE_END:
 				CldBusLine.getInstance().updateBusLineViewInCurMapLevel();
 				CldMapController.getInstatnce().updateMap(true);
 				break;
-			case 2008:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS:
 				CldBusLine.getInstance().hidePopStation();
 				break;
-			case 2012:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				CldUiRouteUtil.showCalStartToast(CldModeA3.this);
 				break;
-			case 2013:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				CldProgress.cancelProgress();
 				// The progress is closed before the bus route is cleared and the result mode is
 				// switched.
 				CldBusRouteUtil.clearBusRoute();
 				CldUiRouteUtil.changeResultMode(getCurrentMode(), 0);
 				break;
-			case 2014:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case 2021:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_START:
 				CldUiRouteUtil.showCalStartToast(CldModeA3.this);
 				break;
-			case 2022:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_SUCESS:
 				// The progress is closed before the next mode opens so it does not stay over it.
 				CldProgress.cancelProgress();
 				HFModesManager.createMode(CldModeA6.class);
 				break;
-			case 2023:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_FAIL:
 				CldUiRouteUtil.showWalkFailToast(getContext(), msg);
 				break;
-			case 2049:
-			case 2051:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_START:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_DESTINATION:
 				HFModesManager.createMode(CldModeA31.class);
 				break;
 			default:
