@@ -577,7 +577,7 @@ public class CldModeA31 extends BaseHFModeFragment {
             switch (msg.what) {
 
             // 地图刷新
-            case 2002:
+            case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
                 mMapWidget.update(true);
                 break;
 
