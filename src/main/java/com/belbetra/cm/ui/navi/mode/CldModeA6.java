@@ -331,41 +331,41 @@ public class CldModeA6 extends BaseHFModeFragment implements
 			public void OnHandleMessage(Context context, Message msg) {
 
 				switch (msg.what) {
-				case 2002:
+				case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 					mMapWidget.update(true);
 					break;
-				case 2006:
+				case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVE_END:
 					CldWalkRoute.updateWalkViewAtScalChange();
 					break;
-				case 2013:
+				case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 					CldMapApi.cancelWholeRoute();
 					CldProgress.cancelProgress();
 					CldBusRouteUtil.clearBusRoute();
 					CldUiRouteUtil.changeResultMode(getCurrentMode(), 0);
 					break;
-				case 2014:
+				case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 					CldUiRouteUtil.showCalFailToast(getContext(), msg);
 					break;
-				case 2019:
+				case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_SUCCESS:
 					CldProgress.cancelProgress();
 					CldUiRouteUtil.changeResultMode(getCurrentMode(), 1);
 					break;
-				case 2012:
+				case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 					CldUiRouteUtil.showCalStartToast(CldModeA6.this);
 					break;
-				case 2018:
+				case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_START:
 					CldUiRouteUtil.showCalStartToast(CldModeA6.this);
 					break;
 				// Both messages open the same A21 mode.
-				case 2049:
-				case 2051:
+				case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_START:
+				case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_DESTINATION:
 					Intent scan_intent = new Intent();
 					scan_intent.setClass(getActivity(),
 							CldNaviCtx.getClass("A21"));
 					scan_intent.putExtra("name", "步行路线");
 					HFModesManager.createMode(scan_intent);
 					break;
-				case 2020:
+				case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_FAIL:
 					CldProgress.cancelProgress();
 					if (!CldPhoneNet.isNetConnected()) {
 						ToastDialog.showToast(
