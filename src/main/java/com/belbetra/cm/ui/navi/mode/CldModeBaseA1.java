@@ -378,7 +378,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                                 CldGuideRecord.getInStance().setAutoSearchGasCount(1);
                                 if(!CldLocationManager.getInstance().isGpsEnabled() ){
                                 	CldModeUtils.setNeedPromoteOpenGps(true);
-                            		HFModesManager.sendMessage(null, 2063, null, null);	
+                            		HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_A_OPEN_GPS_TIP, null, null);	
                             		
                             	}
                                 // Runs one more onUpdate a second after the animation, once the
@@ -425,7 +425,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     case MSG_A1_BACKFINISH:
                     	// Passes the teardown to this mode's own message listener (case 2027),
                     	// which destroys the guider and clears the route.
-                    	CldModeBaseA1.this.sendEmptyMessage(2027);
+                    	CldModeBaseA1.this.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_FINISH);
                     	break;
                     case MSG_A1_OPENCHANGEORATION:
                     	 // Rotation is re-enabled only if the fragment is still resumed when the
@@ -743,7 +743,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
         // 保持屏幕常亮
         getActivity().getWindow().setFlags(128, 128);
         if(!GuideSharePreUtils.hasGuide(GuideSharePreUtils.GuideType.A1_Setting)){
-        	CldGuideMessageManager.getInstance(TAG_GUIDE_A1).addMessage(2196, 21, 1000, null);
+        	CldGuideMessageManager.getInstance(TAG_GUIDE_A1).addMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_A1_SETTING, 21, 1000, null);
         }
         if(CldModeUtils.isBackGroundFinishNavigation){
         	CldModeUtils.isBackGroundFinishNavigation = false;
@@ -797,11 +797,11 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
         @Override
         public void OnHandleMessage(Context mCtx, Message msg) {
             switch (msg.what) {
-                case 1027:
+                case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
                     mMapWidget.update(true);
                     break;
                 // 主要处理引导发送过来的消息
-                case 1030:
+                case CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED:
                     // Guidance ticks are ignored while a route is being planned or replanned,
                     // during rotation, before the guider exists, or while any map animation is
                     // running.
@@ -844,13 +844,13 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                      onUpdate();
                     break;
 
-                case 2002:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
                     if (!CldRoute.isYawingReplanningRoute() && !CldRoute.isPlanningRoute()
                             && !isMapAniWorking) {
                         mMapWidget.update(true);
                     }
                     break;
-                case 2004:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
                     // The first map drag switches to cursor mode 1, shows the continue button and
                     // leaves absorb. Every drag, including later ones, pushes absorb back by 8000
                     // ms and asks for the zoom-back to 2.
@@ -862,7 +862,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     }
                     resetAbsorb(true, RESETTIME);
                     break;
-                case 2008: {
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS: {
                     CldWaterManager.setVisible(false);
                     if (isAbsorbInNv) {
                         enableAbsorbNv(false);
@@ -885,11 +885,11 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     break;
                 }
                 // 开始算路
-                case 2012:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                     CldUiRouteUtil.showCalStartToast(CldModeBaseA1.this);
                     break;
                 // 算路成功
-                case 2013:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                     CldProgress.cancelProgress();
                     updateLayerPosition(false);
                     if (trafficLight != null)
@@ -908,7 +908,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                             CldModeUtils
                                     .PlayVoice("已将" + CldRoute.getPass(0).uiName + "设为途经点,已重新计算路线", -1);
                         }
-                        HFModesManager.sendMessage(null, 2055, null, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_NR_CLEAR_SEARCH_RESULT, null, null);
                     } else if (isdelete) {
                         isdelete = false;
                         CldModeUtils
@@ -963,7 +963,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     }
                     break;
                 // 算路失败
-                case 2014:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     isLongPressAction = false;
                     isClickNrAction = false;
                     isdelete = false;
@@ -975,7 +975,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     }
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
-                case 2015:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_PASS_ACTION:
                     isLongPressAction = false;
                     isClickNrAction = false;
                     isdelete = false;
@@ -1001,14 +1001,14 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
 
                     break;
                 // 设为停车场
-                case 2016:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_NR_PARK_ACTION:
                     isSetPark = true;
                     break;
-                case 2017:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_SETTING_IGNORE:
                     isIgnore = true;
                     break;
                 //偏航重算
-                case 2024:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_START:
                 	CldModeUtils.playDingdongVoice();
                 	// Rotation stays disabled from the start of replanning until 2025 (success) or
                 	// 2026 (failure) re-enables it.
@@ -1017,7 +1017,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 		CldProgress.showProgress("正在重新规划... ");	
                 	}
                 	break;
-                case 2025:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS:
                 	CldModeUtils.enableChangeOration(CldModeBaseA1.this, true);
                 	if(trafficLight!=null)
                 		trafficLight.refreshRPRoadTmcStateItemCache();
@@ -1028,7 +1028,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	CldGuideRecord.getInStance().setAutoSearchGasCount(1);
                 	CldProgress.cancelProgress();
                 	break;
-                case 2026:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_FIAL:
                 	CldModeUtils.enableChangeOration(CldModeBaseA1.this, true);
                 	 CldProgress.cancelProgress();
                 	// The error code is shown only in E mode; otherwise a plain failure toast is
@@ -1040,7 +1040,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 		Toast.makeText(getContext(), "路径重算失败", Toast.LENGTH_LONG).show();
                 	}
                 	break;
-                case 2027:{
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_FINISH:{
                 	// Teardown order: dialog and avoid list first, then the pending handler
                 	// messages, so no delayed message runs after the guider is destroyed and the
                 	// route cleared.
@@ -1051,7 +1051,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
     				CldRoute.clearRoute();
                 	break;
                 	}
-                case 2028:
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_ARRIVE_DEST_NEAR:
                     if (CldNvBaseEnv.getProjectType() != 2) {
                         HPRoutePlanAPI.HPRPPosition pos = CldRoute.getDestination();
                         // The parking search runs only when the destination passes checkRPPoint;
@@ -1061,12 +1061,12 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                         }
                     }
                     break;
-                case 2031:
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_TMC_RENEW:
                 	if(trafficLight!=null)
                 		trafficLight.refreshRPRoadTmcStateItemCache();
                 	CldLog.i("GD", "MSG_ID_GUIDE_TMC_RENEW");
                 	break;
-                case 2041: {
+                case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK: {
                     rSPoiUtil.showNRpoi(false);
                     List<CldSpot> hotSpots = (List<CldSpot>) msg.obj;
                     CldPanelUtil.showKclanPanel(hotSpots, getContext(), true, new CldPanelUtil.CldPanelShowListener() {
@@ -1084,7 +1084,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     });
                     break;
                 }
-                case 2043: {
+                case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_NR: {
                 	CldDNPoiSearchUtil.resumeSelectNRHot(true);
                 	if (isAbsorbInNv) {
 	                	enableAbsorbNv(false);
@@ -1111,7 +1111,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                     break;
                 }
                 // 点击停车场
-                case 2044:{
+                case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_DN:{
                 	if (isAbsorbInNv) {
 	                	enableAbsorbNv(false);
 					}
@@ -1129,7 +1129,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	 break;
                     }
               //途经点高亮
-                case 2050:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS:
                 	if(isAbsorbInNv){
                 	enableAbsorbNv(false);
                 	}
@@ -1153,12 +1153,12 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
     						}
     					}, true, false);
     			     break;
-                case 2052:{
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE:{
                	 	CldMapApi.setSugRouteOverpassJVIsEnabled(false);
                	 	onUpdate();
                 	break;
                 }
-            	case 2053:{
+            	case CldModeUtils.CLDMessageId.MSG_ID_NR_SERCH_FINISH:{
             		CldProgress.cancelProgress();
             		Bundle searchData = (Bundle) msg.obj;
    				    // The map is zoomed to the results before they are saved and the near-route
@@ -1168,12 +1168,12 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
             		rSPoiUtil.updateNaviNRBtnStatus();
             		break;
             		}
-             	case 2054:{
+             	case CldModeUtils.CLDMessageId.MSG_ID_NR_SERCH_CANCEL:{
         			CldProgress.cancelProgress();
         			rSPoiUtil.updateNaviNRBtnStatus();
         			break;
         		}	
-             	case 2055:{
+             	case CldModeUtils.CLDMessageId.MSG_ID_NR_CLEAR_SEARCH_RESULT:{
         			CldNRPoiSearchUtil.clearNearRouteData();
                 	CldMapController.getInstatnce().updateMap(true);
         			rSPoiUtil.showNRpoi(false);
@@ -1181,7 +1181,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
         		    rSPoiUtil.updateNaviNRBtnStatus();
         			break;
         		}	
-                case 2057: {
+                case CldModeUtils.CLDMessageId.MSG_ID_DN_SERCH_FINISH: {
                 	Bundle data = (Bundle) msg.obj;
                     ArrayList<Overlay> nrSearchOverlay = (ArrayList<Overlay>) data
                             .getSerializable("dn_searchResult_value");
@@ -1192,28 +1192,28 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	}
                     break;
                 }
-                case 2063:
+                case CldModeUtils.CLDMessageId.MSG_ID_A_OPEN_GPS_TIP:
                     CldModeUtils.promptOpenGpsSwitch();
                     CldModeUtils.setNeedPromoteOpenGps(false);
                     break;
-                case 2069:
+                case CldModeUtils.CLDMessageId.MSG_ID_A1_REPORT_SUCEESS:
                 	Toast.makeText(getContext(), "√ 发布成功", Toast.LENGTH_LONG).show();
                 	break;
-                case 2075:{
+                case CldModeUtils.CLDMessageId.MSG_ID_A1_KU_UPDATE:{
                 	if(trafficLight!=null&&trafficLight.isShow()){
                 		trafficLight.forceRefreshTraffic();
                 	}
                 	break;
                 }
-                case 2177:
+                case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_SUCCESS:
                     CldModeUtils.enableChangeOration(CldModeBaseA1.this, false);
                     CldCallNaviUtil.PushCallNaviMsg();
                     break;
-                case 2179:
+                case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_FAIL:
                     CldProgress.cancelProgress();
                     break;
                 //点击设置后进入设置的引导提示
-                case 2196:{
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_A1_SETTING:{
                 	CldGuideMessageManager.getInstance(TAG_GUIDE_A1).received(msg.what);
                 	 Activity activity=getActivity();
                 	 // Each guide bubble is shown once: the shared-preference flag is set before
@@ -1241,7 +1241,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	break;
                 }
                 //keycallBar 引导提示
-                case 2197:{
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_A1_GUIDE:{
                 	CldGuideMessageManager.getInstance(TAG_GUIDE_A1).received(msg.what);
                 	Activity activity=getActivity();
                 	 if(CldModeUtils.isPortraitScreen() && activity!=null && !GuideSharePreUtils.hasGuide(GuideSharePreUtils.GuideType.A1_Guide2)){
@@ -1266,7 +1266,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 	break;
                 }
                 // 切换全览
-                case 2198:
+                case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_A1_WHOLE_ROUTE:
                     // Toggles the whole-route view the same way as the see button, but leaves
                     // absorb in both orientations.
                     if (!CldMapApi.isWholeRoute()) {
@@ -1373,7 +1373,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
             	trafficLight.refreshRPRoadTmcStateItemCache();
             }
             if(isTraVisibe&&CldModeUtils.isPortraitScreen()&&!GuideSharePreUtils.hasGuide(GuideSharePreUtils.GuideType.A1_Guide2)){
-            	CldGuideMessageManager.getInstance(TAG_GUIDE_A1).addMessage(2197, 20, 1000, null);
+            	CldGuideMessageManager.getInstance(TAG_GUIDE_A1).addMessage(CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_A1_GUIDE, 20, 1000, null);
             }
         }
         // 吸边隐藏底部
