@@ -253,22 +253,22 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				return;
 			}
 			switch (msg.what) {
-			case 1027:
+			case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case 2002:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case 2003:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_GL_CHANGE:
 				if (!CldMapApi.isWholeRoute()) {
 					CldMapApi.showWholeRoute(wholeRouteLeftP, wholeRouteTopP, wholeRouteWidthP, wholeRouteHeightP);
 				}
 				break;
-			case 2004:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
 				mMapView.setCursorMode(1);
 				CldLocationUtil.setPositionDrawable(CldModeBaseA2.this, 0);
 				break;
-			case 2007:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_LONG_PRESS:
 			{
 				// 点击地图
 				CldNRPoiSearchUtil.resumeSelectNRHot(true);	// 取消酒店等当前点选的poi
@@ -315,7 +315,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				
 				break;
 			}
-			case 2008:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS:
 			{
 				HPVector2D position = (HPVector2D)msg.obj;
 				if (CldRoute.getNumOfMulRoute() > 1) {
@@ -356,10 +356,10 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 					showViaPoint(false);
 					return;
 				}
-				HFModesManager.sendMessage(null, 2009, poiInfoO, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI, poiInfoO, null);
 				break;
 			}
-			case 2009:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI:
 			{
 				CldWaterManager.setVisible(true);
 				CldNRPoiSearchUtil.resumeSelectNRHot(true);//取消选点
@@ -406,7 +406,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				},true,false);
 				break;
 			}
-			case 2011:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_NEED_REFRESH:
 			{
 				if(msg.obj != null&&(Integer)msg.obj==1){
 					CldDriveRouteUtil.calRoute(CldRoute.getStart(), CldRoute.getDestination(),null, null,CldRoutePreUtil.getPreference(), 3, true,false,
@@ -416,11 +416,11 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				}
 			}
 				break;
-			case 2012:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				//开始计算路线
 				CldUiRouteUtil.showCalStartToast(CldModeBaseA2.this);
 				break;
-			case 2013:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 			{
 				if (CldRouteUtis.checkRPPoint(CldRoute.getPass(0))) {
 					if (isLongPressAction) {
@@ -431,7 +431,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 						isClickNrAction = false;
 						CldModeUtils.PlayVoice("已将"+CldRoute.getPass(0).uiName+"设为途经点,已重新计算路线", -1);
 					}
-					HFModesManager.sendMessage(null, 2055, null, null);
+					HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_NR_CLEAR_SEARCH_RESULT, null, null);
 				}else{
 					if (isdelete) {
 						isdelete = false;
@@ -457,14 +457,14 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				
 				break;
 			}
-			case 2014:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				isLongPressAction = false;
 				isClickNrAction = false;
 				isdelete = false;
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				updatePathCard();
 				break;
-			case 2015:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_PASS_ACTION:
 			{
 				isLongPressAction=false;
 				isClickNrAction=false;
@@ -485,15 +485,15 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				}
 				break;
 			}
-			case 2018:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_START:
 				CldUiRouteUtil.showCalStartToast(CldModeBaseA2.this);
 				break;
-			case 2019:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_SUCCESS:
 				//路线计算成功
 				CldProgress.cancelProgress();
 				CldUiRouteUtil.changeResultMode(getCurrentMode(),1);
 				break;
-			case 2020:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_FAIL:
 				CldProgress.cancelProgress();
 				if (!CldPhoneNet.isNetConnected()) {
 					ToastDialog.showToast(getContext(),
@@ -508,18 +508,18 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				ToastDialog.showToast(getContext(),
 								getContext().getResources().getString(R.string.routeplan_no_line));
 				break;
-			case 2021:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_START:
 				//开始计算步行路线
 				CldUiRouteUtil.showCalStartToast(CldModeBaseA2.this);
 				break;
-			case 2022:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_SUCESS:
 				CldProgress.cancelProgress();
 				HFModesManager.createMode(CldModeA6.class);
 				break;
-			case 2023:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_FAIL:
 				CldUiRouteUtil.showWalkFailToast(getContext(), msg);
 				break;
-			case 2043:
+			case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_NR:
 			{
 				CldDNPoiSearchUtil.resumeSelectNRHot(true);
 				CldWaterManager.setVisible(false);
@@ -538,7 +538,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				}
 				break;
 			}
-			case 2044:
+			case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_DN:
 			{
 				//点击点状路网poi点
 				CldWaterManager.setVisible(false);
@@ -573,7 +573,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 			
 				break;
 			}
-			case 2049:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_START:
 				if (isPortrait) {
 					CldRoute.selectMulRoute(curSelectPathIndex);
 					if (CldMapApi.isWholeRoute()) {
@@ -587,7 +587,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 					HFModesManager.createMode(scan_intent);
 				}
 				break;
-			case 2050:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS:
 			{
 				// 显示途经点信息
 				CldNRPoiSearchUtil.resumeSelectNRHot(true);
@@ -623,7 +623,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				CldMapController.getInstatnce().updateMap(true);
 				break;
 			}
-			case 2051:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_DESTINATION:
 				if (isPortrait) {
 					CldRoute.selectMulRoute(curSelectPathIndex);
 					if (CldMapApi.isWholeRoute()) {
@@ -637,13 +637,13 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 					HFModesManager.createMode(scan_intent);
 				}
 				break;
-			case 2055:
+			case CldModeUtils.CLDMessageId.MSG_ID_NR_CLEAR_SEARCH_RESULT:
 				CldNRPoiSearchUtil.clearNearRouteData();
 				CldMapController.getInstatnce().updateMap(true);
 				showViaPoint(false);
 				rSPoiUtil.updateNRBtnStatus(WIDGET_ID_BTN_NEARROUTE);
 				break;
-			case 2227:
+			case CldModeUtils.CLDMessageId.MSG_ID_CREAT_MODE:
 			{
 				Intent intent = new Intent();
 				intent.putExtra("type", "2");
