@@ -304,13 +304,13 @@ public abstract class CldModeBaseA21 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 2001:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_SCAL_CHANGE:
                     CldDriveRouteUtil.drawSelectRoute();
                     break;
-                case 2002:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
                     mMapWidget.update(true);
                     break;
-                case 2006:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVE_END:
                     CldDriveRouteUtil.drawSelectRoute();
                     break;
             }
