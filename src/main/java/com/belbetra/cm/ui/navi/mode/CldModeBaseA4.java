@@ -715,7 +715,7 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 1030:
+                case CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED:
                 {
 					if ( isChangeOrationning )
 						return;
@@ -747,16 +747,16 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
                 }
                 break;
                 //重新规划
-                case 2024:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_START:
                 {
                 	CldProgress.showProgress("正在重新规划... ");
                 }
                 break;
-                case 2025:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS:
                     CldModeUtils.playWarningVoice();//路径重算播放音效
 					CldProgress.cancelProgress();
                     break;
-                case 2026:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_FIAL:
             	    CldProgress.cancelProgress();
 					if(CldNvBaseEnv.isEMode()){
                 		// The error code comes from msg.obj and is shown only in E mode.
@@ -764,12 +764,12 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
                 		Toast.makeText(CldModeBaseA4.this.getContext(), "路径重算失败,错误码:"+errCode, Toast.LENGTH_LONG).show();
                 	}
                     break;
-               case 2027:
+               case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_FINISH:
             	   // Stops the guider before clearing the route.
             	   guider.doDestroy();
             	   CldRoute.clearRoute();
             	   break ;
-               case 2063:
+               case CldModeUtils.CLDMessageId.MSG_ID_A_OPEN_GPS_TIP:
             	   CldModeUtils.promptOpenGpsSwitch();
             	   break;
                 default:
