@@ -129,12 +129,12 @@ public abstract class CldModeBaseA5 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 2027:// 关闭导航
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_FINISH:// 关闭导航
 				// Closing waits 600 ms. MSG_A1_NV_FINISH_EMU then decides whether to close or keep
 				// looping.
 				a5Handler.sendEmptyMessageDelayed(MSG_A1_NV_FINISH_EMU, 600);
 				break;
-			case 1025:/* 更新导航信息 */
+			case CldModeUtils.CLDMessageId.MSG_EMU_CONTINUE:/* 更新导航信息 */
 				HPGuidanceAPI.HPGDInfo gdInfo = guider.requestNewGuideInfomation();
 				if(CldSimulate.getInstance().isUseSmoothMode()) {
 					mMapWidget.update(true);
@@ -174,11 +174,11 @@ public abstract class CldModeBaseA5 extends BaseHFModeFragment {
 				}
 				
 				break;
-			case 1027:
-			case 2002:
+			case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case 2052: {
+			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE: {
 				// 更新交叉放入层
 				CldMapApi.setSugRouteOverpassJVIsEnabled(false);
 				onUpdate();
@@ -271,7 +271,7 @@ public abstract class CldModeBaseA5 extends BaseHFModeFragment {
 		CldSimulate.getInstance().setSimulateListener(new SimulateListener() {
 			@Override
 			public void onNeedRenewGuide() {
-				HFModesManager.sendMessage(null, 1025, null, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_EMU_CONTINUE, null, null);
 			}
 		});
 		
