@@ -170,7 +170,7 @@ public class CldModeMap extends HFMapActivity {
 				CldMapSurround.drawScal();
 			}
 			if(CldGuide.isPassBridgeJv()){
-				HFModesManager.sendMessage(null, 2052, null, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE, null, null);
 			}
 		}
 		
@@ -185,7 +185,7 @@ public class CldModeMap extends HFMapActivity {
 					// on.
 					if (CldModeUtils.isEditTextZero((EditText) view)) {
 						if (mode != null) {
-							mode.sendEmptyMessage(2253);
+							mode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_EDITTEXT_NUMBER_ZERO);
 						}
 						return true;
 					} else {
@@ -339,7 +339,7 @@ public class CldModeMap extends HFMapActivity {
 				// Passes true when wider than tall; for example 1920x1080 gives true and 1080x1920
 				// or a square gives false.
 				osexApi.setScreenLayout(width > height ? true : false);
-				HFModesManager.sendMessage(null, 2003, null, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_GL_CHANGE, null, null);
 			}
 		}
 
@@ -358,7 +358,7 @@ public class CldModeMap extends HFMapActivity {
 		@Override
 		public void OnHandleMessage(Context mode, Message msg) {
 			switch (msg.what) {
-			case 1027:
+			case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
 				// Message 1027 forces a redraw of the map widget.
 				mMapWidget.update(true);
 				CldLog.i("NAVIBASE", "mMapWidget.update");
