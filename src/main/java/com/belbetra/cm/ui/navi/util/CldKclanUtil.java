@@ -199,7 +199,7 @@ public class CldKclanUtil {
                 CldHotSpotManager.getInstatnce().replaceHotSpotGroup(
                         KEYKFELLOW, hotKFellowList);
             }
-            HFModesManager.sendMessage(null, 2002,null,null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE,null,null);
         }
     }
 
@@ -211,7 +211,7 @@ public class CldKclanUtil {
 
         CldHotSpotManager.getInstatnce().removeHotSpotGroup(KEYKFELLOW);
 
-        HFModesManager.sendMessage(null, 2002,null,null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE,null,null);
     }
 
     public static void initTmcSwitch(final HFModeFragment curObj) {
