@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -86,7 +87,7 @@ public class CldReportUtil {
                     if (rptNode3.reportCount >= 20) {
                         reporStack.remove(rptNode3);
                     }
-                    HFModesManager.sendMessage(null, 2070,
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_A1_REPORT_FAIL,
                             null, null);
                     handler.sendEmptyMessageDelayed(MSG_REPORT_NEXT,
                             REPORT_AUTO_TIME_GAP);
@@ -125,7 +126,7 @@ public class CldReportUtil {
                                 msg.what = MSG_REPORT_SUCESS;
                                 handler.sendMessage(msg);
                                 HFModesManager.sendMessage(null,
-                                        2069, null,
+                                        CldModeUtils.CLDMessageId.MSG_ID_A1_REPORT_SUCEESS, null,
                                         null);
                             } else {
                                 Message msg = Message.obtain();
@@ -133,7 +134,7 @@ public class CldReportUtil {
                                 msg.what = MSG_REPORT_FAIL;
                                 handler.sendMessage(msg);
                                 HFModesManager.sendMessage(null,
-                                        2070, new Integer(
+                                        CldModeUtils.CLDMessageId.MSG_ID_A1_REPORT_FAIL, new Integer(
                                                 errCode), null);
                             }
                         }
