@@ -2,6 +2,7 @@ package com.belbetra.cm.ui.navi.util;
 
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.device.CldPhoneManager;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -208,7 +209,7 @@ public class CldTmsCorpWarningUtil {
             CldHotSpotManager.getInstatnce().replaceHotSpotGroup(
                     CORP_WARNING_KEY, mCorpWarningLst);
         }
-        HFModesManager.sendMessage(null, 2002, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE, null, null);
     }
 
     public static void removeWarning() {
@@ -216,7 +217,7 @@ public class CldTmsCorpWarningUtil {
             return;
         }
         CldHotSpotManager.getInstatnce().removeHotSpotGroup(CORP_WARNING_KEY);
-        HFModesManager.sendMessage(null, 2002, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE, null, null);
     }
 
     /**
