@@ -84,44 +84,44 @@ public abstract class  CldGuideDisplayer{
 			return false;
 		}
 		
-		CldModeUtils.initControl(11005, pobjMode, "lblKmDistance",			null);
-		CldModeUtils.initControl(11009, pobjMode, "lblNextRoad1",			null, false, true);
-		CldModeUtils.initControl(11007, pobjMode, "lblNextRoad",			null);
-		CldModeUtils.initControl(11008, pobjMode, "lblAnterograde",			null, false, true);
-		CldModeUtils.initControl(11003, pobjMode, "imgMute",				null);
-		CldModeUtils.initControl(11000, pobjMode, "imgDirection",			null);
-		CldModeUtils.initControl(11001, pobjMode, "imgBGInformation",		null);
-		CldModeUtils.initControl(11015, pobjMode, "btnInformation", 		null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, pobjMode, "lblKmDistance",			null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DISALONG, pobjMode, "lblNextRoad1",			null, false, true);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAME, pobjMode, "lblNextRoad",			null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAMEALONG, pobjMode, "lblAnterograde",			null, false, true);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_IMG_MULT, pobjMode, "imgMute",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION, pobjMode, "imgDirection",			null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_BG, pobjMode, "imgBGInformation",		null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_BTN_BG, pobjMode, "btnInformation", 		null);
 		// Both flags are false only in mode "A5".
-		CldModeUtils.initControl(11012, pobjMode, "imgSatellite",			null, !pobjMode.getName().equals("A5"), !pobjMode.getName().equals("A5"));
-		CldModeUtils.initControl(11013, pobjMode, "lblStarNum",				null, !pobjMode.getName().equals("A5"), !pobjMode.getName().equals("A5"));
-		CldModeUtils.initControl(11039, pobjMode, "btnClose",				listener);
-		CldModeUtils.initControl(11010, pobjMode, "lblOpen",				null);
-		CldModeUtils.initControl(11011, pobjMode, "lblPosition",			null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_SATELLITE, pobjMode, "imgSatellite",			null, !pobjMode.getName().equals("A5"), !pobjMode.getName().equals("A5"));
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_SATELLITE_NUM, pobjMode, "lblStarNum",				null, !pobjMode.getName().equals("A5"), !pobjMode.getName().equals("A5"));
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_BTN_HIDEJV, pobjMode, "btnClose",				listener);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_OPEN, pobjMode, "lblOpen",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_TIP, pobjMode, "lblPosition",			null);
 		// The distance label is bound only outside "A5", and the time label only in landscape.
 		if(!curName.equals("A5")){
-			CldModeUtils.initControl(11016, pobjMode, "lblDistance",			null);
+			CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_REMAINDISTANCE, pobjMode, "lblDistance",			null);
 			if(!CldModeUtils.isPortraitScreen()){
-				CldModeUtils.initControl(11017, pobjMode, "lblTime",				null);
+				CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_RAMIAN_TIME, pobjMode, "lblTime",				null);
 			}
 		}
-		CldModeUtils.initControl(11025, pobjMode, "lblCity",				null);
-		CldModeUtils.initLayer	(11026, pobjMode, "layCity",				false);
-		CldModeUtils.initControl(11028, pobjMode, "imgInformationBg",		null, false, true);
-		CldModeUtils.initControl(11029, pobjMode, "lblAfterwards",			null, false, true);
-		CldModeUtils.initControl(11030, pobjMode, "imgDirection2",			null, false, true);
-		CldModeUtils.initControl(11031, pobjMode, "imgSpeed",				null);
-		CldModeUtils.initControl(11032, pobjMode, "lblOn",					null);
-		CldModeUtils.initControl(11033, pobjMode, "lblUnder",				null);
-		CldModeUtils.initControl(11034, pobjMode, "imgBGHalfJv",			listener);
-		CldModeUtils.initControl(11035, pobjMode, "pgbJVProgress",			null);
-		CldModeUtils.initControl(11036, pobjMode, "lblJVName",				null);
-		CldModeUtils.initControl(11037, pobjMode, "lbljvdis",				null);
-		CldModeUtils.initControl(11038, pobjMode, "imgNext",				null);
-		CldModeUtils.initControl(11043, pobjMode, "imgJVLane",				null);
-		CldModeUtils.initControl(11018, pobjMode, "imgCamera",				null);
-		CldModeUtils.initControl(11019, pobjMode, "pgbProgress",			null);
-		CldModeUtils.initControl(11020, pobjMode, "imgLane_Information",	null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_CITY, pobjMode, "lblCity",				null);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LAY_CITY, pobjMode, "layCity",				false);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_INFO_BG, pobjMode, "imgInformationBg",		null, false, true);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_AFTERWORDS, pobjMode, "lblAfterwards",			null, false, true);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_DREECTIONS, pobjMode, "imgDirection2",			null, false, true);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_REGIONSPEEDLIMIT_IMG_INFO_BG, pobjMode, "imgSpeed",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_REGIONSPEEDLIMIT_LBL_AVERSPEED, pobjMode, "lblOn",					null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_REGIONSPEEDLIMIT_LBL_LIMITSPEED, pobjMode, "lblUnder",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_BGHALFJV, pobjMode, "imgBGHalfJv",			listener);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_PGB_PROGRESS, pobjMode, "pgbJVProgress",			null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_NEXTROAD, pobjMode, "lblJVName",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_NEXT_DIS, pobjMode, "lbljvdis",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_DIRECITON, pobjMode, "imgNext",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_LANE, pobjMode, "imgJVLane",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_CAMERA, pobjMode, "imgCamera",				null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_PGB_CAMERA_PROGRESS, pobjMode, "pgbProgress",			null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_LANE, pobjMode, "imgLane_Information",	null);
 		
 		// Only modes "A1" and "A5" draw lanes on top of the lane images. One hook serves both
 		// images and reads laneDrawer at draw time, so laneDrawer must exist before these widgets
@@ -136,26 +136,26 @@ public abstract class  CldGuideDisplayer{
 				}
 			};
 
-			HFImageWidget lanImg = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, 11020);
+			HFImageWidget lanImg = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_LANE);
 			if (lanImg != null) {
 				lanImg.setOnDrawAfterListener(laneDrawerInterface);
 			}
 			
-			HFImageWidget lanJVImg = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, 11043);
+			HFImageWidget lanJVImg = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_LANE);
 			if (lanJVImg != null) {
 				lanJVImg.setOnDrawAfterListener(laneDrawerInterface);
 			}
 		}
 		
-		CldModeUtils.initControl(11051, pobjMode, "lblDistance1",null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_DIS, pobjMode, "lblDistance1",null);
 		// The high-speed labels exist only in portrait.
 		if(CldModeUtils.isPortraitScreen()){
-			CldModeUtils.initControl(11052,pobjMode, "lblHighSpeed1",null);
-			CldModeUtils.initControl(11054, pobjMode,"lblHighSpeed2",null);
+			CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_NAME,pobjMode, "lblHighSpeed1",null);
+			CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_NAME, pobjMode,"lblHighSpeed2",null);
 			
 		}
-		CldModeUtils.initControl(11053, pobjMode,"lblDistance2",null);
-		CldModeUtils.initControl(11055, pobjMode,"lblDistance3",null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_DIS, pobjMode,"lblDistance2",null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE3_DIS, pobjMode,"lblDistance3",null);
 		
 		if (guideDisplayPluginListener != null) {
 			guideDisplayPluginListener.initControls(this);
@@ -236,13 +236,13 @@ public abstract class  CldGuideDisplayer{
 				// hidden with no lanes or while isPassBridgeJv holds.
 				CldModeUtils.setLayerVisible(pobjMode, 5004, b5NumOfLanes&& !CldGuide.isDisplayJvPic() && !CldGuide.isPassBridgeJv());
 				CldModeUtils.setLayerVisible(pobjMode, 5006, b5NumOfLanes&& CldGuide.isDisplayJvPic() && !CldGuide.isPassBridgeJv());
-				CldModeUtils.setWidgetVisible(pobjMode, 11039, CldGuide.isDisplayJvPic());
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_BTN_HIDEJV, CldGuide.isDisplayJvPic());
 				
-				CldModeUtils.setWidgetVisible(pobjMode, 11010, false);	//大图连续路口widget暂时都不显示
-				CldModeUtils.setWidgetVisible(pobjMode, 11011, false);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_OPEN, false);	//大图连续路口widget暂时都不显示
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_TIP, false);
 				// This re-shows the labels that CldGuideGpsLocProgressBar.start hides.
-				CldModeUtils.setWidgetVisible(pobjMode, 11005, true);
-				CldModeUtils.setWidgetVisible(pobjMode, 11007, true);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, true);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAME, true);
 								
 				if (guideDisplayPluginListener != null) {
 					guideDisplayPluginListener.updateGuideUI(this);
