@@ -79,35 +79,35 @@ public class CldGuideDrawer {
 			CldModeUtils.setLayerVisible(pobjMode,
 					5002, true);
 			CldModeUtils.setWidgetVisible(pobjMode,
-					11055, 1 == SANum);
+					CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE3_DIS, 1 == SANum);
 			if (isPortrait) {
 				CldModeUtils.setWidgetVisible(pobjMode,
-						11052, 1 < SANum);
+						CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_NAME, 1 < SANum);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						11054, 1 < SANum);
+						CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_NAME, 1 < SANum);
 			}
 			CldModeUtils.setWidgetVisible(pobjMode,
-					11051, 1 < SANum);
+					CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_DIS, 1 < SANum);
 			CldModeUtils.setWidgetVisible(pobjMode,
-					11053, 1 < SANum);
+					CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_DIS, 1 < SANum);
 			if (1 == SANum) {
 				CldGuideDrawer.setHighWayDistanceAndName(pobjMode,
-						11055, SALst.get(0));
+						CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE3_DIS, SALst.get(0));
 			} else {
 				if (isPortrait) {
-					setHighWayNameText(pobjMode, 11052,
+					setHighWayNameText(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_NAME,
 							SALst.get(0));
 					setHighWayDistanceText(pobjMode,
-							11051, SALst.get(0));
+							CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_DIS, SALst.get(0));
 					setHighWayDistanceText(pobjMode,
-							11053, SALst.get(1));
-					setHighWayNameText(pobjMode, 11054,
+							CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_DIS, SALst.get(1));
+					setHighWayNameText(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_NAME,
 							SALst.get(1));
 				} else {
 					CldGuideDrawer.setHighWayDistanceAndName(pobjMode,
-							11051, SALst.get(0));
+							CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_DIS, SALst.get(0));
 					CldGuideDrawer.setHighWayDistanceAndName(pobjMode,
-							11053, SALst.get(1));
+							CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_DIS, SALst.get(1));
 				}
 			}
 		}
@@ -117,7 +117,7 @@ public class CldGuideDrawer {
 
     private static void drawStart( HFModeWidget pobjMode, HFLabelWidget pLabel ) {
         GPSInfo gps = CldLocator.getGpsInfo();
-        HFImageWidget startImg = (HFImageWidget) CldModeUtils.findWidgetById( pobjMode, 11012 );
+        HFImageWidget startImg = (HFImageWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_SATELLITE );
         boolean isPro = CldModeUtils.isPortraitScreen();
         if ( pLabel != null ) {
             if ( CldLocator.isGpsValid() && gps != null ) {
@@ -215,7 +215,7 @@ public class CldGuideDrawer {
 
     public static void drawNormalStart( HFModeWidget pobjMode ) {
 
-        HFLabelWidget pLabel = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, 11013 );
+        HFLabelWidget pLabel = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_SATELLITE_NUM );
         if ( pLabel != null ) {
             drawStart( pobjMode, pLabel );
         }
@@ -294,13 +294,13 @@ public class CldGuideDrawer {
         boolean isShowAlong = CldGuideUtils.isShowAlong( in_pGDInfo );
 		// Types other than 0, 1 and 2 leave both results null, so callers draw nothing.
 		if (type == 0) {
-			mRoadLabel = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,11007);
+			mRoadLabel = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAME);
 			mDisLabel = (HFLabelWidget) CldModeUtils.findWidgetById(
-					pobjMode, 11005);
+					pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS);
 			mRoadLabe2 = (HFLabelWidget) CldModeUtils.findWidgetById(
-					pobjMode, 11008);
+					pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAMEALONG);
 			mDisLabe2 = (HFLabelWidget) CldModeUtils.findWidgetById(
-					pobjMode, 11009);
+					pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DISALONG);
 			// Visibility is toggled only outside A4. In A4 with the along-road display, the
 			// distance label returned is 11007, the same widget that is otherwise the road-name
 			// label.
@@ -330,19 +330,19 @@ public class CldGuideDrawer {
 			}
 		} else if (type == 1) {
 			mOrigalRoadLabel = (HFLabelWidget) CldModeUtils.findWidgetById(
-					pobjMode, 11036);
+					pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_NEXTROAD);
 			mOrigalDisLabel = (HFLabelWidget) CldModeUtils.findWidgetById(
-					pobjMode, 11037);
+					pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_NEXT_DIS);
 		} else if (type == 2) {
 			if (CldModeUtils.isPortraitScreen()) {
 				mOrigalRoadLabel = (HFLabelWidget) CldModeUtils.findWidgetById(
-						pobjMode, 11036);
+						pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_NEXTROAD);
 			} else {
 				mOrigalRoadLabel = (HFLabelWidget) CldModeUtils.findWidgetById(
-						pobjMode, 11046);
+						pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_LBL_NEXTROAD);
 			}
 			mOrigalDisLabel = (HFLabelWidget) CldModeUtils.findWidgetById(
-					pobjMode, 11047);
+					pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_LBL_NEXT_DIS);
 		}
 		return isRoadName ? mOrigalRoadLabel : mOrigalDisLabel;
 	}
@@ -501,7 +501,7 @@ public class CldGuideDrawer {
                 CldGuideRecord.getInStance().setmTolLength( 0 );
                 layLimit.setVisible( false );
             }
-            HFImageWidget bgImg = (HFImageWidget) CldModeUtils.findWidgetById( pobjMode, 11031 );
+            HFImageWidget bgImg = (HFImageWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_REGIONSPEEDLIMIT_IMG_INFO_BG );
 
             if ( camera != null ) {
                 CldLog.i( "GD", "camera getCode:" + camera.lCode );
@@ -549,8 +549,8 @@ public class CldGuideDrawer {
                     }
                     CldLog.i( "GD", "camera1 averSpeed" + averSpeed );
                     CldLog.i( "GD", "camera2 limitSpeed" + limitSpeed );
-                    HFLabelWidget averSpeedLbl = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, 11032 );
-                    HFLabelWidget limitSpeedLbl = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, 11033 );
+                    HFLabelWidget averSpeedLbl = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_REGIONSPEEDLIMIT_LBL_AVERSPEED );
+                    HFLabelWidget limitSpeedLbl = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_REGIONSPEEDLIMIT_LBL_LIMITSPEED );
 
                     if ( averSpeedLbl != null && limitSpeedLbl != null ) {
                         averSpeedLbl.setText( averSpeed + "" );
@@ -591,19 +591,19 @@ public class CldGuideDrawer {
 					&& linkTurnDis >= 10 && linkTurnDis <= 1000
 					&& !(CldGuideUtils.isStright(jvInfo.eDirection) && CldGuideUtils
 							.isStright(point.eDirection));
-			CldModeUtils.setWidgetVisible( pobjMode, 11028, b );
-			CldModeUtils.setWidgetVisible( pobjMode, 11029,b );
-			CldModeUtils.setWidgetVisible(pobjMode, 11030, b);
+			CldModeUtils.setWidgetVisible( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_INFO_BG, b );
+			CldModeUtils.setWidgetVisible( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_AFTERWORDS,b );
+			CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_DREECTIONS, b);
 			if (b) {
-				HFImageWidget i = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, 11030);
+				HFImageWidget i = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_DREECTIONS);
 				HFDynamicDrawable pic = new HFDynamicDrawable(i,CldGuideUtils.getLinkTurnDrectionPic(point.eDirection), false, null);
 				i.setImageDrawable(pic);
 			
 			}
 		} else {
-			CldModeUtils.setWidgetVisible( pobjMode, 11028, false );
-			CldModeUtils.setWidgetVisible(pobjMode, 11029,false );
-			CldModeUtils.setWidgetVisible(pobjMode, 11030, false);
+			CldModeUtils.setWidgetVisible( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_INFO_BG, false );
+			CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_AFTERWORDS,false );
+			CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_DREECTIONS, false);
 
 		}
 	}
@@ -720,13 +720,13 @@ public class CldGuideDrawer {
 
 			if (type == 0) {
 				pLabel = (HFImageWidget) CldModeUtils.findWidgetById(
-						pobjMode, 11000);
+						pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION);
 			} else if (type == 1) {
 				pLabel = (HFImageWidget) CldModeUtils.findWidgetById(
-						pobjMode, 11038);
+						pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_DIRECITON);
 			} else if (type == 2) {
 				pLabel = (HFImageWidget) CldModeUtils.findWidgetById(
-						pobjMode, 11048);
+						pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_IMG_DIRECITON);
 			}
 
 			// Frame 0 draws the static picture. Other frames alternate: odd frames set the glint
@@ -752,7 +752,7 @@ public class CldGuideDrawer {
         // Portrait shows distance and time together in 11016. Landscape splits them into 11016 and
         // 11017, both taken from one getRemainDistanceAndTime call so they stay consistent.
         if ( CldModeUtils.isPortraitScreen() ) {
-            HFLabelWidget pLabel = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, 11016 );
+            HFLabelWidget pLabel = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_REMAINDISTANCE );
             if ( pLabel != null ) {
                 drawDistanceAndTime( pobjMode, in_pGDInfo, pLabel );
             }
@@ -761,8 +761,8 @@ public class CldGuideDrawer {
             HPLongResult out_lpRemTime = new HPLongResult();
             CldGuide.getRemainDistanceAndTime( -1, out_lpRemDistance, out_lpRemTime );
 
-            HFLabelWidget pDis = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, 11016 );
-            HFLabelWidget pTime = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, 11017 );
+            HFLabelWidget pDis = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_REMAINDISTANCE );
+            HFLabelWidget pTime = (HFLabelWidget) CldModeUtils.findWidgetById( pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_RAMIAN_TIME );
 
             if ( pDis != null ) {
                 String dis = CldGuideUtils.getFormatRemainDis( in_pGDInfo, out_lpRemDistance );
@@ -778,7 +778,7 @@ public class CldGuideDrawer {
     }
 
     public void drawHalfJVStart(HFModeWidget pobjMode) {
-        HFLabelWidget pLabel = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode, 11041);
+        HFLabelWidget pLabel = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_SATELLITE_NUM);
         if (pLabel != null) {
               drawStart( pobjMode, pLabel );
         }
@@ -825,7 +825,7 @@ public class CldGuideDrawer {
     }
 
     public static void drawHalfJVProgress( HFModeWidget pobjMode, HPGDInfo in_pGDInfo, boolean isFull ) {
-        HFProgressWidget pProgress = (HFProgressWidget) CldModeUtils.findWidgetById( pobjMode, isFull ? 11045 : 11035 );
+        HFProgressWidget pProgress = (HFProgressWidget) CldModeUtils.findWidgetById( pobjMode, isFull ? CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_PGB_PROGRESS : CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_PGB_PROGRESS );
         if ( pProgress != null ) {
             pProgress.setMaxProgress( in_pGDInfo.getJv().getPinInfo( 0 ).lTotalLength );
             // Progress is the distance already covered. Example: total 600 and remaining 150 give
@@ -837,8 +837,8 @@ public class CldGuideDrawer {
 
     public static void drawCityName( HFModeWidget pobjMode ) {
         if ( pobjMode != null ) {
-            HFLayerWidget mLayCity = pobjMode.findLayerById( 11026 );
-            HFLabelWidget mLblCity = (HFLabelWidget) pobjMode.findWidgetById( 11025 );
+            HFLayerWidget mLayCity = pobjMode.findLayerById( CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LAY_CITY );
+            HFLabelWidget mLblCity = (HFLabelWidget) pobjMode.findWidgetById( CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_CITY );
             if ( mLblCity != null && mLayCity != null ) {
                 // The layer and the label are always shown or hidden together.
                 if ( CldUiGuideUtil.isShowCityName() ) {
@@ -859,9 +859,9 @@ public class CldGuideDrawer {
         // Widget 11004 is used only in A4 while a junction picture is displayed; every other case
         // uses 11003.
         if ( CldGuide.isDisplayJvPic() && pobjMode.getName().equals( "A4" ) ) {
-            img_mult = (HFImageWidget) pobjMode.findWidgetById( 11004 );
+            img_mult = (HFImageWidget) pobjMode.findWidgetById( CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_IMG_MULT1 );
         } else {
-            img_mult = (HFImageWidget) pobjMode.findWidgetById( 11003 );
+            img_mult = (HFImageWidget) pobjMode.findWidgetById( CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_IMG_MULT );
         }
         if ( img_mult != null ) {
             // The mute icon takes priority over the Bluetooth icon. With neither, the widget is
