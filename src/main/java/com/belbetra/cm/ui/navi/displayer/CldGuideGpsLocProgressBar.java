@@ -65,11 +65,11 @@ public class CldGuideGpsLocProgressBar {
 	public void start() {
 		// updateGuideUI reverses these visibility changes.
 		CldModeUtils.setLayerVisible(pobjMode, 5000, true);
-		CldModeUtils.setWidgetVisible(pobjMode, 11005, false);
-		CldModeUtils.setWidgetVisible(pobjMode, 11007, false);
-		CldModeUtils.setWidgetVisible(pobjMode, 11010, true);
-		CldModeUtils.setWidgetVisible(pobjMode, 11011, true);
-		CldModeUtils.setWidgetVisible(pobjMode, 11011, true);
+		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, false);
+		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAME, false);
+		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_OPEN, true);
+		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_TIP, true);
+		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_TIP, true);
 		
 		if(gpsLocAni != null && gpsLocBar != null){
 			isWorking = true;
