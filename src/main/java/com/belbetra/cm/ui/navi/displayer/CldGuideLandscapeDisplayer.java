@@ -39,7 +39,7 @@ public class CldGuideLandscapeDisplayer extends CldGuideDisplayer {
 
         if ("A1".equals(pobjMode.getName())) {
             if (!CldGuideRecord.getInStance().isLocFInish() && !CldLocator.isGpsValid()) {
-                CldModeUtils.setWidgetVisible(pobjMode, 11000, false);
+                CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION, false);
                 gpsLocProgressBar.start();
             } else {
                 CldGuideRecord.getInStance().setLocFInish(true);
@@ -50,13 +50,13 @@ public class CldGuideLandscapeDisplayer extends CldGuideDisplayer {
 
     @Override
     protected boolean initControls() {
-        CldModeUtils.initControl(11002, pobjMode, "imgDirection1", null);
-        CldModeUtils.initControl(11044, pobjMode, "imgBGHalfJv1", listener);
-        CldModeUtils.initControl(11045, pobjMode, "pgbJVProgress1", null);
-        CldModeUtils.initControl(11046, pobjMode, "lblJVName1", null);
-        CldModeUtils.initControl(11047, pobjMode, "lbljvdis1", null);
-        CldModeUtils.initControl(11048, pobjMode, "imgNextIntersection1", null);
-        CldModeUtils.initControl(11049, pobjMode, "btnBGNJvRdInfo_1", listener);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_SEC_DIRECTION1, pobjMode, "imgDirection1", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_IMG_BGHALFJV, pobjMode, "imgBGHalfJv1", listener);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_PGB_PROGRESS, pobjMode, "pgbJVProgress1", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_LBL_NEXTROAD, pobjMode, "lblJVName1", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_LBL_NEXT_DIS, pobjMode, "lbljvdis1", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_IMG_DIRECITON, pobjMode, "imgNextIntersection1", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_BTN_HIDEJV, pobjMode, "btnBGNJvRdInfo_1", listener);
         return super.initControls();
     }
 
@@ -83,11 +83,11 @@ public class CldGuideLandscapeDisplayer extends CldGuideDisplayer {
         boolean isFullJvShow = (CldGuideUtils.getGuideType(gdInfo) == CldGuideUtils.GuideSHOW.FULL_JVPIC);
         if (isFullJvShow || CldGuide.isPassBridgeJv()) {
             CldModeUtils.setLayerVisible(pobjMode, 5008, false);
-            CldModeUtils.setLayerVisible(pobjMode, 11026, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LAY_CITY, false);
         }
         CldModeUtils.setLayerVisible(pobjMode, 5007, isFullJvShow || CldGuide.isPassBridgeJv());
 
-        CldModeUtils.setWidgetVisible(pobjMode, 11045, !CldGuide.isPassBridgeJv());
+        CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_PGB_PROGRESS, !CldGuide.isPassBridgeJv());
         CldModeUtils.setLayerVisible(pobjMode, 5001,
                 CldGuideUtils.getGuideType(gdInfo) == CldGuideUtils.GuideSHOW.HALF_JVPIC);
         CldModeUtils.setLayerVisible(pobjMode, 5000, !(CldGuide.isPassBridgeJv())
@@ -98,8 +98,8 @@ public class CldGuideLandscapeDisplayer extends CldGuideDisplayer {
             CldModeUtils.setLayerVisible(pobjMode, 5004, false);
             CldModeUtils.setLayerVisible(pobjMode, 5006, false);
         }
-        CldModeUtils.setWidgetVisible(pobjMode, 11000, true);
-        CldModeUtils.setWidgetVisible(pobjMode, 11002, false);
+        CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION, true);
+        CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_SEC_DIRECTION1, false);
     }
 
     @Override
