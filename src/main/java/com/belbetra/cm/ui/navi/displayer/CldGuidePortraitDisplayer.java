@@ -38,12 +38,12 @@ public class CldGuidePortraitDisplayer extends CldGuideDisplayer {
 
     @Override
     protected boolean initControls() {
-        CldModeUtils.initControl(11014, pobjMode, "btnDirection", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_BTN_NEXT_DIRECTION, pobjMode, "btnDirection", null);
         if (CldNvBaseEnv.getProjectType() == 1) {
-            CldModeUtils.initControl(11027, pobjMode, "btnClose1", null, false, true);
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_BTN_CLOSE_3DBRIDEG, pobjMode, "btnClose1", null, false, true);
         }
-        CldModeUtils.initControl(11052, pobjMode, "lblHighSpeed1", null);
-        CldModeUtils.initControl(11054, pobjMode, "lblHighSpeed2", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE1_NAME, pobjMode, "lblHighSpeed1", null);
+        CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE2_NAME, pobjMode, "lblHighSpeed2", null);
         return super.initControls();
     }
 
@@ -59,7 +59,7 @@ public class CldGuidePortraitDisplayer extends CldGuideDisplayer {
         CldModeUtils.setLayerVisible(pobjMode, 5001,
                 CldGuideUtils.getGuideType(gdInfo) != CldGuideUtils.GuideSHOW.NORMAL);
         if (CldNvBaseEnv.getProjectType() == 1) {
-            CldModeUtils.setWidgetVisible(pobjMode, 11027, CldGuide.isPassBridgeJv());
+            CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_BTN_CLOSE_3DBRIDEG, CldGuide.isPassBridgeJv());
         }
         CldModeUtils.setLayerVisible(pobjMode, 5000, !(CldGuide.isDisplayJvPic() && gdInfo.getJv().eType != 0));
     }
