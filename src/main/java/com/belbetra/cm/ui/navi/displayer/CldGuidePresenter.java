@@ -44,11 +44,11 @@ public class CldGuidePresenter {
         boolean handled = false;
         if (sender != null) {
             switch (sender.getId()) {
-            case 11034:
-            case 11039:
-            case 11040:
-            case 11044:
-            case 11049:
+            case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_BGHALFJV:
+            case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_BTN_HIDEJV:
+            case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_BTN_OPENJV:
+            case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_IMG_BGHALFJV:
+            case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_BTN_HIDEJV:
                 CldNvStatistics.onEvent("eNavi_Event", "eNavi_HideJVValue");
                 CldGuide.setDisplayJvPic(CldGuide.isDisplayJvPic() ? false : true);
                 CldMapController.getInstatnce().updateMap(true);
