@@ -1352,11 +1352,11 @@ public class CldModeA extends BaseHFModeFragment implements
 				}
 				CldTmsMessageManager.getInstance().clearStickyNoteCacheMessage();
 				break;
-			case 10004:
+			case CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPCTRL:
 				CldGuideMessageManager.getInstance(TAG_GUIDE_MSG).pause(true);
 				enterPage = false;
 				break;
-			case 10008:
+			case CldModeUtils.CldCommCtrlId.COMMON_BTN_POSITION:
 				// Cleared first so a stale location cannot feed the panel. The placeholder stays
 				// until message 2074 brings a new result.
 				mMyLocPoi = null;
@@ -2054,11 +2054,11 @@ public class CldModeA extends BaseHFModeFragment implements
 			// Image 10007 shows for 5 s before its guide message is finished. The guide flag is
 			// stored at once, so it is not shown again.
 			case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_IMG_ROAD:
-				getImage(10007).setVisibility(View.VISIBLE);
+				getImage(CldModeUtils.CldCommCtrlId.COMMON_IMG_ROAD).setVisibility(View.VISIBLE);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getImage(10007).setVisibility(View.GONE);
+						getImage(CldModeUtils.CldCommCtrlId.COMMON_IMG_ROAD).setVisibility(View.GONE);
 						CldGuideMessageManager.getInstance(TAG_GUIDE_MSG)
 								.finishedMsg(2189);
 					}
