@@ -565,10 +565,10 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
             else if (dayNight == 1)
                 CldMapSetting.setMapRenderMode(2);
         }
-        HFImageWidget pnaviLay = getImage(11001);
+        HFImageWidget pnaviLay = getImage(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_BG);
         HFWidgetBound mMapBoundportrait = pnaviLay.getBound();
         CldMapUpdateListener.setmMapBoundportrait(mMapBoundportrait);
-        HFBaseWidget pCtrl = CldModeUtils.findWidgetById(HFModesManager.getCurrentMode(), 11034);
+        HFBaseWidget pCtrl = CldModeUtils.findWidgetById(HFModesManager.getCurrentMode(), CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_BGHALFJV);
         if (pCtrl != null)
             CldMapUpdateListener.setmHaldJvBound(pCtrl.getBound());
         if (!CldModeUtils.isPortraitScreen()) {
@@ -653,7 +653,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
      */
     private void  updateLayerPosition(boolean isShowViewPager){
     	HFWidgetBound mBound;
-    	HFViewPagerWidget searchResultPager = (HFViewPagerWidget) CldModeUtils.findWidgetById(this, 11056);
+    	HFViewPagerWidget searchResultPager = (HFViewPagerWidget) CldModeUtils.findWidgetById(this, CldModeUtils.CldCommCtrlId.WIDGET_ID_NR_SERCH_VIEWPAGE);
         HFLayerWidget layBottom = getLayer("layBottom");
       //横竖屏判断,并更新位置
         if(CldModeUtils.isPortraitScreen()){     	
@@ -1380,10 +1380,10 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
         CldModeUtils.setLayerVisible(this, WIDGET_ID_LAY_MIDDLE, !isvisibe);
         CldModeUtils.setWidgetVisible(!isvisibe&&!isHY, getButton(WIDGET_ID_BTN_BL),
                 getImageList(WIDGET_ID_IMG_BL));
-        CldModeUtils.setWidgetVisible(!isvisibe, getButton(10000),
-                getButton(10001),
-                getImageList(10002),
-                getImageList(10003));
+        CldModeUtils.setWidgetVisible(!isvisibe, getButton(CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPZOOMIN),
+                getButton(CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPZOOMout),
+                getImageList(CldModeUtils.CldCommCtrlId.COMMON_IMG_MAPZOOMIN),
+                getImageList(CldModeUtils.CldCommCtrlId.COMMON_IMG_MAPZOOMOUT));
 
         // The scale bar sits at the left button edge in portrait. In landscape it follows the
         // junction view: modes 2/3 with a junction picture, 0/1 without it, with the lower mode
@@ -1456,8 +1456,8 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 mScaleLeft = jvBound.getLeft() + jvBound.getWidth() + CldModeUtils.getScaleX(10);
                 break;
         }
-        HFImageWidget imgScale = getImage(10011);
-        HFLabelWidget lblScale = getLabel(10012);
+        HFImageWidget imgScale = getImage(CldModeUtils.CldCommCtrlId.COMMON_IMG_SCAL);
+        HFLabelWidget lblScale = getLabel(CldModeUtils.CldCommCtrlId.COMMON_LBL_SCAL);
         imgScale.setVisible(actionType == 3 ? false : true);
         lblScale.setVisible(actionType == 3 ? false : true);
         if (imgScale != null) {
@@ -1625,12 +1625,12 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 CldModeUtils.setWidgetVisible(this,WIDGET_ID_BTN_SETUP,(!isAbsorbInNv));
                 CldModeUtils.setWidgetVisible(this,WIDGET_ID_BTN_BL,!isPlayJVPic&&!isAbsorbInNv&&!isHY);
                 CldModeUtils.setWidgetVisible(this,WIDGET_ID_BTN_CONTINUE, !isPlayJVPic&& checkCanShowContinue());
-                CldModeUtils.setWidgetVisible(this, 11016, 
+                CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_REMAINDISTANCE, 
                         !isPlayJVPic&& CldGuideRecord.getInStance().isLocFInish());
-                CldModeUtils.setWidgetVisible(this, 11017, 
+                CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_RAMIAN_TIME, 
                         (!isPlayJVPic&& CldGuideRecord.getInStance().isLocFInish())&&!checkCanShowContinue());
                 int dayNight = CldNvSetting.getNaviDayNightMode();
-                HFImageWidget pnaviLay = getImage(11001);
+                HFImageWidget pnaviLay = getImage(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_BG);
                 ((ImageView)pnaviLay.getObject()).setImageDrawable(null);
                 // 按日夜间模式设置背景色
                 if(dayNight == 1){
@@ -1766,20 +1766,20 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 return;
             int id=sender.getId();
             switch (id) {
-            case 10000:
+            case CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPZOOMIN:
             	CldNvStatistics.onEvent("eNavi_Event", "eNavi_ZoomInValue");
             	break;
-            case 10001:
+            case CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPZOOMout:
             	CldNvStatistics.onEvent("eNavi_Event", "eNavi_ZoomOutValue");
             	break;
-            case 10004:
+            case CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPCTRL:
             	CldNvStatistics.onEvent("eNavi_Event", "eNavi_FullScreenValue");
             	break;
-            case 10005:
+            case CldModeUtils.CldCommCtrlId.COMMON_BTN_TMCSWITCH:
             	CldNvStatistics.onEvent("eNavi_Event", "eNavi_TMCValue");
             	break;
-            case 10008:
-            case 10009:   
+            case CldModeUtils.CldCommCtrlId.COMMON_BTN_POSITION:
+            case CldModeUtils.CldCommCtrlId.COMMON_BTN_POSITION_TURN:   
             	CldNvStatistics.onEvent("eNavi_Event", "eNavi_MapViewValue");
             	break;
             default:break;
@@ -1866,9 +1866,9 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                         CldNvStatistics.onEvent("eNavi_Event", "eNavi_ReportValue");
                     }
                     break;
-                case 10040:
-                case 10045:
-                case 10052:{
+                case CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_BTN_LOOKALL:
+                case CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_BTN_LOOKALL:
+                case CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_KU_EVENT_BTN_LOOKALL:{
                 	CldModeUtils.enableChangeOration(CldModeBaseA1.this, false);
                 	CldNvStatistics.onEvent("eNavi_Event", "eNavi_RoadListValue");
                 	HFModesManager.createMode(CldNaviCtx.getClass("T1"));
@@ -2035,14 +2035,14 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
 				continueBtn.setVisible(visible&&!isPlayJVPic && checkCanShowContinue());
 			}
 			CldModeUtils.setWidgetVisible(this, WIDGET_ID_BTN_CONTINUE, visible&&!isPlayJVPic && checkCanShowContinue());
-	            CldModeUtils.setWidgetVisible(this, 11016,
+	            CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_REMAINDISTANCE,
 	                    (!visible&& !isPlayJVPic && CldGuideRecord.getInStance().isLocFInish()));
-	            CldModeUtils.setWidgetVisible(this, 11017,
+	            CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_RAMIAN_TIME,
 	                    (visible||isPlayJVPic|| !CldGuideRecord.getInStance().isLocFInish())||checkCanShowContinue() ? false
 	                            : true);
      } else {
 			CldModeUtils.setWidgetVisible(this, WIDGET_ID_BTN_CONTINUE, (visible));
-			CldModeUtils.setWidgetVisible(this, 11016,
+			CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_REMAINDISTANCE,
 				(!visible));
 		}
 	}
