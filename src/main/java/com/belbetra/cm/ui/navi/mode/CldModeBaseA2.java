@@ -939,7 +939,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 				HFModesManager.addMode(intent, CldNaviCtx.getClass("Y10_1"));
 				break;
 			}
-			case 10006: {// 路线搜索
+			case CldModeUtils.CldCommCtrlId.COMMON_BTN_NEARROUTE: {// 路线搜索
 				if(CldRoute.getNumOfMulRoute() > 0 && !CldRoute.isMulRouteSelected()){
 					if(8 == (CldRoute.getPlanOption() & 8)){
 						CldRoute.selectMulRoute(curSelectPathIndex);
