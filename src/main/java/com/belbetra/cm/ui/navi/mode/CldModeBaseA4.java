@@ -193,37 +193,37 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 	            }
 	            jvWidget.setOnDrawListener(new JVDrawer());
             }
-            bindControl(11005, "lblKmDistance", null);//距离下一个路口的距离
-            bindControl(11000, "imgDirection", null); //direction路口的景象
-            bindControl(11016, "lblDistance", null);  //待走的距离
-            bindControl(11003, "imgMute", null);      //静音
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, "lblKmDistance", null);//距离下一个路口的距离
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION, "imgDirection", null); //direction路口的景象
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_REMAINDISTANCE, "lblDistance", null);  //待走的距离
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_IMG_MULT, "imgMute", null);      //静音
             if(!CldModeUtils.isPortraitScreen()){
-          	  	bindControl(11017, "lblTime", null);       //待走的时间
-          	  	bindControl(11049, "btnBGNJvRdInfo_1");
+          	  	bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_RAMIAN_TIME, "lblTime", null);       //待走的时间
+          	  	bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_BTN_HIDEJV, "btnBGNJvRdInfo_1");
             }else{
-            	bindControl(11039, "btnClose");
+            	bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_BTN_HIDEJV, "btnClose");
             }
             
             bindControl(WIDGRT_LBL_CITY, "lblCity", null);       //城市名称
             bindControl(WIDGRT_IMG_CITY, "imgCity", null);      //城市背景
             
-            bindControl(11035, "pgbJVProgress", null);      //大JV的进度条
-            bindControl(11036, "lblJVName", null);      //大JV的名称
-            bindControl(11037, "lbljvdis", null);      //大的JV的图片和距离
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_PGB_PROGRESS, "pgbJVProgress", null);      //大JV的进度条
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_NEXTROAD, "lblJVName", null);      //大JV的名称
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_LBL_NEXT_DIS, "lbljvdis", null);      //大的JV的图片和距离
             
-            bindControl(11009, "lblAlong", null);      
-            bindControl(11008, "lblAnterograde", null);      
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DISALONG, "lblAlong", null);      
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAMEALONG, "lblAnterograde", null);      
             bindControl(WIDGRT_LBL_NEXT_ENTER, "lblNext", null);      
-            bindControl(11007, "lblNextRoad", null);      
-            bindControl(11038, "imgNext", null);      
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAME, "lblNextRoad", null);      
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_DIRECITON, "imgNext", null);      
             
             //缺少GPS的Tip
             bindControl(WIDGRT_LBL_GPS_TIP, "lblPosition", null);      
             bindControl(WIDGRT_LBL_JV_NEXT_ENTER, "lblNext1", null);      
             
             
-            bindControl(11034, "imgBGHalfJv");//此为半jv的背景，为了给下一个JV添加点击事件
-            bindControl(11004, "imgMute1");      
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_BGHALFJV, "imgBGHalfJv");//此为半jv的背景，为了给下一个JV添加点击事件
+            bindControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_IMG_MULT1, "imgMute1");      
             
             
             // The button shows the action that toggling would take, based on the shared isMirror.
@@ -353,7 +353,7 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 		CldModeUtils.setLayerVisible(this, 5001, CldGuide.isDisplayJvPic());
 		if(!CldModeUtils.isPortraitScreen()){
 			if(mView!=null)mView.setVisibility(CldGuide.isDisplayJvPic()?View.VISIBLE:View.GONE);
-			CldModeUtils.setWidgetVisible(this, 11017, !CldGuide.isDisplayJvPic());
+			CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_RAMIAN_TIME, !CldGuide.isDisplayJvPic());
 		}
 		
 		if ( CldGuide.isDisplayJvPic() )
@@ -370,16 +370,16 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 		}
 		//隐藏整个layInfo
 		CldModeUtils.setLayerVisible(this, 5000, !CldGuide.isDisplayJvPic());
-		CldModeUtils.setWidgetVisible(this, 11005, CldGuideRecord.getInStance().isLocFInish());
-		CldModeUtils.setWidgetVisible(this, 11000, CldGuideRecord.getInStance().isLocFInish());
+		CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, CldGuideRecord.getInStance().isLocFInish());
+		CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION, CldGuideRecord.getInStance().isLocFInish());
 		CldModeUtils.setWidgetVisible(this, WIDGRT_LBL_GPS_TIP, !CldGuideRecord.getInStance().isLocFInish());
 		CldModeUtils.setWidgetVisible(this, WIDGRT_LBL_NEXT_ENTER, CldGuideRecord.getInStance().isLocFInish());
 		
-		CldModeUtils.setWidgetVisible(this, 11009, CldGuideUtils.isShowAlong( gdInfo ));
-		CldModeUtils.setWidgetVisible(this, 11008, CldGuideUtils.isShowAlong( gdInfo ));
+		CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DISALONG, CldGuideUtils.isShowAlong( gdInfo ));
+		CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAMEALONG, CldGuideUtils.isShowAlong( gdInfo ));
 		// This overrides the earlier visibility of 11005, so the final state depends only on
 		// isShowAlong.
-		CldModeUtils.setWidgetVisible(this, 11005, !CldGuideUtils.isShowAlong( gdInfo ));
+		CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, !CldGuideUtils.isShowAlong( gdInfo ));
 		
 	}
 	
@@ -695,9 +695,9 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
                 	break;
                 // The close button, the half-JV background and the road info button all toggle the
                 // JV picture.
-                case 11039:
-                case 11034:
-                case 11049:
+                case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_BTN_HIDEJV:
+                case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_BGHALFJV:
+                case CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_BTN_HIDEJV:
                 	CldGuide.setDisplayJvPic( !CldGuide.isDisplayJvPic() );
                     CldMapController.getInstatnce().updateMap( true );
                     onUpdate();
