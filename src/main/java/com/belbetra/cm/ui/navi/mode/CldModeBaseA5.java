@@ -292,7 +292,7 @@ public abstract class CldModeBaseA5 extends BaseHFModeFragment {
 			CldMapSetting.setMapRenderMode( 2 );
 		}
 		
-		HFBaseWidget component = CldModeUtils.findWidgetById(HFModesManager.getCurrentMode(), 11034);
+		HFBaseWidget component = CldModeUtils.findWidgetById(HFModesManager.getCurrentMode(), CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_IMG_BGHALFJV);
 		if(component != null) {
 			CldMapUpdateListener.setmHaldJvBound(component.getBound());
 		}
@@ -517,10 +517,10 @@ public abstract class CldModeBaseA5 extends BaseHFModeFragment {
 					CldModeBaseA5.this, WIDGET_ID_BTN_SHUT,
 					!isPlayJVPic && !CldGuide.isPassBridgeJv());
 			CldModeUtils.setWidgetVisible(
-					CldModeBaseA5.this, 10011,
+					CldModeBaseA5.this, CldModeUtils.CldCommCtrlId.COMMON_IMG_SCAL,
 					!isPlayJVPic && !CldGuide.isPassBridgeJv());
 			CldModeUtils.setWidgetVisible(
-					CldModeBaseA5.this, 10012,
+					CldModeBaseA5.this, CldModeUtils.CldCommCtrlId.COMMON_LBL_SCAL,
 					!isPlayJVPic && !CldGuide.isPassBridgeJv());
 		}
 	}
