@@ -229,7 +229,7 @@ public class CldKclanUtil {
 			CldLog.e("kclan", "curObj is null!");
 		} else {
 	    	final HFButtonWidget tmcButton = (HFButtonWidget) CldModeUtils
-	                .findWidgetById(curObj, 10005);
+	                .findWidgetById(curObj, CldModeUtils.CldCommCtrlId.COMMON_BTN_TMCSWITCH);
 	    	final boolean isOpen = CldKclanSetting.isViewTmcOpen();
 	    	if (isOpen) {// 如果已打开，显示打开的图标
 	    		if (tmcButton != null) {
@@ -255,7 +255,7 @@ public class CldKclanUtil {
 
         
     	final HFButtonWidget tmcButton = (HFButtonWidget) CldModeUtils
-                .findWidgetById(curObj, 10005);
+                .findWidgetById(curObj, CldModeUtils.CldCommCtrlId.COMMON_BTN_TMCSWITCH);
 
         // The old value decides the branch. The switch is toggled first, so in the else branch
         // isViewTmcOpen() already reads true, and traffic is enabled whenever the scale index is
