@@ -236,18 +236,18 @@ public class CldPanelUtil {
                     });
             CldModeUtils.setLayerVisible(curMode,
                     3004, false);
-            CldModeUtils.initControl(10016,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_KFELLOW,
                     curMode, "imgKF", null);
-            CldModeUtils.initControl(10017,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_NAME,
                     curMode, "lblName", null);
             CldModeUtils.initControl(
-                    10018, curMode,
+                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_DISTANCE, curMode,
                     "lblDistanse", null);
             CldModeUtils.initControl(
-                    10019, curMode,
+                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_SPEED, curMode,
                     "lblSpeedDisplay", null);
 
-            CldModeUtils.initControl(10020,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_PLACE,
                     curMode, "lblPlace", null);
 
             CldModeUtils.initLayer(3005, curMode,
@@ -261,15 +261,15 @@ public class CldPanelUtil {
                     });
             CldModeUtils.setLayerVisible(curMode,
                     3005, false);
-            CldModeUtils.initControl(10021,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_POINT_RC,
                     curMode, "imgIcon", null);
-            CldModeUtils.initControl(10022,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_NAME,
                     curMode, "lblTrafficName", null);
-            CldModeUtils.initControl(10024,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_PLACE,
                     curMode, "lblRoad", null);
-            CldModeUtils.initControl(10023,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DIRECTION,
                     curMode, "lblDirection", null);
-            CldModeUtils.initControl(10025,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DISTANCE,
                     curMode, "lblDistanceLine", null);
 
             CldModeUtils.initLayer(3006, curMode,
@@ -284,18 +284,18 @@ public class CldPanelUtil {
                     });
             CldModeUtils.setLayerVisible(curMode,
                     3006, false);
-            CldModeUtils.initControl(10026,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_REPORT,
                     curMode, "imgSourceIcon", null);
-            CldModeUtils.initControl(10027,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_NAME,
                     curMode, "lblSource", null);
             CldModeUtils.initControl(
-                    10028, curMode,
+                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_DISTANCE, curMode,
                     "lblDisSource", null);
-            CldModeUtils.initControl(10029,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_PLACE,
                     curMode, "lblAddress", null);
-            CldModeUtils.initControl(10030,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_KUNAME,
                     curMode, "lblAddress1", null);
-            CldModeUtils.initControl(10031,
+            CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_TIME,
                     curMode, "lblMinutes1", null);
 
             // The 3007 layer and its controls exist only for project type 2. hideKclanLay, the
@@ -314,15 +314,15 @@ public class CldPanelUtil {
                         });
                 CldModeUtils.setLayerVisible(curMode,
                         3007, false);
-                CldModeUtils.initControl(10032,
+                CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_WARNING,
                         curMode, "imgRemind1", null);
-                CldModeUtils.initControl(10033,
+                CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_DISCRIP,
                         curMode, "lblRemind1", null);
                 CldModeUtils.initControl(
-                        10034, curMode, "lblDistance5",
+                        CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_DISTANCE, curMode, "lblDistance5",
                         null);
                 CldModeUtils.initControl(
-                		10035, curMode, "lblLogistics",
+                		CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_PLACE, curMode, "lblLogistics",
                         null);
             }
             
@@ -366,15 +366,15 @@ public class CldPanelUtil {
                 if (kFellow != null) {
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10017,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_NAME,
                             kFellow.getKuName());
                     CldModeUtils.setWidgetDrawableById(
                             HFModesManager.getCurrentMode(),
-                            10016,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_KFELLOW,
                             CldKclanUtil.getKFellowIcon(kFellow));
                     HFImageWidget imgWidget = (HFImageWidget) HFModesManager
                             .getCurrentMode().findWidgetById(
-                                    10016);
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_KFELLOW);
                     if (imgWidget != null) {
                         HFWidgetBound bound = imgWidget.getBound();
                         int sH = bound.getHeight();
@@ -401,7 +401,7 @@ public class CldPanelUtil {
                      */
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10020, strLoading);
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_PLACE, strLoading);
 
                     getPointAddress(kFellow.getX(), kFellow.getY(),
                             MSG_ID_GET_KF_ADDRESS, null);
@@ -415,13 +415,13 @@ public class CldPanelUtil {
                                     (int) mapCenter.x, (int) mapCenter.y);
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10018,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_DISTANCE,
                             CldSearchUtils.getStrByMeterDis((int) distance,
                                     false));
                     // Speed is shown as reported by the fellow, with a km/h unit appended.
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10019,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_SPEED,
                             "速度：" + kFellow.getSpeed() + "km/h");
                     // The listener is notified before the layer is opened. If a push-up layer is
                     // already showing, it is not opened again and only the labels change.
@@ -455,25 +455,25 @@ public class CldPanelUtil {
                     	ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#a0a0a0")), size - 7, size,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     	CldModeUtils.setLabWidgetText(
         						HFModesManager.getCurrentMode(),
-        						10022,
+        						CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_NAME,
         						ssb);
                     }else {
                     	CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10022,
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_NAME,
                                 rcName);
 					}
                     
                     HFImageWidget mRcPointImg = (HFImageWidget) CldModeUtils
                             .findWidgetById(HFModesManager.getCurrentMode(),
-                                    10021);
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_POINT_RC);
                     CldModeUtils.setWidgetDrawable(
                             mRcPointImg,
                             CldKclanUtil.getRcEventIcon(mRcEvent,
                                     2, false));
                     HFImageWidget imgWidget = (HFImageWidget) HFModesManager
                             .getCurrentMode().findWidgetById(
-                                    10021);
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_POINT_RC);
                     if (imgWidget != null) {
                         HFWidgetBound bound = imgWidget.getBound();
                         int sH = bound.getHeight();
@@ -490,11 +490,11 @@ public class CldPanelUtil {
                     }
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10024,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_PLACE,
                             strLoading);
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10023, strLoading);
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DIRECTION, strLoading);
                     // The event's Start point is the reference for both the address lookup and the
                     // distance.
                     HPDefine.HPWPoint pos = new HPDefine.HPWPoint();
@@ -528,7 +528,7 @@ public class CldPanelUtil {
                     CldModeUtils
                             .setLabWidgetText(
                                     HFModesManager.getCurrentMode(),
-                                    10025,
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DISTANCE,
                                     CldSearchUtils.getStrByMeterDis(
                                             (int) distance1, false));
 
@@ -549,14 +549,14 @@ public class CldPanelUtil {
                 if (mRcEvent2 != null) {
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10022, strLoading);
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_NAME, strLoading);
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10024,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_PLACE,
                             strLoading);
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10023, strLoading);
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DIRECTION, strLoading);
                     HPDefine.HPWPoint pos = new HPDefine.HPWPoint();
                     pos.x = mRcEvent2.Start.getX();
                     pos.y = mRcEvent2.Start.getY();
@@ -587,7 +587,7 @@ public class CldPanelUtil {
                     CldModeUtils
                             .setLabWidgetText(
                                     HFModesManager.getCurrentMode(),
-                                    10025,
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DISTANCE,
                                     CldSearchUtils.getStrByMeterDis(
                                             (int) distance1, false));
                     String rcName = CldKclanUtil.getRcDescribe(mRcEvent2);
@@ -601,21 +601,21 @@ public class CldPanelUtil {
                     	ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#a0a0a0")), size - 7, size,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     	CldModeUtils.setLabWidgetText(
         						HFModesManager.getCurrentMode(),
-        						10022,
+        						CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_NAME,
         						ssb);
                     }else {
                     	CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10022,
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_NAME,
                                 rcName);
 					}
                     
                     HFImageWidget mRcLineImg = (HFImageWidget) CldModeUtils
                             .findWidgetById(HFModesManager.getCurrentMode(),
-                                    10021);
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_POINT_RC);
                     HFImageWidget imgWidget = (HFImageWidget) HFModesManager
                             .getCurrentMode().findWidgetById(
-                                    10021);
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_POINT_RC);
                     if (imgWidget != null) {
                         HFWidgetBound bound = imgWidget.getBound();
                         int sH = bound.getHeight();
@@ -650,7 +650,7 @@ public class CldPanelUtil {
                 if (mRcEvent3 != null) {
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10029,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_PLACE,
                             strLoading);
                     HPDefine.HPWPoint pos = new HPDefine.HPWPoint();
                     pos.x = mRcEvent3.Start.getX();
@@ -669,21 +669,21 @@ public class CldPanelUtil {
 
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10028,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_DISTANCE,
                             CldSearchUtils.getStrByMeterDis(
                                     (int) distance1, false));
                     CldModeUtils
                             .setLabWidgetText(
                                     HFModesManager.getCurrentMode(),
-                                    10027,
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_NAME,
                                     CldKclanUtil.getRcDescribe(mRcEvent3));
 
                     HFImageWidget mReportImg = (HFImageWidget) CldModeUtils
                             .findWidgetById(HFModesManager.getCurrentMode(),
-                                    10026);
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_REPORT);
                     HFImageWidget imgWidget = (HFImageWidget) HFModesManager
                             .getCurrentMode().findWidgetById(
-                                    10026);
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_REPORT);
                     if (imgWidget != null) {
                         HFWidgetBound bound = imgWidget.getBound();
                         int sH = bound.getHeight();
@@ -708,7 +708,7 @@ public class CldPanelUtil {
                             .getReportTime(mRcEvent3.StartTime);
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10030, reportTime);
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_KUNAME, reportTime);
                     if (mRcEvent3.KUID > 0) {
                         CldKAccountAPI.getInstance().getUserInfoByKuid(
                                 mRcEvent3.KUID, new CldKAccountAPI.ICldGetUIListener() {
@@ -748,7 +748,7 @@ public class CldPanelUtil {
                     if (warning != null) {
                         CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10035,
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_PLACE,
                                 strLoading);
                         HPDefine.HPWPoint pos = new HPDefine.HPWPoint();
                         pos.x = warning.x;
@@ -772,20 +772,20 @@ public class CldPanelUtil {
 
                         CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10034,
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_DISTANCE,
                                 CldSearchUtils.getStrByMeterDis(
                                         (int) distance1, false));
                         CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10033,
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_DISCRIP,
                                 warning.voiceContent);
 
                         HFImageWidget mWarningImg = (HFImageWidget) CldModeUtils
                                 .findWidgetById(HFModesManager.getCurrentMode(),
-                                        10032);
+                                        CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_WARNING);
                         HFImageWidget imgWidget = (HFImageWidget) HFModesManager
                                 .getCurrentMode().findWidgetById(
-                                        10032);
+                                        CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_WARNING);
                         if (imgWidget != null) {
                             HFWidgetBound bound = imgWidget.getBound();
                             int sH = bound.getHeight();
@@ -845,7 +845,7 @@ public class CldPanelUtil {
                     if (!TextUtils.isEmpty(address)) {
                         CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10024,
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_PLACE,
                                 address);
                     }
                 }
@@ -858,7 +858,7 @@ public class CldPanelUtil {
                     if (!TextUtils.isEmpty(address)) {
                         CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10020,
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_PLACE,
                                 address);
                     }
                 }
@@ -871,7 +871,7 @@ public class CldPanelUtil {
                     if (!TextUtils.isEmpty(address)) {
                         CldModeUtils.setLabWidgetText(
                                 HFModesManager.getCurrentMode(),
-                                10029, address);
+                                CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_PLACE, address);
                     }
                 }
                 break;
@@ -891,7 +891,7 @@ public class CldPanelUtil {
                             }
                             CldModeUtils.setLabWidgetText(
                                     HFModesManager.getCurrentMode(),
-                                    10035,
+                                    CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_PLACE,
                                     address);
                         }
                     }
@@ -904,7 +904,7 @@ public class CldPanelUtil {
                 if (!TextUtils.isEmpty(strDirection)) {
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10030, strDirection);
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_KUNAME, strDirection);
                 }
                 break;
             case MSG_ID_GET_POINT_RC_DETAIL:
@@ -913,7 +913,7 @@ public class CldPanelUtil {
 
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10023,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DIRECTION,
                             eventDetail.StartDesc);
                 }
                 break;
@@ -966,7 +966,7 @@ public class CldPanelUtil {
                     }
                     CldModeUtils.setLabWidgetText(
                             HFModesManager.getCurrentMode(),
-                            10023,
+                            CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DIRECTION,
                             strDircetion);
                 }
 
