@@ -154,13 +154,13 @@ public abstract class CldTrafficLight {
 		gdInfo = CldGuide.getGdInfo(false);
 		initControls();
 		initLay();
-		lightImg = pobjMode.getImage(11021);
+		lightImg = pobjMode.getImage(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT);
 		lightImg.setVisible(false);
 
 		TrafficLightAfterDrawer trafficLightAfterDrawer = new TrafficLightAfterDrawer();
 
-		rcIconImgBg = pobjMode.getImage(11023);
-		rcOnlyImgBg = pobjMode.getImage(11022);
+		rcIconImgBg = pobjMode.getImage(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT_BG_KU);
+		rcOnlyImgBg = pobjMode.getImage(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT_BG);
 		if (rcIconImgBg != null) {
 			rcIconImgBg.setOnDrawAfterListener(trafficLightAfterDrawer);
 		}
@@ -168,7 +168,7 @@ public abstract class CldTrafficLight {
 			rcOnlyImgBg.setOnDrawAfterListener(trafficLightAfterDrawer);
 		}
 		carBmp = (BitmapDrawable) HFModesManager.getDrawable(41060);
-		carIcon = pobjMode.getImage(11024);
+		carIcon = pobjMode.getImage(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT_CARICON);
 
 		isShow = false;
 		top = 0;
@@ -185,7 +185,7 @@ public abstract class CldTrafficLight {
 	}
 
 	public void setOnClickListener(View.OnClickListener onClickListener) {
-		HFImageWidget rcOnlyImg = pobjMode.getImage(11021);
+		HFImageWidget rcOnlyImg = pobjMode.getImage(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT);
 		rcOnlyImgBg.getObject().setOnClickListener(onClickListener);
 		rcOnlyImg.getObject().setOnClickListener(onClickListener);
 		rcIconImgBg.getObject().setOnClickListener(onClickListener);
@@ -646,12 +646,12 @@ public abstract class CldTrafficLight {
 	}
 
 	protected void initControls() {
-		CldModeUtils.initControl(11023, pobjMode
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT_BG_KU, pobjMode
 				, "imgArticleRoad1", null);
-		CldModeUtils.initControl(11021, pobjMode, "imgArticle", null);
-		CldModeUtils.initControl(11022, pobjMode, "imgArticleRoad", null);
-		CldModeUtils.initControl(11024, pobjMode, "imgLogoRoad", null);
-		CldModeUtils.setWidgetVisible(pobjMode, 11024, false);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT, pobjMode, "imgArticle", null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT_BG, pobjMode, "imgArticleRoad", null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT_CARICON, pobjMode, "imgLogoRoad", null);
+		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_TRAFFICLIGHT_CARICON, false);
 	}
 
 	protected void initLay() {
