@@ -115,19 +115,19 @@ public class CldTrafficTipUtil {
 			CldModeUtils.setLayerVisible(pobjMode,
 					3001, false);
 			CldModeUtils.setWidgetVisible(pobjMode,
-					10041, true);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_KU, true);
 			CldModeUtils.setWidgetVisible(pobjMode,
-					10042, true);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_KU, true);
 			CldModeUtils.setWidgetVisible(pobjMode,
-					10043, true);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_EVENT, true);
 			CldModeUtils.setWidgetVisible(pobjMode,
-					10044, true);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_EVENT, true);
 			HFImageWidget kuImg = (HFImageWidget) CldModeUtils
-					.findWidgetById(pobjMode, 10041);
+					.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_KU);
 			CldModeUtils.setWidgetDrawable(kuImg,
 					getKUImgId(kuLst.get(0)));
 			HFLabelWidget kuLbl = (HFLabelWidget) CldModeUtils
-					.findWidgetById(pobjMode, 10042);
+					.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_KU);
 			int kuDis = kuLst.get(0).getDis();
 			String strKuDis = CldDataFromat.formateDis(kuDis);
 			// A distance below 10 shows only the count. For example, 9 gives the bare text, while
@@ -140,14 +140,14 @@ public class CldTrafficTipUtil {
 			}
 			
 			HFImageWidget eventImg = (HFImageWidget) CldModeUtils
-					.findWidgetById(pobjMode, 10043);
+					.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_EVENT);
 			CldModeUtils.setWidgetDrawable(eventImg,
 					getEventIcon(tmcLst.get(0)));
 			// A single event shows just its description. Two or more events name the first one
 			// followed by "等路况事件".
 			if (tmcLstSize == 1) {
 				HFLabelWidget eventLbl = (HFLabelWidget) CldModeUtils
-						.findWidgetById(pobjMode, 10044);
+						.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_EVENT);
 				int tmcDis = tmcLst.get(0).Distance;
 				String strDis = CldDataFromat.formateDis(tmcDis);
 				if (tmcDis < 10) {
@@ -161,7 +161,7 @@ public class CldTrafficTipUtil {
 				}
 			} else {
 				HFLabelWidget eventLbl = (HFLabelWidget) CldModeUtils
-						.findWidgetById(pobjMode, 10044);
+						.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_EVENT);
 				int tmcDis = tmcLst.get(0).Distance;
 				String strDis = CldDataFromat.formateDis(tmcDis);
 				if (tmcDis < 10) {
@@ -185,22 +185,22 @@ public class CldTrafficTipUtil {
 			if (kuLstSize > 0 && tmcLstSize == 0) {
 				// 只有K友
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10038, false);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE, false);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10036, true);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE, true);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10037, true);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE, true);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10040, true);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_BTN_LOOKALL, true);
 
 				HFImageWidget kuImg = (HFImageWidget) CldModeUtils
 						.findWidgetById(pobjMode,
-								10036);
+								CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE);
 				CldModeUtils.setWidgetDrawable(kuImg,
 						getKUImgId(kuLst.get(0)));
 				HFLabelWidget kuLbl = (HFLabelWidget) CldModeUtils
 						.findWidgetById(pobjMode,
-								10037);
+								CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE);
 				int kuDis = kuLst.get(0).getDis();
 				String strDis = CldDataFromat.formateDis(kuDis);
 				if (kuDis < 10) {
@@ -212,23 +212,23 @@ public class CldTrafficTipUtil {
 			} else if (tmcLstSize > 0 && kuLstSize == 0) {
 				// 只有事件
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10038, false);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE, false);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10036, true);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE, true);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10037, true);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE, true);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10040, true);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_BTN_LOOKALL, true);
 
 				HFImageWidget eventImg = (HFImageWidget) CldModeUtils
 						.findWidgetById(pobjMode,
-								10036);
+								CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE);
 				CldModeUtils.setWidgetDrawable(eventImg,
 						getEventIcon(tmcLst.get(0)));
 				if (tmcLstSize == 1) {
 					HFLabelWidget eventLbl = (HFLabelWidget) CldModeUtils
 							.findWidgetById(pobjMode,
-									10037);
+									CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE);
 					int tmcDis = tmcLst.get(0).Distance;
 					String strDis = CldDataFromat.formateDis(tmcDis);
 					if (tmcDis < 10) {
@@ -244,7 +244,7 @@ public class CldTrafficTipUtil {
 				} else {
 					HFLabelWidget eventLbl = (HFLabelWidget) CldModeUtils
 							.findWidgetById(pobjMode,
-									10037);
+									CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE);
 					int tmcDis = tmcLst.get(0).Distance;
 					String strDis = CldDataFromat.formateDis(tmcDis);
 					if (tmcDis < 10) {
@@ -263,23 +263,23 @@ public class CldTrafficTipUtil {
 				// 没有K友和事件
 
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10038, true);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE, true);
 				HFLabelWidget nonLbl = (HFLabelWidget) CldModeUtils
-						.findWidgetById(pobjMode,10038);
+						.findWidgetById(pobjMode,CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE);
 				if (nonLbl!=null) {
 					nonLbl.setText("规划路径上无路况事件和K友");
 				}
 	
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10036, false);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE, false);
 				CldModeUtils.setWidgetVisible(pobjMode,
-						10037, false);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE, false);
 				// btnLookAll1 (10040) is shown only when the avoid list exists and has at least
 				// one entry.
 				CldModeUtils
 						.setWidgetVisible(
 								pobjMode,
-								10040,
+								CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_BTN_LOOKALL,
 								CldDriveRouteUtil.getAvoidBeanLst() != null
 										&& CldDriveRouteUtil
 												.getAvoidBeanLst().size() > 0 ? true
@@ -297,25 +297,25 @@ public class CldTrafficTipUtil {
 	 * Only 10039, 10040 and 10045 get the click listener; the other controls are display-only.
 	 */
 	protected void initControls() {
-		CldModeUtils.initControl(10036, pobjMode,
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE, pobjMode,
 				"imgEventsRoad", null);
-		CldModeUtils.initControl(10037, pobjMode,
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE, pobjMode,
 				"lblEventsRoad", null);
-		CldModeUtils.initControl(10038, pobjMode, "lblNone",
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE, pobjMode, "lblNone",
 				null);
-		CldModeUtils.initControl(10039, pobjMode,
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_BGEVENT, pobjMode,
 				"imgBGEvents", listener);
-		CldModeUtils.initControl(10040, pobjMode,
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_BTN_LOOKALL, pobjMode,
 				"btnLookAll1", listener);
-		CldModeUtils.initControl(10041, pobjMode, "imgKyou",
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_KU, pobjMode, "imgKyou",
 				null);
 		CldModeUtils
-				.initControl(10042, pobjMode, "lblKyou", null);
-		CldModeUtils.initControl(10043, pobjMode, "imgRoad2",
+				.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_KU, pobjMode, "lblKyou", null);
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_EVENT, pobjMode, "imgRoad2",
 				null);
-		CldModeUtils.initControl(10044, pobjMode, "lblRoad2",
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_EVENT, pobjMode, "lblRoad2",
 				null);
-		CldModeUtils.initControl(10045, pobjMode,
+		CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_BTN_LOOKALL, pobjMode,
 				"btnLookAll", listener);
 	}
 
