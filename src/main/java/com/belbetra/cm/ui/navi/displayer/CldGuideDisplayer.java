@@ -164,9 +164,9 @@ public abstract class  CldGuideDisplayer{
 	}
 
 	protected boolean initlayers(){
-		CldModeUtils.initLayer	(5001, pobjMode, "layHalfJv",			false);
-		CldModeUtils.initLayer	(5000, pobjMode, "layInformation",		false);
-		CldModeUtils.initLayer	(5008, pobjMode, "laySpeed",			false);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV, pobjMode, "layHalfJv",			false);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON, pobjMode, "layInformation",		false);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_REGIONSPEEDLIMIT, pobjMode, "laySpeed",			false);
 		
 		// swallows clicks on the junction view layer
 		View.OnClickListener clickListener=new View.OnClickListener() {
@@ -175,14 +175,14 @@ public abstract class  CldGuideDisplayer{
 			}
 		};
 		
-		HFLayerWidget jvLay=CldModeUtils.findLayerById(pobjMode, 5001);
+		HFLayerWidget jvLay=CldModeUtils.findLayerById(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV);
 		jvLay.setOnClickListener(clickListener);
-		CldModeUtils.findLayerById(pobjMode, 5000);
+		CldModeUtils.findLayerById(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON);
 		
-		CldModeUtils.initLayer	(5004, pobjMode, "layLane_Information",	false);
-		CldModeUtils.initLayer	(5006, pobjMode, "layJVLane",			false);
-		CldModeUtils.initLayer	(5002, pobjMode, "layService",			false);
-		CldModeUtils.initLayer	(5003, pobjMode, "layCamera",			false);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_LANE, pobjMode, "layLane_Information",	false);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_LANE, pobjMode, "layJVLane",			false);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HIGHWAY_SERVICE, pobjMode, "layService",			false);
+		CldModeUtils.initLayer	(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_CAMERA, pobjMode, "layCamera",			false);
 
 		if (guideDisplayPluginListener != null) {
 			guideDisplayPluginListener.initlayers(this);
@@ -228,14 +228,14 @@ public abstract class  CldGuideDisplayer{
 					 CldGuide.filterNoNameICJCSA(gdInfo);
 				}
 				
-				CldModeUtils.setLayerVisible(pobjMode, 5002, isHighWay && !CldGuide.isDisplayJvPic()
+				CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HIGHWAY_SERVICE, isHighWay && !CldGuide.isDisplayJvPic()
 						&& CldGuideUtils.getServiceList(gdInfo).size()>0);
 				boolean b5NumOfLanes = jv.b5NumOfLanes>0;
 				
 				// Layers 5004 and 5006 never show together; isDisplayJvPic picks one. Both are
 				// hidden with no lanes or while isPassBridgeJv holds.
-				CldModeUtils.setLayerVisible(pobjMode, 5004, b5NumOfLanes&& !CldGuide.isDisplayJvPic() && !CldGuide.isPassBridgeJv());
-				CldModeUtils.setLayerVisible(pobjMode, 5006, b5NumOfLanes&& CldGuide.isDisplayJvPic() && !CldGuide.isPassBridgeJv());
+				CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_LANE, b5NumOfLanes&& !CldGuide.isDisplayJvPic() && !CldGuide.isPassBridgeJv());
+				CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_LANE, b5NumOfLanes&& CldGuide.isDisplayJvPic() && !CldGuide.isPassBridgeJv());
 				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_JV_BTN_HIDEJV, CldGuide.isDisplayJvPic());
 				
 				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_OPEN, false);	//大图连续路口widget暂时都不显示
