@@ -73,11 +73,11 @@ public class CldGuideDrawer {
 		CldLog.i("GD", "SANum" + SANum);
 		boolean isPortrait = CldModeUtils.isPortraitScreen();
 		if (SANum <= 0) {
-			CldModeUtils.setLayerVisible(pobjMode, 5002,
+			CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HIGHWAY_SERVICE,
 					false);
 		} else {
 			CldModeUtils.setLayerVisible(pobjMode,
-					5002, true);
+					CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HIGHWAY_SERVICE, true);
 			CldModeUtils.setWidgetVisible(pobjMode,
 					CldModeUtils.CldCommCtrlId.COMMON_GUIDE_HW_LBL_SERVICE3_DIS, 1 == SANum);
 			if (isPortrait) {
@@ -468,7 +468,7 @@ public class CldGuideDrawer {
      */
     public static int drawRegionSpeedLimitCamra(HFModeWidget pobjMode, HPGDInfo hpGdInfo) {
         HPGDPinExInfo camera = CldGuideUtils.getRegionSpeedLimit( hpGdInfo );
-        HFLayerWidget layLimit = CldModeUtils.findLayerById( pobjMode, 5008 );
+        HFLayerWidget layLimit = CldModeUtils.findLayerById( pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_REGIONSPEEDLIMIT );
         // The shared region camera is updated first, even when it is null, so the accessors below
         // always reflect the latest guidance frame.
         setRegionCamera( camera );
