@@ -64,7 +64,7 @@ public class CldGuideGpsLocProgressBar {
 	
 	public void start() {
 		// updateGuideUI reverses these visibility changes.
-		CldModeUtils.setLayerVisible(pobjMode, 5000, true);
+		CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON, true);
 		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, false);
 		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_ROADNAME, false);
 		CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_GPS_OPEN, true);
