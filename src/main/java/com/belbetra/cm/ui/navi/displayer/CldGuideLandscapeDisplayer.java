@@ -62,10 +62,10 @@ public class CldGuideLandscapeDisplayer extends CldGuideDisplayer {
 
     @Override
     protected boolean initlayers() {
-        CldModeUtils.initLayer(5007, pobjMode, "layTopPrintJV1", false);
+        CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_FULL, pobjMode, "layTopPrintJV1", false);
 
         if (fullJvFillLine != null) {
-            HFLayerWidget fullJvLay = CldModeUtils.findLayerById(pobjMode, 5007);
+            HFLayerWidget fullJvLay = CldModeUtils.findLayerById(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_FULL);
             fullJvLay.addView(fullJvFillLine);
         }
         return super.initlayers();
@@ -82,21 +82,21 @@ public class CldGuideLandscapeDisplayer extends CldGuideDisplayer {
         super.updateGuideUI();
         boolean isFullJvShow = (CldGuideUtils.getGuideType(gdInfo) == CldGuideUtils.GuideSHOW.FULL_JVPIC);
         if (isFullJvShow || CldGuide.isPassBridgeJv()) {
-            CldModeUtils.setLayerVisible(pobjMode, 5008, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_REGIONSPEEDLIMIT, false);
             CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LAY_CITY, false);
         }
-        CldModeUtils.setLayerVisible(pobjMode, 5007, isFullJvShow || CldGuide.isPassBridgeJv());
+        CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_FULL, isFullJvShow || CldGuide.isPassBridgeJv());
 
         CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_FULL_JV_PGB_PROGRESS, !CldGuide.isPassBridgeJv());
-        CldModeUtils.setLayerVisible(pobjMode, 5001,
+        CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV,
                 CldGuideUtils.getGuideType(gdInfo) == CldGuideUtils.GuideSHOW.HALF_JVPIC);
-        CldModeUtils.setLayerVisible(pobjMode, 5000, !(CldGuide.isPassBridgeJv())
+        CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON, !(CldGuide.isPassBridgeJv())
                 && (!CldGuide.isDisplayJvPic() || gdInfo.getJv().eType == 0));
 
         // JV类型为3时，隐藏车道信息
         if (gdInfo.getJv().eType == 3) {
-            CldModeUtils.setLayerVisible(pobjMode, 5004, false);
-            CldModeUtils.setLayerVisible(pobjMode, 5006, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_LANE, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_LANE, false);
         }
         CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION, true);
         CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_SEC_DIRECTION1, false);
