@@ -82,10 +82,10 @@ public class CldGuideLineDrawer {
         HFLayerWidget laneLay;
         if (!CldGuide.isDisplayJvPic()) {
             lanImg = laneWidget;
-            laneLay = CldModeUtils.findLayerById(pobjMode, 5004);
+            laneLay = CldModeUtils.findLayerById(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_LANE);
         } else {
             lanImg = jvLaneWidget;
-            laneLay = CldModeUtils.findLayerById(pobjMode, 5006);
+            laneLay = CldModeUtils.findLayerById(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_LANE);
         }
         HFWidgetBound bound = lanImg.getBound();
         int targetLen = (SINGAL_LANE_PIC_WIDTH + MARGINLEFT + MARGINRIGHT) * laneNums + (laneNums - 1)
@@ -96,7 +96,7 @@ public class CldGuideLineDrawer {
         bound.setWidth(targetLen);
         bound.setLeft(CldGuide.isDisplayJvPic() ? jvLaneSrcLeft + offsetX : laneSrcLeft + offsetX);
         bound.setTop(CldGuide.isDisplayJvPic() ? jvLaneSrcTop : laneSrcTop);
-        HFLayerWidget serviceLay = CldModeUtils.findLayerById(pobjMode, 5002);
+        HFLayerWidget serviceLay = CldModeUtils.findLayerById(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HIGHWAY_SERVICE);
         if (serviceLay.getVisible()) {
             int serBottom = serviceLay.getBound().getTop() + serviceLay.getBound().getHeight();
             if (!CldModeUtils.isPortraitScreen()) {
