@@ -56,11 +56,11 @@ public class CldGuidePortraitDisplayer extends CldGuideDisplayer {
     @Override
     protected void updateGuideUI() {
         super.updateGuideUI();
-        CldModeUtils.setLayerVisible(pobjMode, 5001,
+        CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV,
                 CldGuideUtils.getGuideType(gdInfo) != CldGuideUtils.GuideSHOW.NORMAL);
         if (CldNvBaseEnv.getProjectType() == 1) {
             CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_BTN_CLOSE_3DBRIDEG, CldGuide.isPassBridgeJv());
         }
-        CldModeUtils.setLayerVisible(pobjMode, 5000, !(CldGuide.isDisplayJvPic() && gdInfo.getJv().eType != 0));
+        CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON, !(CldGuide.isDisplayJvPic() && gdInfo.getJv().eType != 0));
     }
 }
