@@ -1297,10 +1297,10 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
      * move back up. The middle layer is never moved while absorbed.
      */
     public void moveControlPosition() {
-        HFLayerWidget mLayerService = getLayer(5002);
+        HFLayerWidget mLayerService = getLayer(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HIGHWAY_SERVICE);
         HFImageWidget layInformation = getImage("imgBGInformation");
         HFLayerWidget mLayerMiddle = getLayer(WIDGET_ID_LAY_MIDDLE);
-        HFLayerWidget mLayerSpeed = getLayer(5008);
+        HFLayerWidget mLayerSpeed = getLayer(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_REGIONSPEEDLIMIT);
         if(mLayerService == null || layInformation == null || mLayerMiddle == null || guider == null){
             return;
         }
@@ -1452,7 +1452,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
                 break;
             case 2:
             case 3:
-                HFWidgetBound jvBound = getLayer(5001).getBound();
+                HFWidgetBound jvBound = getLayer(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV).getBound();
                 mScaleLeft = jvBound.getLeft() + jvBound.getWidth() + CldModeUtils.getScaleX(10);
                 break;
         }
@@ -2049,7 +2049,7 @@ public abstract class CldModeBaseA1 extends BaseHFModeFragment implements CldPro
     @Override
     protected boolean initLayers() {
         bindLayer(WIDGET_ID_LAY_BL_PROMOTE, "layPrompt", false);
-        bindLayer(3000, "layPage", false);
+        bindLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_NR_PAGE, "layPage", false);
         bindLayer(WIDGET_ID_LAY_TOOLBAR, "layToolbar", true);
         if(CldModeUtils.isPortraitScreen()){
             // 拦截工具栏点击，避免穿透到地图
