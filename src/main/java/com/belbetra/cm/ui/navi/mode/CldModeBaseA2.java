@@ -209,7 +209,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 		CldRSPoiUtil.changeVisible(true);
 		CldGuideRecord.getInStance().setTargetDest(CldRoute.getDestination());
 		CldStatisticUtils.statisticNaviInit();
-		HFLayerWidget lay = findLayerById(3000);
+		HFLayerWidget lay = findLayerById(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_NR_PAGE);
 		if(lay!=null && lay.getVisible()){
 			showViaPoint(false);
 		}
@@ -558,7 +558,7 @@ public abstract class CldModeBaseA2 extends BaseHFModeFragment implements CldPro
 					poiList.add(markLst1.get(i).getPosition());
 				}
 				if(index != -1){
-					if(!getLayer(3000).getVisible()){
+					if(!getLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_NR_PAGE).getVisible()){
 						CldMapApi.zoomProperScal(poiList, HFModesManager
 								.getScreenWidth(), HFModesManager
 								.getScreenHeight(), true, 8);
