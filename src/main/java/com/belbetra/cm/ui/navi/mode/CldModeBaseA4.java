@@ -285,8 +285,8 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 	
 	@Override
 	protected boolean initLayers() {
-	    bindLayer(5001, "layHalfJv", false);
-	    bindLayer(5000, "layInformation", false);
+	    bindLayer(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV, "layHalfJv", false);
+	    bindLayer(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON, "layInformation", false);
 	    bindLayer(WIDGRT_LAY_BOTTOM, "layBottom", true);//加载底部层并且设置默认显示
 	    this.getLayer(WIDGRT_LAY_BOTTOM).setVisibility(View.VISIBLE);
 	    bindLayer(WIDGRT_LAY_NORMAL, "layNormal", true);
@@ -350,7 +350,7 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 	
 		if( jv == null || locApi == null)
 			return;
-		CldModeUtils.setLayerVisible(this, 5001, CldGuide.isDisplayJvPic());
+		CldModeUtils.setLayerVisible(this, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV, CldGuide.isDisplayJvPic());
 		if(!CldModeUtils.isPortraitScreen()){
 			if(mView!=null)mView.setVisibility(CldGuide.isDisplayJvPic()?View.VISIBLE:View.GONE);
 			CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_RAMIAN_TIME, !CldGuide.isDisplayJvPic());
@@ -369,7 +369,7 @@ public abstract class CldModeBaseA4 extends BaseHFModeFragment {
 			getLayer(WIDGRT_LAY_NORMAL).setVisibility(View.VISIBLE);
 		}
 		//隐藏整个layInfo
-		CldModeUtils.setLayerVisible(this, 5000, !CldGuide.isDisplayJvPic());
+		CldModeUtils.setLayerVisible(this, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON, !CldGuide.isDisplayJvPic());
 		CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_LBL_NEXT_DIS, CldGuideRecord.getInStance().isLocFInish());
 		CldModeUtils.setWidgetVisible(this, CldModeUtils.CldCommCtrlId.COMMON_GUIDE_IMG_NEXT_DIRECTION, CldGuideRecord.getInStance().isLocFInish());
 		CldModeUtils.setWidgetVisible(this, WIDGRT_LBL_GPS_TIP, !CldGuideRecord.getInStance().isLocFInish());
