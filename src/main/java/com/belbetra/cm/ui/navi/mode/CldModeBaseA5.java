@@ -158,12 +158,12 @@ public abstract class CldModeBaseA5 extends BaseHFModeFragment {
 						if(gdInfo != null) {
 							CldGuideUtils.GuideSHOW guideShowtype = CldGuideUtils.getGuideType(gdInfo);
 							if(!CldModeUtils.isPortraitScreen()){
-								CldModeUtils.setLayerVisible(CldModeBaseA5.this , 5007, guideShowtype == CldGuideUtils.GuideSHOW.FULL_JVPIC);
-								CldModeUtils.setLayerVisible(CldModeBaseA5.this , 5001, guideShowtype == CldGuideUtils.GuideSHOW.HALF_JVPIC);
+								CldModeUtils.setLayerVisible(CldModeBaseA5.this , CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_JV_FULL, guideShowtype == CldGuideUtils.GuideSHOW.FULL_JVPIC);
+								CldModeUtils.setLayerVisible(CldModeBaseA5.this , CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV, guideShowtype == CldGuideUtils.GuideSHOW.HALF_JVPIC);
 							} else {
-								CldModeUtils.setLayerVisible(CldModeBaseA5.this , 5001, guideShowtype != CldGuideUtils.GuideSHOW.NORMAL);
+								CldModeUtils.setLayerVisible(CldModeBaseA5.this , CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HALFJV, guideShowtype != CldGuideUtils.GuideSHOW.NORMAL);
 							}
-							CldModeUtils.setLayerVisible(CldModeBaseA5.this , 5000, guideShowtype == CldGuideUtils.GuideSHOW.NORMAL);
+							CldModeUtils.setLayerVisible(CldModeBaseA5.this , CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_C0MMON, guideShowtype == CldGuideUtils.GuideSHOW.NORMAL);
 						} else {
 							return;
 						}
