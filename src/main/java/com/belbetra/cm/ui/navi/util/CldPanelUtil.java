@@ -222,10 +222,10 @@ public class CldPanelUtil {
     private static boolean initKclanControls(final HFModeWidget curMode) {
         boolean result = false;
         if (CldKclanUtil.isKClanClickableMode()) {
-            CldModeUtils.initLayer(3004, curMode,
+            CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_KFELLOW, curMode,
                     "layKFriends");
             CldModeUtils.findLayerById(curMode,
-                    3004).setOnClickListener(
+                    CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_KFELLOW).setOnClickListener(
                     new View.OnClickListener() {
                         // Setting a click listener, even an empty one, makes the layer clickable.
                         // Taps on the panel are then consumed by it instead of reaching views
@@ -235,7 +235,7 @@ public class CldPanelUtil {
                         }
                     });
             CldModeUtils.setLayerVisible(curMode,
-                    3004, false);
+                    CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_KFELLOW, false);
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_KFELLOW,
                     curMode, "imgKF", null);
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_NAME,
@@ -250,17 +250,17 @@ public class CldPanelUtil {
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_KFELLOW_PLACE,
                     curMode, "lblPlace", null);
 
-            CldModeUtils.initLayer(3005, curMode,
+            CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_POINT_RC, curMode,
                     "layTraffic");
             CldModeUtils.findLayerById(curMode,
-                    3005).setOnClickListener(
+                    CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_POINT_RC).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     });
             CldModeUtils.setLayerVisible(curMode,
-                    3005, false);
+                    CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_POINT_RC, false);
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_POINT_RC,
                     curMode, "imgIcon", null);
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_NAME,
@@ -272,10 +272,10 @@ public class CldPanelUtil {
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_POINT_RC_DISTANCE,
                     curMode, "lblDistanceLine", null);
 
-            CldModeUtils.initLayer(3006, curMode,
+            CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_REPORT, curMode,
                     "laySource");
             CldModeUtils.findLayerById(curMode,
-                    3006).setOnClickListener(
+                    CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_REPORT).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -283,7 +283,7 @@ public class CldPanelUtil {
                         }
                     });
             CldModeUtils.setLayerVisible(curMode,
-                    3006, false);
+                    CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_REPORT, false);
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_REPORT,
                     curMode, "imgSourceIcon", null);
             CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_REPORT_NAME,
@@ -302,10 +302,10 @@ public class CldPanelUtil {
             // CORPWARNING case and the MSG_ID_GET_CW_ADDRESS handler use the same check, so they
             // never touch widgets that were not initialised. Keep all four checks in step.
             if (CldNvBaseEnv.getProjectType() == 2) {
-                CldModeUtils.initLayer(3007,
+                CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_WARNING,
                         curMode, "layRemind");
                 CldModeUtils.findLayerById(curMode,
-                        3007).setOnClickListener(
+                        CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_WARNING).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -313,7 +313,7 @@ public class CldPanelUtil {
                             }
                         });
                 CldModeUtils.setLayerVisible(curMode,
-                        3007, false);
+                        CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_WARNING, false);
                 CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_IMG_WARNING,
                         curMode, "imgRemind1", null);
                 CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_PANEL_LBL_WARNING_DISCRIP,
@@ -337,11 +337,11 @@ public class CldPanelUtil {
     public static void hideKclanLay(HFModeWidget curMode) {
     	//XXX 一定只能是竖屏下才能隐藏
     	if(CldModeUtils.isPortraitScreen()) {
-    		CldModeUtils.setLayerVisible(curMode, 3004, false);
-    		CldModeUtils.setLayerVisible(curMode, 3005, false);
-    		CldModeUtils.setLayerVisible(curMode, 3006, false);
+    		CldModeUtils.setLayerVisible(curMode, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_KFELLOW, false);
+    		CldModeUtils.setLayerVisible(curMode, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_POINT_RC, false);
+    		CldModeUtils.setLayerVisible(curMode, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_REPORT, false);
     		if (CldNvBaseEnv.getProjectType() == 2) {
-    		    CldModeUtils.setLayerVisible(curMode, 3007, false);
+    		    CldModeUtils.setLayerVisible(curMode, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_WARNING, false);
     		}
     	}
     }
@@ -432,7 +432,7 @@ public class CldPanelUtil {
                         CldModeUtils.showPushUpLay(
                                 (HFModeFragment) HFModesManager
                                         .getCurrentMode(), upLayerId,
-                                0, 3004);
+                                0, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_KFELLOW);
                     }
                 }
                 break;
@@ -539,7 +539,7 @@ public class CldPanelUtil {
                         CldModeUtils.showPushUpLay(
                                 (HFModeFragment) HFModesManager
                                         .getCurrentMode(), upLayerId,
-                                0, 3005);
+                                0, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_POINT_RC);
                     }
                 }
                 break;
@@ -640,7 +640,7 @@ public class CldPanelUtil {
                         CldModeUtils.showPushUpLay(
                                 (HFModeFragment) HFModesManager
                                         .getCurrentMode(), upLayerId,
-                                0, 3005);
+                                0, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_POINT_RC);
                     }
                 }
                 break;
@@ -735,7 +735,7 @@ public class CldPanelUtil {
                         CldModeUtils.showPushUpLay(
                                 (HFModeFragment) HFModesManager
                                         .getCurrentMode(), upLayerId,
-                                0, 3006);
+                                0, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_REPORT);
                     }
                 }
                 break;
@@ -811,7 +811,7 @@ public class CldPanelUtil {
                             CldModeUtils.showPushUpLay(
                                     (HFModeFragment) HFModesManager
                                             .getCurrentMode(), upLayerId,
-                                    0, 3007);
+                                    0, CldModeUtils.CldCommLayerId.WIDGET_ID_PANEL_LAY_WARNING);
                         }
                     }
                     CldLog.d("kclan", "click corpwarning!");
