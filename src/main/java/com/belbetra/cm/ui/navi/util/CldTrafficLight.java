@@ -194,7 +194,7 @@ public abstract class CldTrafficLight {
 	public  void setLightVisible(boolean isVisible) {
 		if (isShow != isVisible) {
 			isShow = isVisible;
-			CldModeUtils.setLayerVisible(pobjMode, 5005, isVisible);
+			CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_TRAFFICLIGHT, isVisible);
 		}
 	}
 
@@ -655,7 +655,7 @@ public abstract class CldTrafficLight {
 	}
 
 	protected void initLay() {
-		CldModeUtils.initLayer(5005, pobjMode, "layArticleRoad", false);
+		CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_TRAFFICLIGHT, pobjMode, "layArticleRoad", false);
 
 	}
 
