@@ -77,8 +77,8 @@ public class CldTrafficTipUtil {
 		}
 		isShow = false;
 		CldModeUtils.setLayerVisible(pobjMode,
-				3002, false);
-		CldModeUtils.setLayerVisible(pobjMode, 3001,
+				CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, false);
+		CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU,
 				false);
 		
 	}
@@ -111,9 +111,9 @@ public class CldTrafficTipUtil {
 		if (kuLstSize > 0 && tmcLstSize > 0) {
 			// K友和事件
 			CldModeUtils.setLayerVisible(pobjMode,
-					3002, true);
+					CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, true);
 			CldModeUtils.setLayerVisible(pobjMode,
-					3001, false);
+					CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, false);
 			CldModeUtils.setWidgetVisible(pobjMode,
 					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_KU, true);
 			CldModeUtils.setWidgetVisible(pobjMode,
@@ -177,8 +177,8 @@ public class CldTrafficTipUtil {
 
 		} else {
 			CldModeUtils.setLayerVisible(pobjMode,
-					3002, false);
-			CldModeUtils.setLayerVisible(pobjMode, 3001,
+					CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, false);
+			CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU,
 					true);
 			// Label 10038 is hidden here so it does not sit over the reused image 10036 and label
 			// 10037.
@@ -323,9 +323,9 @@ public class CldTrafficTipUtil {
 	 * Both layers start hidden; only show() makes one of them visible.
 	 */
 	protected void initLay() {
-		CldModeUtils.initLayer(3001, pobjMode,
+		CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, pobjMode,
 				"layEvents", false);
-		CldModeUtils.initLayer(3002, pobjMode,
+		CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, pobjMode,
 				"layKyouEvents", false);
 	}
 
