@@ -148,7 +148,7 @@ public class CldStorageInitUtils {
 
 		}
 
-		return out_size > (long) (2147483648L) ? num : in_size > out_size ? 0 : num;
+		return out_size > 2147483648L ? num : in_size > out_size ? 0 : num;
 
 	}
 
