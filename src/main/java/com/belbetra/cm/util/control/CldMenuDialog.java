@@ -178,7 +178,7 @@ public class CldMenuDialog extends Dialog {
         // view appears only for its own non-empty text.
         if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(msg)) {
             LinearLayout lay = (LinearLayout) findViewById(R.id.content_lay);
-            View title_msg = (View) findViewById(R.id.msg_line);
+            View title_msg = findViewById(R.id.msg_line);
             lay.setVisibility(View.VISIBLE);
             title_msg.setVisibility(View.VISIBLE);
         }
@@ -290,7 +290,7 @@ public class CldMenuDialog extends Dialog {
                     convertView = View
                             .inflate(context, R.layout.dialog_list_item, null);
                     holder.text = (TextView) convertView.findViewById(R.id.msg);
-                    holder.line = (View) convertView.findViewById(R.id.line);
+                    holder.line = convertView.findViewById(R.id.line);
                 }
                 convertView.setTag(holder);
             } else {
