@@ -121,9 +121,9 @@ public class SpeachCircleView extends View {
         // Half of the smaller side. Example: 600×400 gives 200, and 200 % 140 = 60, which is at
         // least MINRADIUS, so the ring starts at 60.
         if(mWidth >= mHeight){
-        	maxRadius = (float) (mHeight / 2);
+        	maxRadius = mHeight / 2;
         }else{
-        	maxRadius = (float) (mWidth / 2);
+        	maxRadius = mWidth / 2;
         }
         
         floatRadius = maxRadius % waveInterval;
