@@ -894,8 +894,8 @@ private static String getRDStartedRoadName(Context context) {
 		if (CldMapApi.getMapCursorMode() != 1) {
 			CldMapApi.setMapCursorMode(1);
 		}
-		CldMapApi.zoomProperScal(mList, (int) mMapWidget.getObject()
-				.getWidth(), (int) mMapWidget.getObject()
+		CldMapApi.zoomProperScal(mList, mMapWidget.getObject()
+				.getWidth(), mMapWidget.getObject()
 				.getHeight(), true, 8);
 		mMapWidget.update(true);
 		return true;
