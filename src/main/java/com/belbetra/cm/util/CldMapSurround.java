@@ -1636,14 +1636,14 @@ public class CldMapSurround {
             RectF rect = new RectF();
             rect = new RectF();
             rect.left = (float) (start) - offset;
-            rect.right = (float) ((float) start + 2) + offset;
-            rect.top = (float) ((float) bound.getHeight() * 2 / 3 - marginBottom - offset);
-            rect.bottom = (float) ((float) bound.getHeight() - marginBottom + offset);
+            rect.right = (float) start + 2 + offset;
+            rect.top = (float) bound.getHeight() * 2 / 3 - marginBottom - offset;
+            rect.bottom = (float) bound.getHeight() - marginBottom + offset;
             canvas.drawRect(rect, paint);
             rect = new RectF();
             rect.left = (float) (start + width - 2) - offset;
             rect.right = (float) (start + width) + offset;
-            rect.top = (float) (bound.getHeight() * 2 / (float) 3 - marginBottom - offset);
+            rect.top = bound.getHeight() * 2 / (float) 3 - marginBottom - offset;
             rect.bottom = (float) (bound.getHeight() - marginBottom + offset);
             canvas.drawRect(rect, paint);
             // 下沿
@@ -1651,7 +1651,7 @@ public class CldMapSurround {
             rect.left = (float) (2 + start - offset);
             rect.right = (float) (start + width - 2 + offset);
             rect.top = (float) (bound.getHeight() - 2 - marginBottom - offset);
-            rect.bottom = (float) ((float) bound.getHeight() - marginBottom + offset);
+            rect.bottom = (float) bound.getHeight() - marginBottom + offset;
             canvas.drawRect(rect, paint);
 
             
@@ -1661,14 +1661,14 @@ public class CldMapSurround {
             // 左右框
             rect = new RectF();
             rect.left = (float) (start);
-            rect.right = (float) ((float) start + 2);
-            rect.top = (float) ((float) bound.getHeight() * 2 / 3 - marginBottom);
-            rect.bottom = (float) ((float) bound.getHeight() - marginBottom);
+            rect.right = (float) start + 2;
+            rect.top = (float) bound.getHeight() * 2 / 3 - marginBottom;
+            rect.bottom = (float) bound.getHeight() - marginBottom;
             canvas.drawRect(rect, paint);
             rect = new RectF();
             rect.left = (float) (start + width - 2);
             rect.right = (float) (start + width);
-            rect.top = (float) (bound.getHeight() * 2 / (float) 3 - marginBottom);
+            rect.top = bound.getHeight() * 2 / (float) 3 - marginBottom;
             rect.bottom = (float) (bound.getHeight() - marginBottom);
             canvas.drawRect(rect, paint);
             // 下沿框
@@ -1676,7 +1676,7 @@ public class CldMapSurround {
             rect.left = (float) (2 + start);  
             rect.right = (float) (start + width - 2);
             rect.top = (float) (bound.getHeight() - 2 - marginBottom);
-            rect.bottom = (float) ((float) bound.getHeight() - marginBottom);
+            rect.bottom = (float) bound.getHeight() - marginBottom;
             canvas.drawRect(rect, paint);
 
             // 恢复画笔颜色
