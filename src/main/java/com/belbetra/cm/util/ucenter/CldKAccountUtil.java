@@ -180,7 +180,7 @@ public class CldKAccountUtil {
             @Override
             public void onGetResult(int errCode) {
                 if (errCode == 0) {//获取信息成功后，处理活动任务
-                    HFModesManager.sendMessage(null, 2123, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_FINISH_REQUEST_ACT, null, null);
                 }
             }
         });  
@@ -280,17 +280,17 @@ public class CldKAccountUtil {
             CldKDeliveryAPI.getInstance().init(new CldKDeliveryAPI.ICldDeliInitListener() {
                 @Override
                 public void onDisplayEnterResult(boolean displayTaskEntry, boolean displayStoreEntry) {
-                    HFModesManager.sendMessage(null, 2120, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_DISPLAY_REFRESH, null, null);
                 }
 
                 @Override
                 public void onUpdateUnreadTaskCount() {
-                    HFModesManager.sendMessage(null, 2119, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_UNREAD_TASK_COUNT_SECCESS, null, null);
                 }
 
                 @Override
                 public void onUpdateUnfinishTaskCount() {
-                    HFModesManager.sendMessage(null, 2121, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_UN_DONE_COUNT, null, null);
                 }
 
                 @Override
@@ -321,7 +321,7 @@ public class CldKAccountUtil {
         
         // Sent last, after every step above has been started. The asynchronous requests may still
         // be pending.
-        HFModesManager.sendMessage(null, 2094, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_AUTO_LOGIN_SUCCESS, null, null);
     }
 
     /**
@@ -336,7 +336,7 @@ public class CldKAccountUtil {
                 + CldKAccountAPI.getInstance().getKuid());
         CldFavoritesSync.getInstance().switchCollectDataDir();// 切换回本地数据
         setSessionToKclan();// 设置session
-        HFModesManager.sendMessage(null, 2095, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_AUTO_LOGIN_FAILED, null, null);
     }
     
     /**
@@ -741,7 +741,7 @@ public class CldKAccountUtil {
                     // The UI is notified only after the download succeeded and the URL was saved.
                     // A failure only logs, so weburl.txt keeps the old URL and the next login
                     // tries again.
-                    HFModesManager.sendMessage(null, 2118, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS, null, null);
                 }
 
                 @Override
@@ -787,15 +787,15 @@ public class CldKAccountUtil {
                 } else {
                     switch (type) {
                         case LOGIN: // 用户名+密码登录
-                            HFModesManager.sendMessage(null, 2090, null, errCode);
+                            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS, null, errCode);
                             break;
                         case FASTLOGIN: //手机快捷登录
-                            HFModesManager.sendMessage(null, 2088, null, null);
+                            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_SUCCESS, null, null);
                             break;
                         case THIRDLOGIN: // 第三方登录
                             // Re-arms the one-time bind-mobile prompt in isShowBindMobile.
                             isShowMobie = true;
-                            HFModesManager.sendMessage(null, 2092, null, null);
+                            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_THIRD_LOGIN_SUCCESS, null, null);
                             break;
                         default:
                             break;
@@ -805,13 +805,13 @@ public class CldKAccountUtil {
                 onLoginFailed();
                 switch (type) {
                     case LOGIN: // 用户名+密码登录
-                        HFModesManager.sendMessage(null, 2091, errCode, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_FAILED, errCode, null);
                         break;
                     case FASTLOGIN: //手机快捷登录
-                        HFModesManager.sendMessage(null, 2089, errCode, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_FAILED, errCode, null);
                         break;
                     case THIRDLOGIN: // 第三方登录
-                        HFModesManager.sendMessage(null, 2093, errCode, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_THIRD_LOGIN_FAILED, errCode, null);
                         break;
                     default:
                         break;
@@ -859,30 +859,30 @@ public class CldKAccountUtil {
             switch (bussinessid) {
             case BIND_MOBILE:
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2096, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2097, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_FAILED, errCode, null);
                 }
                 break;
             case MODIFY_MOBILE:
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2102, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2103, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_FAILED, errCode, null);
                 }
                 break;
             case RESET_PWD:// 重置密码
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2106, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2107, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_FAILED, errCode, null);
                 }
                 break;
             case FAST_LOGIN: // 快捷登录
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2086, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_GET_VERICODE_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2087, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L2_GET_VERICODE_FAILED, errCode, null);
                 }
                 break;
             default:
@@ -896,23 +896,23 @@ public class CldKAccountUtil {
             switch (bussinessCode) {
             case BIND_EMAIL: // 绑定邮箱
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2217, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_VERICODE_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2218, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_VERICODE_FAILED, errCode, null);
                 }
                 break;
             case MODIFY_EMAIL: // 更改邮箱
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2225, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2226, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_FAILED, errCode, null);
                 }
                 break;
             case RESET_PWD: // 重置密码
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2106, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2107, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_FAILED, errCode, null);
                 }
                 break;
             default:
@@ -940,10 +940,10 @@ public class CldKAccountUtil {
                     bindMListener.onBindResult(errCode);
                     bindMListener = null;
                 } else {
-                    HFModesManager.sendMessage(null, 2098, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2099, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED, errCode, null);
             }
         }
 
@@ -959,10 +959,10 @@ public class CldKAccountUtil {
                     bindMListener.onBindResult(errCode);
                     bindMListener = null;
                 } else {
-                    HFModesManager.sendMessage(null, 2215, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_SUCCESS, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2216, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_FAIL, errCode, null);
             }
         }
 
@@ -982,10 +982,10 @@ public class CldKAccountUtil {
                     reviseMListener.onReviseResult(errCode);
                     reviseMListener = null;
                 } else {
-                    HFModesManager.sendMessage(null, 2104, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_SUCCESS, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2105, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_FAILED, errCode, null);
             }
         }
 
@@ -1001,18 +1001,18 @@ public class CldKAccountUtil {
                     bindMListener.onBindResult(errCode);
                     bindMListener = null;
                 } else {
-                    HFModesManager.sendMessage(null, 2215, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_SUCCESS, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2216, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_FAIL, errCode, null);
             }
         }
         @Override
         public void onRetrievePwdByEmail(int errCode) {
             if (errCode == 0) {
-                HFModesManager.sendMessage(null, 2110, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L5_SET_PWD_SUCCESS, null, null);
             } else {
-                HFModesManager.sendMessage(null, 2111, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L5_SET_PWD_FAILED, errCode, null);
             }
         }
 
@@ -1021,9 +1021,9 @@ public class CldKAccountUtil {
             switch (bussinessid) {
             case RESET_PWD:
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2108, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_SUCCESS, errCode, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2109, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_FAILED, errCode, null);
                 }
                 break;
             default:
@@ -1036,9 +1036,9 @@ public class CldKAccountUtil {
             switch(bussinessid) {
             case RESET_PWD:
                 if (errCode == 0) {
-                    HFModesManager.sendMessage(null, 2108, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_SUCCESS, errCode, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2109, errCode, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_FAILED, errCode, null);
                 }
                 break;
                 default:
@@ -1049,27 +1049,27 @@ public class CldKAccountUtil {
         @Override
         public void onRetrievePwdByMobile(int errCode) {
             if (errCode == 0) {
-                HFModesManager.sendMessage(null, 2110, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L5_SET_PWD_SUCCESS, null, null);
             } else {
-                HFModesManager.sendMessage(null, 2111, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L5_SET_PWD_FAILED, errCode, null);
             }
         }
 
         @Override
         public void onRevisePwd(int errCode) {
             if (errCode == 0) {
-                HFModesManager.sendMessage(null, 2112, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L51_REVISE_PWD_SUCCESS, null, null);
             } else {
-                HFModesManager.sendMessage(null, 2113, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L51_REVISE_PWD_FAILED, errCode, null);
             }
         }
 
         @Override
         public void onRevisePwdByFastLogin(int errCode) { // 设置快捷登陆密码
             if (errCode == 0) {
-                HFModesManager.sendMessage(null, 2114, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L52_REVISE_PWD_SUCCESS, null, null);
             } else {
-                HFModesManager.sendMessage(null, 2115, errCode, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L52_REVISE_PWD_FAILED, errCode, null);
             }
         }
 
@@ -1082,7 +1082,7 @@ public class CldKAccountUtil {
             // The UI is notified before onLoginOut runs. Unlike loginOut, the local profile fields
             // and the account API state are not reset here.
             CldUcenterUiUtils.getmHandler().sendEmptyMessage(102);
-            HFModesManager.sendMessage(null, 2122, null, null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD, null, null);
             // 小米推送会话失效处理
             CldMiPushAPI.onInvalidSession();
             onLoginOut(); // session无效，取消登录状态
