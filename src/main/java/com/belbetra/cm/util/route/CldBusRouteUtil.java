@@ -334,7 +334,7 @@ public class CldBusRouteUtil {
 
 	public static void onBusRoutePlanFail(int errorCode) {
 		HFModeWidget mMode = HFModesManager.getCurrentMode();
-		mMode.sendMessage(2020, errorCode);
+		mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_FAIL, errorCode);
 	}
 
 	/**

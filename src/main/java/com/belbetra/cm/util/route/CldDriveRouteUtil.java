@@ -510,22 +510,22 @@ public class CldDriveRouteUtil {
     	// The missing-city case applies only when lRpRet is 74 and at least one city id is
     	// reported; the mode then gets the list of city ids instead of a code.
     	if (errInfo != null && errInfo.numOfMissingCity > 0 && errInfo.lRpRet == 74) {
-    		mMode.sendMessage(2014, errInfo.getLpMissingCityIDs());
+    		mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL, errInfo.getLpMissingCityIDs());
     	} 
              	else{
              		// This returns early, so the E-mode toast and the isRoutePlaning reset at the
              		// end do not run for error code 100.
              		if(100 == errorCode) {
-             			mMode.sendMessage(2014, new Integer(100));
+             			mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL, new Integer(100));
              			return ;
              		}
              		// Codes from -2000 to -1000 are forwarded as they are; any other code is
              		// replaced by errInfo.lRpRet.
              		if(errorCode <= -1000 && errorCode >= -2000){
-             			mMode.sendMessage(2014, errorCode);
+             			mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL, errorCode);
              		}
              		else{
-             			mMode.sendMessage(2014, new Integer(errInfo.lRpRet));
+             			mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL, new Integer(errInfo.lRpRet));
              		}
 					// 提示先下载相关地区的离线地图数据
 					if (15 == errInfo.lRpRet) {

@@ -386,7 +386,7 @@ public class CldRouteUtil {
 						if (mPositionInfor.districtId > 0) {
 							mList.add(CldPoiSearchUtil
 									.positionInfoToPoiSpec(mPositionInfor));
-							HFModesManager.getCurrentMode().sendMessage(2074,
+							HFModesManager.getCurrentMode().sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_LOC_INFO,
 									mList);
 						}
 					}

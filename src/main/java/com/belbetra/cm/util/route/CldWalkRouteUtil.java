@@ -541,7 +541,7 @@ public class CldWalkRouteUtil {
     public static void onRoutePlanFail(int errorCode) {
         HFModeWidget mMode = HFModesManager.getCurrentMode();
         // The error code reaches the mode as the message object.
-        mMode.sendMessage(2023, Integer.valueOf(errorCode));
+        mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_FAIL, Integer.valueOf(errorCode));
     }
 
     /**
