@@ -145,7 +145,7 @@ public class CldDNPoiSearchUtil {
             switch (msg.what) {
                 case MSG_POST_FINISH:
                     Object object = msg.obj;
-                    HFModesManager.sendMessage(null, 2057, object, 0);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DN_SERCH_FINISH, object, 0);
                     break;
                 default:
                     break;
@@ -317,7 +317,7 @@ public class CldDNPoiSearchUtil {
                     curSelectMarker = mark;
                     // The selection is passed on through message 2044; this method does not set
                     // selectMarker.
-                    HFModesManager.sendMessage(null, 2044, curSelectMarker, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_DN, curSelectMarker, null);
                     return true;
                 }
             }

@@ -845,7 +845,7 @@ public class CldNRPoiSearchUtil {
         // The current event is removed from the queue only after this check, so the message is
         // sent only while the queue still holds an event.
         if (!searchEventQueue.isSearchEventEmpty()) {// 防止在调用此sendmessage
-            HFModesManager.sendMessage(null, 2053, data, 0);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_NR_SERCH_FINISH, data, 0);
         }
 
         // Advancing the queue here chains the searches: each result handler starts the next
@@ -1045,7 +1045,7 @@ public class CldNRPoiSearchUtil {
             CldDriveRouteUtil.calRoute(CldRoute.getStart(), CldRoute.getDestination(),
                     mPassList, null, CldRoutePreUtil.getPreference(),
                     3, true,HFModesManager.getCurrentMode().getName().equals("A1"));
-            HFModesManager.sendMessage(null, 2015, 2, null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_PASS_ACTION, 2, null);
             setPassMarker(nrHot);
         } else {
             result = false;

@@ -206,7 +206,7 @@ public class CldSearchResultUtil {
             }else{
                 CldHotSpotManager.getInstatnce().addHotSpotGroup(searchResultTag,13, nrSearchOverlay);
             }
-            HFModesManager.sendMessage(null, 2058, 0, 0);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_SERCH_RESULT_FINISH, 0, 0);
         }
     }
     
@@ -229,7 +229,7 @@ public class CldSearchResultUtil {
                     }
                     CldLog.p("onClickSearchResultHot list.size()="+list.size());
                     if(list.size()>0){
-                        HFModesManager.sendMessage(null, 2045, list, null);                        
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT, list, null);                        
                         return false;
                     }
                 }
