@@ -467,9 +467,9 @@ public class CldMoreUtil {
                     CldSetting.put(MoreWeatherType.KEY_WEATHER_CITY, "" + result.regionname);
                     CldSetting.put(MoreWeatherType.KEY_WEATHER_CODE, "" + result.weather_code);
                     CldSetting.put(MoreWeatherType.KEY_WEATHER_TEMPLETE, "" + result.temperature);
-                    HFModesManager.sendMessage(null, 2152, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_WEATHER_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2153, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_WEATHER_FAILED, null, null);
                 }
             }
         });
@@ -491,9 +491,9 @@ public class CldMoreUtil {
                     CldMoreUtil.setLastPM25CityId(cityId);
                     CldSetting.put(MoreWeatherType.KEY_PM_CITY, "" + result.regionname);
                     CldSetting.put(MoreWeatherType.KEY_PM_PM25, "" + result.pm25);
-                    HFModesManager.sendMessage(null, 2154, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_PM25_SUCCESS, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2155, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_PM25_FAILED, null, null);
                 }
             }
         });
@@ -625,7 +625,7 @@ public class CldMoreUtil {
         userBmp = null;
         CldLog.p("startUserPitThread---");
         if (TextUtils.isEmpty(path)) {
-            HFModesManager.sendMessage(null, 2144, null, null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_LOAD_PIC_FAILED, null, null);
         } else {
             new Thread(new Runnable() {
                 @Override
