@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.ui.navi.util.CldTmsCorpWarningUtil;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldPromptDialog;
 import com.belbetra.cm.util.control.CldPromptDialog.PromptDialogListener;
 import com.belbetra.cm.util.hy.util.CldDeliTmsMessageUtil;
@@ -417,7 +418,7 @@ public class CldTmsMessageManager {
             if(kickO != null){
                 showExit(kickO.groupName);
                 CldKDeliveryAPI.getInstance().afterKickOutCorp(kickO.corpId);
-                HFModesManager.sendMessage(null, 2119, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_UNREAD_TASK_COUNT_SECCESS, null, null);
                 CldTmsCorpWarningUtil.onLoginOut();
                 kickO = null;
             }
@@ -481,7 +482,7 @@ public class CldTmsMessageManager {
         CldPromptDialog.createPromptDialog(HFModesManager.getContext(),"您已退出" + groupname,"", "",HFModesManager.getContext().getString(R.string.max_collection_tips_ok),new PromptDialogListener(){
             @Override
             public void onSure() {
-                HFModesManager.sendMessage(null,2120,null,null);
+                HFModesManager.sendMessage(null,CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_DISPLAY_REFRESH,null,null);
             }
             @Override
             public void onCancel() {
@@ -522,7 +523,7 @@ public class CldTmsMessageManager {
             // Nothing is saved or broadcast when no payload was a new-task command.
             if(lstOfNewTask.size() > 0){
                 CldKDeliveryAPI.getInstance().saveNewTaskStatus(lstOfNewTask);
-                HFModesManager.sendMessage(null, 2119, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_UNREAD_TASK_COUNT_SECCESS, null, null);
             }
         }
 
@@ -550,7 +551,7 @@ public class CldTmsMessageManager {
                 public void onGetResult(int errCode) {
                     if(errCode == 0){
                         CldKDeliveryAPI.getInstance().clearLocTaskStatus();
-                        HFModesManager.sendMessage(null, 2119, null, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_UNREAD_TASK_COUNT_SECCESS, null, null);
                     }
                 }
             });
