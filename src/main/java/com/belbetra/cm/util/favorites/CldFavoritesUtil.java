@@ -200,7 +200,7 @@ public class CldFavoritesUtil {
                 if (msynchType == SynchType.SYNCH_OFFTENUSED) {
                     ToastDialog.showToast(mCtx, "同步成功");
                 }
-                HFModesManager.sendMessage(null, 2208, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_UPDATE_FAVORITE, null, null);
 
                 break;
             case SYNC_NET_EXCEPTION:

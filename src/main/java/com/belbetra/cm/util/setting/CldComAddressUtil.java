@@ -297,7 +297,7 @@ public class CldComAddressUtil{
                             OffenUsedManager.getInstance().modify(index,
                                     in_pOffenUsed);
                             CldModeUtils.showToast("设置成功");
-                            HFModesManager.getCurrentMode().sendMessage(2205, null);
+                            HFModesManager.getCurrentMode().sendMessage(CldModeUtils.CLDMessageId.MSG_ID_UPDATE_ADRESS, null);
                         }
 
                         @Override
@@ -310,7 +310,7 @@ public class CldComAddressUtil{
             notifyaddress(in_pOffenUsed, "该名称已存在");
         } else {
             OffenUsedManager.getInstance().modify(index, in_pOffenUsed);
-            HFModesManager.getCurrentMode().sendMessage(2205, null);
+            HFModesManager.getCurrentMode().sendMessage(CldModeUtils.CLDMessageId.MSG_ID_UPDATE_ADRESS, null);
             CldModeUtils.showToast("设置成功");
         }
     }
@@ -345,7 +345,7 @@ public class CldComAddressUtil{
                                 ToastDialog.showToast(HFModesManager.getContext(), "设置成功");
                             }
                         }
-                        HFModesManager.getCurrentMode().sendMessage(2205, null);
+                        HFModesManager.getCurrentMode().sendMessage(CldModeUtils.CLDMessageId.MSG_ID_UPDATE_ADRESS, null);
                     }
 
                     @Override

@@ -177,7 +177,7 @@ public class CldContacterUtil {
   			Context context= pjMode.getContext();
   			CldSetting.put("linkman", true);  //设置成已经授权联系人了
  			// Sent for every result code, before the code is checked.
- 			HFModesManager.sendMessageDelayed(null, 2232, null, null, 0); 
+ 			HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_PHONE_LINKMAN, null, null, 0); 
   			if(arg0 == KEY_ACCREDIT_QUERY_GETRESULT_1070){  //成功
   					CldModeUtils.showToast(context.getResources().getString(R.string.accredit_yes_succeed_name));
   				   HFModesManager.returnToMode("Y8");

@@ -74,7 +74,7 @@ public class CldShareCallbackListener implements
 						List<CldSearchSpec.CldPoiInfo> mList = new ArrayList<CldSearchSpec.CldPoiInfo>();
 						mList.add(CldPoiSearchUtil.positionInfoToPoiSpec(mPositionInfor));
 						// The one-element list is sent to curMode as message 2072.
-						curMode.sendMessage(2072, mList);
+						curMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_A1_GET_SHARE_POI_INFO, mList);
 					}
 				});
 	}
