@@ -212,11 +212,11 @@ public class CldKMessageUtil {
                                 List<CldKMessageEnity> lstOfTemp = getMessageHistory();
                                 if (null != lstOfTemp && lstOfTemp.size() > 0) {
                                     HFModesManager.sendMessage(null,
-                                            2077,
+                                            CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS,
                                             errCode, null);
                                 } else {
                                     HFModesManager.sendMessage(null,
-                                            2078,
+                                            CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED,
                                             errCode, null);
                                 }
                                 sendRecNewUpdateMessage();
@@ -225,7 +225,7 @@ public class CldKMessageUtil {
                             // When the list reference is null, the code reports "empty" with the
                             // fixed code 10005 instead of the server result.
                             HFModesManager.sendMessage(null,
-                                    2078,
+                                    CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED,
                                     10005, null);
                         }
                     }
@@ -258,35 +258,35 @@ public class CldKMessageUtil {
                                 // 2077.
                                 if (pullDown) {
                                     HFModesManager.sendMessage(null,
-                                            2080,
+                                            CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED,
                                             errCode, null);
                                 } else {
                                     HFModesManager.sendMessage(null,
-                                            2077,
+                                            CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS,
                                             errCode, null);
                                 }
                             } else {
                                 if (pullDown) {
                                     if (errCode == 23001) {
                                         HFModesManager.sendMessage(null,
-                                                2084,
+                                                CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_NO_MORE,
                                                 errCode, null);
                                     } else {
                                         HFModesManager.sendMessage(null,
-                                                2081,
+                                                CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED,
                                                 errCode, null);
                                     }
                                     
                                 } else {
                                     HFModesManager.sendMessage(null,
-                                            2078,
+                                            CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED,
                                             errCode, null);
                                 }
                             }
                             sendRecNewUpdateMessage();
                         } else {
                             HFModesManager.sendMessage(null,
-                                    2078,
+                                    CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED,
                                     errCode, null);
                         }
                     }
@@ -325,7 +325,7 @@ public class CldKMessageUtil {
                             
                         } else {
                             HFModesManager.sendMessage(null,
-                                    2254, errCode, null);
+                                    CldModeUtils.CLDMessageId.MSG_ID_M8_NO_INIT, errCode, null);
                         }
                         
                     }
@@ -347,10 +347,10 @@ public class CldKMessageUtil {
         List<CldKMessage> lstOfTemp = getMsgHistory();
         if (null != lstOfTemp && lstOfTemp.size() > 0) {
             HFModesManager.sendMessage(null,
-                    2077, errCode, null);
+                    CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS, errCode, null);
         } else {
             HFModesManager.sendMessage(null,
-                    2078, errCode, null);
+                    CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED, errCode, null);
         }
         sendRecNewUpdateMessage();
         
@@ -396,7 +396,7 @@ public class CldKMessageUtil {
                         // 2080 is sent on every outcome, including errors and empty results, with
                         // the server errCode attached.
                         HFModesManager.sendMessage(null,
-                                2080, errCode,
+                                CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED, errCode,
                                 null);
                     }
                 });
@@ -431,16 +431,16 @@ public class CldKMessageUtil {
                             lstOfMessageHistory.addAll(lstOfMsg);
                             getMessageHistoryData(lstOfMsg, errCode);
                             HFModesManager.sendMessage(null,
-                                    2080,
+                                    CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED,
                                     errCode, null);
                         } else {
                             if (errCode == 23001) {
                                 HFModesManager.sendMessage(null,
-                                        2084,
+                                        CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_NO_MORE,
                                         errCode, null);
                             } else {
                                 HFModesManager.sendMessage(null,
-                                        2081,
+                                        CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED,
                                         errCode, null);
                             }
                             
@@ -473,17 +473,17 @@ public class CldKMessageUtil {
                             lstOfMessageHistory.addAll(lstOfMsg);
                             getMessageHistoryData(lstOfMsg, errCode);
                             HFModesManager.sendMessage(null,
-                                    2082,
+                                    CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED,
                                     errCode, null);
                         } else {
                             if (errCode == 23001) {
                                 HFModesManager.sendMessage(null,
-                                        2085,
+                                        CldModeUtils.CLDMessageId.MSG_ID_M8_UP_NO_MORE,
                                         errCode, null);
                                 
                             } else {
                                 HFModesManager.sendMessage(null,
-                                        2083,
+                                        CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_FAILED,
                                         errCode, null);
                                 
                             }
@@ -517,16 +517,16 @@ public class CldKMessageUtil {
                                 lstOfMessageHistory.addAll(lstOfMsg);
                                 getMessageHistoryData(lstOfMsg, errCode);
                                 HFModesManager.sendMessage(null,
-                                        2082,
+                                        CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED,
                                         errCode, null);
                             } else {
                                 if (errCode == 23001) {
                                     HFModesManager.sendMessage(null,
-                                            2085,
+                                            CldModeUtils.CLDMessageId.MSG_ID_M8_UP_NO_MORE,
                                             errCode, null);
                                 } else {
                                     HFModesManager.sendMessage(null,
-                                            2083,
+                                            CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_FAILED,
                                             errCode, null);
                                 }
                                 
@@ -881,7 +881,7 @@ public class CldKMessageUtil {
      */
     public void sendRecNewUpdateMessage() {
         HFModesManager.sendMessage(null,
-                2158, null, null);
+                CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT, null, null);
     }
     
     public void setNotifiClickMessage(CldKMessageEnity msg) {
@@ -905,7 +905,7 @@ public class CldKMessageUtil {
         // The sticky-note cache is posted as 2256 on every call, with zero delay, whether or not
         // any notification is pending.
         HFModesManager.sendMessageDelayed(null,
-                2256,
+                CldModeUtils.CLDMessageId.MSG_ID_SHOW_ENTERPRISE,
                 CldTmsMessageManager.getInstance().stickyNoteCacheMessage(),
                 null, 0L);
         // Only the first cached TMS message is turned into a status-bar notification.
@@ -1368,7 +1368,7 @@ public class CldKMessageUtil {
                     public void onSure() {
                         // Confirming the dialog sends 2120, and cancelling does nothing.
                         HFModesManager.sendMessage(null,
-                                2120,
+                                CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_DISPLAY_REFRESH,
                                 null, null);
                         
                     }
