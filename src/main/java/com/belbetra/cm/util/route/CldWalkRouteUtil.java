@@ -65,7 +65,7 @@ public class CldWalkRouteUtil {
         // shown (duration 0 is Toast.LENGTH_SHORT).
         if (!CldPhoneNet.isNetConnected()) {
             CldProgress.cancelProgress();
-            Toast.makeText(CldNvBaseEnv.getAppContext(), CldNaviUtil.getString(R.string.common_network_abnormal), 0).show();
+            Toast.makeText(CldNvBaseEnv.getAppContext(), CldNaviUtil.getString(R.string.common_network_abnormal), Toast.LENGTH_SHORT).show();
             return;
         }
         CldLog.i("cldlog cp---", " mStarted.name=" + mStarted.uiName + ";start.x="
