@@ -2793,14 +2793,12 @@ public class CldModeUtils {
 
 	private static String getTimeStr(HPGuidanceAPI.HPGDInfo gdInfo) {
 		int allTime = gdInfo.lRemTime;
-		String temp = CldDataFromat.formateTimeStr(allTime);
-		return temp;
+		return CldDataFromat.formateTimeStr(allTime);
 
 	}
 	private static String getDisStr(HPGuidanceAPI.HPGDInfo gdInfo){
 		float dis = CldDataFromat.m2Km(gdInfo.lTotalDistance, 1);
-		String temp = CldDataFromat.formateDigit(dis)+"公里";
-		return temp;
+		return CldDataFromat.formateDigit(dis)+"公里";
 	}
 
     public static void printfVoiceSettingLog() {
