@@ -88,8 +88,7 @@ public class CldDataFromat {
     public static String getCurrTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
