@@ -239,8 +239,7 @@ public class CldCompanyStoreUtil {
             // Names must not be null, since getPingYin calls trim on its input.
             tempString1 = getPingYin(tempString1);
             tempString2 = getPingYin(tempString2);
-            int flag = tempString1.compareTo(tempString2);
-            return flag;
+            return tempString1.compareTo(tempString2);
         }
 
         /**
