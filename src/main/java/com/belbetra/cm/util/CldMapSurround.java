@@ -1767,7 +1767,7 @@ public class CldMapSurround {
         if (!CldModeUtils.isMapMode(pobjMode)) {
             return;
         }
-        final HFLabelWidget scallbl = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode, 10012);
+        final HFLabelWidget scallbl = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_LBL_SCAL);
         if (scallbl != null) {
             int mapScalLevel = CldMapApi.getZoomLevel();
             scallbl.setText(getScaleText(mapScalLevel));
@@ -1789,7 +1789,7 @@ public class CldMapSurround {
             } else {
                 ((TextView) scallbl.getObject()).setTextColor(Color.BLACK);
             }
-            HFImageWidget imgScale = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, 10011);
+            HFImageWidget imgScale = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_IMG_SCAL);
             imgScale.getObject().postInvalidate(); // 刷新比例尺时，背景颜色和字体颜色都同时刷新
             scallbl.getObject().postInvalidate();
 
@@ -1801,8 +1801,8 @@ public class CldMapSurround {
 
     
     private static void updateScalBtnStatus(HFModeWidget pobjMode) {
-        HFButtonWidget zoomIn = (HFButtonWidget) CldModeUtils.findWidgetById(pobjMode, 10000);
-        HFButtonWidget zoomOut = (HFButtonWidget) CldModeUtils.findWidgetById(pobjMode, 10001);
+        HFButtonWidget zoomIn = (HFButtonWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPZOOMIN);
+        HFButtonWidget zoomOut = (HFButtonWidget) CldModeUtils.findWidgetById(pobjMode, CldModeUtils.CldCommCtrlId.COMMON_BTN_MAPZOOMout);
         if (zoomIn != null && zoomOut != null) {
             // At the maximum scale the zoom-in button is disabled, and at the minimum the zoom-out
             // button. Otherwise both are enabled.
