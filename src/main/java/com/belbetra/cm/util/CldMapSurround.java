@@ -1698,8 +1698,7 @@ public class CldMapSurround {
         calScalLen();
         // This converts the accuracy in meters to a radius in pixels. For example, 100 m at 0.5
         // px/m gives 50 px.
-        double ret = locAccuracy * getScaleRatioValue(scalIndex);
-        return (float) ret;
+        return (float) (locAccuracy * getScaleRatioValue(scalIndex));
     }
     
     /**
