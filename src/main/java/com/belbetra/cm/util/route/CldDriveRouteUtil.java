@@ -189,8 +189,7 @@ public class CldDriveRouteUtil {
         if ("我的位置".equals(dstName)) {
             dstName = "目的地";
         }else if (len > 19) {
-            String tmp = CldModeUtils.getPoiName(dstName);
-            dstName = tmp;
+            dstName = CldModeUtils.getPoiName(dstName);
         }else if (dstName.contains("<") && dstName.endsWith("...")){
             dstName = dstName.substring(0, dstName.indexOf("<"));
         }
