@@ -144,8 +144,7 @@ public class CldDNPoiSearchUtil {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_POST_FINISH:
-                    Object object = msg.obj;
-                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DN_SERCH_FINISH, object, 0);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DN_SERCH_FINISH, msg.obj, 0);
                     break;
                 default:
                     break;
