@@ -100,8 +100,7 @@ public class GuideSharePreUtils {
 
     public static void setLocatedCityId(Integer cityId) {
         // Writes only when the id changes; the first read defaults to 0.
-        Integer tmp = getLocatedCityId();
-        if (!tmp.equals(cityId)) {
+        if (!getLocatedCityId().equals(cityId)) {
             GuideSharePreUtils.locatedCityId = cityId;
             CldSetting.put(SHARE_SETTING_LAST_LOCATED_CITY_ID,
                     GuideSharePreUtils.locatedCityId);
