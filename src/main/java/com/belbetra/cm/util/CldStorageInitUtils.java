@@ -72,7 +72,7 @@ public class CldStorageInitUtils {
 								// "/storage/emulated/0/Android/data/…/files" with card
 								// "/storage/sdcard1" becomes
 								// "/storage/sdcard1/Android/data/…/files".
-								if (Build.VERSION.SDK_INT < 19) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 									rootPath = CldNaviCtx.getNaviOnePath(cards.get(index));
 								} else {
 									try {
