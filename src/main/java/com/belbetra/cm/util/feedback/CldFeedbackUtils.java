@@ -1528,7 +1528,7 @@ public class CldFeedbackUtils {
 			if (btnMap != null) {
 				Button mButton = (Button) btnMap.getObject();
 				mButton.setBackgroundDrawable(null);
-				mButton.setBackgroundColor(0);
+				mButton.setBackgroundColor(Color.TRANSPARENT);
 				mButton.setText("地图选点");
 				int color_green = Color.parseColor("#00c670");
 				mButton.setTextColor(color_green);
