@@ -312,7 +312,7 @@ public class CldBusRouteUtil {
 		CldGuideRecord.getInStance().setSetNearParkAsDest(false);
 		HFModeWidget pMode = HFModesManager.getCurrentMode();
 		if (pMode != null) {
-			pMode.sendEmptyMessage(2019);
+			pMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_SUCCESS);
 		}
 		CldSetting.put(CldRouteCacheUtil.LASTCALROUTTYPE, 1);
 	}
@@ -324,7 +324,7 @@ public class CldBusRouteUtil {
 	public static void onBusRoutePlanStart() {
 		HFModeWidget mode = HFModesManager.getCurrentMode();
 		if (mode != null && !CldProgress.isShowProgress()) {
-			mode.sendEmptyMessage(2018);
+			mode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_BUS_START);
 			try {
 				Thread.sleep(200);
 			} catch (Exception e) {

@@ -459,7 +459,7 @@ public class CldDriveRouteUtil {
     	if(isRoutePlaning) {
     		HFModeWidget mCurMode = HFModesManager.getCurrentMode();
     		if (mCurMode != null) {
-    			mCurMode.sendEmptyMessage(2013);
+    			mCurMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS);
     		}
 		}
     	else {
@@ -482,7 +482,7 @@ public class CldDriveRouteUtil {
     	if (mMode == null) return;
     	/* 算路开始 */
     	if(!CldProgress.isShowProgress()){
-    		mMode.sendEmptyMessage(2012);
+    		mMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START);
         	try {
 				Thread.sleep(200);
 			} catch (Exception e) {
@@ -1163,7 +1163,7 @@ private static String getRDStartedRoadName(Context context) {
 						// cancleAvoidRoad's index refers to.
 						avoidBeanLst.add(0, mCldAvoidBean);
 						HFModeWidget mMode = HFModesManager.getCurrentMode();
-						mMode.sendEmptyMessage(2127);	
+						mMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED);	
 						
 					}
 
@@ -1171,9 +1171,9 @@ private static String getRDStartedRoadName(Context context) {
 					public void onAvoidFail(int errCode) {
 						HFModeWidget mMode = HFModesManager.getCurrentMode();
 						if (errCode == -2) {
-							mMode.sendEmptyMessage(2129);
+							mMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT);
 						} else {
-							mMode.sendEmptyMessage(2128);
+							mMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED);
 						}
 					}
 				});

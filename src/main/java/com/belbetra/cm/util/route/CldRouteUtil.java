@@ -92,7 +92,7 @@ public class CldRouteUtil {
 		CldLog.i(TAG, "clearAllRoute");
 		CldRoute.clearRoute();
 		// The current mode is notified only after both the bus line and the route are cleared.
-		HFModesManager.getCurrentMode().sendEmptyMessage(2002);
+		HFModesManager.getCurrentMode().sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE);
 
 	}
 

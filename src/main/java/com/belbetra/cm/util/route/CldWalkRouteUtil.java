@@ -512,7 +512,7 @@ public class CldWalkRouteUtil {
         if (isRoutePlaning) {
             HFModeWidget mCurMode = HFModesManager.getCurrentMode();
             if (mCurMode != null) {
-                mCurMode.sendEmptyMessage(2022);
+                mCurMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_SUCESS);
             }
         }
         // The flag is cleared last, after the type setting has been stored.
@@ -528,7 +528,7 @@ public class CldWalkRouteUtil {
         // 2021 is sent only when no progress is already showing. The 200 ms sleep then blocks the
         // thread that delivered the start callback.
         if (mMode != null && !CldProgress.isShowProgress()) {
-            mMode.sendEmptyMessage(2021);
+            mMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_WALK_START);
             try {
                 Thread.sleep(200);
             } catch (Exception e) {
