@@ -834,7 +834,7 @@ public class CldWayBillUiUtil  {
 			case 8:
 				HFModeWidget mMode = HFModesManager.getCurrentMode();
 				if (mMode != null) {
-					mMode.sendEmptyMessage(2038);//通知当前模式计算失败
+					mMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_CAL_FAIL_TO_SHORT);//通知当前模式计算失败
 				}
 				break;
 			}
