@@ -65,7 +65,7 @@ public class CldShareKUtil {
     public static void sendMsg2KFriend(CldShareBean.CldPoiInfoShare cldSharePos, long kuid) {
         // Offline, only message 2171 is posted; no progress is shown and no request is made.
         if (!CldNaviUtil.isNetConnected()) {
-            sendKuMessage(2171);
+            sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_NET_ERROR);
         } else {
             if (cldSharePos != null) {
                 CldProgress.showProgress("正在发送...", mProgressListener);
@@ -90,11 +90,11 @@ public class CldShareKUtil {
                                 // for success and 0 for failure.
                                 if (errCode == 0)
                                 {
-                                    sendKuMessage(2167);
+                                    sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_CLD_SHARE_KUID_SUCCESS);
                                     CldNvStatistics.onShareTo(0, 2, 2, 1);
                                 } else
                                 {
-                                    sendKuMessage(2168);
+                                    sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_CLD_SHARE_KUID_FAIL);
                                     CldNvStatistics.onShareTo(0, 2, 2, 0);
                                 }
                             }
@@ -110,7 +110,7 @@ public class CldShareKUtil {
      */
     public static void sendMsg2UnRegisterKFriend(CldShareBean.CldPoiInfoShare cldSharePos, String phone) {
         if (!CldNaviUtil.isNetConnected()) {
-            sendKuMessage(2171);
+            sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_NET_ERROR);
         } else {
             // A null POI or an invalid phone sends nothing, shows no progress and posts no
             // message.
@@ -424,11 +424,11 @@ public class CldShareKUtil {
                             mBundle.putString(CldShareKType.PHONE, "");
                             mBundle.putString(CldShareKType.NUM, loginName);
                             mMsg.obj = mBundle;
-                            sendKuMessage(2163, mBundle);
+                            sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_IS_REGISTER, mBundle);
                         } else {
                             mBundle.putString(CldShareKType.PHONE, phone);
                             mBundle.putString(CldShareKType.NUM, kuNum);
-                            sendKuMessage(2164);
+                            sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_NOT_REGISTER);
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.ContactsContract;
 
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.log.CldLog;
 
 /**
@@ -32,7 +33,7 @@ public class ContactContentObservers extends ContentObserver
 
 		CldLog.i(TAG, "contactsSQLite changed---");
 		if (mHandler != null) {
-			mHandler.obtainMessage(2172).sendToTarget();
+			mHandler.obtainMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_CONTACT_CHANGE).sendToTarget();
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.log.CldLog;
 
 /**
@@ -52,7 +53,7 @@ public class SMSContentObservers extends ContentObserver
 		// several changes.
 		if (mHandler!= null &&  getSMSObserverStatus()) {
 			setSMSObserverStatus(false);
-				mHandler.obtainMessage(2173).sendToTarget();
+				mHandler.obtainMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_SMS_SEND_CHANGE).sendToTarget();
 		}
 
 		super.onChange(selfChange);
