@@ -20,6 +20,7 @@ import com.belbetra.cm.ui.search.mode.CldModeB1;
 import com.belbetra.cm.ui.search.mode.CldModeB4;
 import com.belbetra.cm.ui.search.util.CldPoiNearSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.CldPhoneCall;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.control.CldProgress.CldProgressListener;
@@ -89,13 +90,13 @@ public class CldHotelDetailUtil {
                             int msgID;
                             if (errcode == 0) {
                                 if(poidetail == null){
-                                    msgID = 2141;
+                                    msgID = CldModeUtils.CLDMessageId.MSG_ID_GET_HOTELDETAIL_FAILED;
                                 }else{
                                     CldLog.p("PoiDetail--"+poidetail.getName()+"-"+poidetail.getAddr());
-                                    msgID = 2140;
+                                    msgID = CldModeUtils.CLDMessageId.MSG_ID_GET_HOTELDETAIL_SUCCESS;
                                 }
                             } else {
-                                msgID = 2141;
+                                msgID = CldModeUtils.CLDMessageId.MSG_ID_GET_HOTELDETAIL_FAILED;
                             }
                             // Stored even on error or a null bean, so mHotelDetail may be null
                             // after message 2141. Message 2140 is sent only when errcode is 0 and
@@ -130,13 +131,13 @@ public class CldHotelDetailUtil {
 
                         // Message 2143 covers both an error and an empty or null list. 2142 is
                         // sent only for a non-empty list.
-                        int msgID = 2143;
+                        int msgID = CldModeUtils.CLDMessageId.MSG_ID_GET_GROUPS_FAIL;
                         if (errcode == 0) {
                             // Replaced only on success, so after an error the previous coupons
                             // stay in place.
                             mCoupons = coupons;
                             if(coupons != null && coupons.size() > 0){
-                                msgID = 2142;
+                                msgID = CldModeUtils.CLDMessageId.MSG_ID_GET_GROUPS_SUCCESS;
                             }
                         }
                         CldProgress.cancelProgress();

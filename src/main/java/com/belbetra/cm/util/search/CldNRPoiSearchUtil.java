@@ -764,7 +764,7 @@ public class CldNRPoiSearchUtil {
                                     // one.
                                     removeCurAndSearchNext(mSearchEvent);
                                     HFModesManager.sendMessage(null,
-                                            2054, 0, 0);
+                                            CldModeUtils.CLDMessageId.MSG_ID_NR_SERCH_CANCEL, 0, 0);
                                 }
 
                                 @Override
@@ -982,7 +982,7 @@ public class CldNRPoiSearchUtil {
                                 .getSelectNRPoiImage(type));
                         mark.setImageDesc(imageDesc);
                         HFModesManager.sendMessage(null,
-                                2043, mark, null);
+                                CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_NR, mark, null);
                         selectMarker = mark;
                         result = true;
                     }

@@ -249,7 +249,7 @@ public class CldWayBillDetailUtil {
 					// marker is sent with message 2037.
 					mark.setImageDesc(imageDesc);
 					HFModesManager.sendMessage(null,
-							2037, mark, null);
+							CldModeUtils.CLDMessageId.MSG_ID_CLICK_STORE_POINT, mark, null);
 					isConsumeEvent = true;
 					break;
 				}
