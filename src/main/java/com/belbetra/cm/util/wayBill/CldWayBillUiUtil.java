@@ -601,9 +601,9 @@ public class CldWayBillUiUtil  {
 							
 							//optype 为 3 或 4 时直接发送消息，否则保存待发送
 							if (mStoring.optype == 3 || mStoring.optype == 4 ) {
-								HFModesManager.sendMessage(null,2035, mType,null); 
+								HFModesManager.sendMessage(null,CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE, mType,null); 
 							} else {
-								CldAUtil.saveSendMessage(null, 2035, mType, null);
+								CldAUtil.saveSendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE, mType, null);
 							}
 							
 							//删除路线
