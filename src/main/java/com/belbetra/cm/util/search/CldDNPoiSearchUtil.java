@@ -392,7 +392,7 @@ public class CldDNPoiSearchUtil {
             // true only when the mode is named A1.
             CldDriveRouteUtil.calRoute(CldRoute.getStart(), mRp, CldDriveRouteUtil.getFramePassedList(), null, CldRoutePreUtil.getPreference(),
                     3, true, mode.getName().equals("A1"));
-            HFModesManager.sendMessage(null, 2016, null, null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_NR_PARK_ACTION, null, null);
             // Recorded after the route request, so guidance knows the destination was picked from
             // a nearby park.
             CldGuideRecord.getInStance().setSetNearParkAsDest(true);
