@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.wifiap.ProtocalData;
 import com.belbetra.wifiap.WifiApOp;
@@ -81,13 +82,13 @@ public class CldHotLink {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2150:
+                case CldModeUtils.CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_CONNECT:
                     
-                    HFModesManager.sendMessage(null, 2150, 0,
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_CONNECT, 0,
                             null);
                     
                     break;
-                case 2160:
+                case CldModeUtils.CLDMessageId.MSG_ID_SENGCAR_SUCCESS:
                     CldProgress.cancelProgress();
                     if (mIsShowToast_CallBack) {
                         Toast.makeText(HFModesManager.getCurrentContext(),
@@ -105,13 +106,13 @@ public class CldHotLink {
             
             // A connection change is forwarded to HFModesManager as 2150 after a 100 ms delay,
             // whatever the new state.
-            handler.sendEmptyMessageDelayed(2150, 100);
+            handler.sendEmptyMessageDelayed(CldModeUtils.CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_CONNECT, 100);
         }
         
         @Override
         public void onNaviDataSended() {
             
-            handler.sendEmptyMessage(2160);
+            handler.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_SENGCAR_SUCCESS);
         }
     }
     
