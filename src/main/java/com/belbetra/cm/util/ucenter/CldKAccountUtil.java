@@ -836,7 +836,7 @@ public class CldKAccountUtil {
                 case 3:// 登录失败
                     CldFavoritesSync.getInstance().switchCollectDataDir();// 切换回本地数据
                     Message msg = new Message();
-                    msg.what = 101;
+                    msg.what = CldUcenterUiUtils.MSG_ID_AUTO_ERR_PWD;
                     // Message 101 goes to the user-center handler with a 2000 ms delay, queued
                     // before onLoginFailed runs.
                     CldUcenterUiUtils.getmHandler().sendMessageDelayed(msg, 2000);
@@ -1081,7 +1081,7 @@ public class CldKAccountUtil {
         public void onInValidSession(int bussinessCode) {
             // The UI is notified before onLoginOut runs. Unlike loginOut, the local profile fields
             // and the account API state are not reset here.
-            CldUcenterUiUtils.getmHandler().sendEmptyMessage(102);
+            CldUcenterUiUtils.getmHandler().sendEmptyMessage(CldUcenterUiUtils.MSG_ID_INVAID_SESSION);
             HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD, null, null);
             // 小米推送会话失效处理
             CldMiPushAPI.onInvalidSession();
