@@ -725,9 +725,9 @@ public class CldKMessageUtil {
             // In landscape mode or during navigation, the code only signals the handler (105 or
             // 106) and opens no page. The message is then not marked read.
             if (HFModesManager.isLandScapeMode()) {
-                CldUcenterUiUtils.getmHandler().sendEmptyMessage(105);
+                CldUcenterUiUtils.getmHandler().sendEmptyMessage(CldUcenterUiUtils.MSG_ID_LAND_CLICK_MSG);
             } else if (CldGuide.isInNaviStatus()) {
-                CldUcenterUiUtils.getmHandler().sendEmptyMessage(106);
+                CldUcenterUiUtils.getmHandler().sendEmptyMessage(CldUcenterUiUtils.MSG_ID_NAVI_CLICK_MSG);
             } else {
                 CldLog.d("mimessage", "dealNotificationClicked!");
                 CldLog.d("mimessage", "act=" + msg.getFollowAct() + ";val="
