@@ -254,7 +254,7 @@ public class CldModeC41 extends BaseHFModeFragment {
 			// Energy is scaled down by 15 and floored at 0.1, so the wave never goes flat while
 			// listening; energy 30 gives 2.0, while energy 1 gives about 0.067 and is raised to
 			// 0.1.
-			float am = (float) (energy / 15f);
+			float am = energy / 15f;
 			if (am < 0.1f) {
 				am = 0.1f;
 			}
