@@ -609,7 +609,7 @@ public class CldModeM83 extends BaseHFModeFragment {
                 if (imgKFriends != null) {
                     imgKFriends.setVisible(false);
                     final String rowPhone = contactObj.getPhone();
-                    final View imgView = (View) imgKFriends.getObject();
+                    final View imgView = imgKFriends.getObject();
                     imgView.setTag(rowPhone);
                     if (groupindex < count_K && contactObj.getKuid() > 0) {
                         imgKFriends.setVisible(true);
