@@ -114,7 +114,7 @@ public class CldModeS32 extends BaseHFModeFragment  {
         
         bindControl(WIDGET_ID_BTN_LEFT, "btnLeft", mClickListener);
         bindControl(WIDGET_ID_BTN_SEARCH, "btnSearch", mClickListener);
-        layPrompt=(HFLayerWidget)getLayer("layPrompt");
+        layPrompt=getLayer("layPrompt");
         
         Interpolator interpolator = new LinearInterpolator();
         // The arrow turns half a circle around its centre and keeps the flipped pose because of
