@@ -306,7 +306,7 @@ public class CldBTManager implements BluetoothDelegateAdapter.EventReceiver, Blu
      */
     public static boolean isConnect() {
         CldSetting.init();
-        return (boolean) CldSetting.getBoolean(KEY_BLT_CONNECT_STATE, false);
+        return CldSetting.getBoolean(KEY_BLT_CONNECT_STATE, false);
     }
 
     /**
@@ -321,7 +321,7 @@ public class CldBTManager implements BluetoothDelegateAdapter.EventReceiver, Blu
      */
     public static boolean isSwitchOn() {
         CldSetting.init();
-        return (boolean) CldSetting.getBoolean(KEY_BLT_STATE, false);
+        return CldSetting.getBoolean(KEY_BLT_STATE, false);
     }
 
     /**
