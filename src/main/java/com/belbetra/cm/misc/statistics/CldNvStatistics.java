@@ -804,7 +804,7 @@ public class CldNvStatistics {
      * statistics are not told. Unknown names are ignored.
      */
     public static void onEvent(String EVENT_ID) {
-        CldNvStatistics.StatisItem key = (CldNvStatistics.StatisItem)mStatis.get(EVENT_ID);
+        CldNvStatistics.StatisItem key = mStatis.get(EVENT_ID);
         if (key != null) {
             logToFile("EVENT_ID: " + EVENT_ID);
             Context ctx = CldNaviCtx.getAppContext();
@@ -821,8 +821,8 @@ public class CldNvStatistics {
      * text with no value. True only means the event name was known.
      */
     public static boolean onEvent(String EVENT_ID, String EVENT_LABEL) {
-        CldNvStatistics.StatisItem key = (CldNvStatistics.StatisItem)mStatis.get(EVENT_ID);
-        CldNvStatistics.StatisItem val = (CldNvStatistics.StatisItem)mStatis.get(EVENT_LABEL);
+        CldNvStatistics.StatisItem key = mStatis.get(EVENT_ID);
+        CldNvStatistics.StatisItem val = mStatis.get(EVENT_LABEL);
         boolean z;
         if (key == null) {
             z = false;
@@ -916,8 +916,8 @@ public class CldNvStatistics {
      * return value to tell a known name from an unknown one.
      */
     public static void onEvent(String EVENT_ID, String EVENT_LABEL, Map<String, Object> kv) {
-        CldNvStatistics.StatisItem key = (CldNvStatistics.StatisItem)mStatis.get(EVENT_ID);
-        CldNvStatistics.StatisItem val = (CldNvStatistics.StatisItem)mStatis.get(EVENT_LABEL);
+        CldNvStatistics.StatisItem key = mStatis.get(EVENT_ID);
+        CldNvStatistics.StatisItem val = mStatis.get(EVENT_LABEL);
         if (key != null) {
             Context ctx = CldNaviCtx.getAppContext();
             int iv;
