@@ -262,29 +262,29 @@ public class CldModeC1 extends BaseHFModeFragment {
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
             // Also arrives as the 10000 ms timeout posted by initDatas.
-            case 2174:
+            case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_BINDMOBILE:
 				// 获取绑定号码返回或超时
 				CldProgress.cancelProgress();
 				String pptMobile = CldCallNaviUtil.getPPtMobile();
 				refreshDatas(pptMobile);
 				break;
 				
-			case 2175:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_BINDMOBILE_SUCCESS:
 				CldProgress.cancelProgress();
 				String mobileTemp = CldCallNaviUtil.getPPtMobile();
 				refreshDatas(mobileTemp);
 				break;
-			case 2176:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_BINDMOBILE_FAIL:
 				CldProgress.cancelProgress();
 				refreshDatas("");
 				break;
-			case 2178:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_ONLYCALLMSG_SUCCESS:
 				CldProgress.cancelProgress();
 				// Jumps back to mode "A" before pushing the call-navi message.
 				HFModesManager.returnToMode("A");
 				CldCallNaviUtil.PushCallNaviMsg();
 				break;
-			case 2179:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_FAIL:
 				CldProgress.cancelProgress();
 				CldCallNaviUtil.setCallNaviBindMobile();
 				break;
