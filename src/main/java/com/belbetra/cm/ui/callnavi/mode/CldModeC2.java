@@ -441,14 +441,14 @@ public class CldModeC2 extends BaseHFModeFragment {
             // Every message cancels the progress dialog, including ones this switch ignores.
             CldProgress.cancelProgress();
             switch (msg.what) {
-            case 2096: // 验证码发送成功
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_SUCCESS: // 验证码发送成功
                 CldModeUtils.showToast(R.string.kaccount_get_vericode_success);
                 LastTimeend=SystemClock.uptimeMillis();
                 mCodeTime = GET_CODE_TIMEOUT;
                 startCodeTask();
                 break;
 
-            case 2097: // 验证码发送失败
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_FAILED: // 验证码发送失败
                 {
                     if (msg.obj != null) {
                         // msg.obj must be an Integer when present. If it is null, no toast is
@@ -483,7 +483,7 @@ public class CldModeC2 extends BaseHFModeFragment {
                 }
                 break;
 
-            case 2098: // 绑定成功
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS: // 绑定成功
                 resetGetCodeTimer();
                 String curMobile = ""; 
                 if(edtNumber != null){
@@ -503,7 +503,7 @@ public class CldModeC2 extends BaseHFModeFragment {
                 }
                 break;
 
-            case 2099: // 绑定失败
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED: // 绑定失败
                 // The countdown is reset so a fresh code can be requested after a failed bind.
                 resetGetCodeTimer();
                 CldModeUtils.showToast(R.string.callnavi_errorcode);
