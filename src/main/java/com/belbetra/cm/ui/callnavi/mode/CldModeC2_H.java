@@ -534,15 +534,15 @@ public class CldModeC2_H extends BaseHFModeFragment {
             switch (msg.what) {
             	// After a successful send, record the send time so a reopened screen can resume
             	// the countdown.
-            	case 2096:      // 验证码发送成功
-            	case 2102:
+            	case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_SUCCESS:      // 验证码发送成功
+            	case CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_SUCCESS:
             		CldModeUtils.showToast(R.string.kaccount_get_vericode_success);
             		LastTimeend = SystemClock.uptimeMillis();
             		mCodeTime = GET_CODE_TIMEOUT;
             		startCodeTask();
             		break;
-            	case 2097:      // 验证码发送失败
-            	case 2103:
+            	case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_FAILED:      // 验证码发送失败
+            	case CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_FAILED:
             		if(msg.obj!=null){
             			// obj must be an Integer error code. Any other type fails this cast with a
             			// ClassCastException.
@@ -572,7 +572,7 @@ public class CldModeC2_H extends BaseHFModeFragment {
             			}
             		}
             		break;
-            	case 2098:      // 绑定手机号成功
+            	case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS:      // 绑定手机号成功
             	{
             		resetGetCodeTimer();
             		String curMobile = "";
@@ -591,11 +591,11 @@ public class CldModeC2_H extends BaseHFModeFragment {
                     }
             		break;
             	}
-            	case 2099:
+            	case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED:
             		CldModeUtils.showToast(R.string.callnavi_errorcode);
             		break;
             		
-            	case 2104:      // 修改手机号成功
+            	case CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_SUCCESS:      // 修改手机号成功
             	{
             		resetGetCodeTimer();
             		String curMobile = "";
@@ -612,7 +612,7 @@ public class CldModeC2_H extends BaseHFModeFragment {
                     }
             		break;
             	}
-            	case 2105:
+            	case CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_FAILED:
             		CldModeUtils.showToast(R.string.callnavi_errorcode);
             		break;
             		
