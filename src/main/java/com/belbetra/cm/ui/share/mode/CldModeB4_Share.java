@@ -220,7 +220,7 @@ public class CldModeB4_Share extends BaseHFModeFragment {
                         if (!TextUtils.isEmpty(curAddr) && !curAddr.equals("地图上的点")) {
                             address = curAddr;
                         }
-                        HFModesManager.sendMessage(null, 2212, null, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_UPDATE_POI, null, null);
                     }
                 }
             }, true ,false);
@@ -295,11 +295,11 @@ public class CldModeB4_Share extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-            case 2002:
+            case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
                 if (mMapWidget != null)
                     mMapWidget.update(true);
                 break;
-            case 2008:
+            case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS:
 
             	HPVector2D position = (HPVector2D)msg.obj;
             	HPDefine.HPLPoint pt = new HPDefine.HPLPoint();
@@ -314,10 +314,10 @@ public class CldModeB4_Share extends BaseHFModeFragment {
                     // A hit is forwarded only when both coordinates are non-zero, so a point with
                     // x or y equal to 0 is ignored.
                     if(poiInfoO.getPoint().x != 0 && poiInfoO.getPoint().y != 0)
-                        HFModesManager.sendMessage(null, 2009, poiInfoO, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI, poiInfoO, null);
                 }
                 break;
-            case 2009:
+            case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI:
                 CldWaterManager.setVisible(true);
             	HPMapAPI.HPMdPoiLabel poiInfo = (HPMapAPI.HPMdPoiLabel)msg.obj;
             	final HPDefine.HPWPoint poiPoint=poiInfo.getPoint();
@@ -340,16 +340,16 @@ public class CldModeB4_Share extends BaseHFModeFragment {
                 lblTitle.setText(poiname);
                 getDistrictName(poiPoint);
                 break;
-            case 2212:
+            case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_POI:
                  displayPoiInfor(address, poiname, poiX, PoiY);           
                 break;
-            case 2004:
+            case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
                 CldLocationUtil.setPositionDrawable(mMode, 0);
                 break;
-            case 2045:
+            case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
                 CldSearchResultUtil.setSelectImg(0, -1);
                 break;
-            case 2012:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                 CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
                     @Override
                     public void onCancel() {
@@ -357,12 +357,12 @@ public class CldModeB4_Share extends BaseHFModeFragment {
                     }
                 });
                 break;
-            case 2013:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                 CldProgress.cancelProgress();
                 CldSearchResultUtil.clearSearchResultData();
                 CldModeUtils.enterNaviGationMode(2);
                 break;
-            case 2014:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                 CldUiRouteUtil.showCalFailToast(getContext(), msg);
                 break;
             }
