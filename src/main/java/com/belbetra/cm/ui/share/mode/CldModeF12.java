@@ -339,7 +339,7 @@ public class CldModeF12 extends BaseHFModeFragment
 			@Override
 			public void OnHandleMessage(Context msgHandleContext, Message msg) {
 				switch(msg.what){
-				case 2187://获取四级地址信息成功
+				case CldModeUtils.CLDMessageId.MSG_ID_GET_CALLMSG_ADDRESS_SUCCESS://获取四级地址信息成功
 					if(pos>=0&&pos<list.size()){
 						HPHistoryPositionAPI.HPHistoryPositionItem item = list.get(pos);
 						String kCode = CldShareUtil.cld2Kcode(item.getPoint());
@@ -359,23 +359,23 @@ public class CldModeF12 extends BaseHFModeFragment
 					}
 
 					break;
-				case 2188://获取四级地址信息失败
+				case CldModeUtils.CLDMessageId.MSG_ID_GET_CALLMSG_ADDRESS_FAILED://获取四级地址信息失败
 					lblAddress.setVisible(false);
 					lblAddress1.setVisible(false);
 					break;
 
                 // Route calculation progress. Cancelling the progress shown here aborts route
                 // planning through mProgressListener.
-                case 2012:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                     CldUiRouteUtil.showCalStartToast(mProgressListener);
                     break;
-                case 2013:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                     CldProgress.cancelProgress();
                     // Success closes the progress and enters navigation. Failure in 2014 closes it
                     // and returns to the previous mode.
                     CldModeUtils.enterNaviGationMode(2);
                     break;
-                case 2014:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     CldProgress.cancelProgress();
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     HFModesManager.returnMode();
