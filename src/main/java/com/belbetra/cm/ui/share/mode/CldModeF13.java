@@ -384,14 +384,14 @@ public class CldModeF13 extends BaseHFModeFragment {
         public void OnHandleMessage(Context context, Message message) {
             switch (message.what) {
                 // 路线规划开始
-                case 2012:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                     // The progress shown here can be cancelled, and mProgressListener then cancels
                     // the route plan.
                     CldUiRouteUtil.showCalStartToast(mProgressListener);
 
                     break;
                 // 路线规划结束
-                case 2013:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                     CldProgress.cancelProgress();
                     // mCurType is 1 only after "start navigation" and 0 after "via point". The DN
                     // search data is cleared only for direct navigation.
@@ -402,7 +402,7 @@ public class CldModeF13 extends BaseHFModeFragment {
                     CldModeUtils.enterNaviGationMode(2);
                     break;
                 // 路线规划失败
-                case 2014:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     // A failed plan closes the progress, shows the reason and leaves this mode.
                     CldProgress.cancelProgress();
                     CldUiRouteUtil.showCalFailToast(getContext(), message);
@@ -410,7 +410,7 @@ public class CldModeF13 extends BaseHFModeFragment {
                     break;
 
                 // 以下为查询K码附近消息
-                case 2187:
+                case CldModeUtils.CLDMessageId.MSG_ID_GET_CALLMSG_ADDRESS_SUCCESS:
                     // Messages can arrive for a list index that is no longer valid. Out-of-range
                     // positions are ignored.
                     if (pos < 0 || pos >= list.size())
@@ -431,7 +431,7 @@ public class CldModeF13 extends BaseHFModeFragment {
                     }
                     break;
 
-                case 2188:
+                case CldModeUtils.CLDMessageId.MSG_ID_GET_CALLMSG_ADDRESS_FAILED:
                     lblAddress.setVisible(false);
                     lblAddress1.setVisible(false);
                     break;
