@@ -447,12 +447,12 @@ public class CldModeF2 extends BaseHFModeFragment {
 				break;
 			// Dismisses the progress, then refreshes the labels and draws the QR code with
 			// whatever URL is available.
-			case 2159:
+			case CldModeUtils.CLDMessageId.MSG_ID_GET_SHORTURL_SUCCESS:
 				// 刷新数据并显示二维码
 				CldProgress.cancelProgress();
 				initDatas(true);
 				break;
-			case 2047:
+			case CldModeUtils.CLDMessageId.MSG_ID_LIST_ANIMATION:
 				// Shows the grey backdrop again after the delay set in onCreateAnimation.
 				getImage("imgAshes").setVisible(true);
 				break;
@@ -468,7 +468,7 @@ public class CldModeF2 extends BaseHFModeFragment {
 		// message 2047; on exit it stays hidden.
 		getImage("imgAshes").setVisible(false);
 		if (enter) {
-			sendMessageDelayed(this, 2047, 0, 0, 500);
+			sendMessageDelayed(this, CldModeUtils.CLDMessageId.MSG_ID_LIST_ANIMATION, 0, 0, 500);
 		}
 		return super.onCreateAnimation(transit, enter, nextAnim);
 	}
