@@ -214,7 +214,7 @@ public class CldModeF22 extends BaseHFModeFragment {
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
             // Must match the message id sent in onCreateAnimation.
-            case 2047:
+            case CldModeUtils.CLDMessageId.MSG_ID_LIST_ANIMATION:
                 getImage("imgAshes").setVisible(true);
                 break;
             default:
@@ -229,7 +229,7 @@ public class CldModeF22 extends BaseHFModeFragment {
         // entering one, through message 2047.
         getImage("imgAshes").setVisible(false);
         if (enter) {
-            sendMessageDelayed(this, 2047, 0, 0, 500);
+            sendMessageDelayed(this, CldModeUtils.CLDMessageId.MSG_ID_LIST_ANIMATION, 0, 0, 500);
         }
         return super.onCreateAnimation(transit, enter, nextAnim);
     }
