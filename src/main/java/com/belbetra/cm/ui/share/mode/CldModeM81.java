@@ -369,7 +369,7 @@ public class CldModeM81 extends BaseHFModeFragment {
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
 			// Turns on quick send for later shares and leaves the mode.
-			case 2160:
+			case CldModeUtils.CLDMessageId.MSG_ID_SENGCAR_SUCCESS:
 				CldSetting.put(KEY_SEND2CAR, true);
 				HFModesManager.returnMode();
 				break;
