@@ -227,9 +227,9 @@ public class CldModeM83 extends BaseHFModeFragment {
                     // 2163 handler then sends only when cur_Kuid is above zero.
                     cur_Kuid = kuid;
                     cur_KuNum = loginName;
-                    CldShareKUtil.sendKuMessage(2163);
+                    CldShareKUtil.sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_IS_REGISTER);
                 } else {
-                    CldShareKUtil.sendKuMessage(2164);
+                    CldShareKUtil.sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_NOT_REGISTER);
                 }
             }
         });
@@ -390,13 +390,13 @@ public class CldModeM83 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 2163://用户已注册
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_IS_REGISTER://用户已注册
                     CldLog.p(TAG+cur_Kuid + "--" + cur_KuNum + "--");
                     if (cur_Kuid > 0) {
                         CldShareKUtil.sendMsg2KFriend(cldSharePos, cur_Kuid);
                     }
                     break;
-                case 2164:// 未注册 或者 未识别
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_NOT_REGISTER:// 未注册 或者 未识别
                     // Only input that passes the phone check can be shared to an unregistered
                     // contact by SMS. Anything else clears the pending state and shows a
                     // no-account toast.
@@ -409,7 +409,7 @@ public class CldModeM83 extends BaseHFModeFragment {
                         CldModeUtils.showToast(R.string.share_no_kuid);
                     }
                     break;
-                case 2167://发送成功
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_CLD_SHARE_KUID_SUCCESS://发送成功
                     // The save reads cur_KuNum, cur_KuName and cur_Kuid, so both calls must stay
                     // ahead of resetKFriendInfo below.
                     CldContactDB.deletRecentlyContacts(cur_Kuid);//使相应联系人位置变为第一位
@@ -421,14 +421,14 @@ public class CldModeM83 extends BaseHFModeFragment {
                     HFModesManager.returnMode();
                     CldGuideCommentUtils.showCommentGuide();
                     break;
-                case 2168://发送失败
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_CLD_SHARE_KUID_FAIL://发送失败
                     resetKFriendInfo();
                     CldProgress.cancelProgress();
                     CldModeUtils.showToast(R.string.share_failed);
                     HFModesManager.returnMode();
                     break;
 
-                case 2171://网络异常，不退出当前界面
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_NET_ERROR://网络异常，不退出当前界面
                     resetKFriendInfo();
                     CldModeUtils.showToast(R.string.common_network_abnormal);
                     break;
@@ -442,7 +442,7 @@ public class CldModeM83 extends BaseHFModeFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 238:
+                case CldShareKUtil.MSG_ID_HANDLER_KUID_ISREGISTER:
                     Bundle mMsg_Bundle = (Bundle) msg.obj;
                     if (mMsg_Bundle != null) {
                         long mMsg_Kuid = mMsg_Bundle.getLong("kuid");
@@ -457,14 +457,14 @@ public class CldModeM83 extends BaseHFModeFragment {
                         refreshListView();//刷新数据 状态会更新
                     }
                     break;
-                case 2172://手机通讯录中联系人变化
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_CONTACT_CHANGE://手机通讯录中联系人变化
                     CldLog.i(TAG, "M83_H_contactsSQLite changed---");
                     cldContacts.clear();
                     cldContacts = CldShareKUtil.getMobileContacts(mMode);
                     CldLog.p("cldContacts---" + cldContacts.size());
                     refreshListView();
                     break;
-                case 2173://短信发送变化
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_SMS_SEND_CHANGE://短信发送变化
                     CldLog.i(TAG, "SMSSQLite changed---M83_SMS_SEND_CHANGE");
                     // The SMS observer is only needed for the one send it was registered for, so
                     // it is removed on the first change it reports.
