@@ -237,9 +237,9 @@ public class CldModeM83_S extends BaseHFModeFragment {
                         if(isReg){
                             cur_Kuid  = kuid;
                             cur_KuNum = loginName;
-                            CldShareKUtil.sendKuMessage(2163);
+                            CldShareKUtil.sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_IS_REGISTER);
                         }else{
-                            CldShareKUtil.sendKuMessage(2164);
+                            CldShareKUtil.sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_NOT_REGISTER);
                         }
                     }
                 });
@@ -281,7 +281,7 @@ public class CldModeM83_S extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 2167:
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_CLD_SHARE_KUID_SUCCESS:
                     //保存最近联系人
                     CldContactDB.deletRecentlyContacts(cur_Kuid);
                     CldContactDB.saveRecentlyContacts(cur_KuNum,cur_KuName,cur_Kuid);
@@ -293,13 +293,13 @@ public class CldModeM83_S extends BaseHFModeFragment {
                     HFModesManager.returnMode();
                     CldGuideCommentUtils.showCommentGuide();
                     break;
-                case 2168:
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_CLD_SHARE_KUID_FAIL:
                     resetKFriendInfo();
                     CldProgress.cancelProgress();
                     CldModeUtils.showToast(R.string.share_failed);
                     HFModesManager.returnMode();
                     break;
-                case 2171:
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_NET_ERROR:
                     resetKFriendInfo();
                     CldModeUtils.showToast(R.string.common_network_abnormal);
                     break;
@@ -314,14 +314,14 @@ public class CldModeM83_S extends BaseHFModeFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // The system contacts database changed, so the list is rebuilt from a fresh read.
-                case 2172:
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_CONTACT_CHANGE:
                     CldLog.i(TAG, "M83_H_contactsSQLite changed---");
                     cldContacts.clear();
                     cldContacts = CldShareKUtil.getMobileContacts(mMode);
                     CldLog.p("cldContacts---" + cldContacts.size());
                     refreshListView();
                     break;
-                case 2173:
+                case CldModeUtils.CLDMessageId.MSG_ID_M83_SMS_SEND_CHANGE:
                     CldLog.i(TAG, "SMSSQLite changed---M83_SMS_SEND_CHANGE");
                     // The SMS observer is dropped on the first change it reports, so a single send
                     // saves the recent contact only once.
@@ -342,7 +342,7 @@ public class CldModeM83_S extends BaseHFModeFragment {
                     resetKFriendInfo();
                     refreshListView();
                     break;
-                case 238:
+                case CldShareKUtil.MSG_ID_HANDLER_KUID_ISREGISTER:
                     Bundle mMsg_Bundle = (Bundle)msg.obj;
                     if(mMsg_Bundle != null){
                         long   mMsg_Kuid = mMsg_Bundle.getLong("kuid");
@@ -601,7 +601,7 @@ public class CldModeM83_S extends BaseHFModeFragment {
                     }else{
                         CldInputMethodHelper.hideSoftInput(getActivity());
                         CldSetting.put("linkman",true);
-                        HFModesManager.sendMessageDelayed(null, 2232, null,null, 0);
+                        HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_PHONE_LINKMAN, null,null, 0);
                         HFModesManager.returnToMode("Y8");
                     }
                     break;
@@ -753,12 +753,12 @@ public class CldModeM83_S extends BaseHFModeFragment {
             public void onLoginResult(int risCode) {
                 if (risCode == 0) {
                     if (state == 2){
-                        HFModesManager.sendMessageDelayed(null, 2232, null,null, 0);
+                        HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_PHONE_LINKMAN, null,null, 0);
                         HFModesManager.returnToMode("Y8");
                     } else if (state == 0){
                         CldInputMethodHelper.hideSoftInput(getActivity());
                         CldSetting.put("linkman",true);
-                        HFModesManager.sendMessageDelayed(null, 2232, null,null, 0);
+                        HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_PHONE_LINKMAN, null,null, 0);
                         HFModesManager.returnToMode("Y8");
                     } else {
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -884,7 +884,7 @@ public class CldModeM83_S extends BaseHFModeFragment {
                 if(!CldKAccountUtil.getInstance().isLogined()){
                     returnCurrentPage(2);
                 } else{
-                    HFModesManager.sendMessageDelayed(null, 2232, null,null, 0);
+                    HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_PHONE_LINKMAN, null,null, 0);
                     HFModesManager.returnToMode("Y8");
                 }
                 return true;
