@@ -188,7 +188,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                 int type = intent.getIntExtra("type", -1);
                 CldLog.i(TAG, "type = " + type);
                 switch (type) {
-                case 1002:
+                case CldBluetoothApi.TYPE_UPDATE_DEVICE:
                     // The broadcast list replaces deviceList completely.
                     ArrayList<CldBluetoothDevice> list = intent.getParcelableArrayListExtra("BT_DeviceList");
 
@@ -206,7 +206,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                     updateListMapping();
                     break;
 
-                case 1004:
+                case CldBluetoothApi.TYPE_DEVICE_CONNECTED:
                     // A completed connection ends the connecting animation. connetedDevice then
                     // moves the device out of deviceList into group 1.
                     CldBTManager.setConnect(true);
@@ -218,7 +218,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                     }
                     break;
 
-                case 1006:
+                case CldBluetoothApi.TYPE_DEVICE_DISCONNECTED:
                     CldBTManager.setConnect(false);
                     CldBluetoothDevice disDeivce = intent.getParcelableExtra("BT_Device");
                     if (disDeivce != null) {
@@ -233,15 +233,15 @@ public class CldModeC6 extends BaseHFModeFragment {
                     }
                     break;
 
-                case 1007:
+                case CldBluetoothApi.TYPE_START_DISCOVERY:
                     setLoadingAnim(true);
                     break;
 
-                case 1008:
+                case CldBluetoothApi.TYPE_DISCOVERY_FINISHED:
                     setLoadingAnim(false);
                     break;
 
-                case 1003:
+                case CldBluetoothApi.TYPE_CONNECTTING_DEVICE:
                     CldLog.i(TAG, "TYPE_CONNECTTING_DEVICE");
                     CldBluetoothDevice deivce_connectting = intent.getParcelableExtra("BT_Device");
                     // Events for devices that are neither listed nor connected are ignored.
@@ -254,7 +254,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                     }
                     break;
 
-                case 1005:
+                case CldBluetoothApi.TYPE_DEVICE_CONNECT_FAIL:
                     // Reads the real connection state. When not connected, the connecting
                     // animation stops, and the fail toast shows only for a device that is listed
                     // or remembered.
@@ -1071,7 +1071,7 @@ public class CldModeC6 extends BaseHFModeFragment {
 
                         Intent i = new Intent("cld.bluetooth.connectAction");
 
-                        i.putExtra("type", 1001);
+                        i.putExtra("type", CldBluetoothApi.TYPE_CONNECT_DEVICE);
                         i.putExtra("BT_Device", mConnectDevice);
                         getActivity().sendBroadcast(i);
                     }
@@ -1295,7 +1295,7 @@ public class CldModeC6 extends BaseHFModeFragment {
         handler.obtainMessage(MSG_UPDATE_CONNECTTING, 0, 0).sendToTarget();
         Intent i = new Intent("cld.bluetooth.connectAction");
 
-        i.putExtra("type", 1001);
+        i.putExtra("type", CldBluetoothApi.TYPE_CONNECT_DEVICE);
         i.putExtra("BT_Device", device);
         getActivity().sendBroadcast(i);
     }
