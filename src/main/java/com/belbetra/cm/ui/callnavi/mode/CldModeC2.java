@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -289,7 +290,7 @@ public class CldModeC2 extends BaseHFModeFragment {
         // 按键事件：返回键抬起时退出
         if (event.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-            if (keyEvent.keyCode == 4
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK
                     && event.eventSubtype == 2) {
                 CldProgress.cancelProgress();
                 HFModesManager.returnMode();

@@ -327,7 +327,7 @@ public class CldModeC2_H extends BaseHFModeFragment {
         if (msg.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyargs = msg.getKeyEventArgs();
             // 返回键
-            if (keyargs.keyCode == 4
+            if (keyargs.keyCode == KeyEvent.KEYCODE_BACK
                     && msg.eventSubtype == 2) {
                 // keyCode 4 is KeyEvent.KEYCODE_BACK. Any progress is closed before returning to
                 // the previous mode, the same as the back button.

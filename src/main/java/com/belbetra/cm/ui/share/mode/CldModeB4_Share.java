@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFLabelWidget;
@@ -257,7 +258,7 @@ public class CldModeB4_Share extends BaseHFModeFragment {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
             // Only key code 4 on event subtype 2 is consumed; every other event goes to the base
             // handler.
-            if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
                 backToA();
                 return true;
             }

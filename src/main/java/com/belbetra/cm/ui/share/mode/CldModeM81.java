@@ -2,6 +2,7 @@ package com.belbetra.cm.ui.share.mode;
 
 import android.content.Context;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -390,7 +391,7 @@ public class CldModeM81 extends BaseHFModeFragment {
 			if (event.eventType == 1) {
 				HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
 				switch (keyEvent.keyCode) {
-				case 4:
+				case KeyEvent.KEYCODE_BACK:
 					if (event.eventSubtype == 2) {
 						// 返回
 						CldProgress.cancelProgress();

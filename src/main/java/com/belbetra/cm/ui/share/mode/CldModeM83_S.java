@@ -11,6 +11,7 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -876,7 +877,7 @@ public class CldModeM83_S extends BaseHFModeFragment {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
             // Key code 4 is the back key, as in Android KeyEvent. Returning true consumes it, so
             // the default back handling does not run.
-            if (keyEvent.keyCode == 4
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK
                     && event.eventSubtype == 2) {
                 resetKFriendInfo();
                 CldProgress.cancelProgress();

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -222,7 +223,7 @@ public class CldModeS33 extends BaseHFModeFragment {
 		// key event: back key released
 		if (event.eventType == 1){
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-			if (keyEvent.keyCode == 4
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK
 					&& event.eventSubtype == 2) {
 				
 				// Same exit path as the cancel button.

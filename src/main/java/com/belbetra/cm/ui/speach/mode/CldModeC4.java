@@ -3,6 +3,7 @@ package com.belbetra.cm.ui.speach.mode;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -302,7 +303,7 @@ public class CldModeC4 extends BaseHFModeFragment {
         if (args.eventType == 1) {
 
             HPWidgetEvent.HPWidgetKeyArgument key = args.getKeyEventArgs();
-            if (key.keyCode == 4 && args.eventSubtype == 2) {
+            if (key.keyCode == KeyEvent.KEYCODE_BACK && args.eventSubtype == 2) {
                 isStopHandleResult = true;
                 cancelSpeachService();
                 HFModesManager.returnMode();
