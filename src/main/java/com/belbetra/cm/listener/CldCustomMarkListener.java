@@ -3,6 +3,7 @@ package com.belbetra.cm.listener;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.util.CldMapSurround;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.map.overlay.Overlay;
 import com.belbetra.nv.map.overlay.listener.IOverlayListener;
@@ -20,13 +21,13 @@ public class CldCustomMarkListener implements IOverlayListener{
 		for(Overlay marker : list){
 			if(marker.equals(CldMapSurround.getStartMarker())){
 				CldLog.i("CO", "start");
-				HFModesManager.sendMessage(null, 2049, null, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_START, null, null);
 			}else if(marker.equals(CldMapSurround.getDestinationMarker())){
 				CldLog.i("CO", "dest");
-				HFModesManager.sendMessage(null, 2051, null, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_DESTINATION, null, null);
 			}else if(marker.equals(CldMapSurround.getPassMarker())) {
 				CldLog.i("CO", "pass");
-				HFModesManager.sendMessage(null, 2050, null, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS, null, null);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import com.belbetra.cm.ui.navi.util.CldKclanUtil;
 import com.belbetra.cm.ui.navi.util.CldLocationUtil;
 import com.belbetra.cm.ui.search.util.CldCollectUtil;
 import com.belbetra.cm.util.CldMapSurround;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.anim.CldPanningAnimation;
 import com.belbetra.nv.guide.CldGuide;
@@ -49,7 +50,7 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
 	@Override
 	public boolean onSingleFingerDown(HPVector2D pos) {
 		CldLog.d(CldGestureListener.class.getSimpleName(), "onSingleFingerDown");
-		 HFModesManager.sendMessage( null, 2005,pos, null); 
+		 HFModesManager.sendMessage( null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SingleFingerDown,pos, null); 
 		return  super.onSingleFingerDown(pos);
 	}
 	
@@ -79,12 +80,12 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
 					CldSpotManager.sendUpdateMsg();
 					CldLog.d("rc", "5");
 				}else if(CldMapSurround.isClickCarIcon(hpVector2D.x,hpVector2D.y)){
-					HFModesManager.sendMessage( null, 2040, null, null); 
+					HFModesManager.sendMessage( null, CldModeUtils.CLDMessageId.MSG_ID_CARICON_CLICK, null, null); 
 				}else if (CldCollectUtil.isClickCollect(hpVector2D)) {
-					HFModesManager.sendMessage( null, 2039, hpVector2D, null); 
+					HFModesManager.sendMessage( null, CldModeUtils.CLDMessageId.MSG_ID_COLLECTION_CLICK, hpVector2D, null); 
 				}else{
 					CldLog.d("rc", "6");
-					HFModesManager.sendMessage( null, 2008,hpVector2D, null); 
+					HFModesManager.sendMessage( null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS,hpVector2D, null); 
 				}
 			}
 		}
@@ -111,14 +112,14 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
 	@Override
 	public boolean onLongPress(HPVector2D pressPoint) {
 		CldLog.d(CldGestureListener.class.getSimpleName(), "onLongPress");
-		HFModesManager.sendMessage( null, 2007,pressPoint, null); 
+		HFModesManager.sendMessage( null, CldModeUtils.CLDMessageId.MSG_ID_MAP_LONG_PRESS,pressPoint, null); 
 		return true;
 	}
 
 	@Override
 	public boolean onPanEvent(HPVector2D hpVector2D1, HPVector2D hpVector2D2) {
 		CldLog.d(CldGestureListener.class.getSimpleName(), "onPanEvent");
-		HFModesManager.sendMessage( null, 2004, null, null); 
+		HFModesManager.sendMessage( null, CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING, null, null); 
 		boolean ret = super.onPanEvent(hpVector2D1, hpVector2D2);
 		CldPanningAnimation.onMapPanned();
 		return ret;
@@ -136,7 +137,7 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
 	@Override
 	public boolean onPinchEventEnd() {
 		mLastDownPoint1 =mLastDownPoint2 = null;
-		HFModesManager.sendMessage( null, 2006, null, null); 
+		HFModesManager.sendMessage( null, CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVE_END, null, null); 
 		CldKclanUtil.tryToUpdateKClanEvent();
 		CldLog.d(CldGestureListener.class.getSimpleName(), "onPinchEventEnd");
 		if(mIsSetOverLook)

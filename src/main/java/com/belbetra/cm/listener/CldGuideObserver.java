@@ -10,6 +10,7 @@ import com.belbetra.cm.misc.statistics.CldNetFlowUtil;
 import com.belbetra.cm.misc.statistics.CldNvStatistics;
 import com.belbetra.cm.ui.navi.util.CldGuideRecord;
 import com.belbetra.cm.ui.navi.util.CldUiGuideUtil;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
 import com.belbetra.cm.util.search.CldNRPoiSearchUtil;
 import com.belbetra.kclan.statistics.CldStatistics;
@@ -69,7 +70,7 @@ public class CldGuideObserver implements ICldGuideObserver {
             CldStatistics.getInstanc().EndNavigate(0, 0, totalFl);
             CldNvStatistics.logToFile("EndNavigate!\r\n"); 
             CldStatistics.getInstanc().UploadNow();
-            HFModesManager.sendMessage(null, 2027, null, null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_GUIDE_FINISH, null, null);
         }
     }
     
@@ -77,7 +78,7 @@ public class CldGuideObserver implements ICldGuideObserver {
     public void onArriveDestNear() {
         CldLog.i("GD", "onArriveDestNear");
         CldUiGuideUtil.saveRDBeanList();
-        HFModesManager.sendMessage(null, 2028, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_GUIDE_ARRIVE_DEST_NEAR, null, null);
     }
     
     @Override
@@ -160,7 +161,7 @@ public class CldGuideObserver implements ICldGuideObserver {
         CldLog.i("SDK", "onYaWingPlanStart");
         // Runs the 200 ms sleep on the calling thread before any re-plan statistics are set.
         CldGuide.setNaviRefreshType(1);
-        HFModesManager.sendMessage(null, 2024, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_START, null, null);
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
@@ -197,7 +198,7 @@ public class CldGuideObserver implements ICldGuideObserver {
         } finally {
             // In finally, so the UI still gets the error code if the statistics or the listener
             // throw.
-            HFModesManager.sendMessage(null, 2026,
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_FIAL,
                     new Integer(errCode), null);
         }
     }
@@ -214,7 +215,7 @@ public class CldGuideObserver implements ICldGuideObserver {
             e.printStackTrace();
         } finally {
             // In finally, so the UI is told of success even if the statistics throw.
-            HFModesManager.sendMessage(null, 2025,
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS,
                     null, null);
         }
     }
@@ -288,7 +289,7 @@ public class CldGuideObserver implements ICldGuideObserver {
     
     @Override
     public void onRouteTmcReNew() {
-        HFModesManager.sendMessage(null, 2031, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_GUIDE_TMC_RENEW, null, null);
     }
     
     @Override

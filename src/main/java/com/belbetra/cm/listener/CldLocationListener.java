@@ -53,7 +53,7 @@ public class CldLocationListener implements ILocatorListener {
                     String modeName= mode.getName();
                     // These modes only get a message and skip the direct map refresh below.
                     if(modeName.equals("A") || modeName.equals("A1") || modeName.equals("A4")){
-                        HFModesManager.sendMessage(null, 1030, null, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED, null, null);
                         
                     }else if(CldModeUtils.isMapMode(mode)){
                         // The guidance and location update needs the location API, but the map
@@ -140,7 +140,7 @@ public class CldLocationListener implements ILocatorListener {
                     Long costTime = CldStatisticUtils.getGPSTime();
                     CldNvStatistics.onEvent("eGPS_Time_Event", costTime.toString());
                     CldLog.d("CldLocated", "located time = " + costTime);
-                    HFModesManager.sendMessage(null, 2065, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_LOC_FIRST_REFRESHED, null, null);
                 }
             }
             // Set only once the location is valid, so the first-fix block above runs on the
