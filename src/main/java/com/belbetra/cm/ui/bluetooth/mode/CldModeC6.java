@@ -1271,7 +1271,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                 viewPager.setCurrentItem(2);
             }
         }
-        imageHandler.sendEmptyMessage(2);
+        imageHandler.sendEmptyMessage(ImageHandler.MSG_STOP_SILENT);
     }
 
     /**
