@@ -159,8 +159,7 @@ public class CldStatisticUtils {
 		// Reading the time also clears firstClickPOI, so isFirstClickPOI is true only until the
 		// first read.
 		firstClickPOI = false;
-		long value = System.currentTimeMillis() - searchResultTime;
-		return value;
+		return System.currentTimeMillis() - searchResultTime;
 	}
 
 	public static boolean isFirstClickPOI() {
