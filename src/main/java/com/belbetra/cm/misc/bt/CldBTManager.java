@@ -154,8 +154,7 @@ public class CldBTManager implements BluetoothDelegateAdapter.EventReceiver, Blu
 
         @Override
         public boolean onHttpGetParams(int type, Object params, int sessionID) {
-            boolean bResult = false;
-            return bResult;
+            return false;
         }
     }
 
