@@ -675,28 +675,28 @@ public class CldNvStatistics {
      * this does not check mbLoad. An empty name only logs a warning.
      */
     public static void sessionAction(String modeName) {
-        int i = 0;
+        int startFlag = 0;
         if (TextUtils.isEmpty(modeName)) {
             CldLog.w("CldStatistic", "sessionAction --- mode name id empty! ");
         } else {
-            boolean z;
+            boolean isStart;
             // The comparison is exact and case-sensitive, and it runs on the name as given. A
             // ".lay" suffix would stop a match here, although getPageCode strips it.
             if (!("S1".equals(modeName) || "R1".equals(modeName) || "N11".equals(modeName) || "R5".equals(modeName) || "N2".equals(modeName))) {
-                z = false;
+                isStart = false;
             } else {
-                z = true;
+                isStart = true;
             }
             long utc = CldKDeviceAPI.getSvrTime();
             int pageId = getPageCode(modeName);
-            CldLog.i("CldStatistic", "sessionAction ---" + modeName + " start = " + z + ", pageId = " + pageId + ", utc = " + utc + " sys = " + (System.currentTimeMillis() / 1000));
+            CldLog.i("CldStatistic", "sessionAction ---" + modeName + " start = " + isStart + ", pageId = " + pageId + ", utc = " + utc + " sys = " + (System.currentTimeMillis() / 1000));
             CldStatistics instanc = CldStatistics.getInstanc();
             long j = 0;
-            if (z) {
-                i = 1;
+            if (isStart) {
+                startFlag = 1;
             }
 
-            instanc.Action(j, utc, i, pageId);
+            instanc.Action(j, utc, startFlag, pageId);
         }
 
     }
@@ -823,9 +823,9 @@ public class CldNvStatistics {
     public static boolean onEvent(String EVENT_ID, String EVENT_LABEL) {
         CldNvStatistics.StatisItem key = mStatis.get(EVENT_ID);
         CldNvStatistics.StatisItem val = mStatis.get(EVENT_LABEL);
-        boolean z;
+        boolean isKnown;
         if (key == null) {
-            z = false;
+            isKnown = false;
         } else {
             logToFile("EVENT_ID: " + EVENT_ID + ", EVENT_LABEL: " + EVENT_LABEL);
             CldLog.d("Statistics", "EVENT_ID: " + EVENT_ID + ", EVENT_LABEL: " + EVENT_LABEL);
@@ -871,10 +871,10 @@ public class CldNvStatistics {
                 CldStatistics.getInstanc().Event(key.id, 0, 0, mValueId, 1);
             }
 
-            z = true;
+            isKnown = true;
         }
 
-        return z;
+        return isKnown;
     }
 
     /**
@@ -883,7 +883,7 @@ public class CldNvStatistics {
      * missing from the table still go through. It returns false only for an empty EVENT_ID.
      */
     public static boolean onEventEx(String EVENT_ID, String EVENT_LABEL) {
-        boolean z = false;
+        boolean sent = false;
         if (!TextUtils.isEmpty(EVENT_ID)) {
             logToFile("EVENT_ID: " + EVENT_ID + ", EVENT_LABEL: " + EVENT_LABEL);
             CldLog.d("Statistics", "EVENT_ID: " + EVENT_ID + ", EVENT_LABEL: " + EVENT_LABEL);
@@ -904,10 +904,10 @@ public class CldNvStatistics {
                 CldStatistics.getInstanc().Event(id, 0, 0, mValueId, 1);
             }
 
-            z = true;
+            sent = true;
         }
 
-        return z;
+        return sent;
     }
 
     /**
@@ -956,15 +956,15 @@ public class CldNvStatistics {
      * generic Event. Only id 11, eNavi_Event, is handled: its value ids go to Operate.
      */
     private static boolean preHandleEvent(int eventId, int iv) {
-        boolean z;
+        boolean handled;
         if (11 == eventId) {
             CldStatistics.getInstanc().Operate(iv);
-            z = true;
+            handled = true;
         } else {
-            z = false;
+            handled = false;
         }
 
-        return z;
+        return handled;
     }
 
     // Timing events are reported in coarse buckets
