@@ -957,7 +957,7 @@ public class CldNvStatistics {
      */
     private static boolean preHandleEvent(int eventId, int iv) {
         boolean handled;
-        if (11 == eventId) {
+        if (eNavi_Event == eventId) {
             CldStatistics.getInstanc().Operate(iv);
             handled = true;
         } else {
@@ -974,7 +974,7 @@ public class CldNvStatistics {
         // Values under 1,000 round down to hundreds, and larger ones round down to thousands.
         // Examples: 37 gives 50, 457 gives 400, 3,456 gives 3,000. Only the TCAgent label gets the
         // bucketed value; the callers still pass the raw number to the native Event.
-        if (9 != eventId && 12 != eventId && 13 != eventId && 116 != eventId && 117 != eventId && 118 != eventId && 119 != eventId && 120 != eventId && 121 != eventId && 122 != eventId && 123 != eventId) {
+        if (eSearchClock_Event != eventId && eRouteClock_Event != eventId && eOnLineSearchClock_Event != eventId && eReport_Time_Event != eventId && eGPS_Time_Event != eventId && eSearchExit_Time_Event != eventId && eSearchResult_Time_Event != eventId && eSearchInit_Time_Event != eventId && eNaviInit_Time_Event != eventId && eReportInit_Time_Event != eventId && eGPSInit_Time_Event != eventId) {
             ;
         } else if (iv < 100) {
             iv = 50;
