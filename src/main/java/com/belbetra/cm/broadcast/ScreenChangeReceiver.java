@@ -10,6 +10,7 @@ import cnv.hf.widgets.HFMapWidget;
 import cnv.hf.widgets.HFModeWidget;
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.more.VoiceTipPreUtil;
 import com.belbetra.nv.setting.CldNvSetting;
 
@@ -38,7 +39,7 @@ public class ScreenChangeReceiver extends BroadcastReceiver {
 				CldNvSetting.setPlayVoice(false);
 				Log.w("setPlayVoice", "setPlayVoice false [ACTION_SCREEN_OFF]");
 			}
-			mode.sendEmptyMessage(2210);
+			mode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_BT_SCREEN_OFF);
 		}else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 			HFModeWidget mode = HFModesManager.getCurrentMode();
 			// Screen on only ever re-enables voice, and only while the phone is idle; it never
@@ -46,10 +47,10 @@ public class ScreenChangeReceiver extends BroadcastReceiver {
 			if(CldPhoneStateReceiver.phoneState == TelephonyManager.CALL_STATE_IDLE){
 				CldNvSetting.setPlayVoice(true);
 			}
-			mode.sendEmptyMessage(2209);
+			mode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_BT_SCREEN_ON);
 		}else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			HFModeWidget mode = HFModesManager.getCurrentMode();
-			mode.sendEmptyMessage(2211);
+			mode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_BT_USER_PRESENT);
 		}else if("map_update".equals(action)){//地图更新
 			// map_update is ignored when the receiver was built without a map widget.
 			if(mMapWidget != null){
