@@ -93,7 +93,7 @@ public class CldPhoneStateReceiver extends BroadcastReceiver{
 	public void closeListener() {
 		printLog("CldPhoneStateReceiver---closeListener");
 		if (listener!=null&&tm!=null) {
-			tm.listen(listener, 0);
+			tm.listen(listener, PhoneStateListener.LISTEN_NONE);
 		}
 		
 	}
@@ -239,7 +239,7 @@ public class CldPhoneStateReceiver extends BroadcastReceiver{
 				count=0;
 				CldProgress.cancelProgress();
 				setIsWaitMsg(false);
-				CldCallNaviUtil.sendCallNaviMsg(2179);
+				CldCallNaviUtil.sendCallNaviMsg(CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_FAIL);
 			}
 		}
 	}
