@@ -78,11 +78,11 @@ public class CldMapmgrUtil {
     public static String byteEXChangeMBOrGB(long size) {
         // size is in bytes. Above 1000 MB the value moves to GB, so 1610612736 bytes (1536 MB)
         // shows as "1.5GB".
-        double fileSize = (double) size / (double) 1024 / (double) 1024;
+        double fileSize = (double) size / 1024 / 1024;
         String resultString = "";
         if (fileSize > 1000) {
-            fileSize = (double) size / (double) 1024 / (double) 1024
-                    / (double) 1024;
+            fileSize = (double) size / 1024 / 1024
+                    / 1024;
             DecimalFormat format = new DecimalFormat("0.##");
             resultString = String.valueOf(format.format(fileSize));
             resultString = resultString + "GB";
@@ -90,7 +90,7 @@ public class CldMapmgrUtil {
         else {
             // Below 1 MB, "#.#" keeps the leading zero, so 500000 bytes shows as "0.5MB"; ".#"
             // would print ".5".
-            if (fileSize < (double) 0.999999) {
+            if (fileSize < 0.999999) {
                 DecimalFormat format = new DecimalFormat("#.#");
                 resultString = String.valueOf(format.format(fileSize));
                 resultString = resultString + "MB";
@@ -125,15 +125,15 @@ public class CldMapmgrUtil {
             return "";
         }
         String resultString = "";
-        double fileSize = (double) size / (double) 1024;
+        double fileSize = (double) size / 1024;
         if (fileSize > 1000) {
-            fileSize = (double) size / (double) 1024 / (double) 1024;
+            fileSize = (double) size / 1024 / 1024;
             DecimalFormat format = new DecimalFormat("0.##");
             resultString = String.valueOf(format.format(fileSize));
             resultString = "(" + resultString + "GB)";
         }
         else {
-            if (fileSize < (double) 0.999999) {
+            if (fileSize < 0.999999) {
                 DecimalFormat format = new DecimalFormat("#.#");
                 resultString = String.valueOf(format.format(fileSize));
                 resultString = "(" + resultString + "MB)";
