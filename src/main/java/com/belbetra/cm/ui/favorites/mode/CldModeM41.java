@@ -69,7 +69,7 @@ public class CldModeM41 extends BaseHFModeFragment {
 		lblNoCollection = getLabel("lblNoCollection");
 
 		listPointAdapter = new HMListPointAdapter();
-		lstCollection = (HFExpandableListWidget) CldModeUtils.initListView(WODGET_ID_LIST_POINT, this, "lstCollection",
+		lstCollection = CldModeUtils.initListView(WODGET_ID_LIST_POINT, this, "lstCollection",
 				listPointAdapter, null);
 
 		lstCollection.setAdapter(listPointAdapter);
