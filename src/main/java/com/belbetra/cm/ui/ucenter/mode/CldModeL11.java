@@ -184,7 +184,7 @@ public class CldModeL11 extends BaseHFModeFragment
 		// 15,900 ms elapsed gives 60 - 15 = 45 seconds left.
 		if ((Timenow - LastTimeend)<(1000 * GET_CODE_TIMEOUT) && LastTimeend !=0) 
 		{
-			mCodeTime =(int) ((long)GET_CODE_TIMEOUT - (long)(Timenow - LastTimeend)/1000);
+			mCodeTime =(int) (GET_CODE_TIMEOUT - (Timenow - LastTimeend)/1000);
 			startCodeTask();
 		}else
 		{

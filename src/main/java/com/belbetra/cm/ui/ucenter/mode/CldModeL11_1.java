@@ -209,7 +209,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 		lblTitle.setText("绑定邮箱");
 		long Timenow = SystemClock.uptimeMillis();
 		//60秒内已发过验证码则继续倒计时
-		if((long)(Timenow - LastTimeend) < 60 * 1000L && LastTimeend != 0){
+		if((Timenow - LastTimeend) < 60 * 1000L && LastTimeend != 0){
 			// Resumes the countdown where it stopped. For example, 15,400 ms since the last send
 			// gives 60 - 15 = 45 seconds.
 			mCodeTime = (int) (GET_CODE_TIMEOUT - ((Timenow - LastTimeend) / 1000));

@@ -419,7 +419,7 @@ public class CldModeL13 extends BaseHFModeFragment {
 		@Override
 		public void OnClick(HFBaseWidget parent,HFLayerWidget layer, int groupPosition) {
 			if(!mAdapter.getChildMapList().containsKey(String.valueOf(groupPosition))) {
-				HPPSDistrictInfo mHPPSDistrictInfo = (HPPSDistrictInfo) mAdapter.getGroupList().get(groupPosition);
+				HPPSDistrictInfo mHPPSDistrictInfo = mAdapter.getGroupList().get(groupPosition);
 				// The group itself goes in at index 0, so a child click at position 0 means the
 				// whole group was chosen.
 				ArrayList<HPPSDistrictInfo> list = CldSearchUtils.getChildrenList((int)mHPPSDistrictInfo.ID);
@@ -448,7 +448,7 @@ public class CldModeL13 extends BaseHFModeFragment {
 		@Override
 		public void OnClick(HFBaseWidget arg0, HFLayerWidget layer,
 				int pPosition, int cPosition) {
-			HPPSDistrictInfo mHPPSDistrictInfo = (HPPSDistrictInfo) mAdapter.getChildMapList().get(String.valueOf(pPosition)).get(cPosition);
+			HPPSDistrictInfo mHPPSDistrictInfo = mAdapter.getChildMapList().get(String.valueOf(pPosition)).get(cPosition);
     		// Group positions index provinceLst directly. This holds because the adapter's group
     		// list is a copy of provinceLst in the same order.
     		String provinceName = provinceLst.get(pPosition).Name;

@@ -467,7 +467,7 @@ public class CldModeL2 extends BaseHFModeFragment {
     }
 
     private void setRoundBackground(String btnId) {
-        HFButtonWidget wBtnF = (HFButtonWidget) getButton(btnId); 
+        HFButtonWidget wBtnF = getButton(btnId); 
         Button btn = (Button)(wBtnF.getObject());
         btn.setBackgroundDrawable(HFModesManager.getDrawable(43740)); 
     }
