@@ -26,6 +26,7 @@ import com.belbetra.cm.frame.CldNaviCtx;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.util.CldBitmapsHelper;
 import com.belbetra.cm.util.CldInputMethodHelper;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.CldPhotoHelper;
 import com.belbetra.cm.util.control.CldEditDialog;
@@ -470,13 +471,13 @@ public class CldModeL1 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 2116:
+			case CLDMessageId.MSG_ID_L1_SAVEUSERINFO_SUCCESS:
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}
 				Toast.makeText(getContext(), R.string.kaccount_save_userinfor_success, Toast.LENGTH_SHORT).show();
 				break;
-			case 2117:
+			case CLDMessageId.MSG_ID_L1_SAVEUSERINFO_FAILED:
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}
@@ -500,7 +501,7 @@ public class CldModeL1 extends BaseHFModeFragment {
 				}
 
 				break;
-			case 2118:
+			case CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS:
 				// Reloads the photo without touching list visibility.
 				loadUserPhoto(false);
 				break;

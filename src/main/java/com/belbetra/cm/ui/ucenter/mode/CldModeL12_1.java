@@ -21,6 +21,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.callnavi.CldCallNaviUtil;
@@ -387,7 +388,7 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 			// Every message closes the progress dialog, including those not handled below.
 			CldProgress.cancelProgress();
 			switch (msg.what) {
-				case 2215:
+				case CLDMessageId.MSG_ID_BINGMAIL_SUCCESS:
 					resetGetCodeTimer();
 					String curMail = "";
 					if (null != edtNumber) {
@@ -402,11 +403,11 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 					break;
 				// The code was wrong. The countdown is cleared so a new code can be requested
 				// right away.
-				case 2216:
+				case CLDMessageId.MSG_ID_BINGMAIL_FAIL:
 					resetGetCodeTimer();
 					CldModeUtils.showToast(R.string.callnavi_mail_errorcode);
 					break;
-				case 2225:
+				case CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_SUCCESS:
 					CldModeUtils.showToast(R.string.callnavi_hassendcode);
 					// The code was sent. The send time is recorded for reopened screens and a
 					// fresh 60-second countdown starts.
@@ -414,7 +415,7 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 					mCodeTime = GET_CODE_TIMEOUT;
 					startCodeTask();
 					break;
-				case 2226:
+				case CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_FAILED:
 					// A 2226 message without an error object shows nothing and leaves the
 					// countdown unchanged.
 					if (msg.obj != null) {

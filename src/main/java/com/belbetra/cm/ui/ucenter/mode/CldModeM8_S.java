@@ -24,6 +24,7 @@ import cnv.hf.widgets.HFModeActivity;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
@@ -587,10 +588,10 @@ public class CldModeM8_S extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-            case 2254:
+            case CLDMessageId.MSG_ID_M8_NO_INIT:
                 initData();
                 break;
-            case 2077:
+            case CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -602,10 +603,10 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case 2078:
+            case CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED:
             // On the enterprise tab these two leave the list hidden. On the system tab, visibility
             // follows hasMsg().
-            case 2079:
+            case CLDMessageId.MSG_ID_M8_INIT_DATA_NO_MORE:
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -618,7 +619,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case 2080:
+            case CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -633,7 +634,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case 2081:
+            case CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -646,7 +647,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case 2082:
+            case CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -661,7 +662,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case 2083:
+            case CLDMessageId.MSG_ID_M8_UP_DATA_FAILED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -678,7 +679,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                     handleErrCode(msg);
                 }
                 break;
-            case 2085:
+            case CLDMessageId.MSG_ID_M8_UP_NO_MORE:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -694,7 +695,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                     handleErrCode(msg);
                 }
                 break;
-            case 2084:
+            case CLDMessageId.MSG_ID_M8_DOWN_NO_MORE:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -1187,7 +1188,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 } else {
                     // The system list has no paging. Posting 2082 runs the footer-reset branch so
                     // the pull-up spinner stops.
-                    HFModesManager.sendMessage(null, 2082, null, null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED, null, null);
                 }
             }
         }
