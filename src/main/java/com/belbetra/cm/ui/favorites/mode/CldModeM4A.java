@@ -19,6 +19,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.misc.statistics.CldNvStatistics;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
@@ -183,17 +184,17 @@ public class CldModeM4A extends BaseHFModeFragment implements
 		@Override
 		public void OnHandleMessage(Context mContext, Message mMessage) {
 			switch (mMessage.what) {
-			case 2012:
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				CldUiRouteUtil.showCalStartToast(CldModeM4A.this);
 				break;
-			case 2013:
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				CldProgress.cancelProgress();
 				CldModeUtils.enterNaviGationMode(2);
 				break;
-			case 2014:
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				CldUiRouteUtil.showCalFailToast(getContext(), mMessage);
 				break;
-			case 2208:
+			case CLDMessageId.MSG_ID_UPDATE_FAVORITE:
 				listpointCircum.notifyDataChanged();
 				break;
 			default:
