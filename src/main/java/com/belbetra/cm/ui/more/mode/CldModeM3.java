@@ -20,6 +20,7 @@ import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.feedback.mode.CldModeE92;
 import com.belbetra.cm.ui.share.mode.CldModeF22;
 import com.belbetra.cm.ui.update.mode.CldUpdateVersionActivity;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
@@ -197,7 +198,7 @@ public class CldModeM3 extends BaseHFModeFragment {
                 // leaves the mode.
                 if (isGettingVersionResult) {
                     // 正在获取版本信息时只取消进度框
-                    versionHandler.removeMessages(2234);
+                    versionHandler.removeMessages(CLDMessageId.MSG_ID_UPVERSION);
                     CldProgress.cancelProgress();
                     isGettingVersionResult = false;
                     return true;
@@ -224,7 +225,7 @@ public class CldModeM3 extends BaseHFModeFragment {
     Handler versionHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 2234:
+            case CLDMessageId.MSG_ID_UPVERSION:
                 isGettingVersionResult = false;
                 if (CldKScatAPI.getInstance().getUpgradeInfo()
                         .getUpgradeFlag() == 1) {
@@ -346,7 +347,7 @@ public class CldModeM3 extends BaseHFModeFragment {
                     // The flag is read 500 ms later in versionHandler, which also closes this
                     // progress box.
                     isGettingVersionResult = true;
-                    versionHandler.sendEmptyMessageDelayed(2234, 500);
+                    versionHandler.sendEmptyMessageDelayed(CLDMessageId.MSG_ID_UPVERSION, 500);
                 }
                 break;
             case 1:
