@@ -308,7 +308,7 @@ public class CldModeL12 extends BaseHFModeFragment {
         if((Timenow - LastTimeend)<60000 && LastTimeend!=0) {
         	// Integer division drops the partial second. For example, re-entering 25,900 ms after
         	// a request gives 60 - 25 = 35 seconds left.
-        	mCodeTime = (int) (60 - (Timenow - LastTimeend)/1000);
+        	mCodeTime = (int) (GET_CODE_TIMEOUT - (Timenow - LastTimeend)/1000);
         	startCodeTask();
         } else {
         	getLabel(LBL_ID_SHOW_TIME).setVisible(false);

@@ -245,7 +245,7 @@ public class CldModeL6 extends BaseHFModeFragment {
         if(Timenow-LastTimeend<60000 && LastTimeend!=0){
 			// Seconds left from the 60 second window, with integer division rounding elapsed time
 			// down. For example, 15,300 ms elapsed gives 60 - 15 = 45.
-			mCodeTime = (int) (60-(Timenow-LastTimeend)/1000);
+			mCodeTime = (int) (GET_CODE_TIMEOUT-(Timenow-LastTimeend)/1000);
 			startCodeTask();				
 		}else{
 			getLabel(LBL_ID_SHOW_TIME).setVisible(false);
