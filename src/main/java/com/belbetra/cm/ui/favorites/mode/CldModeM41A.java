@@ -93,8 +93,7 @@ public class CldModeM41A extends BaseHFModeFragment{
 			   
 		   @Override
 		   protected List<FavoritePoiInfo> doInBackground(Void... params) {
-			   List<FavoritePoiInfo> poiInfos = FavoriteManager.getInstance().getAllFavPois();
-			   return poiInfos;
+			   return FavoriteManager.getInstance().getAllFavPois();
 		   }
 
 		@Override
