@@ -991,8 +991,7 @@ public class CldModeD1 extends BaseHFModeFragment {
      */
     float getLightness() {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-        float light = lp.screenBrightness;
-        return light;
+        return lp.screenBrightness;
     }
 
     /**

@@ -781,8 +781,7 @@ public class CldMapDownLoadService extends Service {
 	public String getCurDownFileDistNo() {
 		Integer out_idx = new Integer(-1);
 		CnvDownFileInfo cnvDownFileInfo = new CnvDownFileInfo();
-		String downFile = CnvMapMgr.getInstance().getCurDownFile(out_idx, cnvDownFileInfo);
-		return downFile;
+		return CnvMapMgr.getInstance().getCurDownFile(out_idx, cnvDownFileInfo);
 	}
 
 	public CnvMapDLTaskInfo getCurDownByDistNo(String distNo) {
@@ -1539,8 +1538,7 @@ public class CldMapDownLoadService extends Service {
 	 */
 	public static Object[] getCityMapList() {
 		// Returns the live static lists, not copies.
-		Object[] objects = new Object[] { groups, childs };
-		return objects;
+		return new Object[] { groups, childs };
 	}
 
 	/**
@@ -1549,8 +1547,7 @@ public class CldMapDownLoadService extends Service {
 	 * @return
 	 */
 	public static Object[] getChildCityMapList() {
-		Object[] objects = new Object[] { childs };
-		return objects;
+		return new Object[] { childs };
 	}
 
 	/**
