@@ -91,15 +91,15 @@ public class CldModeC3 extends BaseHFModeFragment {
 		btn_Base =(Button) btnEnableBase.getObject();
 		// The button's selected state is the inverse of "status is 0", both here and after each
 		// toggle.
-		boolean isOpended = cldBlueGps.GetioneerBlueGPSStauts()==0?true:false;
-		if(isOpended){
+		boolean isBaseStopped = cldBlueGps.GetioneerBlueGPSStauts()==0?true:false;
+		if(isBaseStopped){
 			btn_Base.setSelected(false);
 		}else{
 			btn_Base.setSelected(true);
 		}
-		btnEnableBase.setText(isOpended?str_openBase:str_stopBase);
-		CldModeUtils.setWidgetDrawable(lblState, isOpended?0xCB5C:0xCB52);
-		lblState.setText(isOpended?str_hasStop:str_hasOpen);
+		btnEnableBase.setText(isBaseStopped?str_openBase:str_stopBase);
+		CldModeUtils.setWidgetDrawable(lblState, isBaseStopped?0xCB5C:0xCB52);
+		lblState.setText(isBaseStopped?str_hasStop:str_hasOpen);
 	}
 	
 	class HMIOnCtrlClickListener implements HFBaseWidget.HFOnWidgetClickInterface{
@@ -116,16 +116,16 @@ public class CldModeC3 extends BaseHFModeFragment {
 			case WIDGET_ID_BTN_ENABLE_BASE:
 				// Write the opposite of the current status, then read it back. The labels then
 				// follow the value actually stored, not the one requested.
-				boolean isOpended =cldBlueGps.GetioneerBlueGPSStauts()==0?true:false;
+				boolean isBaseStopped =cldBlueGps.GetioneerBlueGPSStauts()==0?true:false;
 				
-				cldBlueGps.SetPioneerBlueGPSStauts(isOpended?1:0);
-				isOpended = cldBlueGps.GetioneerBlueGPSStauts()==0?true:false;
-				btnEnableBase.setText(isOpended?str_openBase:str_stopBase);
-				CldModeUtils.setWidgetDrawable(lblState, isOpended?0xCB5C:0xCB52);
-				lblState.setText(isOpended?getString(R.string.more_hasstop):getString(R.string.more_hasopen));
+				cldBlueGps.SetPioneerBlueGPSStauts(isBaseStopped?1:0);
+				isBaseStopped = cldBlueGps.GetioneerBlueGPSStauts()==0?true:false;
+				btnEnableBase.setText(isBaseStopped?str_openBase:str_stopBase);
+				CldModeUtils.setWidgetDrawable(lblState, isBaseStopped?0xCB5C:0xCB52);
+				lblState.setText(isBaseStopped?getString(R.string.more_hasstop):getString(R.string.more_hasopen));
 				// Status is 0 again, so location goes back to cld. In both branches the old source
 				// is disabled before the new one is enabled.
-				if(isOpended){
+				if(isBaseStopped){
 					BlueGpsLocationUtil.DisableLocationByBlueGPS();
 					BlueGpsLocationUtil.EnableLocationBycld();
 					btn_Base.setSelected(false);
