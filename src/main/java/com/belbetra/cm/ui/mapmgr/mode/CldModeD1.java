@@ -128,14 +128,14 @@ public class CldModeD1 extends BaseHFModeFragment {
         public void onReceive(Context context, Intent intent) {
             // A missing "flag" yields -1, which matches no case, so the broadcast is ignored. 101
             // and 105 refresh with a memory update, while 100, 102 and 104 refresh without one.
-            switch (intent.getIntExtra("flag", -1)) {
-            case 101:
-            case 105:
+            switch (intent.getIntExtra(CldMapDownLoadService.FLAG, -1)) {
+            case CldMapDownLoadService.DOWNLOAD_COMPLETE:
+            case CldMapDownLoadService.DOWNLOAD_DELETE:
                 refreshAdapterOnUIThread(true);
                 break;
-            case 100:
-            case 102:
-            case 104:
+            case CldMapDownLoadService.DOWNLOAD_UPDATE:
+            case CldMapDownLoadService.NET_CHANGE:
+            case CldMapDownLoadService.DOWNLOAD_FAIL:
                 refreshAdapterOnUIThread(false);
                 break;
             }

@@ -559,13 +559,13 @@ public class CldModeD2 extends BaseHFModeFragment {
 
             // Flags 100, 101, 102 and 104 refresh the list; a missing flag (-1) or any other value
             // is ignored.
-            int type = intent.getIntExtra("flag", -1);
+            int type = intent.getIntExtra(CldMapDownLoadService.FLAG, -1);
             switch (type) {
 
-            case 100:
-            case 101:
-            case 102:
-            case 104:
+            case CldMapDownLoadService.DOWNLOAD_UPDATE:
+            case CldMapDownLoadService.DOWNLOAD_COMPLETE:
+            case CldMapDownLoadService.NET_CHANGE:
+            case CldMapDownLoadService.DOWNLOAD_FAIL:
                 // 更新子地图数量与下载状态
                 updateMapList();
                 break;
