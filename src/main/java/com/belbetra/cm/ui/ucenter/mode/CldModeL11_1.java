@@ -95,9 +95,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// This literal equals SEND_UPDATE_CODE_RAMAIN_TIME (0x5678 is 22136), the only
-				// message the timer task sends. If one changes, the other must change with it.
-				case 22136:
+				case SEND_UPDATE_CODE_RAMAIN_TIME:
 					butGain.setEnabled(false);
 					butGain.setVisible(false);
 					lblToObtain.setVisible(true);
