@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFLabelWidget;
@@ -504,7 +505,7 @@ public class CldModeB41 extends BaseHFModeFragment {
             int event = evt.eventSubtype;
             // Key code 4 is Android's back key; only subtype 2 is taken here, with the same steps
             // as the return button, and other subtypes go to the base handler.
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event == 2) {
                     CldWaterManager.destroy();
                     HFModesManager.returnMode();

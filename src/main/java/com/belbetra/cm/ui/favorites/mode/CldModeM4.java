@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -214,7 +215,7 @@ public class CldModeM4 extends BaseHFModeFragment implements
 			// Key code 4 is the Android back key. While a progress dialog shows, back cancels
 			// route planning and the dialog and stays here; otherwise it returns to mode "M". The
 			// event is consumed either way.
-			if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				if (CldProgress.isShowProgress()) {
 					CldDriveRouteUtil.cancleRoutePlan();
 					CldProgress.cancelProgress();

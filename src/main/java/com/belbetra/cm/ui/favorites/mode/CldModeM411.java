@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -386,7 +387,7 @@ public class CldModeM411 extends BaseHFModeFragment {
 		if (event.eventType == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument arg = event.getKeyEventArgs();
 			// Consuming the event stops the base handler from also acting on the same back press.
-			if (arg.keyCode == 4 && event.eventSubtype == 2) {
+			if (arg.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				synch();
 				HFModesManager.returnMode();
 				return true;

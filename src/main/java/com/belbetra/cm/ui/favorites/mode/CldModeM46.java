@@ -2,6 +2,7 @@ package com.belbetra.cm.ui.favorites.mode;
 
 import android.content.Context;
 import android.os.Message;
+import android.view.KeyEvent;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFButtonWidget;
@@ -293,7 +294,7 @@ public class CldModeM46 extends BaseHFModeFragment {
                 int keyCode = keyEvent.keyCode;
                 int keyStatus = pWidgetMsgParam.eventSubtype;
                 // back key
-                if (keyCode == 4 && keyStatus == 2) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyStatus == 2) {
                     // Returning true consumes the back key so the base handler does not also act
                     // on it.
                     if (FavoriteManager.getInstance()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -264,7 +265,7 @@ public class CldModeM461 extends BaseHFModeFragment {
 		if (event.eventType == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
 			// 返回键短按
-			if (keyEvent.keyCode == 4) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
 				if (event.eventSubtype == 2) {
 					// While a progress dialog is up, back cancels route planning and the dialog
 					// and consumes the event instead of leaving for "M".

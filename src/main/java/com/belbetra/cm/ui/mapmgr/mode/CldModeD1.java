@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -850,7 +851,7 @@ public class CldModeD1 extends BaseHFModeFragment {
         // passed in.
         if (event.eventType == 1) {
             HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-            if (4 == keyEvent.keyCode && 2 == event.eventSubtype) {
+            if (KeyEvent.KEYCODE_BACK == keyEvent.keyCode && 2 == event.eventSubtype) {
                 if (!TextUtils.isEmpty(returnModeName)) {
                     HFModesManager.returnToMode(returnModeName);
                 } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -589,7 +590,7 @@ public class CldModeM26 extends BaseHFModeFragment {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
 			// Back key: it is consumed here and returns to the previous mode. Other events go to
 			// the base class.
-			if (keyEvent.keyCode == 4
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK
 					&& event.eventSubtype == 2) {
 				HFModesManager.returnMode();
 				return true;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -193,7 +194,7 @@ public class CldModeM3 extends BaseHFModeFragment {
         if (event.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
             // 返回键
-            if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
                 // The first back press during a version check only cancels it. The next press
                 // leaves the mode.
                 if (isGettingVersionResult) {

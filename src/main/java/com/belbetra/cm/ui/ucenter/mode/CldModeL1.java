@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -457,7 +458,7 @@ public class CldModeL1 extends BaseHFModeFragment {
 		// back key: save user info and return to the main mode
 		if (event.eventType == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-			if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				CldKAccountUtil.getInstance().updateUserInfor();
 				HFModesManager.returnToMode("M");
 				return true;

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -318,7 +319,7 @@ public class CldModeL11 extends BaseHFModeFragment
     protected boolean onMessageProc(HPWidgetEvent.HPWidgetEventArgument evt) 
 	{
 		// 返回键
-		if (evt.eventType == 1 &&  evt.getKeyEventArgs().keyCode == 4 && evt.eventSubtype == 2) 
+		if (evt.eventType == 1 &&  evt.getKeyEventArgs().keyCode == KeyEvent.KEYCODE_BACK && evt.eventSubtype == 2) 
 		{
 		
 			// Back behaves like the return button. A registered bind listener is notified and then

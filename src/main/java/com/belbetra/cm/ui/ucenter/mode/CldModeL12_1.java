@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -269,7 +270,7 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
 			// Android key code 4 is the back key. With sub-type 2 it closes the progress dialog,
 			// leaves the screen and consumes the event.
-			if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				CldProgress.cancelProgress();
 				HFModesManager.returnMode();
 				return true;

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1099,11 +1100,11 @@ public class CldModeL2 extends BaseHFModeFragment {
         // consumed without navigating.
         if (msgSystem.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyArgument = (HPWidgetEvent.HPWidgetKeyArgument)msgSystem.getKeyEventArgs();
-            if(keyArgument.keyCode == 4 && msgSystem.eventSubtype == 1){
+            if(keyArgument.keyCode == KeyEvent.KEYCODE_BACK && msgSystem.eventSubtype == 1){
                 isKeyDown = true;
                 return true;
             }
-            if(keyArgument.keyCode == 4  && msgSystem.eventSubtype == 2){
+            if(keyArgument.keyCode == KeyEvent.KEYCODE_BACK  && msgSystem.eventSubtype == 2){
                 if(isKeyDown){
                     isKeyDown = false;
                     if (CldKAccountUtil.getInstance().getLoginListener() == null) {

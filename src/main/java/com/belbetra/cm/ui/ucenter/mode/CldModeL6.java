@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -281,7 +282,7 @@ public class CldModeL6 extends BaseHFModeFragment {
 			// Back key released
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event
 					.getKeyEventArgs();
-			if (keyEvent.keyCode == 4
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK
 					&& event.eventSubtype == 2) {
 				HFModesManager.returnMode();
 				bProp = true;

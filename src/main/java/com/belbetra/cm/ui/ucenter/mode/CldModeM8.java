@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -621,7 +622,7 @@ public class CldModeM8 extends BaseHFModeFragment {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
 			// keyCode 4 is the Android back key. It goes to mode "M" and consumes the event, so
 			// the base class never sees it.
-			if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				// 处理返回键
 				HFModesManager.returnToMode("M");
 				return true;

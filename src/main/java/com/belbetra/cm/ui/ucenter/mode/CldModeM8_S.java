@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
@@ -720,7 +721,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
         // 返回键按下
         if (event.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-            if (keyEvent.keyCode == 4
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK
                     && event.eventSubtype == 2) {
                 if (msgSwitch) {
                     updateMessageStatus();

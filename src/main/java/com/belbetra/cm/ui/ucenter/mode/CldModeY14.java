@@ -1,6 +1,7 @@
 package com.belbetra.cm.ui.ucenter.mode;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFLabelWidget;
@@ -76,7 +77,7 @@ public class CldModeY14 extends BaseHFModeFragment {
 		// 按键事件：返回键松开
 		if (eventArgs.eventType == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument keyArg = eventArgs.getKeyEventArgs();
-			if (keyArg.keyCode == 4
+			if (keyArg.keyCode == KeyEvent.KEYCODE_BACK
 					&& eventArgs.eventSubtype == 2) {
 				// Back takes the same route as the two buttons: the message box when the page was
 				// entered from it, otherwise mode L1. Returning true stops the default back
