@@ -54,7 +54,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 	/**
 	 * Seconds left to display, counted down by the handler once per tick.
 	 */
-	private int mCodeTime = 60;
+	private int mCodeTime = GET_CODE_TIMEOUT;
 	private Timer timer = new Timer();
 	private TimerTask codeTask = null;//计时器
 	
@@ -208,7 +208,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 		lblTitle.setText("绑定邮箱");
 		long Timenow = SystemClock.uptimeMillis();
 		//60秒内已发过验证码则继续倒计时
-		if((Timenow - LastTimeend) < 60 * 1000L && LastTimeend != 0){
+		if((Timenow - LastTimeend) < GET_CODE_TIMEOUT * 1000L && LastTimeend != 0){
 			// Resumes the countdown where it stopped. For example, 15,400 ms since the last send
 			// gives 60 - 15 = 45 seconds.
 			mCodeTime = (int) (GET_CODE_TIMEOUT - ((Timenow - LastTimeend) / 1000));
@@ -401,7 +401,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 		    	CldModeUtils.showToast(R.string.callnavi_hassendcode);
 		    	// Recording the send time lets a re-entered mode resume the countdown within 60 s.
 		    	LastTimeend = SystemClock.uptimeMillis();
-				mCodeTime = 60;
+				mCodeTime = GET_CODE_TIMEOUT;
 				startCodeTask();
 				break;
 		    
@@ -415,7 +415,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 					case 903:
 						CldModeUtils.showToast(R.string.callnavi_tryagain);
 				    	LastTimeend = SystemClock.uptimeMillis();
-						mCodeTime = 60;
+						mCodeTime = GET_CODE_TIMEOUT;
 						startCodeTask();
 						break;
 					// These codes only show a toast and leave the countdown state unchanged.
