@@ -156,7 +156,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 			((EditText)edtValidation.getObject()).setHintTextColor(getResources().getColor(R.color.c_d8d8d8));
 			edtValidation.getObject().setEnabled(true);
 			((EditText)edtValidation.getObject()).setHint(getString(R.string.callnavi_editcode));
-			edtValidation.setInputType(4);
+			edtValidation.setInputType(InputType.TYPE_CLASS_DATETIME);
 			CldUcenterUiUtils.setEditWightClear(getContext(), EDIT_ID_MOBILE);
 			CldUcenterUiUtils.setEditWightClear(getContext(), EDIT_ID_VERIFYCODE);
 		}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -139,11 +140,11 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 			((EditText) edtNumber.getObject()).setHintTextColor(getResources().getColor(R.color.c_d8d8d8));
 			edtNumber.getObject().setEnabled(true);
 			((EditText) edtNumber.getObject()).setHint(getString(R.string.callnavi_editmail));
-			edtNumber.setInputType(0);
+			edtNumber.setInputType(InputType.TYPE_NULL);
 			((EditText) edtValidation.getObject()).setHintTextColor(getResources().getColor(R.color.c_d8d8d8));
 			edtValidation.getObject().setEnabled(true);
 			((EditText) edtValidation.getObject()).setHint(getString(R.string.callnavi_editcode));
-			edtValidation.setInputType(4);
+			edtValidation.setInputType(InputType.TYPE_CLASS_DATETIME);
 			CldUcenterUiUtils.setEditWightClear(getContext(), EDIT_ID_MOBILE);
 			CldUcenterUiUtils.setEditWightClear(getContext(), EDIT_ID_VERIFYCODE);
 		}
