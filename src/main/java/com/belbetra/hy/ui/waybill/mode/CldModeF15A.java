@@ -80,7 +80,7 @@ public class CldModeF15A extends HFModeActivity {
 	}
 	
 	protected boolean initLayers() {
-		HFLayerWidget imglayer = (HFLayerWidget)findLayerByName("layImg");
+		HFLayerWidget imglayer = findLayerByName("layImg");
 		// Tapping the image area leaves this mode.
 		imglayer.setOnClickListener(new View.OnClickListener() {
 			

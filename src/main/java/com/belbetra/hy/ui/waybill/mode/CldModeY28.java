@@ -222,9 +222,9 @@ public class CldModeY28 extends BaseHFModeFragment {
             mDoneNum = 0;
         }
 
-        HFLabelWidget lblUndone = (HFLabelWidget) getLabel(WIDGET_ID_LBL_UNDONE);
+        HFLabelWidget lblUndone = getLabel(WIDGET_ID_LBL_UNDONE);
         lblUndone.setText("还有" + (mUnDoneNum + 1) + "个未完成的货运任务");
-        HFLabelWidget lblFreight = (HFLabelWidget) getLabel(WIDGET_ID_LBL_FREIGHT);
+        HFLabelWidget lblFreight = getLabel(WIDGET_ID_LBL_FREIGHT);
         lblFreight.setText("正在运货(" + mDoneNum + "/" + mAllNum + ")");
         mListWidget.notifyDataChanged();
 

@@ -91,10 +91,10 @@ public class CldModeY32 extends BaseHFModeFragment {
 		if (mCldDeliTask == null) {
 			return;
 		}
-		HFLabelWidget mLableName = (HFLabelWidget) getLabel(WIDGET_ID_LBL_TITLE);
-		HFLabelWidget lblFrom = (HFLabelWidget) getLabel(WIDGET_ID_LBL_FROM);
-		HFLabelWidget lblPrompt = (HFLabelWidget) getLabel(WIDGET_ID_LBL_PROMPT);
-		HFLabelWidget lblNumbers = (HFLabelWidget) getLabel(WIDGET_ID_LBL_NUMBER);
+		HFLabelWidget mLableName = getLabel(WIDGET_ID_LBL_TITLE);
+		HFLabelWidget lblFrom = getLabel(WIDGET_ID_LBL_FROM);
+		HFLabelWidget lblPrompt = getLabel(WIDGET_ID_LBL_PROMPT);
+		HFLabelWidget lblNumbers = getLabel(WIDGET_ID_LBL_NUMBER);
 		
 	 	String mName = mCldDeliTask.taskid +"  (已完成"+ CldWayBillUiUtil.getDoneStatus(mCldDeliTask)+")";	
         // For taskid "T100" (length 4), start is 5, which is the second of the two separating

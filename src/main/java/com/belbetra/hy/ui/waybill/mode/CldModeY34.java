@@ -110,8 +110,8 @@ public class CldModeY34 extends BaseHFModeFragment {
 		if (mCldDeliTask == null) {
 			return;
 		}
-		HFLabelWidget lblName = (HFLabelWidget) getLabel(WIDGET_ID_LBL_NAME);
-		HFLabelWidget lblArea = (HFLabelWidget) getLabel(WIDGET_ID_LBL_AREA);
+		HFLabelWidget lblName = getLabel(WIDGET_ID_LBL_NAME);
+		HFLabelWidget lblArea = getLabel(WIDGET_ID_LBL_AREA);
 		lblName.setText(mCldDeliTask.taskid+"("+CldWayBillUiUtil.getDoneStatus(mCldDeliTask)+")");
 		lblArea.setText(mCldDeliTask.corpname);
 	}
