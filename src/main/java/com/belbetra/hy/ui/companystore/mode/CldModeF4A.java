@@ -64,7 +64,7 @@ public class CldModeF4A extends BaseHFModeFragment {
 		commpanyLstCircum = (HFExpandableListWidget) CldModeUtils
 				.findWidgetByName(CldModeF4A.this, "ListBox1");
 		View mFootView = commpanyLstCircum.getFootorView();
-		View mHeadView = ((HFExpandableListWidget) commpanyLstCircum)
+		View mHeadView = commpanyLstCircum
 				.getHeaderView();
 		mFootLayer = (HFLayerWidget) mFootView;
 		mHeadLayer = (HFLayerWidget) mHeadView;
@@ -165,7 +165,7 @@ public class CldModeF4A extends BaseHFModeFragment {
 		@Override
 		public View getGroupData(int groupIndex, View listItem) {
 			// 填充列表项中的控件
-			HFLayerWidget layer = (HFLayerWidget) (HFLayerWidget) listItem;
+			HFLayerWidget layer = (HFLayerWidget) listItem;
 			HFButtonWidget btnRoute1 = (HFButtonWidget) CldModeUtils
 					.findWidgetByName(layer, "btnRoute1");
 			HFImageWidget imgLocation1 = (HFImageWidget) CldModeUtils

@@ -196,7 +196,7 @@ public class CldModeY10 extends BaseHFModeFragment {
         int height = CldModeUtils.getScaleY(100);
         LinearLayout.LayoutParams banner_params = (LinearLayout.LayoutParams) banner
                 .getLayoutParams();
-        banner_params.height = (int) height;
+        banner_params.height = height;
         banner.setLayoutParams(banner_params);
 
         ViewGroup.LayoutParams params = back_imgbtn.getLayoutParams();
@@ -238,7 +238,7 @@ public class CldModeY10 extends BaseHFModeFragment {
     @Override
     protected boolean initLayers() {
 
-        layoutInflater = (LayoutInflater) LayoutInflater.from(getContext());
+        layoutInflater = LayoutInflater.from(getContext());
         childitem = (LinearLayout) layoutInflater.inflate(R.layout.addstore, null);
 
         HFLayerWidget layList = getLayer("Mode_Layer");

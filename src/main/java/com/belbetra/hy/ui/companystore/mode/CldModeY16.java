@@ -1309,7 +1309,7 @@ public class CldModeY16 extends BaseHFModeFragment {
 				// location and the math API are available. Otherwise the entity keeps its default distance.
 				if (temp.pos != null && mLoc != null && mLoc.x > 0 && mLoc.y > 0 && mathAPI != null) {
 					int distance = (int) mathAPI.getLengthByMeter((int) mLoc.x,
-							(int) mLoc.y, (int) poix, (int) poiy);
+							(int) mLoc.y, poix, poiy);
 					deliStoreEnti.distance = distance;
 				}
 

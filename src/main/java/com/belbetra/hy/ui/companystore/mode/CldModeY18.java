@@ -377,7 +377,7 @@ public class CldModeY18 extends HFModeActivity {
         childitem = (RelativeLayout) layoutInflater.inflate(
                 R.layout.finish_waybill, null);
 
-        final HFLayerWidget layList = ((HFLayerWidget) findLayerByName("Mode_Layer"));
+        final HFLayerWidget layList = findLayerByName("Mode_Layer");
         AbsoluteLayout.LayoutParams Params = new AbsoluteLayout.LayoutParams(
                         AbsoluteLayout.LayoutParams.FILL_PARENT,
                         AbsoluteLayout.LayoutParams.FILL_PARENT, 0, 0);
