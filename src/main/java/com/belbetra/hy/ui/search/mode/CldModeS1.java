@@ -2376,7 +2376,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 				if (!associateAdapt.getChildMap().containsKey(groupIndex)) {
 					return;
 				}
-				List<Object> childList = (List<Object>) associateAdapt.getChildMap().get(
+				List<Object> childList = associateAdapt.getChildMap().get(
 						groupIndex);
 				if (childList.size() > childIndex) {
 					Object object = childList.get(childIndex);
