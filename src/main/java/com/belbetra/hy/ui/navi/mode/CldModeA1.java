@@ -137,7 +137,7 @@ public class CldModeA1 extends CldModeBaseA1 {
 	/** 覆写该方法以响应主窗口消息 */
 	protected boolean onHanderPrimaryMsg(Context context, Message msg) {
 		switch (msg.what) {
-		case 1030: {
+		case CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED: {
 			// 运单路线剩余距离不足1000米时进入运单界面
 			HPGuidanceAPI.HPGDInfo gdInfo = null;
 			if (guider != null) {
@@ -153,17 +153,17 @@ public class CldModeA1 extends CldModeBaseA1 {
 		case 2253:
 				CldLimitManager.getInstance().reNew();
 			break;
-		case 2199:
+		case CldModeUtils.CLDMessageId.MSG_ID_GUIDE_SHOW_A1_REQUSTNAVIGATION:
 				CldLimitManager.getInstance().reNew();
 				if (trafficLight != null) {
 					trafficLight.refreshRPRoadTmcStateItemCache();
 				}
 			break;
-		case 2013:
-		case 2025:
+		case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+		case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS:
             CldLimitManager.getInstance().reNew();
 			break;
-		case 2056:
+		case CldModeUtils.CLDMessageId.MSG_ID_NR_SEARCH_MOVE_POSITION:
 			// 运单按钮隐藏时，将找路按钮及其图标上移到运单按钮的位置
 			if (CldModeUtils.isTruckCarMode()) {
 				// Only the tops change; the other bound values keep their layout values.
@@ -181,10 +181,10 @@ public class CldModeA1 extends CldModeBaseA1 {
 				}
 			}
 			break;
-		case 2249:
+		case CldModeUtils.CLDMessageId.MSG_ID_AVOID_AUTO_DISAPPEAR:
 			// Closes the prompt dialog first, then posts 2002.
 			CldPromptDialog.canclePromptDialog();
-			sendEmptyMessage(2002);
+			sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE);
 			break;
 		case 2254:
 			Toast.makeText(getContext(), "应用企业路线失败", Toast.LENGTH_SHORT).show();

@@ -299,8 +299,8 @@ public class CldModeA2 extends CldModeBaseA2 {
     protected boolean onHanderPrimaryMsg(Context context, Message msg) {
         switch (msg.what) {
             // These three messages rebuild the card and re-apply the enterprise-route marker.
-            case 2013:
-            case 2014:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
             case 2253:
                 updatePathCard();
                 HFLabelWidget lblRecommend2 = getLabel(19);
@@ -308,12 +308,12 @@ public class CldModeA2 extends CldModeBaseA2 {
                 lblRecommend2.setVisible(CldWayBillRoute.isEnterpriseRouteActive);
                 imgRecommend2.setVisible(CldWayBillRoute.isEnterpriseRouteActive);
                 break;
-            case 2076:
+            case CldModeUtils.CLDMessageId.MSG_ID_A2_LIMIT_UPDATE:
                 // The refresh type is set before the card is rebuilt.
                 CldGuide.setNaviRefreshType(1);
                 updatePathCard();
                 break;
-            case 2255:    //跳转企业路线
+            case CldModeUtils.CLDMessageId.MSG_ID_SHOW_WAYBILL:    //跳转企业路线
                 CldWayBillUiUtil.jumpToY28(false ,1);
                 break;
             default:

@@ -44,7 +44,7 @@ public class CldModeA4 extends CldModeBaseA4 {
     @Override
     protected boolean onHanderPrimaryMsg(Context context, Message msg) {
         switch (msg.what) {
-        case 2025:
+        case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS:
             CldLimitManager.getInstance().reNew();
             break;
         case 2254:

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.belbetra.cm.ui.navi.displayer.CldGuidePresenter;
 import com.belbetra.cm.ui.navi.mode.CldModeBaseA5;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldPromptDialog;
 import com.belbetra.hy.ui.navi.displayer.CldHyGuidePresenter;
 import com.belbetra.nv.hy.limit.CldLimitManager;
@@ -22,10 +23,10 @@ public class CldModeA5 extends CldModeBaseA5{
     @Override
     protected boolean onHanderPrimaryMsg(Context context, Message msg) {
         switch (msg.what) {
-        case 2249:
+        case CldModeUtils.CLDMessageId.MSG_ID_AVOID_AUTO_DISAPPEAR:
             // The prompt dialog is closed first, then 2002 is posted.
             CldPromptDialog.canclePromptDialog();
-            sendEmptyMessage(2002);
+            sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE);
             break;
 
         default:

@@ -160,7 +160,7 @@ public class CldModeF33 extends CldModeBaseF33 {
             // current start, destination, passed points and preference.
             CldDriveRouteUtil.calRoute(CldRoute.getStart(), CldRoute.getDestination(), CldDriveRouteUtil.getFramePassedList(), null,
                     CldRoutePreUtil.getPreference(), 3, true, true);
-            HFModesManager.sendMessage(null, 2017, null, null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_SETTING_IGNORE, null, null);
         }
     }
 

@@ -73,7 +73,7 @@ public class CldModeY29 extends BaseHFModeFragment {
         // results (2127 to 2129) would have no handler.
         setOnMessageListener(new HMIOnMessageListener());
         // close this popup automatically after the standby time
-        sendMessageDelayed(null, 2248, null, null, STANDBY_TIME);
+        sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_LIMIT_AUTO_DISAPPEAR, null, null, STANDBY_TIME);
 
         return super.onInit();
     }
@@ -97,7 +97,7 @@ public class CldModeY29 extends BaseHFModeFragment {
                 }
                 // Inserted at index 0 so the newest avoid entry comes first in the shared list.
                 CldDriveRouteUtil.getAvoidBeanLst().add(0, avoidBean);
-                sendEmptyMessage(2127);
+                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED);
             }
 
             @Override
@@ -106,9 +106,9 @@ public class CldModeY29 extends BaseHFModeFragment {
                 // Error -2 gets its own toast and renews the limit data; every other error only
                 // shows the failure toast.
                 if (nErrorID == -2) {
-                    sendEmptyMessage(2129);
+                    sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT);
                 } else {
-                    sendEmptyMessage(2128);
+                    sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED);
                 }
             }
         });
@@ -315,30 +315,30 @@ public class CldModeY29 extends BaseHFModeFragment {
         public void OnHandleMessage(Context context, Message msgObj) {
             switch (msgObj.what) {
             // Timeout: sends 2002 and then closes, the same as the success path in 2127.
-            case 2248: {
-                sendEmptyMessage(2002);
+            case CldModeUtils.CLDMessageId.MSG_ID_LIMIT_AUTO_DISAPPEAR: {
+                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE);
                 HFModesManager.returnMode();
                 break;
             }
 
             // The popup stays open; only the progress is cleared and the limit data renewed.
-            case 2129: {
+            case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT: {
                 Toast.makeText(getContext(), R.string.mode_t1_toast_avoid_limit, Toast.LENGTH_SHORT).show();
                 CldProgress.cancelProgress();
                 CldLimitManager.getInstance().reNew();
                 break;
             }
 
-            case 2127: {
+            case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED: {
                 CldProgress.cancelProgress();
                 CldLimitManager.getInstance().reNew();
-                sendEmptyMessage(2002);
+                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE);
                 HFModesManager.returnMode();
                 break;
             }
 
             // The progress is cleared and the popup stays open, so avoid can be tried again.
-            case 2128: {
+            case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED: {
                 Toast.makeText(getContext(), R.string.mode_t1_toast_avoid_failed, Toast.LENGTH_SHORT).show();
                 CldProgress.cancelProgress();
                 break;
