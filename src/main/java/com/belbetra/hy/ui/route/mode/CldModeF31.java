@@ -15,6 +15,7 @@ import cnv.hf.widgets.HFWidgetBound;
 
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.navi.mode.CldModeF36;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.search.CldNRPoiSearchUtil;
 import com.belbetra.nv.map.CldMapApi;
@@ -317,7 +318,7 @@ public class CldModeF31 extends BaseHFModeFragment {
             switch (msg.what) {
                 // msg.obj carries the result Bundle. It is saved and used for zooming before this
                 // mode closes.
-                case 2053:
+                case CldModeUtils.CLDMessageId.MSG_ID_NR_SERCH_FINISH:
                     CldProgress.cancelProgress();
                     Bundle data = (Bundle) msg.obj;
                     CldNRPoiSearchUtil.saveNRSearchResult(data);
@@ -325,7 +326,7 @@ public class CldModeF31 extends BaseHFModeFragment {
                     closeMode();
                     break;
                 // Cancels the progress and closes without saving results or zooming.
-                case 2054:
+                case CldModeUtils.CLDMessageId.MSG_ID_NR_SERCH_CANCEL:
                     CldProgress.cancelProgress();
                     closeMode();
                     break;

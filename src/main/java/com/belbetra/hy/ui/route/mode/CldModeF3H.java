@@ -391,7 +391,7 @@ public class CldModeF3H extends BaseHFModeFragment {
 						|| (!CldTruckLibUtil.getTruckWidth().equals(isWidth))
 						|| (!CldTruckLibUtil.getTruckWeight().equals(isWeight))) {
 
-					HFModesManager.getCurrentMode().sendEmptyMessage(2011);
+					HFModesManager.getCurrentMode().sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_NEED_REFRESH);
 				}
 
 				break;

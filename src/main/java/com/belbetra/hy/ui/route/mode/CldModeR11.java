@@ -324,12 +324,12 @@ public class CldModeR11 extends BaseHFModeFragment {
             switch( message.what ) {
 
             // 2128 and 2129 only report the failure and dismiss the progress shown while avoiding.
-            case 2128: {
+            case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED: {
                 Toast.makeText(getContext(), R.string.mode_t1_toast_avoid_failed, Toast.LENGTH_SHORT).show();
                 CldProgress.cancelProgress();
             }
                 break;
-            case 2129: {
+            case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT: {
                 Toast.makeText(getContext(), R.string.mode_t1_toast_avoid_limit, Toast.LENGTH_SHORT).show();
                 CldProgress.cancelProgress();
             }
@@ -337,7 +337,7 @@ public class CldModeR11 extends BaseHFModeFragment {
             // Route changed: dismiss progress, renew limit data and reload the list. Any active
             // enterprise route is then ended, with the status uploaded before the flag is cleared,
             // and a return to the previous mode is queued 500 ms later, after the reload.
-            case 2127: {
+            case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED: {
             	CldProgress.cancelProgress();
             	CldLimitManager.getInstance().reNew();
             	mRoadList = CldDriveRouteUtil.getRDLst(getContext(), true);

@@ -884,7 +884,7 @@ public class CldModeT1 extends BaseHFModeFragment {
                             // avoid list before the success message is posted, so the next screen
                             // already sees it.
                             CldDriveRouteUtil.getAvoidBeanLst().add(0, avoidBean);
-                            sendEmptyMessage(2127);
+                            sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED);
                         }
                         @Override
                         public void onAvoidFail(int code) {
@@ -893,9 +893,9 @@ public class CldModeT1 extends BaseHFModeFragment {
                             // gets the generic failure toast.
                             if (code == -2) {
                                 // 限行回避失败
-                                sendEmptyMessage(2129);
+                                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT);
                             } else {
-                                sendEmptyMessage(2128);
+                                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED);
                             }
                         }
                     });
@@ -906,7 +906,7 @@ public class CldModeT1 extends BaseHFModeFragment {
                         @Override
                         public void onAvoidSucess() {
                             CldDriveRouteUtil.getAvoidBeanLst().add(0, avoidBean);
-                            sendEmptyMessage(2127);
+                            sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED);
                         }
 
                         @Override
@@ -914,9 +914,9 @@ public class CldModeT1 extends BaseHFModeFragment {
                             CldLog.d("T1", "error code = " + code);
                             if (code == -2) {
                                 // 限行回避失败
-                                sendEmptyMessage(2129);
+                                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT);
                             } else {
-                                sendEmptyMessage(2128);
+                                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED);
                             }
                         }
                     });
@@ -936,7 +936,7 @@ public class CldModeT1 extends BaseHFModeFragment {
             @Override
             public void onAvoidSucess() {
                 CldDriveRouteUtil.getAvoidBeanLst().add(0, avoidBean);
-                sendEmptyMessage(2127);
+                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED);
             }
 
             @Override
@@ -944,9 +944,9 @@ public class CldModeT1 extends BaseHFModeFragment {
                 CldLog.d("T1", "error code = " + code);
                 if (code == -2) {
                     // 限行回避失败
-                    sendEmptyMessage(2129);
+                    sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT);
                 } else {
-                    sendEmptyMessage(2128);
+                    sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED);
                 }
 
             }
@@ -961,20 +961,20 @@ public class CldModeT1 extends BaseHFModeFragment {
             // shown before the avoid started. On success the mode also posts 2002 and returns to
             // the previous mode.
             switch (msg.what) {
-                case 2127:
+                case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED:
                     CldLog.i("T1", "avoid succeed");
                     CldProgress.cancelProgress();
-                    sendEmptyMessage(2002);
+                    sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE);
                     HFModesManager.returnMode();
                     break;
-                case 2128:
+                case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED:
                     CldLog.i("T1", "avoid failed");
                     Toast.makeText(getContext(),
                             R.string.mode_t1_toast_avoid_failed,
                             Toast.LENGTH_SHORT).show();
                     CldProgress.cancelProgress();
                     break;
-                case 2129:
+                case CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT:
                     CldLog.i("T1", "avoid limit");
                     Toast.makeText(getContext(),
                             R.string.mode_t1_toast_avoid_limit,

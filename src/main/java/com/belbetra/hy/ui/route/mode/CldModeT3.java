@@ -359,13 +359,13 @@ public class CldModeT3 extends BaseHFModeFragment {
 						// Removes the entry from the list returned by CldDriveRouteUtil at the
 						// same index that was cancelled, so pos must still match that list.
 						CldDriveRouteUtil.getAvoidBeanLst().remove(pos);
-						sendEmptyMessage(2130);
+						sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_CANCEL_AVOID_SUCCEED);
 					}
 
 					@Override
 					public void onCancleAvoidFail(int errorCode) {
 						CldLog.d("T3","onCancleAvoidFail, errorCode = "+errorCode);
-						sendEmptyMessage(2131);
+						sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_CANCEL_AVOID_FAILED);
 					}
 				};
 				int type = mCldAvoidBean.getFromType();
@@ -438,13 +438,13 @@ public class CldModeT3 extends BaseHFModeFragment {
                                     CldDriveRouteUtil.getAvoidBeanLst().clear();
                                     // Posted with a delay of 200 to the same 2130/2131 handling as
                                     // the single cancel.
-                                    HFModesManager.sendMessageDelayed(null, 2130, 0, 0, 200);
+                                    HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_TMC_CANCEL_AVOID_SUCCEED, 0, 0, 200);
                                 }
                                 
                                 @Override
                                 public void onCancleAvoidFail(int errorCode) {
                                     CldLog.d("T3","onCancleAvoidFail, errorCode = "+errorCode);
-                                    HFModesManager.sendMessageDelayed(null, 2131, 0, 0, 200);
+                                    HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_TMC_CANCEL_AVOID_FAILED, 0, 0, 200);
                                 }
                             });
                         }
@@ -472,7 +472,7 @@ public class CldModeT3 extends BaseHFModeFragment {
 				
                 // Success: closes the progress, renews the truck limit data, leaves for returnTo
                 // (or "A2"), then redraws the map.
-                case 2130:
+                case CldModeUtils.CLDMessageId.MSG_ID_TMC_CANCEL_AVOID_SUCCEED:
                     CldProgress.cancelProgress();
                     CldLimitManager.getInstance().reNew();
                     Toast.makeText(getContext(),
@@ -486,7 +486,7 @@ public class CldModeT3 extends BaseHFModeFragment {
                     break;
                 // Failure only closes the progress and shows a toast. The list and the screen stay
                 // as they were.
-                case 2131:
+                case CldModeUtils.CLDMessageId.MSG_ID_TMC_CANCEL_AVOID_FAILED:
                     CldProgress.cancelProgress();
                     Toast.makeText(getContext(),
                             R.string.mode_t3_toast_cancel_avoid_failed, Toast.LENGTH_SHORT).show();

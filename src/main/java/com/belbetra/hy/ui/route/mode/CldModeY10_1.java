@@ -581,13 +581,13 @@ public class CldModeY10_1 extends BaseHFModeFragment implements
         public void OnHandleMessage(Context context, Message msg) {
 
             switch (msg.what) {
-                case 2012: // 开始算路
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START: // 开始算路
                     CldUiRouteUtil.showCalStartToast(CldModeY10_1.this);
                     break;
-                case 2014: // 算路失败
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 算路失败
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
-                case 2013: // 算路成功
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: // 算路成功
                     // getActivity() is null once the fragment is detached, and the success branch
                     // then does nothing.
                     if (getActivity() != null) {
@@ -682,14 +682,14 @@ public class CldModeY10_1 extends BaseHFModeFragment implements
 
                 if (enterpriseRouteButton.isSelected() != isInitEnterprise) {
                     HFModeWidget mMode = HFModesManager.getCurrentMode();
-                    mMode.sendMessage(2011, 1);
+                    mMode.sendMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_NEED_REFRESH, 1);
                 }
 
             } else {
                 // Any change in toggles, preference or dimension text asks the returned-to mode to
                 // replan with message 2011.
                 HFModeWidget mMode = HFModesManager.getCurrentMode();
-                mMode.sendEmptyMessage(2011);
+                mMode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_NEED_REFRESH);
             }
         }
     }
@@ -712,7 +712,7 @@ public class CldModeY10_1 extends BaseHFModeFragment implements
                             Toast.makeText(getActivity(), "重新规划路线...", Toast.LENGTH_SHORT).show();
                             // Returned first so that 2011 goes to the mode below this one.
                             HFModesManager.returnMode();
-                            HFModesManager.getCurrentMode().sendEmptyMessage(2011);
+                            HFModesManager.getCurrentMode().sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_NEED_REFRESH);
                         }
 
                         @Override
