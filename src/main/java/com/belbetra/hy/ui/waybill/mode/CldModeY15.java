@@ -709,7 +709,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
                 // 开始算路
-                case 2012: {
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START: {
                     // The start toast, whose cancel aborts the route plan, is shown only when no
                     // progress is already on screen.
                     if (!CldProgress.isShowProgress()) {
@@ -724,7 +724,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
                     break;
                 }
                 // 算路成功
-                case 2013: {
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: {
                     if (getActivity() != null) {
                         // Marks the route as a waybill and enterprise route before opening
                         // guidance mode A2. onReEnter clears the waybill flag again.
@@ -739,7 +739,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
                     break;
                 }
                 // 算路失败
-                case 2014: {
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: {
                     if (null != mcldDelitaskDetail) {
             			if (!TextUtils.isEmpty(waybill)) {
             				mCldDeliTaskStore = CldWayBillDetailUtil.getStoreByWayBill(mcldDelitaskDetail, waybill);
@@ -751,7 +751,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
                     CldWayBillUiUtil.dealCalFail(msg);
                     break;
                 }
-                case 2035:
+                case CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE:
                 	// 2035 and 2036 act only when msg.obj is an Integer, and are ignored
                 	// otherwise.
                 	if (null != msg.obj && msg.obj instanceof Integer) {
@@ -759,13 +759,13 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
                         CldWayBillUiUtil.jumpFormPos(isNavi);
                     }
                     break;
-                case 2036:
+                case CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL:
                 	if (null != msg.obj && msg.obj instanceof Integer) {
                         Integer taskStatus = (Integer)msg.obj;
                         CldWayBillUiUtil.dealCancelStore(taskStatus);
                     }
                     break;
-                case 2038:
+                case CldModeUtils.CLDMessageId.MSG_ID_CAL_FAIL_TO_SHORT:
         			// Leaves this mode first, then opens Y28.
         			HFModesManager.returnMode();
         			CldWayBillUiUtil.jumpToY28(false, 2);

@@ -915,16 +915,16 @@ public class CldModeY17 extends BaseHFModeFragment {
 
 			switch (msg.what) {
 
-			case 2002:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case 2012:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				// The start toast is shown only when no progress dialog is already visible.
 				if (!CldProgress.isShowProgress()) {
 					CldUiRouteUtil.showCalStartToast(null);
 				}
 				break;
-			case 2013:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				// Once the fragment is detached, the route result is ignored and no navigation
 				// mode is created.
 				if (getActivity() == null) {
@@ -939,30 +939,30 @@ public class CldModeY17 extends BaseHFModeFragment {
 
 				CldGuideCommentUtils.addRecodeTimes();
 				break;
-			case 2014:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				returnRefreshData();
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				CldWayBillUiUtil.dealCalFail(msg);
 				break;
-			case 2034:
+			case CldModeUtils.CLDMessageId.MSG_ID_Y17_REFRESH:
 				returnRefreshData();
 				break;
-			case 2035:
+			case CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE:
 				if (msg.obj != null && msg.obj instanceof Integer) {
 					Integer isNavi = (Integer) msg.obj;
 					CldWayBillUiUtil.jumpFormPos(isNavi);
 				}
 				break;
-			case 2036:
+			case CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL:
 				if (msg.obj != null && msg.obj instanceof Integer) {
 					CldWayBillUiUtil.dealCancelStore((Integer) msg.obj);
 				}
 				break;
-			case 2037:
+			case CldModeUtils.CLDMessageId.MSG_ID_CLICK_STORE_POINT:
 				MapMarker mMapMarker = (MapMarker) msg.obj;
 				onClickStoreSpot(mMapMarker);
 				break;
-			case 2038:
+			case CldModeUtils.CLDMessageId.MSG_ID_CAL_FAIL_TO_SHORT:
 				CldWayBillUiUtil.jumpToY28(false, 2);
 				break;
 			default:

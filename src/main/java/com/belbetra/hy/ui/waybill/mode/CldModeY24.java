@@ -558,11 +558,11 @@ public class CldModeY24 extends BaseHFModeFragment {
                                 isShowButton = false;
                             }
                             mDoneListSize = totalsize;
-                            sendEmptyMessage(2032);
+                            sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA);
                         } else {
                             CldWayBillUtil.dealErrorMsg(resCode);
                             isShowButton = false;
-                            sendEmptyMessage(2032);
+                            sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA);
                         }
                     }
                 });
@@ -583,7 +583,7 @@ public class CldModeY24 extends BaseHFModeFragment {
             mAdapterList.clear();
         }
         mAdapterList.addAll(getWayBillList());
-        sendEmptyMessage(2032);
+        sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA);
     }
 
     /**
@@ -823,13 +823,13 @@ public class CldModeY24 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-            case 2032:
+            case CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA:
                 refreshDatas();
                 break;
-            case 2033:
+            case CldModeUtils.CLDMessageId.MSG_ID_Y24_REFRESH:
                 requestData(true, true);
                 break;
-            case 2035:
+            case CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE:
                 // The position is only recorded while a refresh is pending, so the jump happens
                 // after the reload.
                 if (CldWayBillCacheUtil.isNeedRefresh && msg.obj != null && msg.obj instanceof Integer) {
@@ -837,7 +837,7 @@ public class CldModeY24 extends BaseHFModeFragment {
                     isFromDone = true;
                 }
                 break;
-            case 2038:
+            case CldModeUtils.CLDMessageId.MSG_ID_CAL_FAIL_TO_SHORT:
                 CldWayBillUiUtil.jumpToY28(false, 2);
                 break;
             default:

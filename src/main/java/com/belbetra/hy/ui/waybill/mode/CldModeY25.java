@@ -122,7 +122,7 @@ public class CldModeY25 extends BaseHFModeFragment {
                         } else {
                             isHasMoreData = false;
                         }
-                        sendEmptyMessage(2032);
+                        sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA);
                     }
 
                 });
@@ -130,7 +130,7 @@ public class CldModeY25 extends BaseHFModeFragment {
                 // Suspended tasks remain past this page, or finished tasks were already fetched,
                 // so more data is assumed.
                 isHasMoreData = true;
-                sendEmptyMessage(2032);
+                sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA);
             }
         } else { // 显示暂停完的运单数据，再显示已完成运单数据
             if (mDoneList == null) {
@@ -168,12 +168,12 @@ public class CldModeY25 extends BaseHFModeFragment {
 	                    } else {
 	                        mAdapterList.addAll(mDoneList);
 	                    }
-	                    sendEmptyMessage(2032);
+	                    sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA);
 					}else {
 						// On an error or a null list the footer switches to its end state, so
 						// later pull-ups only reset the footer.
 						isHasMoreData = false;
-						sendEmptyMessage(2032);
+						sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA);
 					}
                 }
 
@@ -561,7 +561,7 @@ public class CldModeY25 extends BaseHFModeFragment {
             switch (arg1.what) {
                 // Every branch of requestData posts this, on success or failure, so the footer
                 // always leaves its loading state.
-                case 2032:
+                case CldModeUtils.CLDMessageId.MSG_ID_WAYBILL_GETDATA:
                     refreshDatas();
                     gpsLocAni.cancel();
                     refreshFooterView();

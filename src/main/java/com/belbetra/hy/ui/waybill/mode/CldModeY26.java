@@ -199,7 +199,7 @@ public class CldModeY26 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 2013:// 算路结束
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// 算路结束
                     // The fragment may already be detached when the routing result arrives.
                     if (getActivity() != null) {
                         // These waybill-route flags are set before the route-preview mode is
@@ -214,7 +214,7 @@ public class CldModeY26 extends BaseHFModeFragment {
                         CldGuideCommentUtils.addRecodeTimes();
                     }
                     break;
-                case 2014:// 算路失败
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 算路失败
                     // This mode is left first. For the listed result codes, Y28 is then opened
                     // from whatever mode is now current, if there is one.
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);

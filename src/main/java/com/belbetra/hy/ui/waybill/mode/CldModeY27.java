@@ -188,12 +188,12 @@ public class CldModeY27 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-            case 2038:
+            case CldModeUtils.CLDMessageId.MSG_ID_CAL_FAIL_TO_SHORT:
                 // This mode is left before Y28 is opened.
                 HFModesManager.returnMode();
                 CldWayBillUiUtil.jumpToY28(false, 2);
                 break;
-            case 2013:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                 // If the fragment has no activity when the message arrives, nothing happens and
                 // the progress is not cancelled.
                 if (null != CldModeY27.this.getActivity()) {
@@ -206,7 +206,7 @@ public class CldModeY27 extends BaseHFModeFragment {
                     CldGuideCommentUtils.addRecodeTimes();
                 }
                 break;
-            case 2014:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                 CldUiRouteUtil.showCalFailToast(CldModeY27.this.getContext(), msg);
                 CldWayBillUiUtil.dealCalFail(msg);
                 break;

@@ -508,7 +508,7 @@ public class CldModeY28 extends BaseHFModeFragment {
         }
 
         // Message 2036 carries the type as arg1 and is sent after the mode stack has changed.
-        HFModesManager.sendMessage(null, 2036, type, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL, type, null);
     }
 
     protected class HMIOnMessageListener implements
@@ -518,16 +518,16 @@ public class CldModeY28 extends BaseHFModeFragment {
             switch (msg.what) {
                 // Messages 2035 and 2036 close this mode first, then pass an Integer payload on
                 // with the same code.
-                case 2035:
+                case CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE:
                     HFModesManager.returnMode();
                     if (msg != null && msg.obj instanceof Integer) {
-                        sendMessage(2035, msg.obj);
+                        sendMessage(CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE, msg.obj);
                     }
                     break;
-                case 2036:
+                case CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL:
                     HFModesManager.returnMode();
                     if (msg != null && msg.obj instanceof Integer) {
-                        sendMessage(2036, msg.obj);
+                        sendMessage(CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL, msg.obj);
                     }
                     break;
             }

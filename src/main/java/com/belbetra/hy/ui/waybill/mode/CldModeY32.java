@@ -146,7 +146,7 @@ public class CldModeY32 extends BaseHFModeFragment {
             						// failure leaves the cache untouched and keeps this page open.
             						CldWayBillCacheUtil.isNeedRefresh=true;
             						HFModesManager.returnMode();
-            						sendEmptyMessage(2033);
+            						sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_Y24_REFRESH);
             						CldWayBillUiUtil.updateStatusToast(4, mCldDeliTask);
             					} else {
             						CldWayBillUtil.dealErrorMsg(resultCode);

@@ -13,6 +13,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.frame.CldNaviCtx;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.guide.CldGuideCommentUtils;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
@@ -173,7 +174,7 @@ public class CldModeY34 extends BaseHFModeFragment {
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
 				// 算路 成功
-			    case 2013:
+			    case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				// The message can arrive after the fragment is detached; in that case the route
 				// flags stay unset and A2 is not opened.
 				if (null != (getActivity())) {
@@ -190,7 +191,7 @@ public class CldModeY34 extends BaseHFModeFragment {
 					CldGuideCommentUtils.addRecodeTimes();
 				}
 				break;
-			    case 2014:
+			    case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				// 算路失败
 				HFModesManager.returnMode();
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);

@@ -228,7 +228,7 @@ public class CldModeY35 extends BaseHFModeFragment {
             switch (msg.what) {
             // Marks the route as a waybill and enterprise route before opening navigation mode A2.
             // This happens only while the fragment is still attached to an activity.
-            case 2013:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                 // 路线计算成功，进入导航界面
                 if (getActivity() != null) {
                     CldDriveRouteUtil.isWayBillRoute = true;
@@ -241,32 +241,32 @@ public class CldModeY35 extends BaseHFModeFragment {
 
                 }
                 break;
-            case 2014:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
             	// On a calculation failure, a toast is shown and the failure is passed to the
             	// waybill handling.
             	CldUiRouteUtil.showCalFailToast(getContext(), msg);
                 CldWayBillUiUtil.dealCalFail(msg);
                 break;
-            case 2035:
+            case CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE:
             {
                 // Returns from this mode, then sends the same message again, but only when its
                 // payload is an Integer.
                 HFModesManager.returnMode();
                 if (msg != null && msg.obj instanceof Integer) {
-                	sendMessage(2035, msg.obj);
+                	sendMessage(CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE, msg.obj);
                 }
             }
               break;
-            case 2036:
+            case CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL:
             {
                 HFModesManager.returnMode();
                 if (msg != null && msg.obj instanceof Integer) {
-                	sendMessage(2036, msg.obj);
+                	sendMessage(CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL, msg.obj);
                 }
             }
               break;
             // Returns from this mode, then jumps to Y28.
-            case 2038: {
+            case CldModeUtils.CLDMessageId.MSG_ID_CAL_FAIL_TO_SHORT: {
                 HFModesManager.returnMode();
                 CldWayBillUiUtil.jumpToY28(false,2);
             }
