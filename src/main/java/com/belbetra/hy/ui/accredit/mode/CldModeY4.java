@@ -189,7 +189,7 @@ public class CldModeY4 extends BaseHFModeFragment {
             if (!CldKAccountUtil.getInstance().isLogined()) {
                 returnCurrentPage(ACCREDIT_NEW_MODE);
             } else {
-                HFModesManager.sendMessageDelayed(null, 2231, null, null, 0);
+                HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_TIME, null, null, 0);
                 HFModesManager.returnToMode("Y8");
             }
         }
@@ -255,7 +255,7 @@ public class CldModeY4 extends BaseHFModeFragment {
         if (!TextUtils.isEmpty(day)) {
             CldSetting.put("day", day);
         }
-        HFModesManager.sendMessageDelayed(null, 2233, null, null, 0);
+        HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_ALTER_TIME, null, null, 0);
         HFModesManager.returnToMode("Y6");
     }
 
@@ -313,7 +313,7 @@ public class CldModeY4 extends BaseHFModeFragment {
                     if (state == ACCREDIT_DETAIL_MODE) {
                         HFModesManager.returnToMode("Y6");
                     } else if (state == ACCREDIT_NEW_MODE) {
-                        HFModesManager.sendMessageDelayed(null, 2231, null, null, 0);
+                        HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_TIME, null, null, 0);
                         HFModesManager.returnToMode("Y8");
                     } else if (state == ACCREDIT_UPDATE_SUCCEED) {
                         HFModesManager.returnToMode("Y4");

@@ -209,9 +209,9 @@ public class CldModeY5 extends BaseHFModeFragment {
 				// The result is handed over as message 2228, so the list is applied in
 				// OnHandleMessage rather than in this callback. A null list or a nonzero
 				// errorCode sends 2230, which redraws from the cached list.
-				HFModesManager.sendMessageDelayed(null, 2228, listCldMonitorAuths, null, 0L);
+				HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_LIST, listCldMonitorAuths, null, 0L);
 			} else {
-				HFModesManager.sendMessageDelayed(null, 2230, null, null, 0L);
+				HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_DELETE_ACCREDIT, null, null, 0L);
 			}
 		}
 	};
@@ -502,13 +502,13 @@ public class CldModeY5 extends BaseHFModeFragment {
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
 			// 2230 and 2240 both redraw from the API's cached list.
-			case 2230:
+			case CldModeUtils.CLDMessageId.MSG_ID_DELETE_ACCREDIT:
 				getMonitorAuthList(null);
 				break;
-			case 2240:
+			case CldModeUtils.CLDMessageId.MSG_ID_NEW_ACCREDIT:
 				getMonitorAuthList(null);
 				break;
-			case 2228:
+			case CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_LIST:
 				// msg.obj carries the list posted by the delivery listener, and it replaces the
 				// current list.
 				list = new ArrayList<CldSapKDeliveryParam.CldMonitorAuth>();

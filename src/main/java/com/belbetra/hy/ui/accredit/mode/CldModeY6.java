@@ -251,7 +251,7 @@ public class CldModeY6 extends BaseHFModeFragment {
             // Only result 0 counts as success. Message 2228 is posted with no delay before the
             // progress dialog is closed and Y5 is shown.
             if (result == 0) {
-                HFModesManager.sendMessageDelayed(null, 2228, null, null, 0L);
+                HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_LIST, null, null, 0L);
                 deleteAccreditState();
             } else {
                 CldProgress.cancelProgress();
@@ -529,7 +529,7 @@ public class CldModeY6 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-            case 2233:
+            case CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_ALTER_TIME:
                 alterTime = CldSetting.getString("day");
                 if (!TextUtils.isEmpty(alterTime)) {
                     CldLog.i("czy", "HMIOnMessageListener==alterTime==" + alterTime);

@@ -482,11 +482,11 @@ public class CldModeY8 extends BaseHFModeFragment {
             switch (msg.what) {
             // Other modes report back through these messages. 2232 reloads the contact flag and
             // 2231 reloads the chosen duration, both from CldSetting.
-            case 2232:
+            case CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_PHONE_LINKMAN:
                 linkman = CldSetting.getBoolean("linkman");
                 CldLog.i("==initintent==HMIOnMessageListener=" + linkman);
                 break;
-            case 2231:
+            case CldModeUtils.CLDMessageId.MSG_ID_ACCREDIT_TIME:
                 timeParam = CldSetting.getString("alterTimeParam");
                 CldLog.i("==initintent==HMIOnMessageListener=" + "timeParam==" + timeParam);
                 break;
