@@ -677,7 +677,7 @@ public class CldModeY15_S extends BaseHFModeFragment implements CldOnPoiSearchRe
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
 			// 2012 shows the calculating toast; cancelling it cancels route planning.
-			case 2012:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 					@Override
 					public void onCancel() {
@@ -687,13 +687,13 @@ public class CldModeY15_S extends BaseHFModeFragment implements CldOnPoiSearchRe
 				break;
 			// 2013 closes the progress, clears stored search results, then enters navigation with
 			// 1.
-			case 2013:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				CldProgress.cancelProgress();
 				CldSearchResultUtil.clearSearchResultData();
 				CldModeUtils.enterNaviGationMode(1);
 				break;
 			// 2014 shows the calculation failure toast built from msg.
-			case 2014:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
 

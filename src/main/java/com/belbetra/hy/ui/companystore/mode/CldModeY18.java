@@ -627,7 +627,7 @@ public class CldModeY18 extends HFModeActivity {
                         // Back from the key does the same as the on-screen back button: a toast,
                         // return to the previous mode, then message 2257.
                         HFModesManager.returnMode();
-                        HFModesManager.sendMessage(null, 2257, null,null);                    
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_RETURMODE, null,null);                    
                     }
                     this.isClickBackDown = false;
                     return true;
@@ -767,7 +767,7 @@ public class CldModeY18 extends HFModeActivity {
             case R.id.back_imgbtn:
                 ToastDialog.showToast(getContext(), "运货未完成");
                 HFModesManager.returnMode();
-                HFModesManager.sendMessage(null, 2257, null,null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_RETURMODE, null,null);
                 break;
             default:
                 break;
