@@ -1016,82 +1016,82 @@ public class CldModeM extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 2094:
+			case CldModeUtils.CLDMessageId.MSG_ID_L2_AUTO_LOGIN_SUCCESS:
 				CldMoreUtil.startUserPitThread();
 				updateListView();
 				break;
 
-			case 2095:
+			case CldModeUtils.CLDMessageId.MSG_ID_L2_AUTO_LOGIN_FAILED:
 				CldMoreUtil.startUserPitThread();
 				updateListView();
 				break;
 
-			case 2118:
+			case CldModeUtils.CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS:
 				CldMoreUtil.startUserPitThread();
 				updateListView();
 				break;
 
-			case 2119:
+			case CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_UNREAD_TASK_COUNT_SECCESS:
 				updateListView();
 				break;
 
-			case 2120:
+			case CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_DISPLAY_REFRESH:
 				updateListView();
 				break;
 
-			case 2122:
+			case CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD:
 				CldMoreUtil.startUserPitThread();
 				updateListView();
 				break;
 
-			case 2125:
+			case CldModeUtils.CLDMessageId.MSG_ID_M9_QR_PALN_ROUTE:
 				CldProgress.cancelProgress();
 				// msg.obj must be a String here, or the cast throws ClassCastException.
 				String line = (String) msg.obj;
 				CldQrScanShare.startPlanRoute(getContext(), line); // 规划路径
 				break;
-			case 2144:
+			case CldModeUtils.CLDMessageId.MSG_ID_LOAD_PIC_FAILED:
 				CldLog.p("LOAD_PIC_FAILED---");
 				// The flag is true for a failed picture load and false for a successful one.
 				CldMoreUtil.setUserPic(true, imgHeadPortrait);
 				break;
-			case 2145:
+			case CldModeUtils.CLDMessageId.MSG_ID_LOAD_PIC_SUCCESS:
 				CldLog.p("LOAD_PIC_SUCCESS---");
 				CldMoreUtil.setUserPic(false, imgHeadPortrait);
 				break;
-			case 2150:
+			case CldModeUtils.CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_CONNECT:
 				CldLog.p("WIFIAPOP_CONNECT---Open");
 				updateListView();
 				break;
 
-			case 2152:
+			case CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_WEATHER_SUCCESS:
 				// Messages 2152 to 2155 set the flags that let cached weather and PM2.5 show even
 				// when the city ids differ.
 				mLoadWeather = true;
 				updateListView();
 				break;
-			case 2153:
+			case CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_WEATHER_FAILED:
 				mLoadWeather = false;
 				updateListView();
 				break;
 
-			case 2154:
+			case CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_PM25_SUCCESS:
 				mLoadPM25 = true;
 				updateListView();
 				break;
-			case 2155:
+			case CldModeUtils.CLDMessageId.MSG_ID_M_LOAD_PM25_FAILED:
 				mLoadPM25 = false;
 				updateListView();
 				break;
 
-			case 2179:
+			case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_CALLMSG_FAIL:
 				CldProgress.cancelProgress();
 				break;
 				
-			case 2158:
+			case CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT:
 				updateMsgCount();
 				break;
-             case 2178:
+             case CldModeUtils.CLDMessageId.MSG_ID_C1_GET_ONLYCALLMSG_SUCCESS:
             	 CldProgress.cancelProgress();
             	 // Returns to mode "A" before pushing the call-navi message.
             	 HFModesManager.returnToMode("A");

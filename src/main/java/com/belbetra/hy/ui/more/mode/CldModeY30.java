@@ -115,7 +115,7 @@ public class CldModeY30 extends BaseHFModeFragment implements CldProgress.CldPro
             mPoiSpec.location.latitude = poiY;
             // Returns to mode "A" first, then posts message 2247 with the point and a delay of 0.
             HFModesManager.returnToMode("A");
-            HFModesManager.sendMessageDelayed(null, 2247,
+            HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_DISPATCH_BROWSE_MODE,
                     mPoiSpec, null, 0);
         }
     };
@@ -429,7 +429,7 @@ public class CldModeY30 extends BaseHFModeFragment implements CldProgress.CldPro
                                 if (errcode == 0) {
                                     // Message 2120 is broadcast only when the store list request
                                     // succeeds.
-                                    HFModesManager.sendMessage(null, 2120, null, null);
+                                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DELI_DL_GET_DISPLAY_REFRESH, null, null);
                                 }
                             }
                         });
@@ -639,13 +639,13 @@ public class CldModeY30 extends BaseHFModeFragment implements CldProgress.CldPro
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 2012:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                     CldUiRouteUtil.showCalStartToast(CldModeY30.this);
                     break;
-                case 2014: // 规划失败
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 规划失败
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
-                case 2013:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                     // The planning result can arrive after this mode has left its activity, so
                     // navigation is entered only while it is still attached.
                     if (getActivity() != null) {
