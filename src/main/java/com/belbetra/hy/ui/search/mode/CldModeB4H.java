@@ -452,7 +452,7 @@ public class CldModeB4H extends BaseHFModeFragment {
 					if (!TextUtils.isEmpty(mPositionInfor.districtName)&& !"地图上的点".equals(mPositionInfor.districtName)) {
 						address = mPositionInfor.districtName;
 					}
-					HFModesManager.sendMessage(null, 2212, null, null);
+					HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_UPDATE_POI, null, null);
 				}
 				
 			}
@@ -564,13 +564,13 @@ public class CldModeB4H extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 2002:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case 2004:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
 				CldLocationUtil.setPositionDrawable(CldModeB4H.this, 0);
 				break;
-			case 2012:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 					@Override
 					public void onCancel() {
@@ -581,7 +581,7 @@ public class CldModeB4H extends BaseHFModeFragment {
 
 			// Skipped when the fragment has no activity. The waybill and enterprise route flags
 			// are set before mode A2 is created.
-			case 2013:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				// 路线规划成功 ，回到主页面
 				if (getActivity() != null) {
 					CldDriveRouteUtil.isWayBillRoute = true;
@@ -595,31 +595,31 @@ public class CldModeB4H extends BaseHFModeFragment {
 				}
 
 				break;
-			case 2014:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case 2035:
+			case CldModeUtils.CLDMessageId.MSG_ID_Y18_DONE:
 				if (msg.obj != null && msg.obj instanceof Integer) {
 					CldWayBillUiUtil.jumpFormPos((Integer) msg.obj);
 				}
 				break;
-			case 2036:
+			case CldModeUtils.CLDMessageId.MSG_ID_Y18_CANCEL:
 				if (msg.obj != null && msg.obj instanceof Integer) {
 					CldWayBillUiUtil.dealCancelStore((Integer) msg.obj);
 				}
 				break;
-			case 2045:
+			case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
 				CldSearchResultUtil.setSelectImg(0, -1);
 				break;
 			// Redraw after getDistrictName has updated address.
-			case 2212:
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_POI:
 				CldLog.i("区域地址-------"+address+"poiname--"+poiname+"poix---"+poiX+"poiY---"+PoiY );
 				displayPoiInfor(address, poiname, poiX, PoiY);
 				break;
 			// The pressed screen point is rounded to pixels and converted to world coordinates.
 			// Only the first reverse-geocode result is shown. poiX and PoiY are not updated, so a
 			// later 2212 redraw uses the previous point.
-			case 2007:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_LONG_PRESS:
 				HPVector2D pressPoint = (HPVector2D) msg.obj;
 				HPDefine.HPWPoint mPoint = CldCoordUtil.screen2World(Math.round(pressPoint.x), Math.round(pressPoint.y));
 				CldWaterManager.startDropAni(pressPoint.x, pressPoint.y, null);
@@ -665,7 +665,7 @@ public class CldModeB4H extends BaseHFModeFragment {
 				break;
 			// Hit-tests a map POI label at the pressed screen point. It is forwarded as 2009 only
 			// when both coordinates are non-zero.
-			case 2008:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS:
 				HPVector2D position = (HPVector2D) msg.obj;
                 HPDefine.HPLPoint pt = new HPDefine.HPLPoint();
                 pt.x = (long) position.x;
@@ -674,12 +674,12 @@ public class CldModeB4H extends BaseHFModeFragment {
                 CldNvBaseEnv.getHpSysEnv().getMapView().hittestPoiLabel(pt, poiInfoO);
                 if (poiInfoO != null && poiInfoO.getPoint() != null
                         && poiInfoO.getPoint().x != 0 && poiInfoO.getPoint().y != 0) {
-                	HFModesManager.sendMessage(null, 2009, poiInfoO, null);
+                	HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI, poiInfoO, null);
                 }
 				break;
 			// Makes the tapped POI the current point: name and coordinates are stored, then
 			// getDistrictName fetches the area text, which redraws through 2212.
-			case 2009:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI:
 			{
 				CldWaterManager.setVisible(true);
 				final HPMapAPI.HPMdPoiLabel poiInfo = (HPMapAPI.HPMdPoiLabel) msg.obj;

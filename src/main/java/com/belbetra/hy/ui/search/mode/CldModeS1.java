@@ -382,7 +382,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 							if (!TextUtils.isEmpty(searchKey)
 									&& searchKey.trim().equals("我的位置")) {
 								HFModesManager.sendMessage(null,
-										2062, null, null);
+										CldModeUtils.CLDMessageId.MSG_ID_SEARCH_MY_LOCATION, null, null);
 								HFModesManager.returnToMode("A");
 								return false;
 							}
@@ -1933,7 +1933,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 									"", null, null, false);
 							// The mode is left before the message is sent.
 							HFModesManager.exitMode();
-							HFModesManager.sendMessage(null, 2059, CldPoiSearch
+							HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_SERCH_CITY_LOCATION, CldPoiSearch
 									.getInstance().getSearchResult(), null);
 							break;
 						}
@@ -2203,7 +2203,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 			// The search mode only reacts to the three route-calculation messages and ignores all
 			// others.
 			switch (msg.what) {
-			case 2012:// 开始算路
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 开始算路
 				CldUiRouteUtil.showCalStartToast(new CldProgressListener() {
 					@Override
 					public void onCancel() {
@@ -2211,14 +2211,14 @@ public class CldModeS1 extends BaseHFModeFragment implements
 					}
 				});
 				break;
-			case 2013:// 算路成功
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// 算路成功
 				CldProgress.cancelProgress();
 				CldMapSurround.setIsDisplayNear(false);
 				CldMapSurround.setNear_center_wPoint(null);
 				CldSearchResultUtil.clearSearchResultData();
 				CldModeUtils.enterNaviGationMode(1);
 				break;
-			case 2014:// 算路失败
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 算路失败
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
 			default:
@@ -2276,7 +2276,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 				if (!TextUtils.isEmpty(searchKey)
 						&& searchKey.trim().equals("我的位置")) {
 					HFModesManager.sendMessage(null,
-							2062, null, null);
+							CldModeUtils.CLDMessageId.MSG_ID_SEARCH_MY_LOCATION, null, null);
 					HFModesManager.returnToMode("A");
 					return;
 				}
@@ -2314,7 +2314,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 						} else if (!TextUtils.isEmpty(searchKey)
 								&& searchKey.trim().equals("我的位置")) {
 							HFModesManager.sendMessage(null,
-									2062, null, null);
+									CldModeUtils.CLDMessageId.MSG_ID_SEARCH_MY_LOCATION, null, null);
 							// The own-position literal from voice input behaves like the typed
 							// one.
 							HFModesManager.returnToMode("A");
