@@ -553,7 +553,7 @@ public class CldModeY1_M extends BaseHFModeFragment {
             HPGLRenderer.setMapUpdateEnable(false);
             // The exit runs through message 2134 after the parameters are cleared, navigation is
             // shut down and map updates are stopped.
-            sendMessageDelayed(this, 2134, null, null, 0L);
+            sendMessageDelayed(this, CldModeUtils.CLDMessageId.MSG_ID_FINISH, null, null, 0L);
         } else {
             firstClickTime = System.currentTimeMillis();
             ToastDialog.showToast(getContext(),
@@ -570,7 +570,7 @@ public class CldModeY1_M extends BaseHFModeFragment {
                 Toast.makeText(HFModesManager.getContext(), "请输入具体参数", Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 2134:
+            case CldModeUtils.CLDMessageId.MSG_ID_FINISH:
                 CldStartUpUtil.exitApp(getContext());
                 break;
             }
