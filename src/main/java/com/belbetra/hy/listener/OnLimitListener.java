@@ -3,6 +3,7 @@ package com.belbetra.hy.listener;
 import cnv.hf.widgets.HFModeWidget;
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.control.CldPromptDialog;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
@@ -18,7 +19,7 @@ public class OnLimitListener implements CldDriveRouteUtil.ICldLimitDriveListener
         // showing. The dialog is shown either way.
         HFModeWidget mode = HFModesManager.getCurrentMode();
         if (mode != null && !CldProgress.isShowProgress()) {
-            mode.sendEmptyMessage(2076);
+            mode.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_A2_LIMIT_UPDATE);
         }
         CldPromptDialog
                 .createPromptDialog(
@@ -37,7 +38,7 @@ public class OnLimitListener implements CldDriveRouteUtil.ICldLimitDriveListener
                                 // limits ignored. CldHyGuideObserver clears it on arrival or
                                 // interrupt.
                                 CldRoutePreUtil.isLimitDrive(true);
-                                HFModesManager.sendMessage(null, 2015, 2, null);
+                                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_PASS_ACTION, 2, null);
                                 CldDriveRouteUtil.calRoute(
                                         mRoutePlanParam.start,
                                         mRoutePlanParam.destination,
