@@ -6,6 +6,7 @@ import cnv.hf.widgets.HFWidgetBound;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.navi.displayer.CldGuideDisplayer;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.hy.util.CldHyModeUtils;
 
 import hmi.packages.HPGuidanceAPI;
 
@@ -61,15 +62,15 @@ public class CldHyGuideCommon {
 		BaseHFModeFragment pobjMode = displayer.pobjMode;
 		// The limit layer is initialised here and looked up by the same id 5010 just below, so
 		// this call must come first.
-		CldModeUtils.initLayer(5010, pobjMode, "layLimit", false);
+		CldModeUtils.initLayer(CldHyModeUtils.CldHyCommLayerId.COMMON_LAY_ID_LIMIT, pobjMode, "layLimit", false);
 		
-		limitLay = CldModeUtils.findLayerById(pobjMode, 5010);
+		limitLay = CldModeUtils.findLayerById(pobjMode, CldHyModeUtils.CldHyCommLayerId.COMMON_LAY_ID_LIMIT);
 		rangeSpeedLay = CldModeUtils.findLayerById(pobjMode,
-				5008);
+				CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_REGIONSPEEDLIMIT);
 		highwayServiceLay = CldModeUtils.findLayerById(pobjMode,
-				5002);
+				CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_HIGHWAY_SERVICE);
 		laneLay = CldModeUtils.findLayerById(pobjMode,
-				5004);
+				CldModeUtils.CldCommLayerId.COMMON_GUIDE_LAY_LANE);
 		// bLane keeps the lane bound read at this point; updateLimitPos reuses it and does not
 		// read it again.
 		bLane = laneLay.getBound();
@@ -93,9 +94,9 @@ public class CldHyGuideCommon {
 	// 初始化控件
 	public static void initControls(CldGuideDisplayer displayer) {
 		BaseHFModeFragment pobjMode = displayer.pobjMode;
-		CldModeUtils.initControl(11061,
+		CldModeUtils.initControl(CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_IMG_LIMIT,
 				pobjMode, "imgLimit1",displayer.listener);		
-		CldModeUtils.initControl(11062,
+		CldModeUtils.initControl(CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_LBL_LIMIT_DIS,
 				pobjMode, "lblMeter",null);
 	}
 

@@ -8,6 +8,7 @@ import com.belbetra.cm.ui.navi.util.CldGuideUtils;
 import com.belbetra.cm.util.CldDataFromat;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.hy.truck.limit.CldLimitUtils;
+import com.belbetra.hy.util.CldHyModeUtils;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.hy.limit.CldLimitInfoBean;
 import com.belbetra.nv.hy.limit.CldLimitManager;
@@ -64,26 +65,26 @@ public class CldHyGuideDrawer {
 					// The limit layer is hidden while a junction picture, bridge picture or
 					// full-screen picture is shown.
 					CldModeUtils.setLayerVisible(pobjMode,
-							5010,
+							CldHyModeUtils.CldHyCommLayerId.COMMON_LAY_ID_LIMIT,
 							(!((CldGuide.isDisplayJvPic() || CldGuide
 									.isPassBridgeJv()))
 									&& !isFullJvShow));
 					HFBaseWidget imgLimit = CldModeUtils.findWidgetById(
-							pobjMode, 11061);
+							pobjMode, CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_IMG_LIMIT);
 					CldModeUtils.setWidgetDrawable(imgLimit, imgId);
 					HFLabelWidget lblMeter = (HFLabelWidget) CldModeUtils
 							.findWidgetById(pobjMode,
-									11062);
+									CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_LBL_LIMIT_DIS);
 					lblMeter.setText(formateDisWithEn(disToCar));
 					break;
 				} else {
 					CldModeUtils.setLayerVisible(pobjMode,
-							5010, false);
+							CldHyModeUtils.CldHyCommLayerId.COMMON_LAY_ID_LIMIT, false);
 				}
 			}
 		} else {
 			CldModeUtils.setLayerVisible(pobjMode,
-					5010, false);
+					CldHyModeUtils.CldHyCommLayerId.COMMON_LAY_ID_LIMIT, false);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.belbetra.cm.ui.navi.displayer.CldGuideLandscapeDisplayer;
 import com.belbetra.cm.ui.navi.displayer.CldGuidePortraitDisplayer;
 import com.belbetra.cm.ui.navi.displayer.CldGuidePresenter;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.hy.util.CldHyModeUtils;
 
 public class CldHyGuidePresenter extends CldGuidePresenter {
 
@@ -51,7 +52,7 @@ public class CldHyGuidePresenter extends CldGuidePresenter {
 		switch (sender.getId()) {
 			// For the limit icon 11061 this returns false without calling the base handler.
 			// CldModeA1.onClickPrimary opens the limit details for the same id.
-			case 11061:
+			case CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_IMG_LIMIT:
 				return false;
 			default:
 				break;

@@ -23,6 +23,7 @@ import com.belbetra.hy.ui.navi.displayer.CldHyGuideDrawer;
 import com.belbetra.hy.ui.navi.displayer.CldHyGuidePresenter;
 import com.belbetra.hy.ui.navi.util.CldHYTrafficLight;
 import com.belbetra.hy.ui.navi.util.CldHYTrafficTipUtils;
+import com.belbetra.hy.util.CldHyModeUtils;
 import com.belbetra.nv.hy.company.CldEnterpriseWarning;
 import com.belbetra.nv.hy.limit.CldLimitManager;
 import com.belbetra.nv.map.overlay.impl.MapMarker;
@@ -110,7 +111,7 @@ public class CldModeA1 extends CldModeBaseA1 {
 	protected boolean onClickPrimary(HFBaseWidget sender) {
 		switch (sender.getId()) {
 		// 限速图标
-		case 11061:
+		case CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_IMG_LIMIT:
 			if (CldHyGuideDrawer.drawingLimit != null) {
 				// Stores the orientation on leaving (1 portrait, 2 landscape) and locks rotation
 				// before opening the next mode.

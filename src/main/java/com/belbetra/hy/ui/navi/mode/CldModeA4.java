@@ -10,6 +10,7 @@ import cnv.hf.widgets.HFLayerWidget;
 import com.belbetra.cm.ui.navi.mode.CldModeBaseA4;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.hy.ui.navi.displayer.CldHyGuideDrawer;
+import com.belbetra.hy.util.CldHyModeUtils;
 import com.belbetra.nv.hy.limit.CldLimitManager;
 
 /**
@@ -32,8 +33,8 @@ public class CldModeA4 extends CldModeBaseA4 {
         super.initLayers();
         // Added after the base layers. Background color 0 is fully transparent, so the map shows
         // through; the content comes from drawListener.
-        CldModeUtils.initLayer(5010, this, "layLimit", false);
-        layLimit = getLayer(5010);
+        CldModeUtils.initLayer(CldHyModeUtils.CldHyCommLayerId.COMMON_LAY_ID_LIMIT, this, "layLimit", false);
+        layLimit = getLayer(CldHyModeUtils.CldHyCommLayerId.COMMON_LAY_ID_LIMIT);
         if (layLimit != null) {
             layLimit.setBackgroundColor(0);
             layLimit.setLayerDrawListener(drawListener);
