@@ -1,5 +1,6 @@
 package com.belbetra.hy.ui.accredit.mode;
 
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -80,7 +81,7 @@ public class CldModeY3 extends BaseHFModeFragment {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
             // keyCode 4 is the Android back key. It navigates the same way as btnLeft, and
             // returning true consumes the event.
-            if (keyEvent.keyCode == 4) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
                 // 返回键抬起
                 if (event.eventSubtype == 2) {
                     boolean isLogined = CldKAccountUtil.getInstance()

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public class CldModeY5 extends BaseHFModeFragment {
 		// key event (1), back key (4), key released (2)
 		if (event.eventType == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-			if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				isLogin = CldKAccountUtil.getInstance().isLogined();
 				if (!isLogin) {
 					returnCurrentPage(CURRENT_MORE_MODE, 0);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -384,7 +385,7 @@ public class CldModeY6 extends BaseHFModeFragment {
         if (event.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
             // back key released
-            if (keyEvent.keyCode == 4) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.eventSubtype == 2) {
                     // A logged-out user is sent to log in first, and Y5 is shown only after login
                     // succeeds.

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -521,7 +522,7 @@ public class CldModeY8 extends BaseHFModeFragment {
         // login prompt with ACCREDIT_CHECK_MODE (value 1), and logged-in users return to Y5.
         if (event.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-            if (keyEvent.keyCode == 4 && (event.eventSubtype == 2)) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && (event.eventSubtype == 2)) {
                 CldInputMethodHelper.hideSoftInput();
                 if (!CldKAccountUtil.getInstance().isLogined()) {
                     returnCurrentPage(1);

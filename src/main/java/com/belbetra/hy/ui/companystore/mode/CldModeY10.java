@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -519,14 +520,14 @@ public class CldModeY10 extends BaseHFModeFragment {
         if (event.eventType == 1
                 && event.eventSubtype == 1) {
             HPWidgetEvent.HPWidgetKeyArgument key_event = event.getKeyEventArgs();
-            if (key_event.keyCode == 4) {
+            if (key_event.keyCode == KeyEvent.KEYCODE_BACK) {
                 isClickBackDown = true; // 当监听到手机键盘返回按钮时
                 return true;
             }
         } else if (event.eventType == 1
                 && event.eventSubtype == 2) {
             HPWidgetEvent.HPWidgetKeyArgument key_event = event.getKeyEventArgs();
-            if (key_event.keyCode == 4) {
+            if (key_event.keyCode == KeyEvent.KEYCODE_BACK) {
                 // showTips runs only when the matching first event was seen here. A lone second
                 // event, for example one carried over from the previous mode, is ignored.
                 if (isClickBackDown) {

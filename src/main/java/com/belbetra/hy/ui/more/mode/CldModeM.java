@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -1166,7 +1167,7 @@ public class CldModeM extends BaseHFModeFragment {
 			HPWidgetEvent.HPWidgetKeyArgument event = eventArgs
 					.getKeyEventArgs();
 			switch (event.keyCode) {
-			case 4: // 返回键
+			case KeyEvent.KEYCODE_BACK: // 返回键
 				switch (eventArgs.eventSubtype) {
 
 				case 2: // 按键抬起

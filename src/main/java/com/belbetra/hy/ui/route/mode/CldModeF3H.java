@@ -2,6 +2,7 @@ package com.belbetra.hy.ui.route.mode;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -324,7 +325,7 @@ public class CldModeF3H extends BaseHFModeFragment {
 		// Cancel.
 		if (event.eventType == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-			if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				CldTruckLibUtil.clearTruckParam();
 				HFModesManager.returnMode();
 				return true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -625,7 +626,7 @@ public class CldModeY10_1 extends BaseHFModeFragment implements
         // validated like the on-screen back button. Every other event is left to the caller.
         if (event.eventType == 1) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-            if ((keyEvent.keyCode == 4)
+            if ((keyEvent.keyCode == KeyEvent.KEYCODE_BACK)
                     && (event.eventSubtype == 2)) {
                 if (iscanBack()) {
                     backHandle();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -504,7 +505,7 @@ public class CldModeB4H extends BaseHFModeFragment {
 		// returning, as with the return button.
 		if (event.eventType == 1) {
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-			if (keyEvent.keyCode == 4 && event.eventSubtype == 2) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK && event.eventSubtype == 2) {
 				CldWaterManager.destroy();
 				HFModesManager.returnMode();
 				return true;

@@ -2548,7 +2548,7 @@ public class CldModeS1 extends BaseHFModeFragment implements
 			HPWidgetEvent.HPWidgetKeyArgument keyEvent = event
 					.getKeyEventArgs();
 			// 返回键
-			if (keyEvent.keyCode == 4) {
+			if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
 				CldLog.p("s1s1s1 PlayVoice");
 				if (getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
