@@ -38,67 +38,67 @@ public class CldModeA2 extends CldModeBaseA2 {
     @Override
     protected boolean initLayers() {
         // The prompt layer is kept in mWalkPromptWidget and starts hidden.
-        bindLayer(41, "layPrompt", false);//铺设路线tips
+        bindLayer(WIDGET_ID_LAYER_WALK_PROMOTE, "layPrompt", false);//铺设路线tips
         mWalkPromptWidget = getLayer("layPrompt");
         mWalkPromptWidget.setVisible(false);
-        bindLayer(3, "layPOI", false);
+        bindLayer(WIDGET_ID_LAYER_POI, "layPOI", false);
         bindLayer(3000, "layPage", false);
-        bindLayer(22, "layPath2", false);
-        bindLayer(30, "layPath3", false);
+        bindLayer(WIDGET_ID_LAYER_PATH2, "layPath2", false);
+        bindLayer(WIDGET_ID_LAYER_PATH3, "layPath3", false);
         return false;
     }
 
     @Override
     protected boolean initControls() {
         CldModeUtils.initCommonControls(this, mClickListener);
-        bindControl(6, "btnRight", mClickListener);// 更多视图
-        bindControl(42, "btnBus", mClickListener);// 公交视图
-        bindControl(43, "btnWalk", mClickListener);// 步行视图
+        bindControl(WIDGET_ID_BTN_RIGHT, "btnRight", mClickListener);// 更多视图
+        bindControl(WIDGET_ID_BTN_BUS, "btnBus", mClickListener);// 公交视图
+        bindControl(WIDGET_ID_BTN_WALK, "btnWalk", mClickListener);// 步行视图
 
-        bindControl(7, "lblLocation", mClickListener);// 起点名称
-        bindControl(8, "Label2", mClickListener);// 终点名称
-        bindControl(10, "lblName", null);
-        bindControl(11, "lblDistance", null);
+        bindControl(WIDGET_ID_LBL_STARTPOINT, "lblLocation", mClickListener);// 起点名称
+        bindControl(WIDGET_ID_LBL_ENDPOINT, "Label2", mClickListener);// 终点名称
+        bindControl(WIDGET_ID_LBL_NAME, "lblName", null);
+        bindControl(WIDGET_ID_LBL_DISTANCE, "lblDistance", null);
 
-        bindControl(14, "imgToolbar", mClickListener);
+        bindControl(WIDGET_ID_IMG_TOOLBAR, "imgToolbar", mClickListener);
         bindControl(29, "lblDistance1", null);
         bindControl(40, "lblDistance2", mClickListener);
 
         bindControl(21, "btnRecommended2", mClickListener);// 应用企业路线
-        bindControl(20, "btnDetails", mClickListener);// 修改企业路线
+        bindControl(WIDGET_ID_BTN_DETAIL, "btnDetails", mClickListener);// 修改企业路线
         bindControl(18, "imgRecommended2", mClickListener);
         bindControl(19, "lblRecommended2", mClickListener);// 企业路线标题
 
-        bindControl(16, "btnSimulation", mClickListener);// 开始模拟导航
-        bindControl(17, "btnStart", mClickListener);// 开始导航
-        bindControl(4, "btnPreferences", mClickListener);// 复选框
-        bindControl(5, "btnLeft", mClickListener);// 路况信息
+        bindControl(WIDGET_ID_BUTTON_EMUNAVI, "btnSimulation", mClickListener);// 开始模拟导航
+        bindControl(WIDGET_ID_BUTTON_STARTNAVI, "btnStart", mClickListener);// 开始导航
+        bindControl(WIDGET_ID_BUTTON_PREFERENCE, "btnPreferences", mClickListener);// 复选框
+        bindControl(WIDGET_ID_BTN_LEFT, "btnLeft", mClickListener);// 路况信息
 
         bindControl(9, "imgFoundWay", null);// 路线图标
 
-        bindControl(31, "btnRecommended", mClickListener);// 第一选路按钮
-        bindControl(32, "btnShortest", mClickListener);// 第二选路按钮
-        bindControl(33, "btnOther", mClickListener);// 第三选路按钮
-        bindControl(34, "lblMinutes1", null);// 第一选路所需时间
-        bindControl(35, "lblMinutes2", null);// 第二选路所需时间
-        bindControl(36, "lblMinutes3", null);// 第三选路所需时间
-        bindControl(37, "lblKM1", null);// 第一选路按钮预计花费里程数
-        bindControl(38, "lblKM2", null);// 第二选路按钮预计花费里程数
-        bindControl(39, "lblKM3", null);// 第三选路按钮预计花费里程数
+        bindControl(WIDGET_ID_THREE_BTN_PATH1, "btnRecommended", mClickListener);// 第一选路按钮
+        bindControl(WIDGET_ID_THREE_BTN_PATH2, "btnShortest", mClickListener);// 第二选路按钮
+        bindControl(WIDGET_ID_THREE_BTN_PATH3, "btnOther", mClickListener);// 第三选路按钮
+        bindControl(WIDGET_ID_THREE_LBL_TIME1, "lblMinutes1", null);// 第一选路所需时间
+        bindControl(WIDGET_ID_THREE_LBL_TIME2, "lblMinutes2", null);// 第二选路所需时间
+        bindControl(WIDGET_ID_THREE_LBL_TIME3, "lblMinutes3", null);// 第三选路所需时间
+        bindControl(WIDGET_ID_THREE_LBL_DIS1, "lblKM1", null);// 第一选路按钮预计花费里程数
+        bindControl(WIDGET_ID_THREE_LBL_DIS2, "lblKM2", null);// 第二选路按钮预计花费里程数
+        bindControl(WIDGET_ID_THREE_LBL_DIS3, "lblKM3", null);// 第三选路按钮预计花费里程数
 
-        bindControl(23, "btnRecommended1", mClickListener);// 竖版第一选路按钮
-        bindControl(24, "btnShortest1", mClickListener);// 竖版第二选路按钮
-        bindControl(25, "lblMinutes4", null);// 竖版第一选路所需时间
-        bindControl(26, "lblMinutes5", null);// 竖版第二选路所需时间
-        bindControl(27, "lblKM4", null);// 竖版第一选路按钮预计花费里程数
-        bindControl(28, "lblKM5", null);// 竖版第二选路按钮预计花费里程数
+        bindControl(WIDGET_ID_TWO_BTN_PATH1, "btnRecommended1", mClickListener);// 竖版第一选路按钮
+        bindControl(WIDGET_ID_TWO_BTN_PATH2, "btnShortest1", mClickListener);// 竖版第二选路按钮
+        bindControl(WIDGET_ID_TWO_LBL_TIME1, "lblMinutes4", null);// 竖版第一选路所需时间
+        bindControl(WIDGET_ID_TWO_LBL_TIME2, "lblMinutes5", null);// 竖版第二选路所需时间
+        bindControl(WIDGET_ID_TWO_LBL_DIS1, "lblKM4", null);// 竖版第一选路按钮预计花费里程数
+        bindControl(WIDGET_ID_TWO_LBL_DIS2, "lblKM5", null);// 竖版第二选路按钮预计花费里程数
         // Must come after every bindControl above, because updatePathCard looks up labels 10, 11,
         // 19, 25 to 29 and 34 to 40 by id.
         updatePathCard();
         // Only the portrait layout fills the start and destination names here.
         if (isPortrait) {   //竖版
-            HFLabelWidget startPoint = getLabel(7);
-            HFLabelWidget endPoint = getLabel(8);
+            HFLabelWidget startPoint = getLabel(WIDGET_ID_LBL_STARTPOINT);
+            HFLabelWidget endPoint = getLabel(WIDGET_ID_LBL_ENDPOINT);
             startPoint.setText(CldRoute.getStart().uiName);
             endPoint.setText(CldRoute.getDestination().uiName);
         }
@@ -166,41 +166,41 @@ public class CldModeA2 extends CldModeBaseA2 {
             // A single candidate is selected at once and shown in labels 10 and 11; both card
             // layers stay hidden.
             if (CldRoute.getNumOfMulRoute() == 1) {
-                CldModeUtils.setLayerVisible(this, 22, false);
-                CldModeUtils.setLayerVisible(this, 30, false);
+                CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH2, false);
+                CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH3, false);
 
                 HPDefine.HPLongResult disResult = new HPDefine.HPLongResult();
                 HPDefine.HPLongResult timeResult = new HPDefine.HPLongResult();
                 CldRoute.getMulRouteDisAndTime(1, disResult, timeResult);
 
                 CldRoute.selectMulRoute(1); //默认选择一条
-                CldModeUtils.setWidgetVisible(this, 10, true);
-                HFLabelWidget time = getLabel(10);
+                CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_NAME, true);
+                HFLabelWidget time = getLabel(WIDGET_ID_LBL_NAME);
                 time.setText(CldDriveRouteUtil.formateTime(disResult.getData()) + "("
                         + CldDriveRouteUtil.formateString(timeResult.getData()) + ")");
 
-                CldModeUtils.setWidgetVisible(this, 11, true);
-                HFLabelWidget distance = getLabel(11);
+                CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_DISTANCE, true);
+                HFLabelWidget distance = getLabel(WIDGET_ID_LBL_DISTANCE);
                 distance.setText(getShowContent(1));
             }else if (CldRoute.getNumOfMulRoute() == 2) {
-                CldModeUtils.setLayerVisible(this, 22, true);
-                CldModeUtils.setLayerVisible(this, 30, false);
+                CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH2, true);
+                CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH3, false);
 
                 HPDefine.HPLongResult disResult = new HPDefine.HPLongResult();
                 HPDefine.HPLongResult timeResult = new HPDefine.HPLongResult();
-                CldModeUtils.setWidgetVisible(this, 10, false);
-                CldModeUtils.setWidgetVisible(this, 11, false);
+                CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_NAME, false);
+                CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_DISTANCE, false);
 
                 CldRoute.getMulRouteDisAndTime(1, disResult, timeResult);
-                HFLabelWidget time = getLabel(25);
+                HFLabelWidget time = getLabel(WIDGET_ID_TWO_LBL_TIME1);
                 time.setText(CldDriveRouteUtil.formateString(timeResult.getData()));
-                HFLabelWidget dis = getLabel(27);
+                HFLabelWidget dis = getLabel(WIDGET_ID_TWO_LBL_DIS1);
                 dis.setText(CldDriveRouteUtil.formateTime(disResult.getData()));
 
                 CldRoute.getMulRouteDisAndTime(2, disResult, timeResult);
-                time = getLabel(26);
+                time = getLabel(WIDGET_ID_TWO_LBL_TIME2);
                 time.setText(CldDriveRouteUtil.formateString(timeResult.getData()));
-                dis = getLabel(28);
+                dis = getLabel(WIDGET_ID_TWO_LBL_DIS2);
                 dis.setText(CldDriveRouteUtil.formateTime(disResult.getData()));
                 setSelectPathBtn(curSelectPathIndex);
 
@@ -210,28 +210,28 @@ public class CldModeA2 extends CldModeBaseA2 {
                 CldRoute.highlightMulRoute(curSelectPathIndex);
 
             } else if (CldRoute.getNumOfMulRoute() == 3){
-                CldModeUtils.setLayerVisible(this, 30, true);
-                CldModeUtils.setLayerVisible(this, 22, false);
-                CldModeUtils.setWidgetVisible(this, 10, false);
-                CldModeUtils.setWidgetVisible(this, 11, false);
+                CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH3, true);
+                CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH2, false);
+                CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_NAME, false);
+                CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_DISTANCE, false);
                 HPDefine.HPLongResult disResult = new HPDefine.HPLongResult();
                 HPDefine.HPLongResult timeResult = new HPDefine.HPLongResult();
                 CldRoute.getMulRouteDisAndTime(1, disResult, timeResult);
-                HFLabelWidget time = getLabel(34);
+                HFLabelWidget time = getLabel(WIDGET_ID_THREE_LBL_TIME1);
                 time.setText(CldDriveRouteUtil.formateString(timeResult.getData()));
-                HFLabelWidget dis = getLabel(37);
+                HFLabelWidget dis = getLabel(WIDGET_ID_THREE_LBL_DIS1);
                 dis.setText(CldDriveRouteUtil.formateTime(disResult.getData()));
 
                 CldRoute.getMulRouteDisAndTime(2, disResult, timeResult);
-                time = getLabel(35);
+                time = getLabel(WIDGET_ID_THREE_LBL_TIME2);
                 time.setText(CldDriveRouteUtil.formateString(timeResult.getData()));
-                dis = getLabel(38);
+                dis = getLabel(WIDGET_ID_THREE_LBL_DIS2);
                 dis.setText(CldDriveRouteUtil.formateTime(disResult.getData()));
 
                 CldRoute.getMulRouteDisAndTime(3, disResult, timeResult);
-                time = getLabel(36);
+                time = getLabel(WIDGET_ID_THREE_LBL_TIME3);
                 time.setText(CldDriveRouteUtil.formateString(timeResult.getData()));
-                dis = getLabel(39);
+                dis = getLabel(WIDGET_ID_THREE_LBL_DIS3);
                 dis.setText(CldDriveRouteUtil.formateTime(disResult.getData()));
                 setSelectPathBtn(curSelectPathIndex);
 
@@ -242,8 +242,8 @@ public class CldModeA2 extends CldModeBaseA2 {
             // filled.
             CldRoute.highlightMulRoute(curSelectPathIndex);
         } else {
-            CldModeUtils.setLayerVisible(this, 22, false);
-            CldModeUtils.setLayerVisible(this, 30, false);
+            CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH2, false);
+            CldModeUtils.setLayerVisible(this, WIDGET_ID_LAYER_PATH3, false);
             HPDefine.HPLongResult out_lpRemDistance = new HPDefine.HPLongResult();
             HPDefine.HPLongResult out_lpRemTime = new HPDefine.HPLongResult();
             // Index -1 is used for both this lookup and getShowContent when there is no
@@ -258,13 +258,13 @@ public class CldModeA2 extends CldModeBaseA2 {
                 remDis = hpGde.lRemDistance;
                 remTime = hpGde.lRemTime;
             }
-            CldModeUtils.setWidgetVisible(this, 10, true);
-            CldModeUtils.setWidgetVisible(this, 11, true);
-            HFLabelWidget time = getLabel(10);
+            CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_NAME, true);
+            CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_DISTANCE, true);
+            HFLabelWidget time = getLabel(WIDGET_ID_LBL_NAME);
             time.setText(CldDriveRouteUtil.formateTime(remDis) + "("
                     + CldDriveRouteUtil.formateString(remTime) + ")");
 
-            HFLabelWidget distance = getLabel(11);
+            HFLabelWidget distance = getLabel(WIDGET_ID_LBL_DISTANCE);
             distance.setText(getShowContent(-1));
         }
 
