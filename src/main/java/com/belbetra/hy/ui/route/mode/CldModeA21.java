@@ -62,7 +62,7 @@ public class CldModeA21 extends CldModeBaseA21 {
      */
     @Override
     protected void updataContent(CldBaseRDBean mCldHmiRDBean) {
-        HFLabelWidget mLblStroke = getLabel(8);
+        HFLabelWidget mLblStroke = getLabel(WIDGET_ID_LBL_STROKE);
         HFLabelWidget mLblStroke1 = getLabel(WIDGET_ID_LBL_STROKE1);
         int rids[] = new int[5];
         // The return value can exceed five. Only the first min(limitCount, 5) rids entries are
@@ -90,13 +90,13 @@ public class CldModeA21 extends CldModeBaseA21 {
             }
             mLblName = getLabel(WIDGET_ID_LBL_NAME1);
             mLblDis = getLabel(WIDGET_ID_LBL_DISTANCE1);
-            CldModeUtils.setWidgetVisible(this, 7, false);
-            CldModeUtils.setWidgetVisible(this, 4, false);
+            CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_DISTANCE, false);
+            CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_NAME, false);
         } else {
             CldModeUtils.setWidgetVisible(false, limitIcons);
             CldModeUtils.setWidgetVisible(false, lblLimit);
-            mLblName = getLabel(4);
-            mLblDis = getLabel(7);
+            mLblName = getLabel(WIDGET_ID_LBL_NAME);
+            mLblDis = getLabel(WIDGET_ID_LBL_DISTANCE);
             CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_DISTANCE1, false);
             CldModeUtils.setWidgetVisible(this, WIDGET_ID_LBL_NAME1, false);
         }
@@ -153,7 +153,7 @@ public class CldModeA21 extends CldModeBaseA21 {
             }
         }
         // The icon is set for every position, including the start and end items.
-        HFImageWidget imgBGStroke = getImage(5);
+        HFImageWidget imgBGStroke = getImage(WIDGET_ID_IMG_STROKE);
         CldModeUtils.setWidgetDrawable(imgBGStroke, mCldHmiRDBean.getIconType());// 把图标加入
     }
 
