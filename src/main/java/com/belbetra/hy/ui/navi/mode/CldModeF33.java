@@ -53,26 +53,26 @@ public class CldModeF33 extends CldModeBaseF33 {
     @Override
     protected boolean initControls() {
         setListener(mClickListener);
-        bindControl(4, "imgAshes");
+        bindControl(WIDGET_ID_IMG_ASHE, "imgAshes");
         setLst = (HFExpandableListWidget) findWidgetByName("ListSetpoint");
         if (setLst != null) {
             setLst.setAdapter(new setLstAdapter());
         }
         // Ids 24 to 32 must match the WIDGET_ID_BTN_MORE_ constants; ids 21 to 23 are set in
         // getGroupData because those buttons sit inside list rows.
-        bindControl(24, "btngasstation1");
-        bindControl(25, "btnMaintain1");
-        bindControl(26, "btnStation");
-        bindControl(27, "btnStations");
-        bindControl(28, "btnMaintain");
-        bindControl(29, "btnExamine");
-        bindControl(30, "btnPark");
-        bindControl(31, "btnAtm1");
-        bindControl(32, "btnToilet1");
+        bindControl(WIDGET_ID_BTN_MORE_GAS, "btngasstation1");
+        bindControl(WIDGET_ID_BTN_MORE_REPAIR, "btnMaintain1");
+        bindControl(WIDGET_ID_BTN_MORE_LOAD, "btnStation");
+        bindControl(WIDGET_ID_BTN_MORE_AIR_GAS, "btnStations");
+        bindControl(WIDGET_ID_BTN_MORE_TIRE_REPAIR, "btnMaintain");
+        bindControl(WIDGET_ID_BTN_MORE_LIMIT_CHECK, "btnExamine");
+        bindControl(WIDGET_ID_BTN_MORE_PARK, "btnPark");
+        bindControl(WIDGET_ID_BTN_MORE_ATM, "btnAtm1");
+        bindControl(WIDGET_ID_BTN_MORE_TOILET, "btnToilet1");
         bindControl(5, "btnComplete1");
         if (!CldModeUtils.isPortraitScreen()) {
-            bindControl(3, "btnComplete");
-            btnComplete = getButton(3);
+            bindControl(WIDGET_ID_COMPLETE, "btnComplete");
+            btnComplete = getButton(WIDGET_ID_COMPLETE);
         }
 
         return false;
