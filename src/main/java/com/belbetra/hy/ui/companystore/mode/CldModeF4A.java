@@ -73,7 +73,7 @@ public class CldModeF4A extends BaseHFModeFragment {
 		// must stay equal to WIDGET_ID_SETPOINT and WIDGET_ID_ROUNDBG.
 		bindControl(WIDGET_ID_SETPOINT, "lblSetpoint");
 		bindControl(WIDGET_ID_ROUNDBG, "imgRoundBg");
-		HFLabelWidget lblSetpoint = getLabel(5);
+		HFLabelWidget lblSetpoint = getLabel(WIDGET_ID_SETPOINT);
 		bindControl(WIDGET_ID_BTN_CANCEL, "btnCancel", listener);
 		bindControl(WIDGET_ID_IMG_IMGASHES, "imgAshes", listener);
 		HFImageWidget imgPull = (HFImageWidget) mFootLayer
@@ -120,14 +120,14 @@ public class CldModeF4A extends BaseHFModeFragment {
 		HFWidgetBound bound = commpanyLstCircum.getBound();
 		int changeHeight = bound.getHeight() - listHeight;
 		if (changeHeight > 0) {
-			CldModeUtils.moveWidgetY(changeHeight, true, false, getLabel(5));
-			CldModeUtils.moveWidgetY(-changeHeight, false, true, getImage(6),
+			CldModeUtils.moveWidgetY(changeHeight, true, false, getLabel(WIDGET_ID_SETPOINT));
+			CldModeUtils.moveWidgetY(-changeHeight, false, true, getImage(WIDGET_ID_ROUNDBG),
 					commpanyLstCircum);
-			CldModeUtils.moveWidgetY(changeHeight, true, false, getImage(6),
+			CldModeUtils.moveWidgetY(changeHeight, true, false, getImage(WIDGET_ID_ROUNDBG),
 					commpanyLstCircum);
 		}
 		CldModeUtils.setCornerListItem(0,
-				(ImageView) getImage(6).getObject(), false);
+				(ImageView) getImage(WIDGET_ID_ROUNDBG).getObject(), false);
 	}
 
 	private class HMIsearchResultAdapterer implements
