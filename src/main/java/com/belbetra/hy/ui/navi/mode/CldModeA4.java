@@ -23,8 +23,8 @@ public class CldModeA4 extends CldModeBaseA4 {
     @Override
     protected boolean initControls() {
         // Limit icon and distance label ids are bound before the base controls.
-        CldModeUtils.initControl(11061, this, "imgLimit1", null);
-        CldModeUtils.initControl(11062, this, "lblMeter", null);
+        CldModeUtils.initControl(CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_IMG_LIMIT, this, "imgLimit1", null);
+        CldModeUtils.initControl(CldHyModeUtils.CldHyCommCtrlId.COMMON_WIDGET_ID_LBL_LIMIT_DIS, this, "lblMeter", null);
         return super.initControls();
     }
     
