@@ -118,9 +118,9 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
             detailText[0] = getLimitDetail(limitList);
             detailText[2] = getKUDetail(kuLst);
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, true);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, false);
 
         } else if (limitList != null && kuLst != null
                 && eventLst != null
@@ -140,9 +140,9 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
 
             detailText[1] = getKUDetail(kuLst);
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, true);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, false);
 
         } else if (limitList != null && kuLst != null
                 && eventLst != null
@@ -161,9 +161,9 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
             
             detailText[0] = getLimitDetail(limitList);            
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, true);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, false);
             
         } else if (limitList != null && kuLst != null
                 && eventLst != null
@@ -177,9 +177,9 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
             detailText[0] =getLimitDetail(limitList);
             detailText[1] = getKUDetail(kuLst);
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, true);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, false);
             
         }else if (limitList != null && kuLst != null
                 && eventLst != null
@@ -191,9 +191,9 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
             
             detailText[0] =getLimitDetail(limitList);
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, true);
         }else if (limitList != null && kuLst != null
                 && eventLst != null
                 && limitList.isEmpty() && !kuLst.isEmpty() && eventLst.isEmpty()){// only ku
@@ -204,9 +204,9 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
 
             detailText[0] = getKUDetail(kuLst);
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, true);
         }else if (limitList != null && kuLst != null
                 && eventLst != null
                 && limitList.isEmpty() && kuLst.isEmpty() && !eventLst.isEmpty() ){// only event
@@ -222,9 +222,9 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
             	detailText[0] = getEnterpriseDetail(eventLst);
             }
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, true);
         } else if (limitList != null && kuLst != null
                 && eventLst != null
                 && limitList.isEmpty() && kuLst.isEmpty() && eventLst.isEmpty() ) {// nothing
@@ -236,14 +236,14 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
 
             detailText[0] =getString(R.string.navi_traffic_nothing);
 
-            CldModeUtils.setLayerVisible(pobjMode, 3003, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3002, false);
-            CldModeUtils.setLayerVisible(pobjMode, 3001, true);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT, false);
+            CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KU, true);
 
             // The button is only updated when there is nothing to show; every other case leaves
             // its text and visibility as they were.
             HFButtonWidget btnLookAll = (HFButtonWidget) CldModeUtils.findWidgetById(pobjMode,
-                10040);
+                CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_BTN_LOOKALL);
 
 			// Avoided items take priority over the district restriction tip.
 			if(CldDriveRouteUtil.getAvoidBeanLst() != null && CldDriveRouteUtil.getAvoidBeanLst().size()>0){
@@ -285,53 +285,53 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
 		switch (details.length) {
 		case 1:
 			imgs[0] = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode,
-					10036);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE);
 			
 			// A null icon in the single-row layout switches to the icon-less label 10038 and hides
 			// the icon-and-label pair, which is how the "nothing" text is shown.
 			if(imgsIcon[0] == null){
 				detailLbls[0] = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,
-						10038);
-				CldModeUtils.setWidgetVisible(pobjMode, 10038, true);
-				CldModeUtils.setWidgetVisible(pobjMode, 10036, false);
-				CldModeUtils.setWidgetVisible(pobjMode, 10037, false);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE, true);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE, false);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE, false);
 			}else{				
 				detailLbls[0] = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,
-						10037);
+						CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE);
 				
-				CldModeUtils.setWidgetVisible(pobjMode, 10038, false);
-				CldModeUtils.setWidgetVisible(pobjMode, 10036, true);
-				CldModeUtils.setWidgetVisible(pobjMode, 10037, true);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_NONE, false);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_IMG_SINGLE, true);
+				CldModeUtils.setWidgetVisible(pobjMode, CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_LBL_SINGLE, true);
 			}
 			break;
 		case 2:
 			imgs[0] = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode,
-					10043);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_EVENT);
 			detailLbls[0] = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,
-					10044);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_EVENT);
 
 			imgs[1] = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode,
-					10041);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_IMG_KU);
 			detailLbls[1] = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,
-					10042);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_KU_EVENT_LBL_KU);
 			// Logs the second label so a missing widget in the two-row layout shows up in the log.
 			CldLog.i("traffic", "lbl = " + detailLbls[1]);
 			break;
 		case 3:
 			imgs[0] = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode,
-					10046);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_IMG1);
 			detailLbls[0] = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,
-					10047);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_LBL1);
 
 			imgs[1] = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode,
-					10048);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_IMG2);
 			detailLbls[1] = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,
-					10049);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_LBL2);
 			
 			imgs[2] = (HFImageWidget) CldModeUtils.findWidgetById(pobjMode,
-					10050);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_IMG3);
 			detailLbls[2] = (HFLabelWidget) CldModeUtils.findWidgetById(pobjMode,
-					10051);
+					CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_LBL3);
 			break;
 		}
 
@@ -462,7 +462,7 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
 	{
 		super.hide();
 		// Layer 3003 is registered in this class's initLay, so it has to be hidden here as well.
-		CldModeUtils.setLayerVisible(pobjMode, 3003, false);
+		CldModeUtils.setLayerVisible(pobjMode, CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, false);
 	}
 	
 	/**
@@ -476,30 +476,30 @@ public class CldHYTrafficTipUtils extends CldTrafficTipUtil {
 	    super.initLay();
 		// The three-row layer is added on top of the layers the base class sets up, and starts
 		// hidden.
-		CldModeUtils.initLayer(3003, pobjMode,
+		CldModeUtils.initLayer(CldModeUtils.CldCommLayerId.WIDGET_ID_LAY_AR_KUANDEVENT_LIMIT, pobjMode,
 				"layKyouEvents1", false);
 	}
 	@Override
 	protected void initControls() {
 	    super.initControls();
 	    // These ids are the icon and label widgets that showPane fills for the three-row layout.
-	    CldModeUtils.initControl(10046, pobjMode,
+	    CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_IMG1, pobjMode,
                 "imgKyou2", null); 
-	    CldModeUtils.initControl(10047, pobjMode,
+	    CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_LBL1, pobjMode,
                 "lblKyou2", null);
 	    
-	    CldModeUtils.initControl(10048, pobjMode,
+	    CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_IMG2, pobjMode,
                 "imgRoad3", null);
-	    CldModeUtils.initControl(10049, pobjMode,
+	    CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_LBL2, pobjMode,
                 "lblRoad3", null);
 	    
-	    CldModeUtils.initControl(10050, pobjMode,
+	    CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_IMG3, pobjMode,
                 "imgKyou1", null);
-	    CldModeUtils.initControl(10051, pobjMode,
+	    CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_LBL3, pobjMode,
                 "lblKyou1", null);
 	    
 	    // This button gets the click listener; the image and label widgets above have none.
-	    CldModeUtils.initControl(10052, pobjMode,
+	    CldModeUtils.initControl(CldModeUtils.CldCommCtrlId.WIDGET_ID_AR_LIMIT_KU_EVENT_BTN_LOOKALL, pobjMode,
                 "btnLookAll2", listener);
 	}
 }
