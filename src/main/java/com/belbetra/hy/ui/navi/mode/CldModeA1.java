@@ -102,8 +102,7 @@ public class CldModeA1 extends CldModeBaseA1 {
 	@Override
 	// 界面数据更新
 	protected boolean onUpdate() {
-		boolean ret = super.onUpdate();
-		return ret;
+		return super.onUpdate();
 	}
 
 	@Override
@@ -213,8 +212,7 @@ public class CldModeA1 extends CldModeBaseA1 {
 
 	@Override
 	protected boolean onReEnter() {
-		boolean ret = super.onReEnter();
-		return ret;
+		return super.onReEnter();
 	}
 
 	@Override
