@@ -447,8 +447,7 @@ public class CldModeY15_S extends BaseHFModeFragment implements CldOnPoiSearchRe
 			HFModesManager.setMultiLines(lblExplain1, deliStore.remark, widgets);
 		}else{
 			// No remark: shrink the row to the contact line only
-			 View mView = layer; 
-			 CldModeUtils.measureView( mView );
+			 CldModeUtils.measureView( layer );
 			// The row height becomes the contact label's height plus 1 px.
 			// AbsListView.LayoutParams are used because the layer is a row of the list widget.
 			int hight = lblLinkman1.getBound().getHeight()+1;

@@ -338,8 +338,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
     	if (null != mcldDelitaskDetail && mcldDelitaskDetail.status == 2) {
     		if (layer != null) {
                 int height = btnMap.getBound().getHeight() + 50;
-            	View mView = layer;
-            	CldModeUtils.measureView(mView);
+            	CldModeUtils.measureView(layer);
                 AbsListView.LayoutParams mLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
                 layer.setLayoutParams(mLp);
                 layer.postInvalidate();
@@ -363,8 +362,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
 				case 2:
 					if (layer != null) {
 	                    int height = btnMap.getBound().getHeight() + 50;
-                    	View mView = layer;
-                    	CldModeUtils.measureView(mView);
+                    	CldModeUtils.measureView(layer);
 	                    AbsListView.LayoutParams mLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 	                    layer.setLayoutParams(mLp);
 	                    layer.postInvalidate();
@@ -419,8 +417,7 @@ public class CldModeY15 extends BaseHFModeFragment implements CldOnPoiSearchResu
     		HFModesManager.setMultiLines(lblExplain1, mCldDeliTaskStore.storemark,widgets);
 		}
     	else{
-    		View mView = layer;
-            CldModeUtils.measureView(mView);
+            CldModeUtils.measureView(layer);
     		int hight=lblLinkman1.getBound().getHeight()+1;
     		AbsListView.LayoutParams mLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,hight);
     		layer.setLayoutParams(mLp);
