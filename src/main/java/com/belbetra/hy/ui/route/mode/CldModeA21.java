@@ -153,8 +153,8 @@ public class CldModeA21 extends CldModeBaseA21 {
             }
         }
         // The icon is set for every position, including the start and end items.
-        HFImageWidget imgBGStroke = getImage(WIDGET_ID_IMG_STROKE);
-        CldModeUtils.setWidgetDrawable(imgBGStroke, mCldHmiRDBean.getIconType());// 把图标加入
+        HFImageWidget imgStroke = getImage(WIDGET_ID_IMG_STROKE);
+        CldModeUtils.setWidgetDrawable(imgStroke, mCldHmiRDBean.getIconType());// 把图标加入
     }
 
 }
