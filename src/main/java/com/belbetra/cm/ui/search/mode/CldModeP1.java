@@ -1000,7 +1000,7 @@ public class CldModeP1 extends BaseHFModeFragment implements
 			case WIDGET_ID_BTN_CATOGORY:
 				// The keyword is the button text filled from the hot-type list in
 				// initNearCategory.
-				final String key = (String)((HFButtonWidget)widget).getText().toString();
+				final String key = ((HFButtonWidget)widget).getText().toString();
 				searchNear(0, key);
 				if (CldNvStatistics.mbSearch)
 				{
