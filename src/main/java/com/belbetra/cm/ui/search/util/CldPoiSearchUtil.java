@@ -1263,7 +1263,7 @@ public class CldPoiSearchUtil {
 
 		int promtyWidth = poiName.length();
 
-		int contentWidth = (int) CldModeUtils.getStringWidth(
+		int contentWidth = CldModeUtils.getStringWidth(
 				HFModesManager.getContext(), poiName, textSize, 0);
 
 		if (contentWidth > maxWidth - CldModeUtils.getScaleX(20)) {
@@ -1276,7 +1276,7 @@ public class CldPoiSearchUtil {
 						&& poiName.length() > 2) {
 
 					poiName = poiName.substring(0, poiName.length() - 2);
-					contentWidth = (int) CldModeUtils.getStringWidth(
+					contentWidth = CldModeUtils.getStringWidth(
 							HFModesManager.getContext(), poiName, textSize, 0);
 				} else {
 					// Two extra characters are dropped so the ellipsis takes roughly the room they
