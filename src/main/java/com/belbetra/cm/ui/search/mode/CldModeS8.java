@@ -128,12 +128,12 @@ public class CldModeS8 extends BaseHFModeFragment {
         edtSearch = (HFEditWidget) CldModeUtils.findWidgetByName(
                 CldModeS8.this, "edtText");
 
-        HFLabelWidget lblTitle = (HFLabelWidget) getLabel("lblTitle");
+        HFLabelWidget lblTitle = getLabel("lblTitle");
         lblTitle.setText("选择区域");
-        layPositioning = (HFLayerWidget) getLayer("layPositioning");
-        laySearch = (HFLayerWidget) getLayer("laySearch");
-        layList = (HFLayerWidget) getLayer("layList");
-        layNone = (HFLayerWidget) getLayer("layNone");
+        layPositioning = getLayer("layPositioning");
+        laySearch = getLayer("laySearch");
+        layList = getLayer("layList");
+        layNone = getLayer("layNone");
         layNone.setVisible(false);
         layPositioningHeight = layPositioning.getBound().getHeight();
         layListHeight = layList.getBound().getHeight();
