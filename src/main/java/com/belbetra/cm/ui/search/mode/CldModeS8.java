@@ -559,7 +559,7 @@ public class CldModeS8 extends BaseHFModeFragment {
         @Override
         public void OnClick(HFBaseWidget parent, HFLayerWidget sender,
                 int groupPosition) {
-            HPPSDistrictInfo mHPPSDistrictInfo = (HPPSDistrictInfo) mAdapter
+            HPPSDistrictInfo mHPPSDistrictInfo = mAdapter
                     .getGroupList().get(groupPosition);
             int districtId = (int) mHPPSDistrictInfo.ID;
             if (districtId != 0) {
