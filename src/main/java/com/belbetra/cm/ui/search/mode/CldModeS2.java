@@ -1222,8 +1222,8 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
                                         // A positive navigation point is preferred over the
                                         // display point, as in the list-click path.
                                         if (naviPoiX > 0 && naviPoiY > 0) {
-                                            mPoiSelectedBean1.setPoiX((int) naviPoiX);
-                                            mPoiSelectedBean1.setPoiY((int) naviPoiY);
+                                            mPoiSelectedBean1.setPoiX(naviPoiX);
+                                            mPoiSelectedBean1.setPoiY(naviPoiY);
                                         } else {
                                             mPoiSelectedBean1.setPoiX((int) mPoint1.x);
                                             mPoiSelectedBean1.setPoiY((int) mPoint1.y);
@@ -1273,8 +1273,8 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
                                         mPoiSelectedBean.setDistrictName(districtName);
                                         mPoiSelectedBean.setTypeCode(poi.typeCode);
                                         if (naviPoiX > 0 && naviPoiY > 0) {
-                                            mPoiSelectedBean.setPoiX((int) naviPoiX);
-                                            mPoiSelectedBean.setPoiY((int) naviPoiY);
+                                            mPoiSelectedBean.setPoiX(naviPoiX);
+                                            mPoiSelectedBean.setPoiY(naviPoiY);
                                         } else {
                                             mPoiSelectedBean.setPoiX((int) mPoint1.x);
                                             mPoiSelectedBean.setPoiY((int) mPoint1.y);
