@@ -26,6 +26,7 @@ import com.belbetra.cm.ui.search.util.CldPoiSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
 import com.belbetra.cm.util.search.CldSearchResultUtil;
@@ -535,21 +536,21 @@ public class CldModeB4 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case 1027:
+                case CLDMessageId.MSG_TILE_MAP_UPDATE:
                     mMapWidget.update(true);
                     break;
-                case 2002:
+                case CLDMessageId.MSG_ID_MAP_UPDATE:
                     mMapWidget.update(true);
                     break;
-                case 2004:
+                case CLDMessageId.MSG_ID_MAP_MOVING:
                     CldLocationUtil.setPositionDrawable(CldModeB4.this, 0);
                     break;
                 // 选中marker
-                case 2045:
+                case CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
                     List<MapMarker> list = (ArrayList<MapMarker>) msg.obj;
                     onClickSearchResultMark(list);
                     break;
-                case 2012:
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                     CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 
                         @Override
@@ -560,14 +561,14 @@ public class CldModeB4 extends BaseHFModeFragment {
                         }
                     });
                     break;
-                case 2013:
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                     CldProgress.cancelProgress();
                     // The progress is dismissed and the search result data is cleared before
                     // navigation mode is entered.
                     CldSearchResultUtil.clearSearchResultData();
                     CldModeUtils.enterNaviGationMode(1);
                     break;
-                case 2014:
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
                 default:
