@@ -35,6 +35,7 @@ import com.belbetra.cm.ui.search.util.CldPoiSelectUtil;
 import com.belbetra.cm.ui.search.util.PoiSelectedBean;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec;
@@ -536,13 +537,13 @@ public class CldModeB5 extends BaseHFModeFragment {
 						animation.getPoiInfo();
 					}
 					break;
-				case 1027:
+				case CLDMessageId.MSG_TILE_MAP_UPDATE:
 					mMapWidget.update(true);
 					break;
-				case 2002:
+				case CLDMessageId.MSG_ID_MAP_UPDATE:
 					mMapWidget.update(true);
 					break;
-				case 2004:
+				case CLDMessageId.MSG_ID_MAP_MOVING:
 					// Orientation is checked again here instead of using the cached flag.
 					if (CldModeUtils.isPortraitScreen()) {
 						CldLocationUtil.setPositionDrawable(CldModeB5.this, 0);
