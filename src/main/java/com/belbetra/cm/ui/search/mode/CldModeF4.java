@@ -36,6 +36,7 @@ import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.ui.search.util.PoiSelectedBean;
 import com.belbetra.cm.ui.search.util.SearchHistoryBean;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
 import com.belbetra.cm.util.route.CldRouteCacheUtil;
@@ -225,7 +226,7 @@ public class CldModeF4 extends BaseHFModeFragment implements
 		// second after entering.
 		mImgAshes.setVisible(false);
 		if (enter) {
-			sendMessageDelayed(this, 2047, 0, 0, 500L);// 阴影动画
+			sendMessageDelayed(this, CLDMessageId.MSG_ID_LIST_ANIMATION, 0, 0, 500L);// 阴影动画
 		}
 		return super.onCreateAnimation(transit, enter, nextAnim);
 	}
@@ -380,15 +381,15 @@ public class CldModeF4 extends BaseHFModeFragment implements
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case 2013:// CM_MM_ROUTE_CAL_SUCCESS:
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// CM_MM_ROUTE_CAL_SUCCESS:
 				CldProgress.cancelProgress();
 				// Navigation mode is entered only after the progress dialog has been closed.
 				CldModeUtils.enterNaviGationMode(1);
 				break;
-			case 2014:// CM_MM_ROUTE_CAL_FAIL: //算路失败
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// CM_MM_ROUTE_CAL_FAIL: //算路失败
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case 2012:// CM_MM_ROUTE_CAL_START: //算路开始
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_START:// CM_MM_ROUTE_CAL_START: //算路开始
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 
 					@Override
@@ -399,7 +400,7 @@ public class CldModeF4 extends BaseHFModeFragment implements
 					}
 				});
 				break;
-			case 2047:
+			case CLDMessageId.MSG_ID_LIST_ANIMATION:
 				mImgAshes.setVisible(true);
 				break;
 			}
