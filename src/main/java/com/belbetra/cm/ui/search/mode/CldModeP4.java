@@ -47,6 +47,7 @@ import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
 import com.belbetra.cm.ui.search.util.CldPoiNearSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.control.CldProgress.CldProgressListener;
 import com.belbetra.cm.util.feedback.CldFeedbackUtils;
@@ -978,11 +979,11 @@ public class CldModeP4 extends BaseHFModeFragment implements
                          sources.addAll(list);
                          if(sources != null && sources.size()>0){
                              CldLog.p(TAG+"sources--"+sources.size());
-                             handler.removeMessages(2138);
-                             handler.sendEmptyMessage(2138);
+                             handler.removeMessages(CLDMessageId.MIG_ID_GET_SOURCES_INFO);
+                             handler.sendEmptyMessage(CLDMessageId.MIG_ID_GET_SOURCES_INFO);
                          }else{
-                             handler.removeMessages(2139);
-                             handler.sendEmptyMessage(2139);
+                             handler.removeMessages(CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED);
+                             handler.sendEmptyMessage(CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED);
                          }
                      }
                                  
@@ -1000,15 +1001,15 @@ public class CldModeP4 extends BaseHFModeFragment implements
                             rooms.addAll(list);
                             if(rooms != null && rooms.size()>0){
                                 CldLog.p(TAG+"rooms--"+rooms.size());
-                                handler.removeMessages(2136);
-                                handler.sendEmptyMessage(2136);
+                                handler.removeMessages(CLDMessageId.MSG_ID_GET_ROOMS_INFO);
+                                handler.sendEmptyMessage(CLDMessageId.MSG_ID_GET_ROOMS_INFO);
                             }else{
-                                handler.removeMessages(2137);
-                                handler.sendEmptyMessage(2137);
+                                handler.removeMessages(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
+                                handler.sendEmptyMessage(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
                             }
                         }else {
-                            handler.removeMessages(2137);
-                            handler.sendEmptyMessage(2137);
+                            handler.removeMessages(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
+                            handler.sendEmptyMessage(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
                         }
                 }
             });
@@ -1305,7 +1306,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
         @Override
         public void handleMessage( Message msg ) {
             switch(msg.what){
-                case 2138:
+                case CLDMessageId.MIG_ID_GET_SOURCES_INFO:
                     CldProgress.cancelProgress();
                     // Only this copy is sorted. sources keeps the order the reply gave, and that
                     // order is what the list shows.
@@ -1327,7 +1328,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                     }
                     updateHotelDetail(false);
                     // 继续执行房型缓存处理
-                case 2136:
+                case CLDMessageId.MSG_ID_GET_ROOMS_INFO:
                     // Reached directly or by falling through from 2138. After the fall-through,
                     // rooms was just cleared, so unless the plan reply has already arrived nothing
                     // is cached and the list is only refreshed again. The cache entry is a
@@ -1346,12 +1347,12 @@ public class CldModeP4 extends BaseHFModeFragment implements
                     }
                     updateHotelDetail(false);
                     break;
-                case 2137:
+                case CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL:
                     CldProgress.cancelProgress();
                     CldHotelDetailUtil.showToast("未获取到酒店房间信息");
                     updateHotelDetail(false);
                     break;
-                case 2139:
+                case CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED:
                     CldProgress.cancelProgress();
                     CldHotelDetailUtil.showToast("未获取到酒店资源信息");
                     updateHotelDetail(false);
@@ -1588,7 +1589,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
         @Override
         public void OnHandleMessage(Context context, Message msg) {
              switch(msg.what){
-             case 2140:
+             case CLDMessageId.MSG_ID_GET_HOTELDETAIL_SUCCESS:
                  CldProgress.cancelProgress();
                  // The detail is read from the shared field CldHotelDetailUtil.mHotelDetail.
                  mPoiDetail =  CldHotelDetailUtil.mHotelDetail;
@@ -1603,7 +1604,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                      CldHotelDetailUtil.getPoiGroups(poiId);
                  updateHotelDetail(true);
                  break;
-             case 2141:
+             case CLDMessageId.MSG_ID_GET_HOTELDETAIL_FAILED:
                  CldProgress.cancelProgress();
                  CldHotelDetailUtil.showToast("获取酒店详情失败");
                  if(ishasGroups)
@@ -1611,7 +1612,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                  // On failure the page falls back to the point the search came from.
                  inItNoDetail();
                  break;
-             case 2142://附近团购结果
+             case CLDMessageId.MSG_ID_GET_GROUPS_SUCCESS://附近团购结果
                  if( CldProgress.isShowProgress() )
                      CldProgress.cancelProgress();
                  
@@ -1621,7 +1622,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                  updateHotelDetail(true);
                  
                  break;
-            case 2012:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                 CldUiRouteUtil.showCalStartToast( new CldProgressListener() {
                     
                     @Override
@@ -1630,12 +1631,12 @@ public class CldModeP4 extends BaseHFModeFragment implements
                     }
                 });
                 break;
-            case 2013:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                 CldProgress.cancelProgress();
                 CldSearchResultUtil.clearSearchResultData();
                 CldModeUtils.enterNaviGationMode(1);
                 break;
-            case 2014:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
             default:
