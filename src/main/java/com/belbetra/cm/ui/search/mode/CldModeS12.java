@@ -25,6 +25,7 @@ import cnv.hf.widgets.HFWidgetBound;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.h.R;
@@ -419,7 +420,7 @@ public class CldModeS12 extends BaseHFModeFragment {
 								HFModesManager
 										.sendMessage(
 												null,
-												2060,
+												CLDMessageId.MSG_ID_LOC,
 												((HFLabelWidget) CldModeUtils
 														.findWidgetByName(
 																CldModeS12.this,
@@ -476,7 +477,7 @@ public class CldModeS12 extends BaseHFModeFragment {
 					HFModesManager
 							.sendMessage(
 									null,
-									2060,
+									CLDMessageId.MSG_ID_LOC,
 									((HFLabelWidget) CldModeUtils
 											.findWidgetByName(
 													CldModeS12.this,
