@@ -2019,14 +2019,14 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
             imgPull.setVisibility(View.GONE);
             lblPull.setVisibility(View.GONE);
             if (preferredCount <= 0 && busList.size() > 0) {
-                getButton(2).setEnabled(false);
+                getButton(WIDGET_ID_BTN_MAP).setEnabled(false);
                 return;
             }
         } else {
             imgPull.setVisibility(View.VISIBLE);
             lblPull.setVisibility(View.VISIBLE);
         }
-        getButton(2).setEnabled(true);
+        getButton(WIDGET_ID_BTN_MAP).setEnabled(true);
     }
 
     @Override
