@@ -1410,8 +1410,7 @@ public class CldPoiSearchUtil {
 	 */
 	public static long getCurrentTime() {
 		Date dt = new Date();
-		long currentTime = dt.getTime();
-		return currentTime;
+		return dt.getTime();
 	}
 
 	/**
