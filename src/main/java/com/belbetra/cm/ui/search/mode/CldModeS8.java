@@ -627,7 +627,6 @@ public class CldModeS8 extends BaseHFModeFragment {
     class Mcompator<T> implements Comparator<T> {
         @Override
         public int compare(T lhs, T rhs) {
-            int mResult = 0;
             if (lhs == null || rhs == null) {
                 return 0;
             }
@@ -637,8 +636,7 @@ public class CldModeS8 extends BaseHFModeFragment {
             sort1_2 = sort1_2.toLowerCase();
             sort1_1 = CldGBK2Alpha.gbk2kp(sort1_1);
             sort1_2 = CldGBK2Alpha.gbk2kp(sort1_2);
-            mResult = sort1_1.compareTo(sort1_2);
-            return mResult;
+            return sort1_1.compareTo(sort1_2);
         }
     }
 
