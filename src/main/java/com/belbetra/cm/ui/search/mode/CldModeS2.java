@@ -594,8 +594,7 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
                 naviPoiY = (int) mPoiSpec.routingLatLngs.get(0).latitude;
             }
         }
-        Object[] objects = { poiX, poiY, districtName, poiName, poiId, naviPoiX, naviPoiY };
-        return objects;
+        return new Object[] { poiX, poiY, districtName, poiName, poiId, naviPoiX, naviPoiY };
     }
 
     /**
