@@ -769,8 +769,7 @@ public class CldModeS11 extends BaseHFModeFragment implements CldOnPoiSearchResu
             districtName = mPoiSpec.address;
             poiId = mPoiSpec.uid;
         }
-        Object[] objects = new Object[] { poiX, poiY, districtName, poiName, poiId };
-        return objects;
+        return new Object[] { poiX, poiY, districtName, poiName, poiId };
     }
 
     /**
