@@ -276,9 +276,7 @@ public class CldModeS11 extends BaseHFModeFragment implements CldOnPoiSearchResu
             mListSearch2.setOnHeaderPullDownListener(new CldLVWGestureListener(false, mOnLVWGestureEventListener));
             View mFootView = mListSearch2.getFootorView();
             View mHeadView = mListSearch2.getHeaderView();
-            mFootView = mFootView;
             mFootLayer = (HFLayerWidget) mFootView;
-            mHeadView = mHeadView;
             mHeadLayer = (HFLayerWidget) mHeadView;
             // The header holds the pull-down (previous page) widgets and the footer holds the
             // pull-up (next page) ones.
