@@ -94,8 +94,8 @@ public class CldPoiDetail {
         // sets the static searchFrom that is read below, so it must run first.
         Object[] objects = getParams(mParamsObject);
         String poiId = (String) objects[4];
-        final String s = (String) objects[0];
-        final String s1 = (String) objects[1];
+        final String poiName = (String) objects[0];
+        final String districtName = (String) objects[1];
 
         // The online lookup is used only for a numeric id above 0. A history entry without an id
         // becomes "0" and goes straight to the offline path.
