@@ -16,10 +16,10 @@ class CityIdCallbackListener implements CldPoiSearchUtil.OnGetSearchCityListener
     private final int pageNum;
     private final CldOnPoiSearchResultListener listener;
 
-    CityIdCallbackListener(String s, int i,
+    CityIdCallbackListener(String key, int page,
             CldOnPoiSearchResultListener resultListener) {
-        searchKey = s;
-        pageNum = i;
+        searchKey = key;
+        pageNum = page;
         listener = resultListener;
     }
 
