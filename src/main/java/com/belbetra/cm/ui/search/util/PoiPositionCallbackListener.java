@@ -16,9 +16,9 @@ class PoiPositionCallbackListener implements CldPositonInfos.PisitionListener {
     private final String poiName;
     private final CldPoiSearchUtil.PoiCallBackListener listener;
 
-    PoiPositionCallbackListener(int i, String s, CldPoiSearchUtil.PoiCallBackListener callBackListener) {
-        poiId = i;
-        poiName = s;
+    PoiPositionCallbackListener(int id, String name, CldPoiSearchUtil.PoiCallBackListener callBackListener) {
+        poiId = id;
+        poiName = name;
         listener = callBackListener;
     }
 
