@@ -8,9 +8,9 @@ class ChildClearClickListener implements View.OnClickListener {
     final CldPoiSearchUtil.HMIAssociateAdapter adapter;
     private final int groupIndex;
 
-    ChildClearClickListener(CldPoiSearchUtil.HMIAssociateAdapter hmiAdapter,int i) {
+    ChildClearClickListener(CldPoiSearchUtil.HMIAssociateAdapter hmiAdapter,int group) {
         adapter = hmiAdapter;
-        groupIndex = i;
+        groupIndex = group;
     }
 
     @Override
