@@ -16,10 +16,10 @@ class FavoriteCollectListener implements CldFavoritesUtil.IPoiFavoriteListener {
     private final ImageView collectImg;
     private final CustomTextView collectTextview;
 
-    FavoriteCollectListener(CldPoiSearchUtil.OnViewClickListener onViewClickListener, ImageView view, CustomTextView view1) {
+    FavoriteCollectListener(CldPoiSearchUtil.OnViewClickListener onViewClickListener, ImageView imgView, CustomTextView textView) {
         listener = onViewClickListener;
-        collectImg = view;
-        collectTextview = view1;
+        collectImg = imgView;
+        collectTextview = textView;
     }
 
     @Override
