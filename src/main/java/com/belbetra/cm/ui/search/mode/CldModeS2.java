@@ -1464,7 +1464,7 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
         // through selectPoiCallBack.
         if (event.eventType == 1 && event.eventSubtype == 2) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-            if (keyEvent.keyCode == 4) {// 返回键
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
                 CldPoiSearchUtil.selectPoiCallBack();
             }
         } else {
