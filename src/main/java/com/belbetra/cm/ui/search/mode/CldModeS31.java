@@ -1044,7 +1044,7 @@ public class CldModeS31 extends BaseHFModeFragment implements CldOnPoiSearchResu
 				// The back key and the back button must behave the same. A waiting POI or route
 				// picker receives null. Otherwise the current keyword goes back with message 1001
 				// before the mode returns.
-				if (keyEvent.keyCode == 4) {// 返回键
+				if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
 					if (!selectRoute) {
 						if (CldPoiSearchUtil.getmPoiSelectedListner() != null) {
 							CldPoiSearchUtil.selectedPoi(null);
