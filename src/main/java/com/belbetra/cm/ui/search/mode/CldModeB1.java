@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -2670,7 +2671,7 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
         boolean isHandled = true;
         if (event.eventType == 1 && event.eventSubtype == 2) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-            if (keyEvent.keyCode == 4) {// 返回键
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
                 if (CldRoute.isPlanningRoute()) {
                     isHandled = false;
                 } else {
