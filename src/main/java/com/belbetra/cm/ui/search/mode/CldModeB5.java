@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -647,7 +648,7 @@ public class CldModeB5 extends BaseHFModeFragment {
 		if (event.eventType == 1) {
 			if (event.eventSubtype == 2) {
 				HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
-				if (keyEvent.keyCode == 4) {
+				if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
 					if (CldPoiSearchUtil.getmPoiSelectedListner() != null) {
 						CldPoiSearchUtil.selectedPoi(null);
 					} else {
