@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -1223,7 +1224,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = event.getKeyEventArgs();
             // Back closes the image layer first, then a showing progress dialog, and leaves the
             // mode only when neither is open. The key is always consumed.
-            if (keyEvent.keyCode == 4
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK
                     && event.eventSubtype == 2) { // 返回键
                 if(layImg.getVisibility() == View.VISIBLE){
                     layImg.setVisible(false);
