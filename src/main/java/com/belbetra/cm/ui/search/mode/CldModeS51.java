@@ -1,6 +1,7 @@
 package com.belbetra.cm.ui.search.mode;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Toast;
@@ -282,7 +283,7 @@ public class CldModeS51  extends BaseHFModeFragment implements CldOnPoiSearchRes
         if (arg.eventType == 1
                 && arg.eventSubtype == 2) {
             HPWidgetEvent.HPWidgetKeyArgument keyEvent = arg.getKeyEventArgs();
-            if (keyEvent.keyCode == 4) {
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
                 CldPoiSearchUtil.selectPoiCallBack();
             }
         } else {
