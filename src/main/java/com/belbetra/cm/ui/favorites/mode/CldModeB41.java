@@ -20,7 +20,6 @@ import com.belbetra.cm.ui.navi.util.CldLocationUtil;
 import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldMapSurround;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.CldWaterManager;
 import com.belbetra.cm.util.control.CldProgress;
@@ -279,7 +278,7 @@ public class CldModeB41 extends BaseHFModeFragment {
 							address = mPositionInfor.districtName;
 						}
 					}
-					HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_UPDATE_POI, null, null);
+					HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_UPDATE_POI, null, null);
 				}
 			}
 		}, true, false);
@@ -347,7 +346,7 @@ public class CldModeB41 extends BaseHFModeFragment {
 			switch (msg.what) {
 			
 			//驾车请求开始回调
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 					
 					@Override
@@ -357,17 +356,17 @@ public class CldModeB41 extends BaseHFModeFragment {
 					}
 				});
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				//成功的回调
 				CldProgress.cancelProgress();
 				CldSearchResultUtil.clearSearchResultData();
 				CldModeUtils.enterNaviGationMode(2);
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				//失败的回调
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI:
 				// A tapped label replaces the stored point and name; address keeps its old value
 				// until the district lookup returns.
 				isM4 = true;
@@ -395,7 +394,7 @@ public class CldModeB41 extends BaseHFModeFragment {
 				getDistrictName(poiPoint);
 				break;
 			//点击屏幕右键上报数据
-			case CLDMessageId.MSG_ID_MAP_LONG_PRESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_LONG_PRESS:
 				isM4 = true;
 				HPVector2D pressPoint = (HPVector2D) msg.obj;
 				// Screen coordinates are rounded before conversion, so 10.6 maps from pixel 11.
@@ -448,7 +447,7 @@ public class CldModeB41 extends BaseHFModeFragment {
 				}
 				break;
 			//点击水波后所要执行的本动画
-			case CLDMessageId.MSG_ID_MAP_SINGLE_PRESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS:
 				HPVector2D position = (HPVector2D) msg.obj;
 				HPDefine.HPLPoint pt = new HPDefine.HPLPoint();
 				pt.x = (long) position.x;
@@ -458,22 +457,22 @@ public class CldModeB41 extends BaseHFModeFragment {
 				if (poiLabel != null) {
 					// A label is forwarded as 2009 only when both coordinates are non-zero.
 					if (poiLabel.getPoint() != null && poiLabel.getPoint().x != 0 && poiLabel.getPoint().y != 0) {
-						HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI, poiLabel, null);
+						HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_POI, poiLabel, null);
 					}
 				}
 				break;
 			//地址解析完成
-			case CLDMessageId.MSG_ID_UPDATE_POI:
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_POI:
 				CldLog.i("区域地址-------" + address + "poiname--" + poiname + "poix---" + poiX + "poiY---" + PoiY);
 				displayPoiInfor(address, poiname, poiX, PoiY);
 				break;
-			case CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
+			case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
 				CldSearchResultUtil.setSelectImg(0, -1);
 				break;
-			case CLDMessageId.MSG_ID_MAP_UPDATE:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				break;
-			case CLDMessageId.MSG_ID_MAP_MOVING:
+			case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
 				CldLocationUtil.setPositionDrawable(CldModeB41.this, 0);
 				break;	
 			default:

@@ -22,7 +22,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.frame.CldNaviCtx;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.favorites.CldFavoritesUtil;
@@ -515,11 +514,11 @@ public class CldModeM4 extends BaseHFModeFragment implements
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// 算路完成通知
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// 算路完成通知
 				CldProgress.cancelProgress();
 				HFModesManager.createMode(CldNaviCtx.getClass("A2"));
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 开始算路通知
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 开始算路通知
 				CldUiRouteUtil
 						.showCalStartToast(new CldProgress.CldProgressListener() {
 
@@ -529,12 +528,12 @@ public class CldModeM4 extends BaseHFModeFragment implements
 							}
 						});
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 算路失败通知
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 算路失败通知
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
 			// This case runs the same login-then-sync flow as the cloud button, but its second
 			// step calls CldFavoritesUtil.sync with a null listener.
-			case CLDMessageId.MSG_ID_SESSION_INVAILD:
+			case CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD:
 				showProgress("正在同步");
 				CldFavoritesUtil.sync(false,
 						CldFavorites.SynchType.SYNCH_ADDRESS_AND_ROUTE,
@@ -559,7 +558,7 @@ public class CldModeM4 extends BaseHFModeFragment implements
 						});
 				break;
 			// This case refreshes both tab counts and reloads the groups.
-			case CLDMessageId.MSG_ID_UPDATE_FAVORITE:
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_FAVORITE:
 				btnPoint.setText(getString(R.string.collection_adress)
 						+ "("
 						+ FavoriteManager.getInstance().getAllFavPoisCount()

@@ -19,7 +19,6 @@ import cnv.hf.widgets.HFModeActivity;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldEditDialog;
@@ -370,7 +369,7 @@ public class CldModeM411 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_COLLECT_RENAME:
+			case CldModeUtils.CLDMessageId.MSG_ID_COLLECT_RENAME:
 				// 弹出框更改地址名
 				notifyaddress(curadressname);
 				break;

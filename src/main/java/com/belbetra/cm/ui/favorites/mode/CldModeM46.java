@@ -11,7 +11,7 @@ import cnv.hf.widgets.HFModeActivity;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.favorites.CldFavoritesUtil;
 import com.belbetra.cm.util.route.CldRouteUtil;
@@ -83,7 +83,7 @@ public class CldModeM46 extends BaseHFModeFragment {
         public void OnHandleMessage(Context context, Message msgObj) {
             switch (msgObj.what) {
                 // sync login state
-                case CLDMessageId.MSG_ID_SESSION_INVAILD:
+                case CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD:
                     showProgress("正在同步");
                     // If login is needed, a successful login (errCode 0) returns to M46 and syncs
                     // again with no listener. Leaving login goes back one mode.
@@ -104,7 +104,7 @@ public class CldModeM46 extends BaseHFModeFragment {
                     });
                     break;
                 // collection changed
-                case CLDMessageId.MSG_ID_UPDATE_FAVORITE:
+                case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_FAVORITE:
                     // When the current tab now has entries, this screen finishes before the list
                     // mode opens. Otherwise only the counts and empty message are refreshed.
                     if (isAdress) {

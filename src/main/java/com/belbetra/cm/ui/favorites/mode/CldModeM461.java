@@ -22,7 +22,6 @@ import com.belbetra.cm.frame.CldNaviCtx;
 import com.belbetra.cm.misc.statistics.CldNvStatistics;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.favorites.CldFavoritesUtil;
@@ -376,7 +375,7 @@ public class CldModeM461 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_START: // 路线计算开始
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START: // 路线计算开始
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 
 					@Override
@@ -385,7 +384,7 @@ public class CldModeM461 extends BaseHFModeFragment {
 					}
 				});
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: { // 路线计算成功
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: { // 路线计算成功
 				// Route data is cached before the A2 mode is opened.
 				CldProgress.cancelProgress(); // 取消等待
 				CldRouteCacheUtil.saveRouteData(CldRoute.getStart(), CldDriveRouteUtil.getFramePassed(),
@@ -395,10 +394,10 @@ public class CldModeM461 extends BaseHFModeFragment {
 				HFModesManager.createMode(intent);
 				break;
 			}
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 路线计算失败
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 路线计算失败
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case CLDMessageId.MSG_ID_SESSION_INVAILD: {
+			case CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD: {
 				// Same login-gated sync as the cloud button, but on success it shows progress and
 				// starts the sync through CldFavoritesUtil.sync with no listener.
 				CldFavoritesUtil.sync(false, CldFavorites.SynchType.SYNCH_ADDRESS_AND_ROUTE,
@@ -419,7 +418,7 @@ public class CldModeM461 extends BaseHFModeFragment {
 						});
 				break;
 			}
-			case CLDMessageId.MSG_ID_UPDATE_FAVORITE: // 刷新界面
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_FAVORITE: // 刷新界面
 				updataRefeshView();
 				break;
 			default:

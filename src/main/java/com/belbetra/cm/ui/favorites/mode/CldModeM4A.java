@@ -19,7 +19,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.misc.statistics.CldNvStatistics;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
@@ -184,17 +183,17 @@ public class CldModeM4A extends BaseHFModeFragment implements
 		@Override
 		public void OnHandleMessage(Context mContext, Message mMessage) {
 			switch (mMessage.what) {
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				CldUiRouteUtil.showCalStartToast(CldModeM4A.this);
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				CldProgress.cancelProgress();
 				CldModeUtils.enterNaviGationMode(2);
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				CldUiRouteUtil.showCalFailToast(getContext(), mMessage);
 				break;
-			case CLDMessageId.MSG_ID_UPDATE_FAVORITE:
+			case CldModeUtils.CLDMessageId.MSG_ID_UPDATE_FAVORITE:
 				listpointCircum.notifyDataChanged();
 				break;
 			default:

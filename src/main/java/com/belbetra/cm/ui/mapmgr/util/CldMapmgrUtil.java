@@ -19,7 +19,7 @@ import com.belbetra.cm.launch.activity.MapdataHandler;
 import com.belbetra.cm.ui.mapmgr.mode.CldModeD1;
 import com.belbetra.cm.ui.mapmgr.mode.CldModeD2;
 import com.belbetra.cm.ui.mapmgr.mode.CldModeF61;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldPromptDialog;
 import com.belbetra.cm.util.control.CldPromptDialog.PromptDialogListener;
 import com.belbetra.device.CldPhoneStorage;
@@ -426,7 +426,7 @@ public class CldMapmgrUtil {
             // NumberFormatException here, before any mode change.
             HPDefine.HPWPoint point = CldSearchUtils.getCityPoint(new Integer(lCityCode));
             HFModesManager.returnToMode("A");
-            HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_LOOK_MAP_LOCATION, point, null);
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_LOOK_MAP_LOCATION, point, null);
             CldNvBaseEnv.getHpSysEnv().getMapView().setScaleIndex(lScale);
         }
     }

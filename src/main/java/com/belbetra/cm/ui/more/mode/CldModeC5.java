@@ -19,7 +19,6 @@ import cnv.hf.widgets.HFModeActivity;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.more.CldMoreUtil;
 import com.belbetra.cm.util.share.CldShareUtil;
@@ -306,15 +305,15 @@ public class CldModeC5 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_END:			
+			case CldModeUtils.CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_END:			
 				// 打开完成 更新数据
 				refreshSwitchStatus();
 				break;
-			case CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_CONNECT:
+			case CldModeUtils.CLDMessageId.MSG_ID_C5_OPEN_WIFIAPOP_CONNECT:
 				CldLog.p("WIFIAPOP_CONNECT---Open");
 				refreshSwitchStatus();
 				break;
-			case CLDMessageId.MSG_ID_C5_CLOSE_WIFIAPOP_END:
+			case CldModeUtils.CLDMessageId.MSG_ID_C5_CLOSE_WIFIAPOP_END:
 				// 关闭完成，更新数据
 				refreshSwitchStatus();
 				break;

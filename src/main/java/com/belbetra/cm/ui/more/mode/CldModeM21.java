@@ -23,7 +23,6 @@ import com.belbetra.cm.ui.favorites.mode.CldModeB41;
 import com.belbetra.cm.ui.favorites.mode.CldModeF71;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.ui.search.util.PoiSelectedBean;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldEditDialog;
@@ -382,7 +381,7 @@ public class CldModeM21 extends BaseHFModeFragment {
         public void OnHandleMessage(Context context, Message msg) {
             // cur_out_pOffenUsed must already have been set by an earlier click on a row.
             switch (msg.what) {
-                case CLDMessageId.MSG_ID_ADRESS_EDIT:// 修改地点
+                case CldModeUtils.CLDMessageId.MSG_ID_ADRESS_EDIT:// 修改地点
                     if (!TextUtils.isEmpty(cur_out_pOffenUsed.displayName)) {
                         CldNvStatistics.onEvent("eOffenUsed_Event",
                                 "eOffenUsed_EditValue");
@@ -394,11 +393,11 @@ public class CldModeM21 extends BaseHFModeFragment {
                                 poiname);
                     }
                     break;
-                case CLDMessageId.MSG_ID_ADRESSS_RENAME:// 重命名
+                case CldModeUtils.CLDMessageId.MSG_ID_ADRESSS_RENAME:// 重命名
                     String title = "常用地点重命名";
                     notifyaddress(cur_out_pOffenUsed, title);
                     break;
-                case CLDMessageId.MSG_ID_ADRESS_DELETE:// 删除
+                case CldModeUtils.CLDMessageId.MSG_ID_ADRESS_DELETE:// 删除
                     CldNvStatistics.onEvent("eOffenUsed_Event",
                             "eOffenUsed_DeleteValue");
                     String addString = "";

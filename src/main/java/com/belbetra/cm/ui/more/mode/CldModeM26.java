@@ -23,7 +23,6 @@ import com.belbetra.cm.ui.popularize.util.CldPopularizeTipsUtil;
 import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
 import com.belbetra.cm.ui.search.util.SearchHistoryBean;
 import com.belbetra.cm.util.CldDataFromat;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.CldNavigatorManager;
 import com.belbetra.cm.util.ToastDialog;
@@ -150,7 +149,7 @@ public class CldModeM26 extends BaseHFModeFragment {
 			switch (msg.what) {
 			// Posted after setOnlineParams(1, null) both by the clear-cache dialog and by the full
 			// reset. The label text is set to "0KB" and the list is refreshed so group 0 redraws.
-			case CLDMessageId.MSG_ID_EMPTYCACHE_SUCCED:
+			case CldModeUtils.CLDMessageId.MSG_ID_EMPTYCACHE_SUCCED:
 
 				naviDBufCDTSize = getMapCacheSize(new File(BUFCDTPATH));
 				naviDBufCDXSize = getMapCacheSize(new File(BUFCDXPATH));
@@ -279,7 +278,7 @@ public class CldModeM26 extends BaseHFModeFragment {
 			CldLog.i("M26恢复初装-----清除地图缓存");
 			// Message 2126 is handled by HMIOnMessageListener, which re-reads the cache files and
 			// redraws the list.
-			sendMessage(CLDMessageId.MSG_ID_EMPTYCACHE_SUCCED, mcommonapi);
+			sendMessage(CldModeUtils.CLDMessageId.MSG_ID_EMPTYCACHE_SUCCED, mcommonapi);
 
 			// 重置先锋导航连接
 			CldPioneerBlueGPS.getInstance().SetPioneerBlueGPSStauts(0);
@@ -630,7 +629,7 @@ public class CldModeM26 extends BaseHFModeFragment {
 						HPCommonAPI commonapi = CldNvBaseEnv.getHpSysEnv()
 								.getCommonAPI();
 						commonapi.setOnlineParams(1, null);
-						sendMessage(CLDMessageId.MSG_ID_EMPTYCACHE_SUCCED,
+						sendMessage(CldModeUtils.CLDMessageId.MSG_ID_EMPTYCACHE_SUCCED,
 								commonapi);
 						ToastDialog.showToast(mContext,
 								getString(R.string.clear_suecess));

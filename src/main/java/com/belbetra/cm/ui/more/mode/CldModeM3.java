@@ -21,7 +21,6 @@ import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.feedback.mode.CldModeE92;
 import com.belbetra.cm.ui.share.mode.CldModeF22;
 import com.belbetra.cm.ui.update.mode.CldUpdateVersionActivity;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
@@ -199,7 +198,7 @@ public class CldModeM3 extends BaseHFModeFragment {
                 // leaves the mode.
                 if (isGettingVersionResult) {
                     // 正在获取版本信息时只取消进度框
-                    versionHandler.removeMessages(CLDMessageId.MSG_ID_UPVERSION);
+                    versionHandler.removeMessages(CldModeUtils.CLDMessageId.MSG_ID_UPVERSION);
                     CldProgress.cancelProgress();
                     isGettingVersionResult = false;
                     return true;
@@ -226,7 +225,7 @@ public class CldModeM3 extends BaseHFModeFragment {
     Handler versionHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case CLDMessageId.MSG_ID_UPVERSION:
+            case CldModeUtils.CLDMessageId.MSG_ID_UPVERSION:
                 isGettingVersionResult = false;
                 if (CldKScatAPI.getInstance().getUpgradeInfo()
                         .getUpgradeFlag() == 1) {
@@ -348,7 +347,7 @@ public class CldModeM3 extends BaseHFModeFragment {
                     // The flag is read 500 ms later in versionHandler, which also closes this
                     // progress box.
                     isGettingVersionResult = true;
-                    versionHandler.sendEmptyMessageDelayed(CLDMessageId.MSG_ID_UPVERSION, 500);
+                    versionHandler.sendEmptyMessageDelayed(CldModeUtils.CLDMessageId.MSG_ID_UPVERSION, 500);
                 }
                 break;
             case 1:

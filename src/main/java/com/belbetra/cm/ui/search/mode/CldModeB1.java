@@ -50,7 +50,6 @@ import com.belbetra.cm.ui.search.util.SearchAdapt;
 import com.belbetra.cm.ui.view.PullToRefreshLayout;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
@@ -2495,14 +2494,14 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
                                         Toast.makeText(getContext(),
                                                 getResources().getString(R.string.searchnoresult),
                                                 Toast.LENGTH_SHORT).show();
-                                        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_CLOSE_ADVICE, null, null);
+                                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_CLOSE_ADVICE, null, null);
                                         return;
                                     }
                                     if (searchKind == 0) {
                                         Toast.makeText(getContext(),
                                                 getResources().getString(R.string.searchnoresult),
                                                 Toast.LENGTH_SHORT).show();
-                                        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_CLOSE_ADVICE, null, null);
+                                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_CLOSE_ADVICE, null, null);
                                         return;
                                     }
                                 }
@@ -2949,16 +2948,16 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
             switch (msg.what) {
 
             // 2045 carries the tapped markers. 2222 and 2223 are sent by onGetPoiSearchResult.
-            case CLDMessageId.MSG_TILE_MAP_UPDATE:
+            case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
                 mMapWidget.update(true);
                 break;
-            case CLDMessageId.MSG_ID_MAP_UPDATE:
+            case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
                 mMapWidget.update(true);
                 break;
-            case CLDMessageId.MSG_ID_MAP_MOVING:
+            case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
                 CldLocationUtil.setPositionDrawable(CldModeB1.this, 0);
                 break;
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 路线规划开始
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 路线规划开始
                 CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
                     @Override
                     public void onCancel() {
@@ -2966,26 +2965,26 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
                     }
                 });
                 break;
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: { // 路线规划成功
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: { // 路线规划成功
                 CldProgress.cancelProgress();
                 CldSearchResultUtil.clearSearchResultData();
                 CldModeUtils.enterNaviGationMode(1);
                 break;
             }
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 路线规划失败
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 路线规划失败
                 CldUiRouteUtil.showCalFailToast(CldModeB1.this.getContext(), msg);
                 break;
-            case CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:// 点击地图上的搜索结果标注
+            case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:// 点击地图上的搜索结果标注
                 CldLog.p("B1B1 MSG_ID_HOTSPOT_CLICK_SEARCHRESULT");
                 @SuppressWarnings("unchecked")
                 List<MapMarker> list = (ArrayList<MapMarker>) msg.obj;
                 onClickSearchResultMark(list);
                 break;
-            case CLDMessageId.MSG_ID_SERCH_RESULT_FINISH:
+            case CldModeUtils.CLDMessageId.MSG_ID_SERCH_RESULT_FINISH:
             case 2061:
                 mMapWidget.update(true);
                 break;
-            case CLDMessageId.MSG_ID_SWITCH_MAP_LIST:// 搜索结束后自动切换列表或地图
+            case CldModeUtils.CLDMessageId.MSG_ID_SWITCH_MAP_LIST:// 搜索结束后自动切换列表或地图
                 boolean isDisplayMap = (Boolean) msg.obj;
                 // performClick goes through the click listener, so the switch is also counted in
                 // statistics. The list layers are made visible again because displayList hides
@@ -3002,7 +3001,7 @@ public class CldModeB1 extends BaseHFModeFragment implements CldOnBuslineSearchR
                     }
                 }
                 break;
-            case CLDMessageId.MSG_ID_CLOSE_ADVICE:// 纠错完,关闭纠错框
+            case CldModeUtils.CLDMessageId.MSG_ID_CLOSE_ADVICE:// 纠错完,关闭纠错框
                 closeAdvice();
                 break;
             }

@@ -26,7 +26,6 @@ import com.belbetra.cm.ui.search.util.CldPoiSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
 import com.belbetra.cm.util.search.CldSearchResultUtil;
@@ -536,21 +535,21 @@ public class CldModeB4 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case CLDMessageId.MSG_TILE_MAP_UPDATE:
+                case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
                     mMapWidget.update(true);
                     break;
-                case CLDMessageId.MSG_ID_MAP_UPDATE:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
                     mMapWidget.update(true);
                     break;
-                case CLDMessageId.MSG_ID_MAP_MOVING:
+                case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
                     CldLocationUtil.setPositionDrawable(CldModeB4.this, 0);
                     break;
                 // 选中marker
-                case CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
+                case CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
                     List<MapMarker> list = (ArrayList<MapMarker>) msg.obj;
                     onClickSearchResultMark(list);
                     break;
-                case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                     CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 
                         @Override
@@ -561,14 +560,14 @@ public class CldModeB4 extends BaseHFModeFragment {
                         }
                     });
                     break;
-                case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                     CldProgress.cancelProgress();
                     // The progress is dismissed and the search result data is cleared before
                     // navigation mode is entered.
                     CldSearchResultUtil.clearSearchResultData();
                     CldModeUtils.enterNaviGationMode(1);
                     break;
-                case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
                 default:

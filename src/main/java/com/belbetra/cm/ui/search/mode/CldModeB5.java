@@ -36,7 +36,6 @@ import com.belbetra.cm.ui.search.util.CldPoiSelectUtil;
 import com.belbetra.cm.ui.search.util.PoiSelectedBean;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec;
@@ -538,13 +537,13 @@ public class CldModeB5 extends BaseHFModeFragment {
 						animation.getPoiInfo();
 					}
 					break;
-				case CLDMessageId.MSG_TILE_MAP_UPDATE:
+				case CldModeUtils.CLDMessageId.MSG_TILE_MAP_UPDATE:
 					mMapWidget.update(true);
 					break;
-				case CLDMessageId.MSG_ID_MAP_UPDATE:
+				case CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE:
 					mMapWidget.update(true);
 					break;
-				case CLDMessageId.MSG_ID_MAP_MOVING:
+				case CldModeUtils.CLDMessageId.MSG_ID_MAP_MOVING:
 					// Orientation is checked again here instead of using the cached flag.
 					if (CldModeUtils.isPortraitScreen()) {
 						CldLocationUtil.setPositionDrawable(CldModeB5.this, 0);

@@ -36,7 +36,6 @@ import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.ui.search.util.PoiSelectedBean;
 import com.belbetra.cm.ui.search.util.SearchHistoryBean;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
 import com.belbetra.cm.util.route.CldRouteCacheUtil;
@@ -226,7 +225,7 @@ public class CldModeF4 extends BaseHFModeFragment implements
 		// second after entering.
 		mImgAshes.setVisible(false);
 		if (enter) {
-			sendMessageDelayed(this, CLDMessageId.MSG_ID_LIST_ANIMATION, 0, 0, 500L);// 阴影动画
+			sendMessageDelayed(this, CldModeUtils.CLDMessageId.MSG_ID_LIST_ANIMATION, 0, 0, 500L);// 阴影动画
 		}
 		return super.onCreateAnimation(transit, enter, nextAnim);
 	}
@@ -381,15 +380,15 @@ public class CldModeF4 extends BaseHFModeFragment implements
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// CM_MM_ROUTE_CAL_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// CM_MM_ROUTE_CAL_SUCCESS:
 				CldProgress.cancelProgress();
 				// Navigation mode is entered only after the progress dialog has been closed.
 				CldModeUtils.enterNaviGationMode(1);
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// CM_MM_ROUTE_CAL_FAIL: //算路失败
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// CM_MM_ROUTE_CAL_FAIL: //算路失败
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_START:// CM_MM_ROUTE_CAL_START: //算路开始
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:// CM_MM_ROUTE_CAL_START: //算路开始
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 
 					@Override
@@ -400,7 +399,7 @@ public class CldModeF4 extends BaseHFModeFragment implements
 					}
 				});
 				break;
-			case CLDMessageId.MSG_ID_LIST_ANIMATION:
+			case CldModeUtils.CLDMessageId.MSG_ID_LIST_ANIMATION:
 				mImgAshes.setVisible(true);
 				break;
 			}

@@ -34,7 +34,6 @@ import com.belbetra.cm.ui.search.util.CldPoiNearSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldMapSurround;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.favorites.CldFavoritesUtil;
 import com.belbetra.cm.util.feedback.CldFeedbackUtils;
@@ -1295,7 +1294,7 @@ public class CldModeP1 extends BaseHFModeFragment implements
 		{
 			switch (msg.what)
 			{
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_START: // 路线规划开始
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START: // 路线规划开始
 				CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {					
 					@Override
 					public void onCancel() {
@@ -1303,15 +1302,15 @@ public class CldModeP1 extends BaseHFModeFragment implements
 					}
 				});
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: // 路线规划成功
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: // 路线规划成功
 				CldProgress.cancelProgress();
 				CldSearchResultUtil.clearSearchResultData();
 				CldModeUtils.enterNaviGationMode(1);
 				break;
-			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 路线规划失败
+			case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: // 路线规划失败
 				CldUiRouteUtil.showCalFailToast(getContext(), msg);
 				break;
-			case CLDMessageId.MSG_ID_GET_GROUPS_SUCCESS: // 获取到团购信息
+			case CldModeUtils.CLDMessageId.MSG_ID_GET_GROUPS_SUCCESS: // 获取到团购信息
 				CldProgress.cancelProgress();
 				// Switching to type 5 takes the list CldHotelDetailUtil.mCoupons itself and
 				// rebuilds the list with the group-buy rows.
@@ -1319,7 +1318,7 @@ public class CldModeP1 extends BaseHFModeFragment implements
 				nearCouponlist = CldHotelDetailUtil.mCoupons;
 				setSearchHistoryList();	
 				break;
-			case CLDMessageId.MSG_ID_GET_GROUPS_FAIL:
+			case CldModeUtils.CLDMessageId.MSG_ID_GET_GROUPS_FAIL:
 				// Resets to type 0 even if the type code had set 2, 3 or 4, so the list falls back
 				// to the five-row map.
 				type = 0;

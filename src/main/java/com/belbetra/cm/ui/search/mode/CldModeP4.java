@@ -48,7 +48,6 @@ import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
 import com.belbetra.cm.ui.search.util.CldPoiNearSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.control.CldProgress.CldProgressListener;
 import com.belbetra.cm.util.feedback.CldFeedbackUtils;
@@ -980,11 +979,11 @@ public class CldModeP4 extends BaseHFModeFragment implements
                          sources.addAll(list);
                          if(sources != null && sources.size()>0){
                              CldLog.p(TAG+"sources--"+sources.size());
-                             handler.removeMessages(CLDMessageId.MIG_ID_GET_SOURCES_INFO);
-                             handler.sendEmptyMessage(CLDMessageId.MIG_ID_GET_SOURCES_INFO);
+                             handler.removeMessages(CldModeUtils.CLDMessageId.MIG_ID_GET_SOURCES_INFO);
+                             handler.sendEmptyMessage(CldModeUtils.CLDMessageId.MIG_ID_GET_SOURCES_INFO);
                          }else{
-                             handler.removeMessages(CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED);
-                             handler.sendEmptyMessage(CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED);
+                             handler.removeMessages(CldModeUtils.CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED);
+                             handler.sendEmptyMessage(CldModeUtils.CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED);
                          }
                      }
                                  
@@ -1002,15 +1001,15 @@ public class CldModeP4 extends BaseHFModeFragment implements
                             rooms.addAll(list);
                             if(rooms != null && rooms.size()>0){
                                 CldLog.p(TAG+"rooms--"+rooms.size());
-                                handler.removeMessages(CLDMessageId.MSG_ID_GET_ROOMS_INFO);
-                                handler.sendEmptyMessage(CLDMessageId.MSG_ID_GET_ROOMS_INFO);
+                                handler.removeMessages(CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO);
+                                handler.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO);
                             }else{
-                                handler.removeMessages(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
-                                handler.sendEmptyMessage(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
+                                handler.removeMessages(CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
+                                handler.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
                             }
                         }else {
-                            handler.removeMessages(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
-                            handler.sendEmptyMessage(CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
+                            handler.removeMessages(CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
+                            handler.sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL);
                         }
                 }
             });
@@ -1307,7 +1306,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
         @Override
         public void handleMessage( Message msg ) {
             switch(msg.what){
-                case CLDMessageId.MIG_ID_GET_SOURCES_INFO:
+                case CldModeUtils.CLDMessageId.MIG_ID_GET_SOURCES_INFO:
                     CldProgress.cancelProgress();
                     // Only this copy is sorted. sources keeps the order the reply gave, and that
                     // order is what the list shows.
@@ -1329,7 +1328,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                     }
                     updateHotelDetail(false);
                     // 继续执行房型缓存处理
-                case CLDMessageId.MSG_ID_GET_ROOMS_INFO:
+                case CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO:
                     // Reached directly or by falling through from 2138. After the fall-through,
                     // rooms was just cleared, so unless the plan reply has already arrived nothing
                     // is cached and the list is only refreshed again. The cache entry is a
@@ -1348,12 +1347,12 @@ public class CldModeP4 extends BaseHFModeFragment implements
                     }
                     updateHotelDetail(false);
                     break;
-                case CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL:
+                case CldModeUtils.CLDMessageId.MSG_ID_GET_ROOMS_INFO_FAIL:
                     CldProgress.cancelProgress();
                     CldHotelDetailUtil.showToast("未获取到酒店房间信息");
                     updateHotelDetail(false);
                     break;
-                case CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED:
+                case CldModeUtils.CLDMessageId.MIS_ID_GET_SOURCES_INFO_FAILED:
                     CldProgress.cancelProgress();
                     CldHotelDetailUtil.showToast("未获取到酒店资源信息");
                     updateHotelDetail(false);
@@ -1590,7 +1589,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
         @Override
         public void OnHandleMessage(Context context, Message msg) {
              switch(msg.what){
-             case CLDMessageId.MSG_ID_GET_HOTELDETAIL_SUCCESS:
+             case CldModeUtils.CLDMessageId.MSG_ID_GET_HOTELDETAIL_SUCCESS:
                  CldProgress.cancelProgress();
                  // The detail is read from the shared field CldHotelDetailUtil.mHotelDetail.
                  mPoiDetail =  CldHotelDetailUtil.mHotelDetail;
@@ -1605,7 +1604,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                      CldHotelDetailUtil.getPoiGroups(poiId);
                  updateHotelDetail(true);
                  break;
-             case CLDMessageId.MSG_ID_GET_HOTELDETAIL_FAILED:
+             case CldModeUtils.CLDMessageId.MSG_ID_GET_HOTELDETAIL_FAILED:
                  CldProgress.cancelProgress();
                  CldHotelDetailUtil.showToast("获取酒店详情失败");
                  if(ishasGroups)
@@ -1613,7 +1612,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                  // On failure the page falls back to the point the search came from.
                  inItNoDetail();
                  break;
-             case CLDMessageId.MSG_ID_GET_GROUPS_SUCCESS://附近团购结果
+             case CldModeUtils.CLDMessageId.MSG_ID_GET_GROUPS_SUCCESS://附近团购结果
                  if( CldProgress.isShowProgress() )
                      CldProgress.cancelProgress();
                  
@@ -1623,7 +1622,7 @@ public class CldModeP4 extends BaseHFModeFragment implements
                  updateHotelDetail(true);
                  
                  break;
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                 CldUiRouteUtil.showCalStartToast( new CldProgressListener() {
                     
                     @Override
@@ -1632,12 +1631,12 @@ public class CldModeP4 extends BaseHFModeFragment implements
                     }
                 });
                 break;
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                 CldProgress.cancelProgress();
                 CldSearchResultUtil.clearSearchResultData();
                 CldModeUtils.enterNaviGationMode(1);
                 break;
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                     break;
             default:

@@ -34,7 +34,6 @@ import com.belbetra.cm.ui.route.util.CldUiRouteUtil;
 import com.belbetra.cm.ui.search.util.CldPoiNearSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldPhoneCall;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.control.CldPromptDialog;
@@ -795,7 +794,7 @@ public class CldModeP6 extends BaseHFModeFragment implements CldOnPoiSearchResul
             // progress, clears search results and enters navigation mode. 2014 shows the failure
             // toast.
             switch (msg.what) {
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:
                 CldUiRouteUtil.showCalStartToast(new CldProgress.CldProgressListener() {
 
                     @Override
@@ -804,12 +803,12 @@ public class CldModeP6 extends BaseHFModeFragment implements CldOnPoiSearchResul
                     }
                 });
                 break;
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
                 CldProgress.cancelProgress();
                 CldSearchResultUtil.clearSearchResultData();
                 CldModeUtils.enterNaviGationMode(1);
                 break;
-            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                 CldUiRouteUtil.showCalFailToast(getContext(), msg);
                 break;
             default:

@@ -24,7 +24,6 @@ import com.belbetra.cm.ui.search.util.CldPoiSearch;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.ui.search.util.PoiSelectedBean;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.feedback.CldFeedbackUtils;
 import com.belbetra.cm.util.route.CldRouteUtil;
@@ -844,7 +843,7 @@ public class CldModeS11 extends BaseHFModeFragment implements CldOnPoiSearchResu
                                     } else { //正常搜索流程
                                         CldPoiSearchUtil.addSearchHistory(searchKey, null, "", null, null, false);
                                         HFModesManager.exitMode();
-                                        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_SERCH_CITY_LOCATION,
+                                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_SERCH_CITY_LOCATION,
                                                 CldPoiSearch.getInstance().getSearchResult(), null);
                                     }
                                 } else {

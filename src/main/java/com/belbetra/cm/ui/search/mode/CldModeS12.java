@@ -25,7 +25,6 @@ import cnv.hf.widgets.HFWidgetBound;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.h.R;
@@ -420,7 +419,7 @@ public class CldModeS12 extends BaseHFModeFragment {
 								HFModesManager
 										.sendMessage(
 												null,
-												CLDMessageId.MSG_ID_LOC,
+												CldModeUtils.CLDMessageId.MSG_ID_LOC,
 												((HFLabelWidget) CldModeUtils
 														.findWidgetByName(
 																CldModeS12.this,
@@ -477,7 +476,7 @@ public class CldModeS12 extends BaseHFModeFragment {
 					HFModesManager
 							.sendMessage(
 									null,
-									CLDMessageId.MSG_ID_LOC,
+									CldModeUtils.CLDMessageId.MSG_ID_LOC,
 									((HFLabelWidget) CldModeUtils
 											.findWidgetByName(
 													CldModeS12.this,

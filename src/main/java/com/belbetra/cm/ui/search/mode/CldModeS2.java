@@ -40,7 +40,6 @@ import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.ui.search.util.PoiSelectedBean;
 import com.belbetra.cm.ui.search.util.SearchHistoryBean;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.control.CldPromptDialog;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
@@ -1094,7 +1093,7 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-                case CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 主动规划的过程中
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 主动规划的过程中
                 {
                     // 隐藏软键盘
                     CldModeUtils.hideEdit(getContext(), edtSearch);
@@ -1107,13 +1106,13 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
                     });
                 }
                     break;
-                case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// 规划成功
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:// 规划成功
                 {
                     CldProgress.cancelProgress();
                     CldModeUtils.enterNaviGationMode(1);
                 }
                     break;
-                case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 规划失败
+                case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 规划失败
                 {
                     CldUiRouteUtil.showCalFailToast(getContext(), msg);
                 }

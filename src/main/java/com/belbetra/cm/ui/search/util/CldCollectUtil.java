@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cnv.hf.widgets.HFModesManager;
 
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
+import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.mapapi.favorites.FavoriteManager;
 import com.belbetra.mapapi.favorites.FavoritePoiInfo;
 import com.belbetra.mapapi.favorites.OffenUsedManager;
@@ -46,7 +46,7 @@ public class CldCollectUtil {
             // poiInfo2.
             if (poiInfo2 != null && poiInfo2.getPoint() != null && poiInfo2.getPoint().x != 0 && poiInfo2.getPoint().y != 0) {
                 // 弹出详情界面
-                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_COLLECTION, poiInfo2, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_COLLECTION, poiInfo2, null);
                 return true;
             }
         }
@@ -63,7 +63,7 @@ public class CldCollectUtil {
             poiInfo2.setPoint(mpoint);
             if (poiInfo2 != null && poiInfo2.getPoint() != null && poiInfo2.getPoint().x != 0 && poiInfo2.getPoint().y != 0) {
                 // 弹出详情界面
-                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_COLLECTION, poiInfo2, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS_COLLECTION, poiInfo2, null);
                 return true;
             }
         }

@@ -41,7 +41,6 @@ import com.belbetra.cm.ui.search.mode.CldModeS31;
 import com.belbetra.cm.ui.search.mode.CldModeS8;
 import com.belbetra.cm.ui.view.CustomTextView;
 import com.belbetra.cm.util.CldModeUtils;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.control.CldProgress.CldProgressListener;
 import com.belbetra.cm.util.favorites.CldFavoritesUtil;
@@ -2308,7 +2307,7 @@ public class CldPoiSearchUtil {
 	static void locatDisplay(String contentStr, HFModeWidget mode) {
 
 		if (HFModesManager.getContext()!=null) {
-			HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_LOC,
+			HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_LOC,
 					contentStr, null);
 			
 		}

@@ -27,7 +27,6 @@ import com.belbetra.cm.frame.CldNaviCtx;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.util.CldBitmapsHelper;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.CldPhotoHelper;
 import com.belbetra.cm.util.control.CldEditDialog;
@@ -472,13 +471,13 @@ public class CldModeL1 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_L1_SAVEUSERINFO_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_L1_SAVEUSERINFO_SUCCESS:
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}
 				Toast.makeText(getContext(), R.string.kaccount_save_userinfor_success, Toast.LENGTH_SHORT).show();
 				break;
-			case CLDMessageId.MSG_ID_L1_SAVEUSERINFO_FAILED:
+			case CldModeUtils.CLDMessageId.MSG_ID_L1_SAVEUSERINFO_FAILED:
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}
@@ -502,7 +501,7 @@ public class CldModeL1 extends BaseHFModeFragment {
 				}
 
 				break;
-			case CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS:
 				// Reloads the photo without touching list visibility.
 				loadUserPhoto(false);
 				break;

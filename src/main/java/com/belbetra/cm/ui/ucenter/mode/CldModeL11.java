@@ -22,7 +22,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.ucenter.CldKAccountUtil;
@@ -417,13 +416,13 @@ public class CldModeL11 extends BaseHFModeFragment
 		public void OnHandleMessage(Context arg0, Message msg) {
 			switch (msg.what) {
 			//获取验证码成功
-			case CLDMessageId.MSG_ID_L11_GET_VERICODE_SUCCESS: {
+			case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_SUCCESS: {
 				CldModeUtils.showToast(CldModeL11.this.getString(R.string.kaccount_get_vericode_success));
 			}
 				break;
 
 			//获取验证码失败
-			case CLDMessageId.MSG_ID_L11_GET_VERICODE_FAILED: {
+			case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_FAILED: {
 				if (msg.obj != null) {
 					// The cast requires msg.obj to be an Integer.
 					int errCode = (Integer) msg.obj;
@@ -464,7 +463,7 @@ public class CldModeL11 extends BaseHFModeFragment
 			}
 				break;
 			//绑定成功
-			case CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS: {
+			case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS: {
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}
@@ -476,7 +475,7 @@ public class CldModeL11 extends BaseHFModeFragment
 				break;
 
 			//绑定失败
-			case CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED: {
+			case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED: {
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}

@@ -23,7 +23,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.callnavi.CldCallNaviUtil;
@@ -380,7 +379,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 			switch (msg.what) {
 		    // The countdown is reset first. The mode is left only if the field still holds a valid
 		    // address.
-		    case CLDMessageId.MSG_ID_BINGMAIL_SUCCESS:
+		    case CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_SUCCESS:
 				resetGetCodeTimer();
 				String curMail = "";
 				 if(edtNumber != null ){
@@ -393,11 +392,11 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 					 break;
 				 }
 				break;
-		    case CLDMessageId.MSG_ID_BINGMAIL_FAIL:
+		    case CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_FAIL:
 		    	resetGetCodeTimer();
 		    	CldModeUtils.showToast(R.string.callnavi_mail_errorcode);
 				break;
-		    case CLDMessageId.MSG_ID_C2M_GET_VERICODE_SUCCESS://邮箱验证码发送成功
+		    case CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_VERICODE_SUCCESS://邮箱验证码发送成功
 		    	CldModeUtils.showToast(R.string.callnavi_hassendcode);
 		    	// Recording the send time lets a re-entered mode resume the countdown within 60 s.
 		    	LastTimeend = SystemClock.uptimeMillis();
@@ -405,7 +404,7 @@ public class CldModeL11_1 extends BaseHFModeFragment {
 				startCodeTask();
 				break;
 		    
-		    case CLDMessageId.MSG_ID_C2M_GET_VERICODE_FAILED://验证码发送失败
+		    case CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_VERICODE_FAILED://验证码发送失败
 				// msg.obj is expected to hold an Integer. A null obj shows nothing and leaves the
 				// countdown as it is.
 				if (msg.obj != null) {

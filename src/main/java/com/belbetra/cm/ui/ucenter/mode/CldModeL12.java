@@ -25,7 +25,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.ucenter.CldKAccountUtil;
@@ -494,11 +493,11 @@ public class CldModeL12 extends BaseHFModeFragment {
     	public void OnHandleMessage(Context context, Message msg) {
     		switch (msg.what) {
 
-    		case CLDMessageId.MSG_ID_L12_GET_VERICODE_SUCCESS: { 	// 获取修改手机验证码成功回调
+    		case CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_SUCCESS: { 	// 获取修改手机验证码成功回调
     			CldModeUtils.showToast(getString(R.string.kaccount_get_vericode_success));
     			break;
     		}
-    		case CLDMessageId.MSG_ID_L12_GET_VERICODE_FAILED:{  // 获取修改手机验证码失败回调
+    		case CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_FAILED:{  // 获取修改手机验证码失败回调
     			// A failure with no error code in msg.obj shows no toast.
     			if (null != msg.obj) {
     				int errCode = (int) msg.obj;
@@ -531,7 +530,7 @@ public class CldModeL12 extends BaseHFModeFragment {
     			}
     			break;
     		}
-    		case CLDMessageId.MSG_ID_L12_REVISE_MOBILE_SUCCESS: {  // 修改手机成功回调
+    		case CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_SUCCESS: {  // 修改手机成功回调
     			if(CldProgress.isShowProgress()) {
     				CldProgress.cancelProgress();
     			}
@@ -541,7 +540,7 @@ public class CldModeL12 extends BaseHFModeFragment {
     			HFModesManager.returnToMode("L1"); 
     			break;
     		}
-    		case CLDMessageId.MSG_ID_L12_REVISE_MOBILE_FAILED: {  // 修改手机失败回调	
+    		case CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_FAILED: {  // 修改手机失败回调	
     			// The progress bar shown on submit is closed on both the success and the failure
     			// reply.
     			if(CldProgress.isShowProgress()) {

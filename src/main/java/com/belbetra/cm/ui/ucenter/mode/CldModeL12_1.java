@@ -23,7 +23,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.callnavi.CldCallNaviUtil;
@@ -390,7 +389,7 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 			// Every message closes the progress dialog, including those not handled below.
 			CldProgress.cancelProgress();
 			switch (msg.what) {
-				case CLDMessageId.MSG_ID_BINGMAIL_SUCCESS:
+				case CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_SUCCESS:
 					resetGetCodeTimer();
 					String curMail = "";
 					if (null != edtNumber) {
@@ -405,11 +404,11 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 					break;
 				// The code was wrong. The countdown is cleared so a new code can be requested
 				// right away.
-				case CLDMessageId.MSG_ID_BINGMAIL_FAIL:
+				case CldModeUtils.CLDMessageId.MSG_ID_BINGMAIL_FAIL:
 					resetGetCodeTimer();
 					CldModeUtils.showToast(R.string.callnavi_mail_errorcode);
 					break;
-				case CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_SUCCESS:
+				case CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_SUCCESS:
 					CldModeUtils.showToast(R.string.callnavi_hassendcode);
 					// The code was sent. The send time is recorded for reopened screens and a
 					// fresh 60-second countdown starts.
@@ -417,7 +416,7 @@ public class CldModeL12_1 extends BaseHFModeFragment {
 					mCodeTime = GET_CODE_TIMEOUT;
 					startCodeTask();
 					break;
-				case CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_FAILED:
+				case CldModeUtils.CLDMessageId.MSG_ID_C2M_GET_M0DIFY_VERICODE_FAILED:
 					// A 2226 message without an error object shows nothing and leaves the
 					// countdown unchanged.
 					if (msg.obj != null) {

@@ -30,7 +30,6 @@ import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.more.mode.CldModeM35;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.route.CldRouteUtil;
@@ -867,7 +866,7 @@ public class CldModeL2 extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-            case CLDMessageId.MSG_ID_L2_THIRD_LOGIN_SUCCESS: // third-party login succeeded
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_THIRD_LOGIN_SUCCESS: // third-party login succeeded
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -875,7 +874,7 @@ public class CldModeL2 extends BaseHFModeFragment {
                 // Successful third-party login returns to mode "M".
                 HFModesManager.returnToMode("M");
                 break;
-            case CLDMessageId.MSG_ID_L2_THIRD_LOGIN_FAILED: // third-party login failed
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_THIRD_LOGIN_FAILED: // third-party login failed
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -904,7 +903,7 @@ public class CldModeL2 extends BaseHFModeFragment {
                 }
                 break;
            
-            case CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_SUCCESS: // fast login succeeded
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_SUCCESS: // fast login succeeded
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -912,7 +911,7 @@ public class CldModeL2 extends BaseHFModeFragment {
                 // cases.
                 HFModesManager.returnToMode("M");
                 break;
-            case CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_FAILED: // fast login failed
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_FAILED: // fast login failed
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -950,7 +949,7 @@ public class CldModeL2 extends BaseHFModeFragment {
                 break;
        
                 
-            case CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS: // account login succeeded
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS: // account login succeeded
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -958,7 +957,7 @@ public class CldModeL2 extends BaseHFModeFragment {
                 Toast.makeText(getContext(), R.string.kaccount_login_success, Toast.LENGTH_SHORT).show();
                 HFModesManager.returnToMode("M");
                 break;
-            case CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_FAILED: // account login failed
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_FAILED: // account login failed
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -989,11 +988,11 @@ public class CldModeL2 extends BaseHFModeFragment {
                     }
                 }
                 break;
-            case CLDMessageId.MSG_ID_L2_GET_VERICODE_SUCCESS: // verification code sent
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_GET_VERICODE_SUCCESS: // verification code sent
                 String msgStr1 = getContext().getResources().getString(R.string.kaccount_get_vericode_success);
                 Toast.makeText(getContext(), msgStr1, Toast.LENGTH_SHORT).show();
                 break;
-            case CLDMessageId.MSG_ID_L2_GET_VERICODE_FAILED: // verification code request failed
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_GET_VERICODE_FAILED: // verification code request failed
                 if (msg.obj != null) {
                     int statusCode = ((Integer) msg.obj).intValue();
 

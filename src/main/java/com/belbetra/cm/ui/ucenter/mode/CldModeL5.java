@@ -25,7 +25,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.nv.h.R;
@@ -243,12 +242,12 @@ public class CldModeL5 extends BaseHFModeFragment {
 			switch (msg.what) {
 			// On success the screen goes to L2 and finishes itself, so it is not left in the
 			// stack.
-			case CLDMessageId.MSG_ID_L5_SET_PWD_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_L5_SET_PWD_SUCCESS:
 				Toast.makeText(getContext(), R.string.kaccount_reset_pwd_success, Toast.LENGTH_SHORT).show();
 				HFModesManager.returnToMode("L2");
 				finish();
 				break;
-			case CLDMessageId.MSG_ID_L5_SET_PWD_FAILED:
+			case CldModeUtils.CLDMessageId.MSG_ID_L5_SET_PWD_FAILED:
 				// A failure message without an error code shows no toast.
 				if (msg.obj != null) {
 					int errCode = (Integer) msg.obj;

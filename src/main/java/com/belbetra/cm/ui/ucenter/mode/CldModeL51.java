@@ -20,7 +20,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.nv.h.R;
@@ -320,11 +319,11 @@ public class CldModeL51 extends BaseHFModeFragment {
             switch (msg.what) {
                 // 2112 reports success and 2113 reports failure. On failure, msg.obj must hold an
                 // Integer status.
-                case CLDMessageId.MSG_ID_L51_REVISE_PWD_SUCCESS:// 修改密码
+                case CldModeUtils.CLDMessageId.MSG_ID_L51_REVISE_PWD_SUCCESS:// 修改密码
                     Toast.makeText(getContext(), R.string.kaccount_revise_pwd_success, Toast.LENGTH_SHORT).show();
                     HFModesManager.returnToMode("L1");
                     break;
-                case CLDMessageId.MSG_ID_L51_REVISE_PWD_FAILED:
+                case CldModeUtils.CLDMessageId.MSG_ID_L51_REVISE_PWD_FAILED:
                     // A failure message without a status shows no toast at all.
                     if (msg.obj != null) {
                         int status = (Integer) msg.obj;

@@ -24,7 +24,6 @@ import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldPwdTextWatcher;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.nv.h.R;
@@ -282,11 +281,11 @@ public class CldModeL52 extends BaseHFModeFragment {
             switch (msg.what) {
                 // 2114 reports success and returns to the previous mode rather than L1. 2115
                 // reports failure, and msg.obj must hold an Integer status.
-                case CLDMessageId.MSG_ID_L52_REVISE_PWD_SUCCESS:
+                case CldModeUtils.CLDMessageId.MSG_ID_L52_REVISE_PWD_SUCCESS:
                     Toast.makeText(getContext(), R.string.kaccount_set_pwd_success, Toast.LENGTH_SHORT).show();
                     HFModesManager.returnMode();
                     break;
-                case CLDMessageId.MSG_ID_L52_REVISE_PWD_FAILED:
+                case CldModeUtils.CLDMessageId.MSG_ID_L52_REVISE_PWD_FAILED:
                     if (msg.obj != null) {
                         int status = (Integer) msg.obj;
                         switch (status) {

@@ -28,7 +28,6 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
 import com.belbetra.cm.ui.ucenter.util.CldUcenterUiUtils;
 import com.belbetra.cm.util.CldInputMethodHelper;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.callnavi.CldCallNaviUtil;
@@ -296,7 +295,7 @@ public class CldModeL6 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context ctxThis, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_L6_GET_VERICODE_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_SUCCESS:
 				// Same success message code for both modes, so the toast text follows the mode
 				// active now.
 				if("phone".equals(isemail_phone)){
@@ -307,7 +306,7 @@ public class CldModeL6 extends BaseHFModeFragment {
 							getString(R.string.kaccount_email_getvericode));
 				}
 				break;
-			case CLDMessageId.MSG_ID_L6_GET_VERICODE_FAILED:
+			case CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_FAILED:
 					// A failed request ends the countdown at once, so the user can ask again
 					// without waiting out the 60 seconds.
 					resetGetCodeTimer();
@@ -355,7 +354,7 @@ public class CldModeL6 extends BaseHFModeFragment {
 					}
 				}
 				break;
-			case CLDMessageId.MSG_ID_L6_CHECK_VERICODE_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_SUCCESS:
 				// Closes the progress shown by the next step click before acting on the check
 				// result.
 				if (CldProgress.isShowProgress()) {
@@ -382,7 +381,7 @@ public class CldModeL6 extends BaseHFModeFragment {
 				}
 				HFModesManager.createMode(intent);
 				break;
-			case CLDMessageId.MSG_ID_L6_CHECK_VERICODE_FAILED:
+			case CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_FAILED:
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}

@@ -23,7 +23,6 @@ import cnv.hf.widgets.HFModeActivity;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
@@ -263,7 +262,7 @@ public class CldModeM8 extends BaseHFModeFragment {
 		@Override
 		public void OnHandleMessage(Context context, Message msg) {
 			switch (msg.what) {
-			case CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS:
+			case CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS:
 				// 处理请求结果
 				switchLay(true);
 				refreshData();
@@ -273,8 +272,8 @@ public class CldModeM8 extends BaseHFModeFragment {
 				handleErrCode(msg);
 				break;
 
-			case CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED:
-			case CLDMessageId.MSG_ID_M8_INIT_DATA_NO_MORE:
+			case CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED:
+			case CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_NO_MORE:
 				if (CldProgress.isShowProgress()) {
 					CldProgress.cancelProgress();
 				}
@@ -283,7 +282,7 @@ public class CldModeM8 extends BaseHFModeFragment {
 				refreshData();
 				handleErrCode(msg);
 				break;
-			case CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED:
+			case CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED:
 				switchLay(true);
 				refreshData();
 				// Ends the pull-to-refresh header after the list has been refreshed.
@@ -294,7 +293,7 @@ public class CldModeM8 extends BaseHFModeFragment {
 				handleErrCode(msg);
 				break;
 
-			case CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED:
+			case CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED:
 				switchLay(true);
 				refreshData();
 				uninitHeaderView();
@@ -304,7 +303,7 @@ public class CldModeM8 extends BaseHFModeFragment {
 				handleErrCode(msg);
 				break;
 
-			case CLDMessageId.MSG_ID_M8_DOWN_NO_MORE:
+			case CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_NO_MORE:
 				switchLay(true);
 				refreshData();
 				uninitHeaderView();

@@ -25,7 +25,6 @@ import cnv.hf.widgets.HFModeActivity;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
@@ -589,10 +588,10 @@ public class CldModeM8_S extends BaseHFModeFragment {
         @Override
         public void OnHandleMessage(Context context, Message msg) {
             switch (msg.what) {
-            case CLDMessageId.MSG_ID_M8_NO_INIT:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_NO_INIT:
                 initData();
                 break;
-            case CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -604,10 +603,10 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED:
             // On the enterprise tab these two leave the list hidden. On the system tab, visibility
             // follows hasMsg().
-            case CLDMessageId.MSG_ID_M8_INIT_DATA_NO_MORE:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_NO_MORE:
                 if (CldProgress.isShowProgress()) {
                     CldProgress.cancelProgress();
                 }
@@ -620,7 +619,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -635,7 +634,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -648,7 +647,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -663,7 +662,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 }
                 handleErrCode(msg);
                 break;
-            case CLDMessageId.MSG_ID_M8_UP_DATA_FAILED:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_FAILED:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -680,7 +679,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                     handleErrCode(msg);
                 }
                 break;
-            case CLDMessageId.MSG_ID_M8_UP_NO_MORE:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_UP_NO_MORE:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -696,7 +695,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                     handleErrCode(msg);
                 }
                 break;
-            case CLDMessageId.MSG_ID_M8_DOWN_NO_MORE:
+            case CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_NO_MORE:
                 switchLay(true);
                 if (msgSwitch) {
                     refreshMsgData();
@@ -1189,7 +1188,7 @@ public class CldModeM8_S extends BaseHFModeFragment {
                 } else {
                     // The system list has no paging. Posting 2082 runs the footer-reset branch so
                     // the pull-up spinner stops.
-                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED, null, null);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.belbetra.cm.ui.update.util;
 import android.text.TextUtils;
 
 import cnv.hf.widgets.HFModesManager;
-import com.belbetra.cm.util.CldModeUtils.CLDMessageId;
+import com.belbetra.cm.util.CldModeUtils;
 
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.module.scat.CldKScatAPI;
@@ -66,10 +66,10 @@ public class CldUpdateListener implements CldKScatAPI.ICldScatCheckUpgradeListen
                             return;
                         }
                         CldUpdateUtil.hasUpdateVer = true;
-                        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_UPDATE_APP, null, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_UPDATE_APP, null, null);
                     }
                     CldUpdateUtil.isNeedShow = true;
-                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_UPDATE_APP_OR_TIMEOUT, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_UPDATE_APP_OR_TIMEOUT, null, null);
                 }
             }
         } catch (Exception e) {
