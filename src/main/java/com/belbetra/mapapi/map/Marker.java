@@ -115,10 +115,10 @@ public class Marker extends MapMarker {
 		LatLng latLng = new LatLng();
 		HPDefine.HPWPoint point = getPosition();
 		if (point != null) {
-			// Returns the stored map coordinates without converting them back. With no position
-			// set, the default LatLng is returned.
-			latLng.longitude = point.x;
-			latLng.latitude = point.y;
+			// Converts the stored map coordinates back to degrees. With no position set, the
+			// default LatLng is returned.
+			latLng.longitude = point.x / 3600000.0;
+			latLng.latitude = point.y / 3600000.0;
 		}
 		return latLng;
 	}
