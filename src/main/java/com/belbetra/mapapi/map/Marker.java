@@ -68,15 +68,17 @@ public class Marker extends MapMarker {
 	}
 
 	/**
-	 * 设置BitmapDrawable图标
+	 * 设置Drawable图标
 	 * 
 	 * @param icon
-	 *            只支持BitmapDrawable，不支持Ndz
+	 *            非BitmapDrawable先画成位图，不支持Ndz
 	 */
 	public void setIcon(Drawable icon) {
 		MarkImageDesc imageDesc = new MarkImageDesc();
-		// Only BitmapDrawable is accepted; any other Drawable throws ClassCastException here.
-		imageDesc.setImageData((BitmapDrawable) icon);
+		// A Drawable that is not a BitmapDrawable is drawn into a bitmap first; null clears the
+		// image.
+		imageDesc.setImageData(icon == null || icon instanceof BitmapDrawable ? (BitmapDrawable) icon
+				: new BitmapDrawable(CldNvBaseEnv.getAppContext().getResources(), drawableToBitmap(icon)));
 		setImageDesc(imageDesc);
 	}
 
@@ -191,7 +193,7 @@ public class Marker extends MapMarker {
 		}
 	}
 
-	private static Bitmap drawableToBitmap(Drawable drawable) {
+	static Bitmap drawableToBitmap(Drawable drawable) {
 		// Non-opaque drawables get ARGB_8888 to keep transparency; opaque ones use the smaller
 		// RGB_565.
 		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),

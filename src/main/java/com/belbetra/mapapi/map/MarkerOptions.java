@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.map.overlay.impl.MarkImageDesc;
 
 public class MarkerOptions extends OverlayOptions {
@@ -53,8 +54,10 @@ public class MarkerOptions extends OverlayOptions {
 		// A null icon or layout leaves the current image unchanged, but an ndz id always replaces
 		// it.
 		if (icon != null) {
-			// Throws ClassCastException for any Drawable that is not a BitmapDrawable.
-			markDesc.setImageData((BitmapDrawable) icon);
+			// A Drawable that is not a BitmapDrawable is drawn into a bitmap first.
+			markDesc.setImageData(icon instanceof BitmapDrawable ? (BitmapDrawable) icon
+					: new BitmapDrawable(CldNvBaseEnv.getAppContext().getResources(),
+							Marker.drawableToBitmap(icon)));
 			this.icon = icon;
 		}
 		return this;
