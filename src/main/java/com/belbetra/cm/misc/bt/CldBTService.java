@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -118,6 +119,7 @@ public class CldBTService extends Service {
         		if (mLastConnStatus != mConnStatus) {
         			mLastConnStatus = mConnStatus;
 		    		final Intent updateIntent = new Intent("cld.bluetooth.connectAction");
+		    		updateIntent.setPackage(getPackageName());
 		    		updateIntent.putExtra("BT_Device", mConnDevice);
 		    		switch (mConnStatus) {
 		    		case STATUS_CONNECTING:
@@ -141,6 +143,7 @@ public class CldBTService extends Service {
         			if (mLastScanStatus != mScanStatus) {
         				mLastScanStatus = mScanStatus;
 	            		final Intent updateIntent1 = new Intent("cld.bluetooth.connectAction");
+	            		updateIntent1.setPackage(getPackageName());
 	            		switch (mScanStatus) {
 	        			case SCAN_START:
 	        				updateIntent1.putExtra("type", TYPE_SCANSTART_BT);
@@ -161,6 +164,7 @@ public class CldBTService extends Service {
 			    			mLastDevices.clear();
 			    			mLastDevices.addAll(devices);
 				    		final Intent intent = new Intent("cld.bluetooth.connectAction");
+				    		intent.setPackage(getPackageName());
 				    		intent.putExtra("type", TYPE_DEVICE_BT);
 				    		intent.putExtra("BT_DeviceList", devices);
 				    		sendBroadcast(intent);
@@ -187,7 +191,11 @@ public class CldBTService extends Service {
 	    IntentFilter filterBT = new IntentFilter();
 	    filterBT.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 	    filterBT.addAction("cld.bluetooth.connectAction");
-	    registerReceiver(mReceiver, filterBT);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    	registerReceiver(mReceiver, filterBT, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	    	registerReceiver(mReceiver, filterBT);
+	    }
 	    acquireWakeLock();
 	    CldBTManager.getInstance().setStatusCB(new CldBtStatusCB());
 		updateTimer = new Timer();
