@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -447,6 +448,7 @@ public class CldModeC6 extends BaseHFModeFragment {
         CldBluetoothApi.enableDiscovery(true);
 
         Intent i = new Intent("cld.bluetooth.connectAction");
+        i.setPackage(getActivity().getPackageName());
         i.putExtra("type", 1010);
         getActivity().sendBroadcast(i);
         // btState is read once here. Afterwards only toogleBT changes it.
@@ -460,7 +462,11 @@ public class CldModeC6 extends BaseHFModeFragment {
         IntentFilter intentFilter = new IntentFilter("cld.bluetooth.connectAction");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(ACTION_JV_DOWNLOAD);
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
         // The HUD data download service, handed to serviceConnection once bound.
         getActivity().bindService(new Intent(getActivity(), CldJVDownloadService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);
@@ -1070,6 +1076,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                         handler.obtainMessage(MSG_UPDATE_CONNECTTING, 0, 0).sendToTarget();
 
                         Intent i = new Intent("cld.bluetooth.connectAction");
+                        i.setPackage(getActivity().getPackageName());
 
                         i.putExtra("type", CldBluetoothApi.TYPE_CONNECT_DEVICE);
                         i.putExtra("BT_Device", mConnectDevice);
@@ -1294,7 +1301,7 @@ public class CldModeC6 extends BaseHFModeFragment {
         handler.removeMessages(MSG_UPDATE_CONNECTTING);
         handler.obtainMessage(MSG_UPDATE_CONNECTTING, 0, 0).sendToTarget();
         Intent i = new Intent("cld.bluetooth.connectAction");
-
+        i.setPackage(getActivity().getPackageName());
         i.putExtra("type", CldBluetoothApi.TYPE_CONNECT_DEVICE);
         i.putExtra("BT_Device", device);
         getActivity().sendBroadcast(i);
@@ -1337,6 +1344,7 @@ public class CldModeC6 extends BaseHFModeFragment {
                 CldLog.d(TAG, "enable bt!");
             }
             Intent i = new Intent("cld.bluetooth.connectAction");
+            i.setPackage(getActivity().getPackageName());
             i.putExtra("type", 1010);
             getActivity().sendBroadcast(i);
             toogleBT(true);

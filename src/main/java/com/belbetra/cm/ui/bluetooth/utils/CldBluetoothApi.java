@@ -87,6 +87,7 @@ public class CldBluetoothApi {
 		if (context != null) {
 			// 广播设置日志文件名
 			Intent intent = new Intent(ACTION_BLUETOOTH);
+			intent.setPackage(context.getPackageName());
 			intent.putExtra(EXTRA_TYPE, TYPE_SET_LOGFILENAME);
 			context.sendBroadcast(intent);
 		}
