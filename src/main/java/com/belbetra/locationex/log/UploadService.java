@@ -98,7 +98,7 @@ public class UploadService extends Service {
         Thread thread = new Thread("cld-nlp-up-thread") {
             public void run() {
                 StringBuffer sbUrl = new StringBuffer();
-                sbUrl.append("http://xxx/collection/writedata?ver=xxx");
+                sbUrl.append("https://xxx/collection/writedata?ver=xxx");
                 sbUrl.append("&zei=");
                 sbUrl.append(Const.strImei);
                 sbUrl.append("&zsi=");
