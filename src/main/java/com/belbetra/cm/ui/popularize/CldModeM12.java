@@ -527,6 +527,15 @@ public class CldModeM12 extends BaseActivity {
             if (!url.startsWith("navione:")) {
                 CldModeM12 instance = modeM12.get();
                 if (instance != null) {
+                    // A page of another site than the one opened goes to the browser, out of reach of
+                    // this page's bridges.
+                    Uri to = Uri.parse(url);
+                    Uri from = Uri.parse(instance.getIntent().getStringExtra(ARG_URL));
+                    if (!TextUtils.equals(to.getScheme(), from.getScheme()) || !TextUtils.equals(to.getHost(), from.getHost())
+                            || to.getPort() != from.getPort()) {
+                        instance.startActivity(new Intent(Intent.ACTION_VIEW, to));
+                        return true;
+                    }
                     instance.url = url;
                 }
                 view.loadUrl(url);

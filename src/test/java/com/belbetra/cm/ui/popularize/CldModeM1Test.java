@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -45,5 +46,24 @@ public class CldModeM1Test {
                 .isAnnotationPresent(JavascriptInterface.class));
         assertTrue(web.getJavascriptInterface("cmwebbrowsetojs").getClass().getMethod("getLocation")
                 .isAnnotationPresent(JavascriptInterface.class));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserNotInTheActivityPage() throws Exception {
+        NaviHarness.openHome();
+        click("btnMore");
+        clickIn("ListMore", "btnActivity");
+        clickRow("ListBox1", 0, -1);
+        Activity page = launchStarted();
+        WebView view = (WebView) page.findViewById(R.id.webView);
+        ShadowWebView web = shadowOf(view);
+        String own = web.getLastLoadedUrl();
+        web.getWebViewClient().shouldOverrideUrlLoading(view, own + "?page=2");
+        assertEquals(own + "?page=2", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.com/");
+        assertEquals(own + "?page=2", web.getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
     }
 }
