@@ -329,7 +329,8 @@ public class CldModeE44 extends CldModeE11 {
                     } else if (parent_type == 6) {
                         CldFeedbackUtils.submitFeedback_BuslineDetails(mFeedbackType, description, userSelectItem,
                                 linkinfo, no, buslineid, imgPath);
-                    } else if (parent_type == 11) {
+                    } else if (parent_type == 11 && mFeedbackType <= 48) {
+                        // Bus navigation is 45 to 48; walking, 49 to 52, has the same parent type.
                         CldFeedbackUtils.submitFeedback_BusNavi(mFeedbackType, description, linkinfo, null, null, null, no, null, null, imgPath);
                     } else if (parent_type == 11) {
                         CldFeedbackUtils.submitFeedback_WalkNavi(mFeedbackType, description, linkinfo, no, errorpoint, imgPath);

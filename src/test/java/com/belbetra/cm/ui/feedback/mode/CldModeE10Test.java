@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import cnv.hf.widgets.HFLabelWidget;
 
+import com.belbetra.cm.ui.route.mode.RouteSteps;
 import com.belbetra.cm.util.feedback.CldFeedbackUtils;
 import com.belbetra.cm.util.route.CldDriveRouteUtil;
 import com.belbetra.hy.frame.NaviHarness;
@@ -87,5 +88,20 @@ public class CldModeE10Test {
         assertEquals(4.5f, p.truckHeight, 0);
         assertEquals(2.5f, p.truckWidth, 0);
         assertEquals(30f, p.truckWeight, 0);
+    }
+
+    @Test
+    public void walkingDetourIsRecordedWithTheWalkingRoute() throws Exception {
+        RouteSteps.plan(2, "东坝货运加油站", "东坝中路停车场", 0);
+        NaviHarness.click("btnPoiDetails");
+        NaviHarness.click("btnError");
+        assertEquals("E10", NaviHarness.modeName());
+        NaviHarness.clickRow("ListErro", 1, -1);
+        CldModeE91Test.type(CldModeE91Test.edit("ListQuestion", "edtEditor_ML"), "走东坝中路更近");
+        NaviHarness.click("btnRefer");
+        CldKFeedBackAPI.CldFeedBackParam p = CldModeE91Test.lastRecord();
+        assertEquals(50, p.type);
+        assertEquals("东坝货运加油站→东坝中路停车场", p.name);
+        assertNotNull(p.endpoint);
     }
 }
