@@ -409,12 +409,14 @@ public class CldKMessageUtil {
      *            获取维护的messageid
      */
     public void downLoadingDealMsg(String messageId) {
-        // This needs at least one enterprise message in the history. On an empty list, get(0)
-        // throws IndexOutOfBoundsException before any request is sent.
+        // The first enterprise message is the anchor. An empty history leaves the previous lastid
+        // and lasttime in place.
         List<CldKMessage> listMessages = getMsgHistory();
-        CldLog.i(TAG, "-messageid-" + listMessages.get(0).messageid);
-        lastid = listMessages.get(0).messageid;
-        lasttime = listMessages.get(0).downloadtime;
+        if (listMessages.size() > 0) {
+            CldLog.i(TAG, "-messageid-" + listMessages.get(0).messageid);
+            lastid = listMessages.get(0).messageid;
+            lasttime = listMessages.get(0).downloadtime;
+        }
         
         CldKMessageAPI.getInstance().recNewMessageHistory(messageType, count,
                 lastid, lasttime, new CldKMessageAPI.ICldKMessageListener() {
