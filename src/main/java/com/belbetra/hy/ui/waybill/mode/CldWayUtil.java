@@ -85,10 +85,10 @@ public class CldWayUtil {
                 statuStr = "已完成";
                 break;
             case WAYBILLTYPE.SUSPEN:
-                statuStr = "中止运货";
+                statuStr = "暂停运货";
                 break;
             case WAYBILLTYPE.CANCEl:
-                statuStr = "暂停运货";
+                statuStr = "中止运货";
                 break;
             default:
                 break;
