@@ -474,12 +474,12 @@ public class CldModeY10_E extends BaseHFModeFragment{
         String storeadress = edt_mendian_address.getText().toString().trim();
         if(!TextUtils.isEmpty(type)){
             if(type.equals("Y15")){
-                // For "Y15", the position test reads the task store's own coordinates, which are
-                // non-zero only once set, not the point last picked on the map. The button is
+                // The position test reads the point to be uploaded: the store's own coordinates
+                // until a point is picked on the map, then the picked point. The button is
                 // enabled in green only when the position test passes and both name and address
                 // are non-empty; otherwise it is grey and disabled. When type is empty, the button
                 // is left as it was.
-                if(mCldDeliTaskStore.storex != 0 &&  mCldDeliTaskStore.storey != 0
+                if(mReturnRPPoint.location.longitude != 0 &&  mReturnRPPoint.location.latitude != 0
                         && !TextUtils.isEmpty(storename)
                         && !TextUtils.isEmpty(storeadress)){
                     done_btn.setEnabled(true);
@@ -491,7 +491,7 @@ public class CldModeY10_E extends BaseHFModeFragment{
                     done_btn.setEnabled(false);
                 }
             }else{
-                if(deliStore.pos != null
+                if(mReturnRPPoint.location.longitude != 0 && mReturnRPPoint.location.latitude != 0
                         && !TextUtils.isEmpty(storename)
                         && !TextUtils.isEmpty(storeadress)){
                     done_btn.setEnabled(true);
