@@ -218,9 +218,8 @@ public abstract class CldModeBaseA21 extends BaseHFModeFragment {
             if (type == 1) { // 1.起点；2.路线列表；其他.终点
                 hmi_gvp_position = 0;
             } else if(type ==2){
-                // clickIndex falls back to 1 when absent and is used as given, without a range
-                // check.
-                hmi_gvp_position = getIntent().getExtras().getInt("clickIndex", 1);
+                // clickIndex falls back to 1 when absent; an index past the last section shows the last.
+                hmi_gvp_position = Math.min(getIntent().getExtras().getInt("clickIndex", 1), roadNums - 1);
             }else { 
                 hmi_gvp_position = roadNums - 1;
             }
