@@ -979,9 +979,9 @@ public class CldPanelUtil {
 
     private static void getPointAddress(final long x, final long y,
             final int whatCode, final String add) {
-        // The listener is registered on the geocoder instance before the request is sent. whatCode
-        // and add are captured per call, so each reply is routed to the label of the panel that
-        // asked. Only the first POI's name is used as the address. With no result, no POI or a
+        // The listener is registered on the shared geocoder instance before the request is sent,
+        // replacing the one of an earlier call, so a reply goes to the label of the panel that
+        // asked last. Only the first POI's name is used as the address. With no result, no POI or a
         // null first POI, nothing is posted and the label keeps the loading text.
         CldGeoCoder
                 .getInstance()
