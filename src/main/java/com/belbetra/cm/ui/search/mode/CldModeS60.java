@@ -269,6 +269,7 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 
 	@Override
 	public void onGetBuslineSearchResult(final int errorCode,final CldBuslineResult result) {
+		CldProgress.cancelProgress();
 		// The search callback can arrive after the fragment is detached. The UI work is posted to
 		// the UI thread because Toast and mode changes need it.
 		if(getActivity()==null){

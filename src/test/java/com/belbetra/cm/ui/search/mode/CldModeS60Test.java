@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.search.app.api.CldBusLineSearchOption;
 import com.belbetra.mapapi.search.busline.CldBuslineSearch;
@@ -15,6 +16,7 @@ import com.belbetra.mapapi.search.busline.CldBuslineSearch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Bus line search (S6, CldModeS60) and its line list (S61), which nothing in the program opens: opened by class. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,15 @@ public class CldModeS60Test {
         NaviHarness.leave("S61");
         assertEquals("P3", NaviHarness.modeName());
         assertTrue(NaviHarness.shown().contains("[1][东坝中路(离我最近)][2][坝河][3][三元桥][4][北城医院]"));
+    }
+
+    @Test
+    public void lineFoundNowhereClosesTheLoadingProgress() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
+        NaviHarness.type("edtSearch", "99路");
+        NaviHarness.click("btnSearch");
+        NaviHarness.waitFor(() -> "没有搜索到结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(CldProgress.isShowProgress());
     }
 }
