@@ -20,10 +20,13 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cm.misc.statistics.CldNvStatistics;
 import com.belbetra.cm.ui.base.BaseHFModeFragment;
+import com.belbetra.cm.ui.route.mode.CldModeP3;
+import com.belbetra.cm.ui.route.util.CldSearchBusLineUtil;
 import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.cm.ui.search.util.CldTransitUtil;
 import com.belbetra.cm.ui.search.util.TransitHistoryBean;
 import com.belbetra.cm.util.CldModeUtils;
+import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.cm.util.speach.CldSpeachUtils;
 import com.belbetra.mapapi.search.CldSearchUtils;
@@ -31,6 +34,7 @@ import com.belbetra.mapapi.search.app.api.CldBusLineSearchOption;
 import com.belbetra.mapapi.search.app.api.CldOnBuslineSearchResultListener;
 import com.belbetra.mapapi.search.app.model.CldBuslineResult;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec;
+import com.belbetra.mapapi.search.busline.BusLineDetailSearchOption;
 import com.belbetra.mapapi.search.busline.CldBuslineSearch;
 import com.belbetra.mapapi.search.poi.CldPositonInfos;
 import com.belbetra.nv.h.R;
@@ -279,7 +283,7 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 			@Override
 			public void run() {
 				// Any non-zero error code is reported as a network problem. More than one line
-				// opens CldModeB1 with searchType 2.
+				// opens CldModeB1 with searchType 2, and a single line its stations in CldModeP3.
 				if (errorCode != 0) {
 					Toast.makeText(getContext(), getResources().getString(R.string.common_network_abnormal), 0).show();
 				} 
@@ -292,7 +296,25 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 							intent.setClass(getContext(), CldModeB1.class);
 							intent.putExtra("searchType", 2);
 							HFModesManager.createMode(intent);
-						} 
+						} else {
+							// One line opens its stations, as a line picked from the results does.
+							BusLineDetailSearchOption option = new BusLineDetailSearchOption();
+							option.id = mBuslinesList.get(0).id;
+							CldBuslineSearch.getInstance().setOnBuslineDetailSearchResultListener(
+									new CldOnBuslineSearchResultListener() {
+
+										@Override
+										public void onGetBuslineSearchResult(int errCode, CldBuslineResult result) {
+											if (errCode == 0 && result != null && result.buslines.size() > 0) {
+												CldSearchBusLineUtil.getInstance().setmBusLineSpec(result.buslines.get(0));
+												HFModesManager.createMode(CldModeP3.class);
+											} else {
+												ToastDialog.showToast(getContext(), "获取数据失败");
+											}
+										}
+									});
+							CldBuslineSearch.getInstance().searchBusLineDetail(option);
+						}
 					}else{
 						Toast.makeText(getContext(), getResources().getString(R.string.searchnoresult), 0).show();
 					}

@@ -56,4 +56,16 @@ public class CldModeS60Test {
         NaviHarness.waitFor(() -> "没有搜索到结果".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(CldProgress.isShowProgress());
     }
+
+    @Test
+    public void onlyLineFoundOpensItsStations() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.located(39.9745, 116.4885);
+        NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
+        NaviHarness.type("edtSearch", "988路");
+        NaviHarness.click("btnSearch");
+        NaviHarness.leave("S6");
+        assertEquals("P3", NaviHarness.modeName());
+        assertTrue(NaviHarness.shown().contains("[1][东坝中路(离我最近)][2][坝河][3][三元桥][4][建设路口]"));
+    }
 }
