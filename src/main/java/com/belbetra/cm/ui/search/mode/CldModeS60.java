@@ -381,7 +381,7 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 					@Override
 					public void onSuccess(String msg) {
                         searchKey = msg;
-						HFModesManager.returnToMode("S1");
+						HFModesManager.returnToMode("S6");
 						// The fragment may be detached by the time recognition returns; nothing
 						// below may touch the UI then.
 						if (getActivity()==null) {

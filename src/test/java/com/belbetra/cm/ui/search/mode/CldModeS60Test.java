@@ -13,6 +13,8 @@ import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.search.app.api.CldBusLineSearchOption;
 import com.belbetra.mapapi.search.busline.CldBuslineSearch;
 
+import com.iflytek.cloud.SpeechRecognizer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +69,19 @@ public class CldModeS60Test {
         NaviHarness.leave("S6");
         assertEquals("P3", NaviHarness.modeName());
         assertTrue(NaviHarness.shown().contains("[1][东坝中路(离我最近)][2][坝河][3][三元桥][4][建设路口]"));
+    }
+
+    @Test
+    public void spokenLineIsSearchedForOnTheBusLineSearch() throws Exception {
+        NaviHarness.openHome();
+        NaviHarness.located(39.9745, 116.4885);
+        NaviHarness.network(true, false);
+        NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
+        NaviHarness.click("btnVoice");
+        NaviHarness.idle(500);
+        SpeechRecognizer.getRecognizer().feed("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"988路\"}]}]}");
+        NaviHarness.leave("C4");
+        NaviHarness.leave("S6");
+        assertEquals("P3", NaviHarness.modeName());
     }
 }
