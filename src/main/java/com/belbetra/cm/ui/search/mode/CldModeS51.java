@@ -332,18 +332,18 @@ public class CldModeS51  extends BaseHFModeFragment implements CldOnPoiSearchRes
                           currentList.addAll(result.rgeo.pois);
                           
                           String  POiName=result.rgeo.pois.get(0).name;
-                          String  districtName =result.pois.get(0).address;
-                          String  poiId =result.pois.get(0).uid;
+                          String  districtName =result.rgeo.pois.get(0).address;
+                          String  poiId =result.rgeo.pois.get(0).uid;
                           HPWPoint mPoint= new HPWPoint();
-                          mPoint.x=result.pois.get(0).getX();
-                          mPoint.y=result.pois.get(0).getY();
+                          mPoint.x=result.rgeo.pois.get(0).getX();
+                          mPoint.y=result.rgeo.pois.get(0).getY();
                           
                           int naviPoiX=0; 
                           int naviPoiY =0;
                           
-                          if(result.pois.get(0).routingLatLngs.size() >0){
-                              naviPoiX = (int) result.pois.get(0).routingLatLngs.get(0).longitude;
-                              naviPoiY = (int) result.pois.get(0).routingLatLngs.get(0).latitude;
+                          if(result.rgeo.pois.get(0).routingLatLngs.size() >0){
+                              naviPoiX = (int) result.rgeo.pois.get(0).routingLatLngs.get(0).longitude;
+                              naviPoiY = (int) result.rgeo.pois.get(0).routingLatLngs.get(0).latitude;
                           }
                           HPWPoint naviPoint =new HPWPoint();
                           naviPoint.x =naviPoiX;
