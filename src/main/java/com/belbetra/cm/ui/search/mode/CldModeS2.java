@@ -54,7 +54,7 @@ import com.belbetra.mapapi.model.SearchPattern;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.mapapi.search.app.api.CldOnPoiSearchResultListener;
 import com.belbetra.mapapi.search.app.api.CldOnSuggestSearchResultListener;
-import com.belbetra.mapapi.search.app.api.CldPoiSmartSearchOption;
+import com.belbetra.mapapi.search.app.api.CldPoiSearchOption;
 import com.belbetra.mapapi.search.app.api.CldSuggestSearchOption;
 import com.belbetra.mapapi.search.app.model.CldSearchGeo;
 import com.belbetra.mapapi.search.app.model.CldSearchResult;
@@ -1409,7 +1409,7 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
      */
     public void poiSearch(int pageNum, SearchPattern mSearchPattern, int districtId1, String cityName) {
         CldStatisticUtils.startSearchInit();
-        CldPoiSmartSearchOption boundSearchOption = new CldPoiSmartSearchOption();
+        CldPoiSearchOption boundSearchOption = new CldPoiSearchOption();
         HPDefine.HPLRect rect = CldBaseGlobalvas.getInstance().screenRect;
         HPDefine.HPWPoint[] bounds = CldMapApi.getWinWorldRect(0, 0, rect.right, rect.bottom);
 
@@ -1426,7 +1426,12 @@ public class CldModeS2 extends BaseHFModeFragment implements CldOnPoiSearchResul
         boundSearchOption.location.latitude = mCurrentPoint.y;
         boundSearchOption.searchFrom = searchFrom;
         boundSearchOption.isRoutEnd = true;
-        CldPoiSearch.getInstance().searchInBound(boundSearchOption);
+        boundSearchOption.searchPattern = mSearchPattern;
+        // A picked district is searched as the city; otherwise the screen's bounds choose it.
+        if (mHPPSDistrictInfoSelected != null) {
+            boundSearchOption.city = districtId1 > 0 ? districtId1 + "" : cityName;
+        }
+        CldPoiSearch.getInstance().search(boundSearchOption);
         // The picked district applies to one search only, so it is cleared once the request is
         // sent.
         if (mHPPSDistrictInfoSelected != null) {

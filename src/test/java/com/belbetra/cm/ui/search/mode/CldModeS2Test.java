@@ -7,11 +7,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.belbetra.cm.ui.search.util.CldPoiSearchUtil;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.nv.location.CldCoordUtil;
 import com.belbetra.nv.map.CldMapApi;
 
 import hmi.packages.HPDefine;
+import hmi.packages.HPPOISearchAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,23 @@ public class CldModeS2Test {
         NaviHarness.clickRow("ListBox1", 0, -1);
         assertEquals("R1", NaviHarness.modeName());
         assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[我的位置][Harbour Logistics Park]"));
+    }
+
+    @Test
+    public void placeFoundNowhereNearIsSearchedAgainInTheDistrictPicked() throws Exception {
+        destination();
+        NaviHarness.type("edtSearch", "Baiyun Logistics Hub");
+        NaviHarness.click("btnSearch");
+        NaviHarness.leave("S2");
+        assertEquals("S11", NaviHarness.modeName());
+        HPPOISearchAPI.HPPSDistrictInfo guangzhou = new HPPOISearchAPI.HPPSDistrictInfo();
+        guangzhou.ID = 440100;
+        guangzhou.Name = "广州市";
+        // the district pickers (S4, S8 ...) hand their pick to the listener the search left
+        CldPoiSearchUtil.getPoiSelectedDistrictListner().onPoiselected(guangzhou);
+        NaviHarness.leave("S2");
+        assertEquals("R1", NaviHarness.modeName());
+        assertTrue(NaviHarness.shown(), NaviHarness.shown().contains("[我的位置][Baiyun Logistics Hub]"));
     }
 
     /** 终点 → 地图选点: B5. */
