@@ -28,6 +28,8 @@ public class CldProgress extends Dialog implements View.OnClickListener {
 	 */
 	private static CldProgressListener listener = null;
 	private static CldProgress progressDialog = null;
+	/** Set by cancelProgress, so that a dialog whose creation is still posted is not built. */
+	private static volatile boolean isCanceled = false;
     private boolean hasOnKeyDown;
     
 	public CldProgress(Context context, int themeResId) {
@@ -45,6 +47,7 @@ public class CldProgress extends Dialog implements View.OnClickListener {
 	private static CldProgress createDialog(Context context, final String msg,
 			CldProgressListener mlistener) {
 		listener = mlistener;
+		isCanceled = false;
 		if (context == null) {
 			// Without a context, the current one from HFModesManager is used. If that is also
 			// null, nothing is shown.
@@ -61,7 +64,7 @@ public class CldProgress extends Dialog implements View.OnClickListener {
 				public void run() {
 					// An existing dialog is reused unchanged, so a new message or listener state
 					// does not alter its views.
-					if (progressDialog == null) {
+					if (progressDialog == null && !isCanceled) {
 						progressDialog = new CldProgress(act, R.style.dialog);
 						progressDialog
 								.setContentView(R.layout.layout_progress_dialog);
@@ -165,9 +168,10 @@ public class CldProgress extends Dialog implements View.OnClickListener {
 
 	/**
 	 * Cancels and clears the shared instance so that the next showProgress builds a new one. A
-	 * dialog that is not showing is left in place.
+	 * dialog that is not showing is left in place, and one still posted by showProgress is not built.
 	 */
 	public static synchronized void cancelProgress() {
+		isCanceled = true;
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			return;
 		}

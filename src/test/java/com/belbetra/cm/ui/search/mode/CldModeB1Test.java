@@ -12,11 +12,13 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 
+import com.belbetra.cm.util.control.CldProgress;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.favorites.FavoriteManager;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.h.R;
 import com.belbetra.nv.map.CldMapApi;
+import com.belbetra.ols.env.base.CldOlsServer;
 
 import hmi.packages.HPDefine.HPWPoint;
 
@@ -130,6 +132,32 @@ public class CldModeB1Test {
         NaviHarness.settle();
         shown = CldMapApi.getBMapCenter(); // and home's 定位 brings it back to the car
         assertEquals("410184000 81064800", shown.x + " " + shown.y);
+    }
+
+    /** A booking page's 分享 (action 102, on the page's script thread) whose picture is missing shares without it and leaves no 正在加载分享图片… up. */
+    @Test
+    public void shareFromABookingPageWithoutItsPictureLeavesNoProgressUp() throws Exception {
+        details(22.5180, 113.9400, "Seaview");
+        NaviHarness.tap((android.view.View) NaviHarness.inRow("lstDetail", 6, -1, "lblYuan1").getObject().getParent());
+        NaviHarness.tap(NaviHarness.inRow("lstDetail", 7, -1, "btnBooking").getObject());
+        Object bridge = shadowOf((WebView) NaviHarness.launchStarted().findViewById(R.id.wv)).getJavascriptInterface("cmwebbrowsetojs");
+        String share = "{\"url\":\"http://127.0.0.1/\",\"title\":\"Seaview\",\"desc\":\"Seaview\",\"img_url\":\"http://127.0.0.1:"
+                + CldOlsServer.start() + "/files/web/none.png\"}";
+        Thread script = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("doWebMapAction", String.class, int.class).invoke(bridge, share, 102);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        script.start();
+        script.join();
+        // the share screen is started once the picture's download has failed
+        for (int i = 0; i < 250 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+        }
+        NaviHarness.idle();
+        assertFalse(CldProgress.isShowProgress());
     }
 
     @Test
