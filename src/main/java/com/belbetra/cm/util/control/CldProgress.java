@@ -202,6 +202,18 @@ public class CldProgress extends Dialog implements View.OnClickListener {
 		}
 	}
 	
+	/**
+	 * A dialog whose window is gone (dismissed, or closed with its finished activity) leaves the
+	 * static field, so that the next showProgress builds a new one.
+	 */
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (progressDialog == this) {
+			progressDialog = null;
+		}
+	}
+
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
