@@ -534,9 +534,9 @@ public class CldBusRouteUtil {
 	}
 
 	/**
-	 * Returns 0 when no option is running now, 1 when running but ending within 5 minutes after
-	 * the walk, and 2 otherwise. The loop stops at the first segment left at 0 or 1. A segment
-	 * with no running option gives 0.
+	 * Returns 0 when no option is running now, 1 when running but ending before the walk ends or
+	 * within 5 minutes after it, and 2 otherwise. The loop stops at the first segment left at 0 or
+	 * 1. A segment with no running option gives 0.
 	 */
 	public static int isInOperateTime(TransferPlan mTransferPlan) {
 		Time t = new Time();
@@ -571,9 +571,8 @@ public class CldBusRouteUtil {
 				if (startTime > cureentTime || endTime < cureentTime)
 					continue;// 不满足在运营时间的线路
 				// E.g. end 1320, now 1300 and a 16-minute walk leave 4 minutes, giving 1. A
-				// remainder of 0 or less gives 2.
-				if ((endTime - (y + cureentTime)) <= 5
-						&& (endTime - (y + cureentTime)) > 0) {// 如果在结束时间之前5分钟内，则为 1
+				// remainder of 0 or less, a line that stops before the walk ends, gives 1 too.
+				if ((endTime - (y + cureentTime)) <= 5) {// 如果在结束时间之前5分钟内或已结束，则为 1
 					isAllInTime = 1;
 				} else {
 					isAllInTime = 2;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.format.Time;
+
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.search.busline.OptionPath;
 import com.belbetra.mapapi.search.busline.TransferPlan;
@@ -12,6 +14,8 @@ import com.belbetra.mapapi.search.busline.WalkSegment;
 import com.belbetra.nv.env.CldNvBaseEnv;
 
 import hmi.packages.HPRoutePlanAPI.HPRPPosition;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,21 @@ public class CldBusRouteUtilTest {
         ride.optionPaths.add(option(3, "3路"));
         ride.optionPaths.add(option(4, "4路"));
         assertEquals("988路/特8路/3路等", CldBusRouteUtil.getPathNames(ride));
+    }
+
+    @Test
+    public void lineThatStopsBeforeTheWalkToItEndsMayBeMissed() {
+        Time now = new Time();
+        now.setToNow();
+        OptionPath line = option(1, "988路");
+        line.startTime = new Date(100, 0, 1, now.hour, now.minute);
+        line.endTime = new Date(line.startTime.getTime() + 10 * 60000); // stops in 10 minutes
+        TransferPlan plan = new TransferPlan();
+        plan.ridePlan.add(new TransferSegment());
+        plan.ridePlan.get(0).optionPaths.add(line);
+        plan.walkPlan.add(new WalkSegment());
+        plan.walkPlan.get(0).time = 20 * 60; // a 20-minute walk to its stop
+        assertEquals(1, CldBusRouteUtil.isInOperateTime(plan)); // 可能错过末班车
     }
 
     @Test
