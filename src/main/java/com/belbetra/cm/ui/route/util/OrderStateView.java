@@ -92,8 +92,8 @@ public class OrderStateView extends View {
 	}
 
 	/**
-	 * The list is kept by reference and drawn on the next pass. postInvalidate lets this be called
-	 * off the UI thread.
+	 * The list is kept by reference, measured again and drawn on the next pass. post and
+	 * postInvalidate let this be called off the UI thread.
 	 */
 	public void SetInfo(final Display display, List<CldHmiRDBean> road) {
 		this.mRoadList = road;
@@ -103,6 +103,12 @@ public class OrderStateView extends View {
 		// The display height becomes the view's measured height in onMeasure.
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
+		// The width follows the item count, so a list of another size needs a new layout.
+		post(new Runnable() {
+			public void run() {
+				requestLayout();
+			}
+		});
 		postInvalidate();
 	}
 
