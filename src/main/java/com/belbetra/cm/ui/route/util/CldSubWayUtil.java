@@ -188,7 +188,8 @@ public class CldSubWayUtil {
 	}
 
 	public static CldSubWayUtil getInstance() {
-		// The shared instance is created on the first call, and later calls return the same one.
+		// The shared instance is created on the first call, and later calls return the same one
+		// until recycleImg releases its markers.
 		if (mCldSubWayUtil == null) {
 			mCldSubWayUtil = new CldSubWayUtil();
 		}
@@ -230,6 +231,10 @@ public class CldSubWayUtil {
 		releaseImageViewResouce(mStartImg);
 		for (int i = 0; i < mShakingList.size(); i++) {
 			releaseImageViewResouce(mShakingList.get(i));
+		}
+		// The shared instance goes with its recycled markers, so a later route gets new ones.
+		if (mCldSubWayUtil == this) {
+			mCldSubWayUtil = null;
 		}
 	}
 
