@@ -75,11 +75,17 @@ public class Marker extends MapMarker {
 	 */
 	public void setIcon(Drawable icon) {
 		MarkImageDesc imageDesc = new MarkImageDesc();
-		// A Drawable that is not a BitmapDrawable is drawn into a bitmap first; null clears the
-		// image.
-		imageDesc.setImageData(icon == null || icon instanceof BitmapDrawable ? (BitmapDrawable) icon
-				: new BitmapDrawable(CldNvBaseEnv.getAppContext().getResources(), drawableToBitmap(icon)));
+		// null clears the image.
+		imageDesc.setImageData(toBitmapDrawable(icon));
 		setImageDesc(imageDesc);
+	}
+
+	/**
+	 * A Drawable that is not a BitmapDrawable is drawn into a bitmap first; null stays null.
+	 */
+	static BitmapDrawable toBitmapDrawable(Drawable icon) {
+		return icon == null || icon instanceof BitmapDrawable ? (BitmapDrawable) icon
+				: new BitmapDrawable(CldNvBaseEnv.getAppContext().getResources(), drawableToBitmap(icon));
 	}
 
 	/**
@@ -193,7 +199,7 @@ public class Marker extends MapMarker {
 		}
 	}
 
-	static Bitmap drawableToBitmap(Drawable drawable) {
+	private static Bitmap drawableToBitmap(Drawable drawable) {
 		// Non-opaque drawables get ARGB_8888 to keep transparency; opaque ones use the smaller
 		// RGB_565.
 		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),

@@ -1,12 +1,10 @@
 package com.belbetra.mapapi.map;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
 import com.belbetra.mapapi.model.LatLng;
-import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.map.overlay.impl.MarkImageDesc;
 
 public class MarkerOptions extends OverlayOptions {
@@ -55,9 +53,7 @@ public class MarkerOptions extends OverlayOptions {
 		// it.
 		if (icon != null) {
 			// A Drawable that is not a BitmapDrawable is drawn into a bitmap first.
-			markDesc.setImageData(icon instanceof BitmapDrawable ? (BitmapDrawable) icon
-					: new BitmapDrawable(CldNvBaseEnv.getAppContext().getResources(),
-							Marker.drawableToBitmap(icon)));
+			markDesc.setImageData(Marker.toBitmapDrawable(icon));
 			this.icon = icon;
 		}
 		return this;
