@@ -23,12 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Bus line search (S6, CldModeS60) and its line list (S61), which nothing in the program opens: opened by class. */
 @RunWith(RobolectricTestRunner.class)
 public class CldModeS60Test {
-    @Test
-    public void keywordIsSearchedForAmongTheCitysBusLines() throws Exception {
+    /** S6 opened by its class, with a fix by 东坝中路, the station P3 marks as nearest. */
+    private static void openNearDongba() throws Exception {
         NaviHarness.openHome();
-        // a fix by 东坝中路, the station P3 marks as nearest
         NaviHarness.located(39.9745, 116.4885);
         NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
+    }
+
+    @Test
+    public void keywordIsSearchedForAmongTheCitysBusLines() throws Exception {
+        openNearDongba();
         assertEquals("北京市", NaviHarness.text("lblTitle"));
         NaviHarness.type("edtSearch", "8路");
         assertFalse(NaviHarness.widget("btnVoice").getVisible());
@@ -61,9 +65,7 @@ public class CldModeS60Test {
 
     @Test
     public void onlyLineFoundOpensItsStations() throws Exception {
-        NaviHarness.openHome();
-        NaviHarness.located(39.9745, 116.4885);
-        NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
+        openNearDongba();
         NaviHarness.type("edtSearch", "988路");
         NaviHarness.click("btnSearch");
         NaviHarness.leave("S6");
@@ -73,10 +75,8 @@ public class CldModeS60Test {
 
     @Test
     public void spokenLineIsSearchedForOnTheBusLineSearch() throws Exception {
-        NaviHarness.openHome();
-        NaviHarness.located(39.9745, 116.4885);
+        openNearDongba();
         NaviHarness.network(true, false);
-        NaviHarness.open(new Intent(HFModesManager.getCurrentContext(), CldModeS60.class));
         NaviHarness.click("btnVoice");
         NaviHarness.idle(500);
         SpeechRecognizer.getRecognizer().feed("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"988路\"}]}]}");
