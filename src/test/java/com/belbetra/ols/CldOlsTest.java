@@ -12,10 +12,12 @@ import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.ols.env.base.CldOlsServer;
 import com.belbetra.ols.module.account.CldKAccountAPI;
 import com.belbetra.ols.module.search.CldKSearchAPI;
+import com.belbetra.ols.module.search.parse.ProtCommon;
 import com.belbetra.ols.module.search.parse.ProtSearch;
 import com.belbetra.ols.module.search.parse.ProtSpec;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,9 +45,18 @@ public class CldOlsTest {
     }
 
     private static String search(String keyword) throws Exception {
+        return search(keyword, null);
+    }
+
+    private static String search(String keyword, ProtSearch.FilterMenu menu) throws Exception {
         CldKSearchAPI.CldOlsSearchParam param = new CldKSearchAPI.CldOlsSearchParam();
         param.keyword = keyword;
         param.city = "Shenzhen";
+        if (menu != null) {
+            // as the result list sends a tapped filter item: the server's menu and the item's params
+            param.menu = menu;
+            param.seltectItem = menu.sub_menus.get(0).params;
+        }
         final List<String> names = new ArrayList<String>();
         final List<Integer> codes = new ArrayList<Integer>();
         CldKSearchAPI.searchInCity(param, new CldKSearchAPI.ICldSearchResultListener() {
@@ -67,5 +78,23 @@ public class CldOlsTest {
         CldOlsServer.start();
         assertEquals("[0] [Harbour Truck Stop]", search("Truck Stop"));
         assertEquals("[0] [Lianhua Filling Station]", search("Filling"));
+    }
+
+    @Test
+    public void aFilterItemWithSortAndQueryTypesNotKnownHereStillSearches() throws Exception {
+        CldOlsServer.start();
+        ProtCommon.KVPair sort = new ProtCommon.KVPair();
+        sort.key = "sort";
+        sort.value = "type:SORT_BY_PRICE,field:price,ascending:true";
+        ProtCommon.KVPair query = new ProtCommon.KVPair();
+        query.key = "query_type";
+        query.value = "NEW_QUERY";
+        ProtSearch.FilterMenu item = new ProtSearch.FilterMenu();
+        item.name = "价格最低";
+        item.checked = true;
+        item.params = Arrays.asList(sort, query);
+        ProtSearch.FilterMenu menu = new ProtSearch.FilterMenu();
+        menu.sub_menus = Arrays.asList(item);
+        assertEquals("[0] [Harbour Truck Stop]", search("Truck Stop", menu));
     }
 }

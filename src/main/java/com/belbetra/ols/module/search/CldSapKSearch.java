@@ -968,11 +968,13 @@ public class CldSapKSearch {
 								for (int j=0;j<lstOfK.size();j++) {
 									KeyValue temp=lstOfK.get(j);
 									if ("type".equals(temp.key)) {
-										// A name that is not a SortType constant makes valueOf
-										// throw IllegalArgumentException out of this method. A
-										// null name throws NullPointerException.
-										SortType sType=SortType.valueOf(temp.value);
-										sParam.sort_rule.type=sType;
+										// A name that is not a SortType constant is ignored, and
+										// the new sort_rule is left without a type.
+										try {
+											SortType sType=SortType.valueOf(temp.value);
+											sParam.sort_rule.type=sType;
+										} catch (Exception e) {
+										}
 									}else if ("field".equals(temp.key)) {
 										sParam.sort_rule.field=temp.value;
 									}else if ("ascending".equals(temp.key)) {
@@ -989,9 +991,12 @@ public class CldSapKSearch {
 							}else if ("category".equals(key)) {
 								sParam.category=value;
 							}else if ("query_type".equals(key)) {
-								// An unknown QueryType name throws IllegalArgumentException out of
-								// this method.
-								sParam.query_type = QueryType.valueOf(value);
+								// An unknown QueryType name is ignored, and the previous
+								// query_type is kept.
+								try {
+									sParam.query_type = QueryType.valueOf(value);
+								} catch (Exception e) {
+								}
 							}else if ("range".equals(key)) {//搜索范围
 								// A non-numeric range is ignored, and the previous range is kept.
 								try {
