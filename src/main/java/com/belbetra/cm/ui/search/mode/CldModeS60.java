@@ -28,7 +28,9 @@ import com.belbetra.cm.ui.search.util.TransitHistoryBean;
 import com.belbetra.cm.util.CldModeUtils;
 import com.belbetra.cm.util.ToastDialog;
 import com.belbetra.cm.util.control.CldProgress;
+import com.belbetra.cm.util.control.CldPromptDialog;
 import com.belbetra.cm.util.speach.CldSpeachUtils;
+import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.mapapi.search.app.api.CldBusLineSearchOption;
 import com.belbetra.mapapi.search.app.api.CldOnBuslineSearchResultListener;
@@ -446,8 +448,29 @@ public class CldModeS60 extends BaseHFModeFragment implements CldOnBuslineSearch
 		@Override
 		public void OnClick(HFBaseWidget parent, HFLayerWidget sender,
 				int groupPosition) {
-			// Every row click opens CldModeS61, whatever row it is.
-			HFModesManager.createMode(CldModeS61.class);
+			// The row after the history entries clears the history once confirmed; an entry is
+			// searched for as a spoken line is, and its results open as theirs do.
+			if (groupPosition == mAdapter.getList().size()) {
+				CldPromptDialog.createPromptDialog(getContext(), null, "确定要清空历史记录吗?", "清空", "取消",
+						new CldPromptDialog.PromptDialogListener() {
+
+					@Override
+					public void onSure() {
+						CldDbUtils.deleteAll(TransitHistoryBean.class);
+						displaySearchHistory();
+					}
+
+					@Override
+					public void onCancel() {
+					}
+				});
+				return;
+			}
+			searchKey = ((TransitHistoryBean) mAdapter.getList().get(groupPosition)).getPoiName();
+			edtSearch.setText(searchKey);
+			setSearchStatus();
+			showProgress(getResources().getString(R.string.loading));
+			search(0);
 		}
 
 	}

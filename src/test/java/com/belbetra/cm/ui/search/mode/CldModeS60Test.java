@@ -8,7 +8,10 @@ import android.content.Intent;
 
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cm.ui.search.util.CldTransitUtil;
+import com.belbetra.cm.ui.search.util.TransitHistoryBean;
 import com.belbetra.cm.util.control.CldProgress;
+import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.hy.frame.NaviHarness;
 import com.belbetra.mapapi.search.app.api.CldBusLineSearchOption;
 import com.belbetra.mapapi.search.busline.CldBuslineSearch;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Bus line search (S6, CldModeS60) and its line list (S61), which nothing in the program opens: opened by class. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,24 @@ public class CldModeS60Test {
         NaviHarness.leave("S6");
         assertEquals("P3", NaviHarness.modeName());
         assertTrue(NaviHarness.shown().contains("[1][东坝中路(离我最近)][2][坝河][3][三元桥][4][建设路口]"));
+    }
+
+    @Test
+    public void lineSearchedBeforeIsSearchedAgainAndTheLastRowClearsTheHistory() throws Exception {
+        // a line kept in the history table (nothing in the program writes it)
+        TransitHistoryBean kept = new TransitHistoryBean();
+        ReflectionHelpers.setField(kept, "poiName", "988路");
+        CldDbUtils.save(kept);
+        openNearDongba();
+        NaviHarness.clickRow("ListHistory", 0, -1);
+        NaviHarness.leave("S6");
+        assertEquals("P3", NaviHarness.modeName());
+        HFModesManager.returnToMode("S6");
+        NaviHarness.idle();
+        NaviHarness.clickRow("ListHistory", 1, -1);
+        NaviHarness.confirm();
+        assertTrue(CldTransitUtil.getTransitHistoryList().isEmpty());
+        assertFalse(NaviHarness.shown().contains("[清空历史记录]"));
     }
 
     @Test
