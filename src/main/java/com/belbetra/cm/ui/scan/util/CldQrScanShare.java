@@ -137,7 +137,7 @@ public class CldQrScanShare {
 		HFModesManager.createMode(intent);
 	}
 
-	/** Connects the Bluetooth device the code names. */
+	/** Opens the Bluetooth screen (C6), which turns Bluetooth on; the user picks the device there. */
 	public static void QrBTService(Activity act, String data) {
 		act.finish();
 		Intent intent = new Intent(HFModesManager.getCurrentContext(), CldModeC6.class);
